@@ -1,0 +1,125 @@
+package com.elvotro.crazyidiom.reward.task;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import com.qihoo360.crazyidiom.ad.AdInfo;
+import com.qihoo360.crazyidiom.ad.AdManager;
+import com.qihoo360.widget.view.GradientStrokeTextView;
+
+import drabetia.AdEventListener;
+import drabetia.BaseDialog;
+import drabetia.Res;
+import drabetia.StatsReporter;
+
+import java.util.List;
+
+/**
+ * Uses the online reward popup layout, with ids from Res. Claims go through
+ * TaskRewardManager.receiveReward.
+ */
+public class TaskRewardDialog extends BaseDialog implements View.OnClickListener {
+
+    private TaskRewardInfo rewardItem;
+    private FrameLayout adContainer;
+
+    public TaskRewardDialog(final Activity context, TaskRewardInfo rewardItem) {
+        super(context, Res.style.done_dialog);
+
+        // Content must be set before the bind methods, which call findViewById.
+        setContentView(Res.layout.layout_online_reward_dialog);
+
+        this.rewardItem = rewardItem;
+
+        setupWindow();
+        bindCoinCount();
+        bindButtons();
+
+        loadAd();
+
+        StatsReporter.logGoldPopEvent("show", "gold_pop");
+    }
+
+    private void setupWindow() {
+        Window window = getWindow();
+        if (window != null) {
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+
+        // The dialog can only be closed through its buttons: no outside touch and no back key.
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+    }
+
+    private void bindCoinCount() {
+        GradientStrokeTextView coinsCountView = (GradientStrokeTextView) findViewById(Res.id.coins_count);
+        coinsCountView.setText("+" + rewardItem.coins);
+
+        adContainer = (FrameLayout) findViewById(Res.id.ad_container);
+    }
+
+    private void bindButtons() {
+        findViewById(Res.id.close).setOnClickListener(this);
+        findViewById(Res.id.receive_double).setOnClickListener(this);
+        findViewById(Res.id.receive).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int vid = v.getId();
+        if (vid == Res.id.close) {
+            dismiss();
+
+            StatsReporter.logGoldPopEvent("click", "close");
+        } else if (vid == Res.id.receive_double) {
+            // The doubled path dismisses first, then starts the video ad; the reward is claimed
+            // only from onAdRequest.
+            dismiss();
+            reward(2);
+
+            StatsReporter.logGoldPopEvent("click", "double_receive");
+        } else if (vid == Res.id.receive) {
+            reward(0);
+            dismiss();
+
+            StatsReporter.logGoldPopEvent("click", "receive");
+        }
+    }
+
+    private void loadAd() {
+        // The ad attaches to the activity held by activityRef, not to the dialog itself.
+        AdManager.getInstance().loadAd(activityRef.get(),
+                "task_center_reward",
+                new AdEventListener() {
+                    @Override
+                    public void onAdLoaded(AdInfo adInfo, List<View> adViewList) {
+                        super.onAdLoaded(adInfo, adViewList);
+                        if (adContainer != null && adViewList.size() > 0) {
+                            adContainer.removeAllViews();
+                            adContainer.addView(adViewList.get(0));
+                        }
+                    }
+                });
+    }
+
+    private void reward(final int rewardType) {
+        // rewardType 0 claims directly and 2 claims after the video ad request. Any other value
+        // does nothing.
+        if (rewardType == 0) {
+            TaskRewardManager.getInstance().receiveReward(rewardItem, rewardType);
+        } else if (rewardType == 2) {
+            AdManager.getInstance().loadVideoAd(activityRef.get(),
+                    "task_center_double_reward",
+                    new AdEventListener() {
+                        @Override
+                        public void onAdRequest(AdInfo adInfo) {
+                            super.onAdRequest(adInfo);
+                            TaskRewardManager.getInstance().receiveReward(rewardItem, rewardType);
+                        }
+                    });
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.qihoo.utils.thread;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Future;
+
+/**
+ * Helpers for thread checks and background work. Background tasks go through the shared
+ * BackgroundExecutors instance.
+ */
+public class ThreadUtils {
+    public interface GetValue<ReturnType> {
+        ReturnType getValue();
+    }
+
+    public static class RunnableCallback {
+        private Future future;
+
+        RunnableCallback(Future future) {
+            this.future = future;
+        }
+    }
+
+    /*
+     * 仅提供异步执行后台任务的接口
+     */
+    public static RunnableCallback runInBackground(Runnable runnable) {
+        // A null runnable submits nothing and returns null, so callers must null-check the result.
+        if (runnable != null) {
+            Future future = BackgroundExecutors.getInstance().submit(runnable);
+            return new RunnableCallback(future);
+        } else
+            return null;
+    }
+
+    public static long getCurrentThreadId() {
+        return Thread.currentThread().getId();
+    }
+
+    public static long getMainThreadId() {
+        return Looper.getMainLooper().getThread().getId();
+    }
+
+    /**
+     * Compares the current thread's ID with the main looper's thread ID.
+     */
+    public static boolean isMainThread() {
+        return getCurrentThreadId() == getMainThreadId();
+    }
+
+    /**
+     * The holder class delays creating the main-looper Handler until uiHandler is first accessed.
+     */
+    private static class UIHandlerHolder {
+        private static final Handler uiHandler = new Handler(Looper.getMainLooper());
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        if (!isMainThread()) {
+            runnable.run();
+        } else {
+            runInBackground(runnable);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.qihoo360.crazyidiom.ad.impl;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+
+import com.sdk.ad.base.interfaces.IFileProviderImpl;
+
+import drabetia.AppContextHolder;
+import drabetia.SdkVersionUtil;
+
+import java.io.File;
+
+public class AdSdkFileProviderImpl implements IFileProviderImpl {
+    @Override
+    public Uri getUriForFile(File file) {
+        // Returns null for a missing file. Where scoped storage is supported, a content URI under
+        // the "<package>.provider" authority replaces the file URI. A FileProvider with that
+        // authority must be declared in the manifest, or the call throws.
+        if (file.exists()) {
+            Uri uri = Uri.fromFile(file);
+            if (SdkVersionUtil.supportsScopedStorage()) {
+                Context context = AppContextHolder.getAppContext();
+                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+            }
+            return uri;
+        } else {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.qihoo360.crazyidiom.common.game.viewmodel;
+
+import android.app.Application;
+import android.arch.lifecycle.l;
+import android.util.Pair;
+
+import drabetia.DataHolder;
+import drabetia.GameState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base for game screens; holds the level, board and loading holders that subclasses publish to.
+ */
+public abstract class BaseGameViewModel extends BaseAndroidViewModel
+{
+    protected l<DataHolder<List<GameState>, Integer>> levelLiveData = new l<>();
+
+    protected l<DataHolder<Object[][], Pair<Integer, Integer>>> boardLiveData = new l<>();
+
+    protected List<String> selectedWords = new ArrayList<>();
+
+    /**
+     * Starts at zero for both values, so reads before any update get a non-null pair.
+     */
+    protected Pair<Integer, Integer> scorePair = new Pair<>(0, 0);
+
+    protected l<Boolean> loadingLiveData = new l<>();
+
+    public BaseGameViewModel( Application application )
+    {
+        super( application );
+    }
+
+    @Override
+    protected void a()
+    {
+        super.a();
+    }
+
+
+    /**
+     * Returns the same holder on every call; this class never replaces it.
+     */
+    public l<DataHolder<List<GameState>, Integer>> getLevelLiveData()
+    {
+        return levelLiveData;
+    }
+}

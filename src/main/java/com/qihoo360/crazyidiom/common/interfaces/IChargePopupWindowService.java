@@ -1,0 +1,13 @@
+package com.qihoo360.crazyidiom.common.interfaces;
+
+import com.alibaba.android.arouter.facade.template.c;
+
+public interface IChargePopupWindowService extends c
+{
+    void showChargePopup();
+
+    /**
+     * Overload that takes a priority string alongside the plain popup call.
+     */
+    void showChargePopup( String priority );
+}

@@ -1,0 +1,28 @@
+package com.qihoo360.crazyidiom.common.interfaces;
+
+import android.app.Activity;
+
+import com.alibaba.android.arouter.facade.template.c;
+
+/**
+ * Chip requests report the granted amount only through RewardCallback.
+ */
+public interface IChipService extends c
+{
+
+    /**
+     * 奖励回调
+     */
+    interface RewardCallback
+    {
+        void onResult( int reward );
+    }
+
+    /**
+     * The reward amount arrives through resultCallback.
+     */
+    void requestChip( Activity activity, String cardId, String reportName, String userActionName, RewardCallback resultCallback );
+
+    void showChipDialog( Activity activity, boolean leftMarginVisible, boolean rightMarginVisible, int priority );
+
+}

@@ -1,0 +1,19 @@
+package com.qihoo360.crazyidiom.common.interfaces;
+
+import android.speech.tts.TextToSpeech;
+
+import com.alibaba.android.arouter.facade.template.c;
+
+/**
+ * speak reports completion through the listener passed with each call.
+ */
+public interface ITTSService extends c
+{
+    boolean isSpeaking();
+
+    void speak( String content, TextToSpeech.OnUtteranceCompletedListener onUtteranceCompletedListener );
+
+    void shutdown();
+
+
+}

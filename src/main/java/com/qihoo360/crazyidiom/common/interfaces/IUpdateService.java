@@ -1,0 +1,28 @@
+package com.qihoo360.crazyidiom.common.interfaces;
+
+import android.app.Activity;
+
+import com.alibaba.android.arouter.facade.template.c;
+import com.qihoo360.crazyidiom.base.activity.BaseActivity;
+import com.qihoo360.crazyidiom.common.model.UpdateInfoBean;
+
+public interface IUpdateService extends c
+{
+    void checkUpdate( Activity activity, UpdateCallback updateCallback );
+
+
+    /**
+     * Declares no methods; checkUpdateWithCallback takes a ResultCallback instead.
+     */
+    interface UpdateCallback
+    {
+
+    }
+
+    /**
+     * Takes a BaseActivity, not a plain Activity like the check methods.
+     */
+    void showUpdateDialog( BaseActivity activity, UpdateInfoBean updateInfoBean );
+
+    void checkUpdateWithCallback( Activity activity, ResultCallback updateCallback );
+}

@@ -1,0 +1,402 @@
+package com.qihoo360.crazyidiom.settings.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.qihoo.utils.AppInfo;
+import com.qihoo.utils.ClickUtils;
+import com.qihoo.utils.Logger;
+import com.qihoo.utils.PrefsUtils;
+import com.qihoo.utils.ThreadUtils2;
+import com.qihoo.utils.ToastUtils;
+import com.qihoo360.crazyidiom.base.activity.BaseActivity;
+import com.qihoo360.crazyidiom.common.interfaces.IMusicPlayerService;
+import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
+import com.qihoo360.crazyidiom.common.interfaces.ITTSService;
+import com.qihoo360.crazyidiom.common.interfaces.IUpdateService;
+import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
+import com.qihoo360.crazyidiom.common.model.UpdateInfoBean;
+import com.qihoo360.crazyidiom.webview.WebViewActivity;
+
+import drabetia.ApiUrls;
+import drabetia.MenuItem;
+import drabetia.PluginConfig;
+import drabetia.R3;
+import drabetia.Router;
+import drabetia.SettingsAdapter;
+import drabetia.StatTracker;
+
+import java.util.ArrayList;
+
+/**
+ * 设置页面
+ */
+public class SettingsActivity extends BaseActivity implements View.OnClickListener {
+
+    private final int defaultMode = 0;
+    private final int defaultState = 1;
+    private ListView settingsList;
+    private boolean musicOn;
+    private boolean soundOn;
+    private boolean speechOn;
+    private int debugClickCount = 1;
+
+    // 列表Item的资源id,第一项音效，第二项音乐
+
+
+    private final int[][] menuItems = {
+            {R3.drawable.icon_voice, R3.string.settings_dialog_sound_on},// 音效
+            {R3.drawable.icon_music, R3.string.settings_dialog_music_on},// 音乐
+            {R3.drawable.icon_service, R3.string.settings_dialog_feedback},// 反馈与建议
+            {R3.drawable.icon_hide, R3.string.settings_dialog_privacy_policy},// 隐私政策
+            {R3.drawable.icon_user, R3.string.settings_dialog_user_agreement},// 用户协议
+            {R3.drawable.icon_update, R3.string.settings_update},// 检查更新
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R3.layout.activity_settings);
+
+        setupList();
+        StatTracker.onEvent("show", "setup");
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private void setupList() {
+        ArrayList<MenuItem> menus = new ArrayList<>();
+        findViewById(R3.id.btn_back).setOnClickListener(this);
+
+        // Insertion index for the feedback entry is i - 1. Without debug mode, i stays 3: feedback
+        // goes to 2, then privacy 3, agreement 4, update 5. With debug mode, speech takes index 2
+        // and i becomes 4: feedback 3, privacy 4, agreement 5, update 6.
+        int i = 3;
+
+        if (PluginConfig.isLiteMode()) {
+            menus.add(0, new MenuItem(R3.drawable.icon_voice, R3.string.settings_dialog_sound_on,
+                    null, R3.drawable.switch_on, defaultMode));
+        } else {
+            menus.add(0, new MenuItem(R3.drawable.icon_voice, R3.string.settings_dialog_sound_on,
+                    null, R3.drawable.switch_on, defaultMode));
+            menus.add(1, new MenuItem(R3.drawable.icon_music, R3.string.settings_dialog_music_on,
+                    null, R3.drawable.switch_on, defaultMode));
+            if (PluginConfig.isDebugMode()) {
+                menus.add(2, new MenuItem(R3.drawable.icon_voice, R3.string.settings_speech_off,
+                        null, R3.drawable.switch_on, defaultMode));
+                i = 4;
+            }
+            // 添加反馈与建议
+            menus.add(i - 1, new MenuItem(R3.drawable.icon_service, R3.string.settings_dialog_feedback,
+                    null, 0, R3.drawable.icon_skip));
+            // 添加隐私政策
+            menus.add(i++, new MenuItem(R3.drawable.icon_hide, R3.string.settings_dialog_privacy_policy,
+                    null, 0, R3.drawable.icon_skip));
+            // 添加用户协议
+            menus.add(i++, new MenuItem(R3.drawable.icon_user, R3.string.settings_dialog_user_agreement,
+                    null, 0, R3.drawable.icon_skip));
+            // 添加检查更新
+            menus.add(i++, new MenuItem(R3.drawable.icon_update, R3.string.settings_update,
+                    "v" + AppInfo.versionName, 0, R3.drawable.icon_skip));
+        }
+
+        // 设置列表选项内容
+        settingsList = (ListView) findViewById(R3.id.settings_list);
+        SettingsAdapter adapter = new SettingsAdapter(menus, this);
+        settingsList.setAdapter(adapter);
+
+        // Every switch defaults to on when no preference has been stored yet.
+        musicOn = (Boolean) PrefsUtils.get("s_p_k_music_on", Boolean.valueOf(true));
+        soundOn = (Boolean) PrefsUtils.get("s_p_k_sound_on", Boolean.valueOf(true));
+        speechOn = (Boolean) PrefsUtils.get("s_p_k_speech_on", Boolean.valueOf(true));
+        // A switch's title names the action a tap will perform, not the current state. While music
+        // is on, the title is the "music off" string next to the switch_on icon.
+        int titleResId;
+        int icon;
+
+        // 设置文本和开关状态图标
+        if (musicOn) {
+            titleResId = R3.string.settings_dialog_music_off;
+            icon = R3.drawable.switch_on;
+        } else {
+            titleResId = R3.string.settings_dialog_music_on;
+            icon = R3.drawable.switch_off;
+        }
+
+        // Lite mode builds only the sound entry, so the music entry at index 1 is touched only
+        // outside lite mode.
+        if (!PluginConfig.isLiteMode())
+            updateItem(adapter, 1, titleResId, icon, null, 0);
+
+        if (soundOn) {
+            titleResId = R3.string.settings_dialog_sound_off;
+            icon = R3.drawable.switch_on;
+        } else {
+            titleResId = R3.string.settings_dialog_sound_on;
+            icon = R3.drawable.switch_off;
+        }
+        updateItem(adapter,0, titleResId, icon, null, 0);
+
+        if (!PluginConfig.isLiteMode()) {
+            if (speechOn) {
+                titleResId = R3.string.settings_speech_off;
+                icon = R3.drawable.switch_on;
+            } else {
+                titleResId = R3.string.settings_speech_on;
+                icon = R3.drawable.switch_off;
+                ITTSService service = (ITTSService) Router.getInstance().build("/tts/TTSServiceImpl").navigation();
+                if (service != null)
+                    service.shutdown();
+            }
+            // Index 2 is the speech entry only when debug mode inserted it.
+            updateItem(adapter, 2, titleResId, icon, null, 0);
+        }
+
+        // 设置点击事件
+        settingsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The list positions here follow the layout built above. Reordering the menu
+                // requires changing these cases too.
+                int titleResId;
+                int icon;
+                switch (position) {
+                    case 0: // 音效
+                        StatTracker.onEvent("click", "audio");
+                        // Sound preferences are written inside playSoundEffect/stopSoundEffect, so
+                        // the in-memory flag and the stored value change together.
+                        if (soundOn) {
+                            soundOn = false;
+                            titleResId = R3.string.settings_dialog_sound_on;
+                            icon = R3.drawable.switch_off;
+                            stopSoundEffect();
+                        } else {
+                            soundOn = true;
+                            titleResId = R3.string.settings_dialog_sound_off;
+                            icon = R3.drawable.switch_on;
+                            playSoundEffect();
+                        }
+                        updateItem(adapter, 0, titleResId, icon, null, 0);
+                        break;
+                    case 1: // 音乐
+                        StatTracker.onEvent("click", "music");
+                        if (musicOn) {
+                            musicOn = false;
+                            stopMusic();
+                            titleResId = R3.string.settings_dialog_music_on;
+                            icon = R3.drawable.switch_off;
+                        } else {
+                            musicOn = true;
+                            playMusic();
+                            titleResId = R3.string.settings_dialog_music_off;
+                            icon = R3.drawable.switch_on;
+                        }
+                        updateItem(adapter, 1, titleResId, icon, null, 0);
+                        break;
+                    case 2: // 播音
+                        if (speechOn) {
+                            speechOn = false;
+                            // Speech has no helper method, so its preference is written here
+                            // before the TTS service is shut down.
+                            PrefsUtils.put("s_p_k_speech_on", Boolean.valueOf(false));
+                            titleResId = R3.string.settings_speech_on;
+                            icon = R3.drawable.switch_off;
+                            ITTSService service = (ITTSService) Router.getInstance().build("/tts/TTSServiceImpl").navigation();
+                            if (service != null)
+                                service.shutdown();
+                        } else {
+                            speechOn = true;
+                            PrefsUtils.put("s_p_k_speech_on", Boolean.valueOf(true));
+                            titleResId = R3.string.settings_speech_off;
+                            icon = R3.drawable.switch_on;
+                        }
+                        updateItem(adapter, 2, titleResId, icon, null, 0);
+                        break;
+                    case 3: // 反馈与建议
+                        StatTracker.onEvent("click", "feedback");
+                        Intent intent = new Intent(SettingsActivity.this, WebViewActivity.class);
+                        intent.putExtra("url", ApiUrls.getFeedbackUrl());
+                        startActivity(intent);
+                        break;
+                    case 4: // 隐私政策
+                        StatTracker.onEvent("click", "privacy_agreement");
+                        Intent intent2 = new Intent(SettingsActivity.this, WebViewActivity.class);
+                        intent2.putExtra("url", getPrivacyPolicyUrl());
+                        startActivity(intent2);
+                        break;
+                    case 5: // 用户协议
+                        StatTracker.onEvent("click", "user_agreement");
+                        Intent intent3 = new Intent(SettingsActivity.this, WebViewActivity.class);
+                        intent3.putExtra("url", getUserAgreementUrl());
+                        startActivity(intent3);
+                        break;
+                    case 6: // 检查更新
+                        StatTracker.onEvent("click", "check_update");
+                        checkForUpdate(SettingsActivity.this);
+                        break;
+                }
+            }
+        });
+        // 设置debug界面
+        if (PluginConfig.isDebugMode()) {
+            findViewById(R3.id.debug).setOnClickListener(this);
+        }
+    }
+
+    /**
+     * Asks the update service for a newer version. The service is used without a null check, so
+     * its route must resolve.
+     */
+    public void checkForUpdate(BaseActivity context) {
+        IUpdateService updateService = (IUpdateService) Router.getInstance().build("/self_update/UpdateService").navigation();
+        updateService.checkUpdateWithCallback(context, new ResultCallback() {
+            @Override
+            public void onResult(final int code, Exception exception, final Object data) {
+                Logger.debug("CrazyIdiom", "onResult: code = " + code + "Exception = " + exception + "data = " + data);
+                // The callback may not arrive on the main thread. The dialog and toast are posted
+                // to it before any UI is touched.
+                ThreadUtils2.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Code 0 shows the update dialog if data holds an UpdateInfoBean. Code -2
+                        // shows the "no latest version" toast. Any other code is only logged.
+                        if (code == 0) {
+                            // 有最新版本, 展示更新弹窗
+                            UpdateInfoBean updateInfoBean = (UpdateInfoBean) data;
+                            if (updateInfoBean != null) {
+                                updateService.showUpdateDialog(SettingsActivity.this, updateInfoBean);
+                            }
+                        } else if (code == -2) {
+                            ToastUtils.show(SettingsActivity.this, R3.string.no_latest_version);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    // 更新列表项
+    private void updateItem(SettingsAdapter adapter, int position, int titleResId, int icon, String subTitle, int skipIcon) {
+        // The item is read back through the ListView and edited in place. The position must exist
+        // in the adapter's list, otherwise the lookup fails.
+        MenuItem item = (MenuItem) settingsList.getItemAtPosition(position);
+        item.titleResId = titleResId;
+        item.switchIconResId = icon;
+        item.subtitle = subTitle;
+        item.skipIconResId = skipIcon;
+        // The item was edited in place, so the adapter must be told to redraw it.
+        adapter.notifyDataSetChanged();
+    }
+
+    private void playMusic() {
+        // The stored preference is written before playback starts, so it still records "on" even
+        // if the music service call fails.
+        PrefsUtils.put("s_p_k_music_on", Boolean.valueOf(true));
+        IMusicPlayerService musicPlayer = (IMusicPlayerService) Router.getInstance().build("/music_player/MusicPlayerService").navigation();
+        musicPlayer.playMusic(getApplicationContext(), R3.raw.bgm_home);
+    }
+
+    private void stopMusic() {
+        // The preference is written first for the same reason as in playMusic.
+        PrefsUtils.put("s_p_k_music_on", Boolean.valueOf(false));
+        IMusicPlayerService musicPlayer = (IMusicPlayerService) Router.getInstance().build("/music_player/MusicPlayerService").navigation();
+        musicPlayer.stopMusic(getApplicationContext());
+    }
+
+    /**
+     * 开始播放音效
+     */
+    private void playSoundEffect() {
+        PrefsUtils.put("s_p_k_sound_on", Boolean.valueOf(true));
+        ISoundEffectService soundEffectService = (ISoundEffectService) Router
+                .getInstance().build("/sound_effect/SoundEffectService").navigation();
+        if (soundEffectService != null) {
+            // Plays effect 8 immediately so that switching sound back on can be heard.
+            soundEffectService.play(8, 0L);
+        }
+    }
+
+    /**
+     * 停止播放音效
+     */
+    private void stopSoundEffect() {
+        PrefsUtils.put("s_p_k_sound_on", Boolean.valueOf(false));
+        ISoundEffectService soundEffectService = (ISoundEffectService) Router
+                .getInstance().build("/sound_effect/SoundEffectService").navigation();
+        if (soundEffectService != null) {
+            soundEffectService.stop();
+        }
+
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        exitSettings();
+    }
+
+    // 退出设置界面
+    public void exitSettings() {
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R3.id.btn_back) {
+            // The back button plays the same effect 8 as turning sound on, before leaving the
+            // screen.
+            ISoundEffectService soundEffectService = (ISoundEffectService) Router
+                    .getInstance()
+                    .build("/sound_effect/SoundEffectService")
+                    .navigation();
+            if (soundEffectService != null) {
+                soundEffectService.play(8, 0L);
+            }
+            StatTracker.onEvent("click", "back");
+            onBackPressed();
+        } else if (id == R3.id.debug) {
+            // 连续快速点击超过5次打开调试页面
+            if (ClickUtils.isFastClick(300)) {
+                debugClickCount++;
+                if (debugClickCount > 5) {
+                    debugClickCount = 1;
+                    Router.getInstance().build("/debug/DebugActivity").navigation();
+                }
+            } else {
+                debugClickCount = 1;
+            }
+        }
+    }
+
+    private String getUserAgreementUrl() {
+        // Which agreement page opens depends on the installed package name. Any package not listed
+        // gets the default URL.
+        String packageName = getPackageName();
+        switch (packageName) {
+            case "com.example.playidiom":
+                return ApiUrls.getPlayIdiomUserAgreementUrl();
+            case "com.example.crazyanswer":
+                return ApiUrls.getCrazyAnswerUserAgreementUrl();
+            default:
+                return ApiUrls.getUserAgreementUrl();
+        }
+    }
+
+    private String getPrivacyPolicyUrl() {
+        // The same package-name mapping as for the user agreement, here for the privacy policy.
+        String packageName = getPackageName();
+        switch (packageName) {
+            case "com.example.playidiom":
+                return ApiUrls.getPlayIdiomPrivacyPolicyUrl();
+            case "com.example.crazyanswer":
+                return ApiUrls.getCrazyAnswerPrivacyPolicyUrl();
+            default:
+                return ApiUrls.getPrivacyPolicyUrl();
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.qihoo360.crazyidiom.user_recall.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qihoo360.crazyidiom.user_recall.RecallResources;
+import com.qihoo360.utils.AdUtils;
+
+import crazy_idiom_10508.BaseActivity;
+import crazy_idiom_10508.Router;
+import crazy_idiom_10508.StatsReporter;
+
+/**
+ * Recall prompt. Close and button clicks are reported with the launch "type", and the button opens
+ * the home page.
+ */
+public class RecallActivity extends BaseActivity implements View.OnClickListener {
+
+    private String type = "common_push";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(RecallResources.Layouts.activity_recall);
+
+        // Replaces the default. Without a "type" extra the field becomes null, and that value is
+        // what gets reported.
+        type = getIntent().getStringExtra("type");
+
+        AdUtils.init(this);
+
+        findViewById(RecallResources.Ids.iv_close).setOnClickListener(this);
+        findViewById(RecallResources.Ids.tv_recall_button).setOnClickListener(this);
+
+        String mPopMessage = getIntent().getStringExtra("pop_message");
+
+        // Without a "pop_message" extra the text from the layout stays.
+        if (!TextUtils.isEmpty(mPopMessage)) {
+
+            ((TextView) findViewById(RecallResources.Ids.tv_recall_messge)).setText(mPopMessage);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == RecallResources.Ids.iv_close) {
+
+            StatsReporter.reportRecall("close", type);
+            finish();
+
+        } else if (id == RecallResources.Ids.tv_recall_button) {
+
+            StatsReporter.reportRecall("click", type);
+            Router.getInstance().build("/home_page/HomeActivity").navigation();
+            finish();
+
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.sdk.ad.base.bean;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AdBean {
+}

@@ -1,0 +1,70 @@
+package drabetia;
+
+import java.util.List;
+
+/**
+ * Award endpoints. Each response carries code, msg and data. ObtainChipDialog reads data only when
+ * code is 0.
+ */
+public interface AwardApi {
+
+    @ApiPath("/award/genFragments")
+    retrofit2.Call<FragmentsResponse> genFragments();
+
+    /**
+     * The four values are sent under the parameter names mobile, name, address and award_id, in
+     * that order.
+     */
+    @ApiPath("/award/submitUserRecvInfo")
+    retrofit2.Call<SubmitRecvInfoResponse> submitUserRecvInfo(@ApiParam(value = "mobile") String userMobile,
+                                                              @ApiParam(value = "name") String userName,
+                                                              @ApiParam(value = "address") String userLocation,
+                                                              @ApiParam(value = "award_id") String awardId);
+
+    @ApiPath("/award/getUserAwardList")
+    retrofit2.Call<AwardListResponse> getUserAwardList();
+
+    @ApiPath("/award/getUserActStatus")
+    retrofit2.Call<ActStatusResponse> getUserActStatus();
+
+
+    class FragmentsResponse {
+        @JsonKey(value = "code")
+        public int code;
+        @JsonKey(value = "data")
+        public List<RewardItem> data;
+        @JsonKey(value = "msg")
+        public String msg;
+    }
+
+
+    class SubmitRecvInfoResponse {
+        @JsonKey(value = "code")
+        public int code;
+        @JsonKey(value = "msg")
+        public String msg;
+        /**
+         * data is an untyped List, so its elements need a cast or a type check before use.
+         */
+        @JsonKey(value = "data")
+        public List data;
+    }
+
+    class AwardListResponse {
+        @JsonKey(value = "code")
+        public int code;
+        @JsonKey(value = "msg")
+        public String msg;
+        @JsonKey(value = "data")
+        public List<ChipProduct> data;
+    }
+
+    class ActStatusResponse {
+        @JsonKey(value = "code")
+        public int code;
+        @JsonKey(value = "msg")
+        public String msg;
+        @JsonKey(value = "data")
+        public UserActStatus data;
+    }
+}

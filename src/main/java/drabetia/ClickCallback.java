@@ -1,0 +1,9 @@
+package drabetia;
+
+/**
+ * Single no-argument click hook; it passes no view or data.
+ */
+public interface ClickCallback {
+
+    void onClick();
+}

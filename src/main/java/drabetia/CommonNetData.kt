@@ -1,0 +1,9 @@
+package drabetia
+
+/**
+ * Shared response body. message may be null.
+ */
+data class CommonNetData(
+    @SerializedName("code") val code: Int,
+    @SerializedName("message") val message: String?
+)

@@ -1,0 +1,32 @@
+package drabetia;
+
+/**
+ * One level as loaded. conf is null when the level file was empty or could not be parsed, so
+ * callers must check it.
+ */
+public final class LevelData {
+
+    @JsonName(name = "conf")
+    private final LevelConfig conf;
+
+    @JsonName(name = "lvl")
+    private final int level;
+
+    public final LevelConfig getConf() {
+        return conf;
+    }
+
+    public final int getLevel() {
+        return level;
+    }
+
+    public LevelData(LevelConfig levelConfig, int level) {
+        this.conf = levelConfig;
+        this.level = level;
+    }
+
+    @Override
+    public String toString() {
+        return "Data(conf=" + conf + ", lvl=" + level + ")";
+    }
+}

@@ -1,0 +1,7 @@
+package drabetia;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Tag {
+}

@@ -1,0 +1,25 @@
+package drabetia;
+
+import com.qihoo.utils.AppContextHolder;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+public class WxApiHolder {
+    private static IWXAPI wxApi;
+
+    /**
+     * Created once with double-checked locking, using the application context and PluginConfig's
+     * app id.
+     */
+    public static IWXAPI getWxApi() {
+        if (wxApi == null) {
+            synchronized (WxApiHolder.class) {
+                if (wxApi == null) {
+                    wxApi = WXAPIFactory.createWXAPI(AppContextHolder.getApplicationContext(), PluginConfig.getWeChatAppId(), false);
+                }
+            }
+        }
+        return wxApi;
+    }
+
+}
