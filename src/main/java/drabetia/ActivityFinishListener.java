@@ -1,14 +1,18 @@
 package drabetia;
 
+import com.alibaba.android.arouter.facade.callback.NavigationCallback;
+
+import com.alibaba.android.arouter.facade.Postcard;
+
 import android.app.Activity;
 
 /**
  * 公用的页面关闭监听类
  */
-public class ActivityFinishListener implements DialogCallback {
+public class ActivityFinishListener implements NavigationCallback {
     private Activity activity;
     /**
-     * Closes the given activity when a dialog is dismissed, cancelled or completed. onShow does
+     * Closes the given activity when the navigation arrives, is lost or is interrupted. onFound does
      * nothing.
      */
     public ActivityFinishListener(Activity activity) {
@@ -16,7 +20,7 @@ public class ActivityFinishListener implements DialogCallback {
     }
 
     @Override
-    public void onDismiss(DialogEvent event) {
+    public void onLost(Postcard event) {
         // Several callbacks may fire for one dialog; the check avoids a second finish().
         if (!activity.isFinishing()) {
             this.activity.finish();
@@ -24,19 +28,19 @@ public class ActivityFinishListener implements DialogCallback {
     }
 
     @Override
-    public void onCancel(DialogEvent event) {
+    public void onInterrupt(Postcard event) {
         if (!activity.isFinishing()) {
             this.activity.finish();
         }
     }
 
     @Override
-    public void onShow(DialogEvent event) {
+    public void onFound(Postcard event) {
 
     }
 
     @Override
-    public void onComplete(DialogEvent event) {
+    public void onArrival(Postcard event) {
         if (!activity.isFinishing()) {
             this.activity.finish();
         }

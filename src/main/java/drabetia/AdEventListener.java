@@ -1,10 +1,13 @@
 package drabetia;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.view.View;
 
-import com.qihoo.utils.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.Logger;
 import com.qihoo360.crazyidiom.ad.AdInfo;
+import com.qihoo360.crazyidiom.ad.impl.AdSdkStatReporter;
 import com.qihoo360.crazyidiom.ad.AdListener;
 import com.qihoo360.crazyidiom.ad.FeedAdListener;
 import com.qihoo360.crazyidiom.ad.InterstitialAdListener;
@@ -17,7 +20,7 @@ import java.util.List;
 
 /**
  * Shared listener for interstitial, feed, jump and generic ads. Every callback forwards a fixed
- * event tag to AdEventTracker, and reward scenes also drive rewardListener and the music service.
+ * event tag to AdSdkStatReporter, and reward scenes also drive rewardListener and the music service.
  */
 public class AdEventListener implements InterstitialAdListener, AdListener, JumpAdListener, FeedAdListener {
 
@@ -41,7 +44,7 @@ public class AdEventListener implements InterstitialAdListener, AdListener, Jump
      */
     public void reportEvent(String tag, AdInfo data) {
         if (null != data) {
-            AdEventTracker.track(tag, data.sceneId, data.adProvider, data.adId);
+            AdSdkStatReporter.reportSdkEvent(data.sceneId, tag, data.adProvider, data.adId);
         }
     }
 
@@ -50,7 +53,7 @@ public class AdEventListener implements InterstitialAdListener, AdListener, Jump
         if (Logger.isDebug()) {
             Logger.debug("AdSimpleListener", " onAdLoaded " + data + " " + adViews);
         }
-        // These tag strings are the keys AdEventTracker records; renaming one changes the reported
+        // These tag strings are the keys AdSdkStatReporter records; renaming one changes the reported
         // event name.
         reportEvent("load", data);
     }
@@ -93,9 +96,9 @@ public class AdEventListener implements InterstitialAdListener, AdListener, Jump
             }
             // The service is looked up through the router on every show; a null result only skips
             // the sound effect.
-            IMusicPlayerService service = (IMusicPlayerService) Router.getInstance().build("/music_player/MusicPlayerService").navigation();
+            IMusicPlayerService service = (IMusicPlayerService) ARouter.getInstance().build("/music_player/MusicPlayerService").navigation();
             if (service != null) {
-                service.playEffect(AppContextHolder.getAppContext(), service.getPosition());
+                service.playEffect(ContextHolder.getAppContext(), service.getPosition());
             }
         }
     }
@@ -109,7 +112,7 @@ public class AdEventListener implements InterstitialAdListener, AdListener, Jump
     }
 
     @Override
-    public void onAdRequest(AdInfo data) {
+    public void onAdClose(AdInfo data) {
         if (Logger.isDebug()) {
             Logger.debug("AdSimpleListener", " onAdClose " + data);
         }
@@ -120,15 +123,15 @@ public class AdEventListener implements InterstitialAdListener, AdListener, Jump
                 rewardListener.onReward(false);
             }
             // Resumes music at the service's current position, pairing with playEffect on show.
-            IMusicPlayerService service = (IMusicPlayerService) Router.getInstance().build("/music_player/MusicPlayerService").navigation();
+            IMusicPlayerService service = (IMusicPlayerService) ARouter.getInstance().build("/music_player/MusicPlayerService").navigation();
             if (service != null) {
-                service.playMusic(AppContextHolder.getAppContext(), service.getPosition());
+                service.playMusic(ContextHolder.getAppContext(), service.getPosition());
             }
         }
     }
 
     @Override
-    public void onAdSkipped(AdInfo data) {
+    public void onDetailShow(AdInfo data) {
         if (Logger.isDebug()) {
             Logger.debug("AdSimpleListener", " onDetailShow " + data);
         }
@@ -136,7 +139,7 @@ public class AdEventListener implements InterstitialAdListener, AdListener, Jump
     }
 
     @Override
-    public void onAdComplete(AdInfo data) {
+    public void onDetailClick(AdInfo data) {
         if (Logger.isDebug()) {
             Logger.debug("AdSimpleListener", " onDetailClick " + data);
         }
@@ -144,7 +147,7 @@ public class AdEventListener implements InterstitialAdListener, AdListener, Jump
     }
 
     @Override
-    public void onAdReward3(AdInfo data) {
+    public void onIconClick(AdInfo data) {
         if (Logger.isDebug()) {
             Logger.debug("AdSimpleListener", " onIconClick " + data);
         }
@@ -152,7 +155,7 @@ public class AdEventListener implements InterstitialAdListener, AdListener, Jump
     }
 
     @Override
-    public void onAdClosed2(AdInfo data) {
+    public void onDislikeClick(AdInfo data) {
         if (Logger.isDebug()) {
             Logger.debug("AdSimpleListener", " onDislikeClick " + data);
         }
@@ -160,7 +163,7 @@ public class AdEventListener implements InterstitialAdListener, AdListener, Jump
     }
 
     @Override
-    public void onAdShow2(AdInfo data) {
+    public void onAdSkip(AdInfo data) {
         if (Logger.isDebug()) {
             Logger.debug("AdSimpleListener", " onAdSkip " + data);
         }
@@ -168,7 +171,7 @@ public class AdEventListener implements InterstitialAdListener, AdListener, Jump
     }
 
     @Override
-    public void onAdReward(AdInfo data) {
+    public void onAdTimeOver(AdInfo data) {
         if (Logger.isDebug()) {
             Logger.debug("AdSimpleListener", " onAdTimeOver " + data);
         }
@@ -176,7 +179,7 @@ public class AdEventListener implements InterstitialAdListener, AdListener, Jump
     }
 
     @Override
-    public void onAdClosed(AdInfo data) {
+    public void onVideoComplete(AdInfo data) {
         if (Logger.isDebug()) {
             Logger.debug("AdSimpleListener", " onVideoComplete " + data);
         }
@@ -184,7 +187,7 @@ public class AdEventListener implements InterstitialAdListener, AdListener, Jump
     }
 
     @Override
-    public void onAdReward2(AdInfo data) {
+    public void onSkippedVideo(AdInfo data) {
         if (Logger.isDebug()) {
             Logger.debug("AdSimpleListener", " onSkippedVideo " + data);
         }
@@ -192,7 +195,7 @@ public class AdEventListener implements InterstitialAdListener, AdListener, Jump
     }
 
     @Override
-    public void onVideoCompleted(AdInfo data, boolean rewarded) {
+    public void onAdReward(AdInfo data, boolean rewarded) {
         if (Logger.isDebug()) {
             Logger.debug("AdSimpleListener", " onAdReward " + data + rewarded);
         }

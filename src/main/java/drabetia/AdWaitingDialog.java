@@ -1,10 +1,11 @@
 package drabetia;
 
+import com.elvotro.crazyidiom.R;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.qihoo360.crazyidiom.ad.R;
 
 public class AdWaitingDialog extends BaseDialog {
     private Handler handler = new Handler(Looper.getMainLooper());

@@ -1,5 +1,7 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -29,42 +31,42 @@ public interface AwardApi {
 
 
     class FragmentsResponse {
-        @JsonKey(value = "code")
+        @SerializedName("code")
         public int code;
-        @JsonKey(value = "data")
+        @SerializedName("data")
         public List<RewardItem> data;
-        @JsonKey(value = "msg")
+        @SerializedName("msg")
         public String msg;
     }
 
 
     class SubmitRecvInfoResponse {
-        @JsonKey(value = "code")
+        @SerializedName("code")
         public int code;
-        @JsonKey(value = "msg")
+        @SerializedName("msg")
         public String msg;
         /**
          * data is an untyped List, so its elements need a cast or a type check before use.
          */
-        @JsonKey(value = "data")
+        @SerializedName("data")
         public List data;
     }
 
     class AwardListResponse {
-        @JsonKey(value = "code")
+        @SerializedName("code")
         public int code;
-        @JsonKey(value = "msg")
+        @SerializedName("msg")
         public String msg;
-        @JsonKey(value = "data")
+        @SerializedName("data")
         public List<ChipProduct> data;
     }
 
     class ActStatusResponse {
-        @JsonKey(value = "code")
+        @SerializedName("code")
         public int code;
-        @JsonKey(value = "msg")
+        @SerializedName("msg")
         public String msg;
-        @JsonKey(value = "data")
+        @SerializedName("data")
         public UserActStatus data;
     }
 }

@@ -1,27 +1,29 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Response data for a cash red packet. Fields map from the named JSON keys.
  */
 public class CashRedBagInfo {
     //开红包间隔时间
-    @JsonField(name = "count_down")
+    @SerializedName("count_down")
     public long remainingTime;
 
     //提现门槛
-    @JsonField(name = "withdraw_threshold_cash")
+    @SerializedName("withdraw_threshold_cash")
     public int withdrawThreshold;
 
     //当前账号总金额
-    @JsonField(name = "account_cash")
+    @SerializedName("account_cash")
     public float curCashAmount;
 
     //获得的红包金额
-    @JsonField(name = "cash")
+    @SerializedName("cash")
     public float redBagCashAmount;
 
     //红包ID
-    @JsonField(name = "hb_id")
+    @SerializedName("hb_id")
     public String hbId;
 
     public int showMaxAddCash;

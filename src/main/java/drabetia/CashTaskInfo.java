@@ -1,19 +1,21 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Uses the same JSON keys as the matching fields of CashRedBagInfo.
  */
 public class CashTaskInfo {
     //倒计时
-    @JsonField(name = "count_down")
+    @SerializedName("count_down")
     public long remainingTime;
 
     //提现门槛
-    @JsonField(name = "withdraw_threshold_cash")
+    @SerializedName("withdraw_threshold_cash")
     public int withdrawThreshold;
 
     //当前账号总金额
-    @JsonField(name = "account_cash")
+    @SerializedName("account_cash")
     public float curCashAmount;
 
     @Override

@@ -1,5 +1,7 @@
 package drabetia
 
+import com.elvotro.crazyidiom.R
+
 import android.content.Context
 import android.support.constraint.ConstraintLayout
 import android.view.View

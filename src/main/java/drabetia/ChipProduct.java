@@ -1,39 +1,41 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Read-only model for one entry of the user award list, filled from the JSON keys named on each
  * field. String fields start as empty strings rather than null.
  */
 public final class ChipProduct {
 
-    @JsonKey(value = "id")
+    @SerializedName("id")
     private long id;
 
-    @JsonKey(value = "create_time")
+    @SerializedName("create_time")
     private String createTime = "";
 
-    @JsonKey(value = "update_time")
+    @SerializedName("update_time")
     private String updateTime = "";
 
-    @JsonKey(value = "name")
+    @SerializedName("name")
     private String name = "";
 
-    @JsonKey(value = "price")
+    @SerializedName("price")
     private int price;
 
-    @JsonKey(value = "product_id")
+    @SerializedName("product_id")
     private int productId;
 
-    @JsonKey(value = "image")
+    @SerializedName("image")
     private String image = "";
 
-    @JsonKey(value = "recv_price")
+    @SerializedName("recv_price")
     private int recvPrice;
 
-    @JsonKey(value = "recv_award")
+    @SerializedName("recv_award")
     private int recvAward;
 
-    @JsonKey(value = "price_type")
+    @SerializedName("price_type")
     private int priceType;
 
 

@@ -1,11 +1,13 @@
 package drabetia;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.gson.Gson;
-import com.qihoo.utils.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.PrefsUtils;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
@@ -101,7 +103,7 @@ public class CloudDataManager {
 
                     // The answer pop step and the step split are stored only when isOtherPackage()
                     // is true.
-                    if (AppConfig.isOtherPackage()) {
+                    if (PluginConfig.isOtherPackage()) {
                         if (gameSettings.answerPopStep != 0) {
                             PrefsUtils.put("SP_KEY_IDIOM_ANSWER_POP_STEP", gameSettings.answerPopStep);
                         }
@@ -127,7 +129,7 @@ public class CloudDataManager {
 
                 if (configData.hbConf != null) {
                     // 通过路由获取ICashService实现类
-                    ICashService iCashService = (ICashService) RouterManager.getInstance().route("/cash/ICashService").get();
+                    ICashService iCashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").get();
                     if (iCashService != null) {
                         iCashService.saveCashConfig(configData.hbConf.minValue, configData.hbConf.maxValue,configData.hbConf.step);
                     }
@@ -148,7 +150,7 @@ public class CloudDataManager {
 
                 // Every remaining section is handled only when isOtherPackage() is true and is
                 // otherwise ignored.
-                if (AppConfig.isOtherPackage()) {
+                if (PluginConfig.isOtherPackage()) {
 
                     if (configData.promotePopupWindow != null) {
                         ConfigResponse.PromotePopupConfig promotePopupConfig = configData.promotePopupWindow;
@@ -176,11 +178,11 @@ public class CloudDataManager {
                             // The list is serialized to JSON, encoded as UTF-8 (platform default
                             // charset below KITKAT) and stored as Base64 in its own preferences
                             // file. getPromotePopupContent reads it back.
-                            PrefsUtils.put("PROMOTE_POPUP_CONTENT_FILE", AppContextHolder.getContext(), "PROMOTE_POPUP_CONTENT", Base64.encodeToString((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? gson.toJson(promotePopupConfig.contents).getBytes(StandardCharsets.UTF_8) : gson.toJson(promotePopupConfig.contents).getBytes()), Base64.DEFAULT));
+                            PrefsUtils.put("PROMOTE_POPUP_CONTENT_FILE", ContextHolder.getContext(), "PROMOTE_POPUP_CONTENT", Base64.encodeToString((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? gson.toJson(promotePopupConfig.contents).getBytes(StandardCharsets.UTF_8) : gson.toJson(promotePopupConfig.contents).getBytes()), Base64.DEFAULT));
                         }
 
                         // 获取IPromotePopupWindowService实例并调用switchOnOff方法
-                        IPromotePopupWindowService iPromotePopupWindowService = (IPromotePopupWindowService) RouterManager.getInstance().route("/promote_popup/PromotePopupWindowServiceImpl").get();
+                        IPromotePopupWindowService iPromotePopupWindowService = (IPromotePopupWindowService) ARouter.getInstance().build("/promote_popup/PromotePopupWindowServiceImpl").get();
                         if (iPromotePopupWindowService != null) {
                             // 直接转换为boolean类型
                             boolean isEnabled = promotePopupConfig.maxCountsInOneDay > 0;
@@ -241,7 +243,7 @@ public class CloudDataManager {
                         // Same JSON, UTF-8 and Base64 scheme as the promote contents;
                         // getUnlockWithdrawLevels reads it back. A null or empty list keeps the
                         // old value.
-                        PrefsUtils.put("UNLOCK_WITHDRAW_LEVEL_FILE", AppContextHolder.getContext(), "UNLOCK_WITHDRAW_LEVEL", Base64.encodeToString((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? gson.toJson(configData.unlockWithdrawLevel).getBytes(StandardCharsets.UTF_8) : gson.toJson(configData.unlockWithdrawLevel).getBytes()), Base64.DEFAULT));
+                        PrefsUtils.put("UNLOCK_WITHDRAW_LEVEL_FILE", ContextHolder.getContext(), "UNLOCK_WITHDRAW_LEVEL", Base64.encodeToString((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? gson.toJson(configData.unlockWithdrawLevel).getBytes(StandardCharsets.UTF_8) : gson.toJson(configData.unlockWithdrawLevel).getBytes()), Base64.DEFAULT));
                     }
                 }
             }
@@ -264,7 +266,7 @@ public class CloudDataManager {
         // Returns an empty list when nothing is stored, and also when the stored JSON cannot be
         // parsed.
         List<CloudConfigItem> objectList = new ArrayList<>();
-        String content = PrefsUtils.get("UNLOCK_WITHDRAW_LEVEL_FILE", AppContextHolder.getContext(), "UNLOCK_WITHDRAW_LEVEL", "");
+        String content = PrefsUtils.get("UNLOCK_WITHDRAW_LEVEL_FILE", ContextHolder.getContext(), "UNLOCK_WITHDRAW_LEVEL", "");
         if (TextUtils.isEmpty(content)) {
             return objectList;
         }
@@ -287,7 +289,7 @@ public class CloudDataManager {
     public String getPromotePopupContent() {
         // Returns the JSON text of the stored contents list, or an empty string if none has been
         // stored.
-        String content = PrefsUtils.get("PROMOTE_POPUP_CONTENT_FILE", AppContextHolder.getContext(), "PROMOTE_POPUP_CONTENT", "");
+        String content = PrefsUtils.get("PROMOTE_POPUP_CONTENT_FILE", ContextHolder.getContext(), "PROMOTE_POPUP_CONTENT", "");
         if (TextUtils.isEmpty(content)) {
             return "";
         }
@@ -303,29 +305,29 @@ public class CloudDataManager {
         Logger.i("CloudDataManager", "setCloudConfig:  安装卸载是否开启:" + privacyPopWindow.installUninstallPopSw + "---插拔电是否开启:" + privacyPopWindow.powerPopSwitch + "---wifi弹窗是否开启:" + privacyPopWindow.wifiPopSwitch);
 
         if (!TextUtils.isEmpty(privacyPopWindow.installUninstallPopSw)) {
-            IAppInstallAndUninstallDialogService dialogService = (IAppInstallAndUninstallDialogService) RouterManager.getInstance().route("/app_install_uninstall_popup/AppInstallAndUninstallDialogImpl").get();
+            IAppInstallAndUninstallDialogService dialogService = (IAppInstallAndUninstallDialogService) ARouter.getInstance().build("/app_install_uninstall_popup/AppInstallAndUninstallDialogImpl").get();
             if (dialogService != null) {
                 dialogService.setAppName(privacyPopWindow.installUninstallPopSw);
             }
         }
 
         if (!TextUtils.isEmpty(privacyPopWindow.powerPopSwitch)) {
-            IChargePopupWindowService chargePopupWindowService = (IChargePopupWindowService) RouterManager.getInstance().route("/charge_popup/ChargePopupWindowServiceImpl").get();
+            IChargePopupWindowService chargePopupWindowService = (IChargePopupWindowService) ARouter.getInstance().build("/charge_popup/ChargePopupWindowServiceImpl").get();
             if (chargePopupWindowService != null) {
                 chargePopupWindowService.showChargePopup(privacyPopWindow.powerPopSwitch);
             }
         }
 
         if (!TextUtils.isEmpty(privacyPopWindow.wifiPopSwitch)) {
-            IWifiPopupWindowService wifiPopupWindowService = (IWifiPopupWindowService) RouterManager.getInstance().route("/wifi_popup/WifiPopupWindowServiceImpl").get();
+            IWifiPopupWindowService wifiPopupWindowService = (IWifiPopupWindowService) ARouter.getInstance().build("/wifi_popup/WifiPopupWindowServiceImpl").get();
             if (wifiPopupWindowService != null) {
                 wifiPopupWindowService.showWifiPopup(privacyPopWindow.wifiPopSwitch);
             }
         }
         // Unlike the other switches, an empty interstitialAdSwitch still calls selectBarrier,
         // passing "0".
-        if (AppConfig.isOtherPackage()) {
-            IIdiomBarrierService service = (IIdiomBarrierService) RouterManager.getInstance().route("/idiom_solitaire/IdiomBarrierService").get();
+        if (PluginConfig.isOtherPackage()) {
+            IIdiomBarrierService service = (IIdiomBarrierService) ARouter.getInstance().build("/idiom_solitaire/IdiomBarrierService").get();
             if (service != null) {
                 if (!TextUtils.isEmpty(privacyPopWindow.interstitialAdSwitch)) {
                     service.selectBarrier(privacyPopWindow.interstitialAdSwitch);

@@ -1,22 +1,24 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Reward wrapper; data holds coins and coin as two separate fields.
  */
 public class CoinRewardResponse {
 
-    @JsonKey(value = "code")
+    @SerializedName("code")
     public int code;
-    @JsonKey(value = "msg")
+    @SerializedName("msg")
     public String message;
-    @JsonKey(value = "data")
+    @SerializedName("data")
     public CoinRewardData data;
 
     public static class CoinRewardData {
 
-        @JsonKey(value = "coins")
+        @SerializedName("coins")
         public int coins;
-        @JsonKey(value = "coin")
+        @SerializedName("coin")
         public int coin;
     }
 }

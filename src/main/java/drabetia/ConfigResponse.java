@@ -1,5 +1,7 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -13,82 +15,82 @@ public class ConfigResponse {
      * what the JSON sends under that key.
      */
     public static class ConfigData {
-        @JsonKey(value = "ad_scene_keep")
+        @SerializedName("ad_scene_keep")
         public String adSceneKeep;
 
-        @JsonKey(value = "privacy_pop_window")
+        @SerializedName("privacy_pop_window")
         public PrivacyPopupConfig privacyPopWindow;
 
-        @JsonKey(value = "lock_screen")
+        @SerializedName("lock_screen")
         public LockScreenConfig lockScreen;
 
 
-        @JsonKey(value = "promote_popup_window")
+        @SerializedName("promote_popup_window")
         public PromotePopupConfig promotePopupWindow;
 
 
         /**
          * Lists typed as Object are kept unparsed and need casts before use.
          */
-        @JsonKey(value = "unlock_withdraw_level")
+        @SerializedName("unlock_withdraw_level")
         public List<Object> unlockWithdrawLevel;
 
-        @JsonKey(value = "game_conf")
+        @SerializedName("game_conf")
         public List<GameConfig> gameConf;
 
 
-        @JsonKey(value = "common_recall")
+        @SerializedName("common_recall")
         public List<Object> commonRecall;
 
 
-        @JsonKey(value = "behavior_recall")
+        @SerializedName("behavior_recall")
         public BehaviorRecall behaviorRecall;
 
-        @JsonKey(value = "adv_conf")
+        @SerializedName("adv_conf")
         public AdvConf advConf;
 
 
-        @JsonKey(value = "hb_conf")
+        @SerializedName("hb_conf")
         public HbConf hbConf;
 
-        @JsonKey(value = "game")
+        @SerializedName("game")
         public GameSwitchConfig game;
 
 
 
-        @JsonKey(value = "hb_popup_window")
+        @SerializedName("hb_popup_window")
         public HbPopupConfig hbPopupWindow;
 
-        @JsonKey(value = "fragment_popup_window")
+        @SerializedName("fragment_popup_window")
         public FragmentPopupConfig fragmentPopupWindow;
     }
 
 
     public static class PrivacyPopupConfig {
 
-        @JsonKey(value = "power_pop_switch")
+        @SerializedName("power_pop_switch")
         public String powerPopSwitch;
 
-        @JsonKey(value = "interstitial_ad_switch")
+        @SerializedName("interstitial_ad_switch")
         public String interstitialAdSwitch;
 
-        @JsonKey(value = "install_uninstall_pop_sw")
+        @SerializedName("install_uninstall_pop_sw")
         public String installUninstallPopSw;
 
-        @JsonKey(value = "game_upgrade_switch")
+        @SerializedName("game_upgrade_switch")
         public String gameUpgradeSwitch;
 
-        @JsonKey(value = "wifi_pop_switch")
+        @SerializedName("wifi_pop_switch")
         public String wifiPopSwitch;
     }
 
 
     public static class LockScreenConfig {
 
-        @JsonKey(value = "lock_screen_text")
+        @SerializedName("lock_screen_text")
         public String lockScreenText;
 
-        @JsonKey(value = "lock_screen_switch")
+        @SerializedName("lock_screen_switch")
         public String lockScreenSwitch;
     }
 
@@ -98,19 +100,19 @@ public class ConfigResponse {
         /**
          * Start and end times are kept as raw strings and are not parsed in this class.
          */
-        @JsonKey(value = "start_time")
+        @SerializedName("start_time")
         public String startTime;
 
-        @JsonKey(value = "end_time")
+        @SerializedName("end_time")
         public String endTime;
 
-        @JsonKey(value = "pop_times")
+        @SerializedName("pop_times")
         public int popTimes;
 
-        @JsonKey(value = "pop_time_interval")
+        @SerializedName("pop_time_interval")
         public int popTimeInterval;
 
-        @JsonKey(value = "pop_tips")
+        @SerializedName("pop_tips")
         public List<Object> popTips;
     }
 
@@ -121,46 +123,46 @@ public class ConfigResponse {
      */
     public static class GameConfig {
 
-        @JsonKey(value = "game_name")
+        @SerializedName("game_name")
         public String gameName;
 
-        @JsonKey(value = "num")
+        @SerializedName("num")
         public int num;
 
-        @JsonKey(value = "level")
+        @SerializedName("level")
         public int level;
 
-        @JsonKey(value = "game_type")
+        @SerializedName("game_type")
         public int gameType;
 
-        @JsonKey(value = "tip_num")
+        @SerializedName("tip_num")
         public int tipNum;
     }
 
 
     public static class BehaviorRecall {
 
-        @JsonKey(value = "onoff")
+        @SerializedName("onoff")
         public String onoff;
     }
 
 
     public static class AdvConf {
 
-        @JsonKey(value = "onoff")
+        @SerializedName("onoff")
         public String onoff;
     }
 
 
     public static class HbConf {
 
-        @JsonKey(value = "first_max_hb_cash")
+        @SerializedName("first_max_hb_cash")
         public int firstMaxHbCash;
 
-        @JsonKey(value = "onoff")
+        @SerializedName("onoff")
         public int onoff;
 
-        @JsonKey(value = "max_hb_cash")
+        @SerializedName("max_hb_cash")
         public int maxHbCash;
     }
 
@@ -170,44 +172,44 @@ public class ConfigResponse {
      */
     public static class GameSwitchConfig {
 
-        @JsonKey(value = "power_value")
+        @SerializedName("power_value")
         public int powerValue;
 
-        @JsonKey(value = "game_switch_step")
+        @SerializedName("game_switch_step")
         public int gameSwitchStep;
 
-        @JsonKey(value = "pop_step")
+        @SerializedName("pop_step")
         public int popStep;
 
-        @JsonKey(value = "rand_award_time_interval")
+        @SerializedName("rand_award_time_interval")
         public int randAwardTimeInterval;
 
-        @JsonKey(value = "game_switch_split_level")
+        @SerializedName("game_switch_split_level")
         public int gameSwitchSplitLevel;
 
-        @JsonKey(value = "second_game_switch_step")
+        @SerializedName("second_game_switch_step")
         public int secondGameSwitchStep;
     }
 
 
     public static class HbPopupConfig {
 
-        @JsonKey(value = "new_reward")
+        @SerializedName("new_reward")
         public int newReward;
 
-        @JsonKey(value = "other_reward")
+        @SerializedName("other_reward")
         public int otherReward;
 
-        @JsonKey(value = "pop_time_interval")
+        @SerializedName("pop_time_interval")
         public int popTimeInterval;
 
-        @JsonKey(value = "pop_times")
+        @SerializedName("pop_times")
         public int popTimes;
 
-        @JsonKey(value = "start_time")
+        @SerializedName("start_time")
         public String startTime;
 
-        @JsonKey(value = "end_time")
+        @SerializedName("end_time")
         public String endTime;
     }
 
@@ -218,26 +220,26 @@ public class ConfigResponse {
      */
     public static class FragmentPopupConfig {
 
-        @JsonKey(value = "start_time")
+        @SerializedName("start_time")
         public String startTime;
 
-        @JsonKey(value = "end_time")
+        @SerializedName("end_time")
         public String endTime;
 
-        @JsonKey(value = "pop_times")
+        @SerializedName("pop_times")
         public int popTimes;
 
-        @JsonKey(value = "pop_time_interval")
+        @SerializedName("pop_time_interval")
         public int popTimeInterval;
     }
 
-    @JsonKey(value = "data")
+    @SerializedName("data")
     public ConfigData data;
 
-    @JsonKey(value = "code")
+    @SerializedName("code")
     public int code;
 
-    @JsonKey(value = "msg")
+    @SerializedName("msg")
     public String msg;
 
 }

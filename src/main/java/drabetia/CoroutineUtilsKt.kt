@@ -1,5 +1,7 @@
 package drabetia
 
+import com.elvotro.crazyidiom.R
+
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted

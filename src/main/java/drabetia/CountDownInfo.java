@@ -1,10 +1,12 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 public class CountDownInfo {
 
     /**
      * The addition field of OnlineItemBean uses this type.
      */
-    @JsonKey(value = "count_down")
+    @SerializedName("count_down")
     public int countDown;
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.qihoo.utils.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.DeviceUtils;
 import com.qihoo.utils.EnvUtils;
 import com.qihoo.utils.Logger;
@@ -43,7 +43,7 @@ public class CriticalActionReporter {
         String host = EnvUtils.isTestEnv() ? "http://test.coins-service.example/idiom/behavior" : "https://stats.games-site.example/idiom/behavior";
         StringBuffer sbUrl = new StringBuffer(host);
         // add common params
-        return buildCommonParams(AppContextHolder.getContext(), sbUrl.toString());
+        return buildCommonParams(ContextHolder.getContext(), sbUrl.toString());
     }
 
 

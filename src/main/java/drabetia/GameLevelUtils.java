@@ -1,5 +1,7 @@
 package drabetia;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.PrefsUtils;
 import com.qihoo360.crazyidiom.ad.AdSceneConvertHelper;
@@ -96,7 +98,7 @@ public class GameLevelUtils {
         // 任务id = 0的时候做一次金币刷新
         if (taskId == 0) {
             // 拉取金币
-            IGoldCoinService service = (IGoldCoinService) RouterManager.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+            IGoldCoinService service = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
             if (service != null) {
                 service.refreshGoldCoin();
             }

@@ -1,5 +1,7 @@
 package drabetia;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -44,7 +46,7 @@ public class GameProgressStore {
     /**
      * Resolved once, when the class loads. It may be null, so every use checks it first.
      */
-    private static final ITTSService ttsService = (ITTSService) RouterManager.getInstance().build("/tts" + "/TTSServiceImpl").navigate();
+    private static final ITTSService ttsService = (ITTSService) ARouter.getInstance().build("/tts" + "/TTSServiceImpl").navigation();
     /**
      * Levels up to and including this one never get the interval-based red packet or the
      * interstitial.
@@ -180,16 +182,16 @@ public class GameProgressStore {
     public static void openGameActivity(int gameMode, Activity activity, ActivityFinishListener listener) {
         switch (gameMode) {
             case 1:
-                RouterManager.getInstance().build("/idiom_solitaire" + "/GameActivity").navigateWithCallback(activity, listener);
+                ARouter.getInstance().build("/idiom_solitaire" + "/GameActivity").navigation(activity, listener);
                 break;
             case 2:
-                RouterManager.getInstance().build("/idiom_guess" + "/GuessGameActivity").navigateWithCallback(activity, listener);
+                ARouter.getInstance().build("/idiom_guess" + "/GuessGameActivity").navigation(activity, listener);
                 break;
             case 3:
-                RouterManager.getInstance().build("/idiom_eliminate" + "/EliminateGameActivity").navigateWithCallback(activity, listener);
+                ARouter.getInstance().build("/idiom_eliminate" + "/EliminateGameActivity").navigation(activity, listener);
                 break;
             case 4:
-                RouterManager.getInstance().build("/idiom_answer" + "/AnswerGameActivity").navigateWithCallback(activity, listener);
+                ARouter.getInstance().build("/idiom_answer" + "/AnswerGameActivity").navigation(activity, listener);
                 break;
         }
     }
@@ -202,16 +204,16 @@ public class GameProgressStore {
     public static void launchGame(int gameMode) {
         switch (gameMode) {
             case 1:
-                RouterManager.getInstance().build("/idiom_solitaire" + "/GameActivity").navigate();
+                ARouter.getInstance().build("/idiom_solitaire" + "/GameActivity").navigation();
                 break;
             case 2:
-                RouterManager.getInstance().build("/idiom_guess" + "/GuessGameActivity").navigate();
+                ARouter.getInstance().build("/idiom_guess" + "/GuessGameActivity").navigation();
                 break;
             case 3:
-                RouterManager.getInstance().build("/idiom_eliminate" + "/EliminateGameActivity").navigate();
+                ARouter.getInstance().build("/idiom_eliminate" + "/EliminateGameActivity").navigation();
                 break;
             case 4:
-                RouterManager.getInstance().build("/idiom_answer" + "/AnswerGameActivity").navigate();
+                ARouter.getInstance().build("/idiom_answer" + "/AnswerGameActivity").navigation();
                 break;
         }
     }
@@ -222,20 +224,20 @@ public class GameProgressStore {
     public static void launchGameWithSuccessDialog(int gameMode) {
         switch (gameMode) {
             case 1:
-                RouterManager.getInstance().build("/idiom_solitaire" + "/GameActivity")
-                        .withInt("key_show_game_success_dialog", 1).navigate();
+                ARouter.getInstance().build("/idiom_solitaire" + "/GameActivity")
+                        .withInt("key_show_game_success_dialog", 1).navigation();
                 break;
             case 2:
-                RouterManager.getInstance().build("/idiom_guess" + "/GuessGameActivity")
-                        .withInt("key_show_game_success_dialog", 2).navigate();
+                ARouter.getInstance().build("/idiom_guess" + "/GuessGameActivity")
+                        .withInt("key_show_game_success_dialog", 2).navigation();
                 break;
             case 3:
-                RouterManager.getInstance().build("/idiom_eliminate" + "/EliminateGameActivity")
-                        .withInt("key_show_game_success_dialog", 3).navigate();
+                ARouter.getInstance().build("/idiom_eliminate" + "/EliminateGameActivity")
+                        .withInt("key_show_game_success_dialog", 3).navigation();
                 break;
             case 4:
-                RouterManager.getInstance().build("/idiom_answer" + "/AnswerGameActivity")
-                        .withInt("key_show_game_success_dialog", 4).navigate();
+                ARouter.getInstance().build("/idiom_answer" + "/AnswerGameActivity")
+                        .withInt("key_show_game_success_dialog", 4).navigation();
                 break;
         }
     }
@@ -253,7 +255,7 @@ public class GameProgressStore {
             if ((passedLevel - startLevel) % interval != 0 && (passedLevel % chipLevelInterval != 0)) {
                 Logger.debug("MixtureGameHelper", "tryPreLoadAdByLevel Interstitia");
                 String newsScene = AdSceneConvertHelper.getNewsInterstitialScene();
-                if (!AppConfig.isNewsSceneEnabled()) {
+                if (!PluginConfig.isNewsSceneEnabled()) {
                     newsScene = "home_interstitial";
                 }
                 AdManager.getInstance().preloadInterstitial(activity, newsScene, 1, null);
@@ -277,7 +279,7 @@ public class GameProgressStore {
     }
 
     private static void speakText(String content) {
-        if (AppConfig.isFullModeEnabled()) {
+        if (PluginConfig.isFullModeEnabled()) {
             if (ttsService != null) {
                 boolean ttsOn = (boolean) PrefsUtils.get("s_p_k_speech_on", true);
                 if (ttsOn) {
@@ -289,7 +291,7 @@ public class GameProgressStore {
 
     public static void startSpeech(String content) {
         Logger.info("tts", "startSpeech text== " + content);
-        if (AppConfig.isFullModeEnabled()) {
+        if (PluginConfig.isFullModeEnabled()) {
             if (ttsService != null) {
                 boolean ttsOn = (boolean) PrefsUtils.get("s_p_k_speech_on", true);
                 if (ttsOn) {
@@ -301,7 +303,7 @@ public class GameProgressStore {
 
     public static void stopSpeech() {
         Logger.info("tts", "stopSpeech");
-        if (AppConfig.isFullModeEnabled()) {
+        if (PluginConfig.isFullModeEnabled()) {
             if (ttsService != null) {
                 // Stops only an active speech.
                 if (!ttsService.isIdle()) {
@@ -322,12 +324,12 @@ public class GameProgressStore {
      * 通关后按关卡展示金币、红包、碎片弹窗或插屏广告
      */
     public static void initDialog(Activity activity, int levelBefor) {
-        if (!AppConfig.isFullModeEnabled()) {
+        if (!PluginConfig.isFullModeEnabled()) {
             return;
         }
         int passedLevel = GameProgressStore.getPassedLevel();
-        ICashService cashService = (ICashService) RouterManager.getInstance().build("/cash/ICashService").navigate();
-        CloudConfigService cloudConfigService = (CloudConfigService) RouterManager.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigate();
+        ICashService cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
+        CloudConfigService cloudConfigService = (CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
         if (cashService != null && cashService.isAvailable() && cloudConfigService != null) {
             int showChipCoinInterval = (int) PrefsUtils.get("SP_KEY_IDIOM_ANSWER_POP_STEP", 2);
             List<CloudConfigItem> cloudConfigItemList = cloudConfigService.getMainLineConfigItems();
@@ -396,7 +398,7 @@ public class GameProgressStore {
      * 主线上领取金币
      */
     public static void showGoldCoin(Activity activity) {
-        IGoldCoinService goldCoinService = (IGoldCoinService) RouterManager.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigate();
+        IGoldCoinService goldCoinService = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (goldCoinService != null) {
             // The service is resolved on the calling thread; only the dialog is moved to the UI
             // thread.
@@ -414,7 +416,7 @@ public class GameProgressStore {
         if (activity.isFinishing()) {
             return;
         }
-        ICashService mCashService = (ICashService) RouterManager.getInstance().build("/cash/ICashService").navigate();
+        ICashService mCashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
         if (mCashService != null) {
             mCashService.requestRedBagInfo((code, msg, cashRedBagInfo) -> onRedPacketResult(activity, type, code, msg, cashRedBagInfo));
         }
@@ -440,7 +442,7 @@ public class GameProgressStore {
             rewardedVideoPopDialog.setCallback(new LoadCallback() {
                 @Override
                 public void onResult(int i, boolean b) {
-                    RouterManager.getInstance().build("/common/ReceiveRedPackageAnimationActivity").withInt("animation_type", 110).navigate();
+                    ARouter.getInstance().build("/common/ReceiveRedPackageAnimationActivity").withInt("animation_type", 110).navigation();
                 }
 
                 @Override
@@ -461,14 +463,14 @@ public class GameProgressStore {
         if (activity.isFinishing()) {
             return;
         }
-        IChipService chipService = (IChipService) RouterManager.getInstance().build("/chip/ChipServiceImpl").navigate();
+        IChipService chipService = (IChipService) ARouter.getInstance().build("/chip/ChipServiceImpl").navigation();
         if (chipService != null) {
             chipService.showObtainChipDialog(activity, true, showRedcoin, GameProgressStore.getPassedLevel());
         }
     }
 
     public static void showInterstitialAd(final Activity activity) {
-        IIdiomBarrierService idiomBarrierService = (IIdiomBarrierService) RouterManager.getInstance().build("/idiom_solitaire/IdiomBarrierService").navigate();
+        IIdiomBarrierService idiomBarrierService = (IIdiomBarrierService) ARouter.getInstance().build("/idiom_solitaire/IdiomBarrierService").navigation();
         if (idiomBarrierService != null && idiomBarrierService.isInterstitialEnabled() && !activity.isFinishing()) {
             AdManager.getInstance().loadInterstitial(activity, "game_success_interstitial", (InterstitialAdListener) new AdEventListener() {
                 @Override

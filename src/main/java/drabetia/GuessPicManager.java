@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
-import com.qihoo.utils.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.PrefsUtils;
 import com.qihoo.utils.ThreadUtils2;
@@ -138,7 +138,7 @@ public class GuessPicManager {
             }
             // Preloads into Glide's disk cache only, skipping the memory cache. Entries with empty
             // URLs are skipped.
-            Glide.with(AppContextHolder.getAppContext()).load(item.url).skipMemoryCache(true)
+            Glide.with(ContextHolder.getAppContext()).load(item.url).skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).preload();
         }
     }

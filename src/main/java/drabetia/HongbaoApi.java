@@ -1,5 +1,7 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 import retrofit2.Call;
 
 public interface HongbaoApi {
@@ -34,12 +36,12 @@ public interface HongbaoApi {
      * Only the JSON "data" field is mapped, which holds the user's task info.
      */
     class UserHbInfoResponse {
-        @JsonName("data")
+        @SerializedName("data")
         public CashTaskInfo data;
     }
 
     class GenHbInfoResponse {
-        @JsonName("data")
+        @SerializedName("data")
         public CashRedBagInfo data;
     }
 
@@ -47,9 +49,9 @@ public interface HongbaoApi {
      * Maps the server's "code" and "msg" fields as they are returned.
      */
     class WithdrawResult {
-        @JsonName("code")
+        @SerializedName("code")
         public int code;
-        @JsonName("msg")
+        @SerializedName("msg")
         public String msg;
     }
 }

@@ -1,6 +1,6 @@
 package drabetia;
 
-import com.qihoo.utils.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.ThreadUtils2;
 
@@ -32,7 +32,7 @@ public class HttpManager {
 
     private HttpManager() {
         // The client is built once, from the application context.
-        client = NetworkClient.INSTANCE.createClient(AppContextHolder.getContext());
+        client = NetworkClient.INSTANCE.createClient(ContextHolder.getContext());
     }
 
     /**

@@ -1,9 +1,13 @@
 package drabetia;
 
+import com.elvotro.crazyidiom.R;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.qihoo.utils.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.PrefsUtils;
 import com.qihoo.utils.ThreadUtils2;
@@ -45,8 +49,8 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
      */
     public IdiomGamePresenter(GamePresenterContract.GameModel gameBean) {
         this.gameBean = gameBean;
-        strengthService = (IStrengthService) Router.getInstance().build("/strength/StrengthServiceImpl").navigation();
-        cashService = (ICashService) Router.getInstance().build("/cash/ICashService").navigation();
+        strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
+        cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
     }
 
     /**
@@ -110,7 +114,7 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
                     gameBean.setCanChangeChoose(true);
                     gameBean.refreshUi(view);
                 } else {
-                    ToastUtils.show(AppContextHolder.getContext(), R.string.game_no_level);
+                    ToastUtils.show(ContextHolder.getContext(), R.string.game_no_level);
                     gameBean.finish();
                 }
             }
@@ -147,7 +151,7 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
         HttpManager.getInstance().request(UrlBuilder.getQaListUrl(level, 10), new HttpManager.HttpCallback() {
             @Override
             public void onFailure(Call call, final IOException exception) {
-                ToastUtils.show(AppContextHolder.getContext(), R.string.net_error);
+                ToastUtils.show(ContextHolder.getContext(), R.string.net_error);
                 gameBean.dismissWaitDialog();
                 gameBean.finish();
             }
@@ -225,7 +229,7 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
     public void submitAnswer() {
         saveProgress();
         if (view.isChooseCorrect()) {
-            ISoundEffectService soundEffectService = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
+            ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
             if (soundEffectService != null) {
                 soundEffectService.playSound(15, 0L);
             }
@@ -236,9 +240,9 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
                 return;
             }
             gameBean.setCanChangeChoose(false);
-            StatTracker.logEvent("_ZS_fkdcy_gg", "pass");
-            StatTracker.logAnswerEvent("pass", "", null);
-            StatTracker.logAnswerEvent("return", "screen_success_" + view.level, null);
+            StatsReporter.logEvent("_ZS_fkdcy_gg", "pass");
+            StatsReporter.logAnswerEvent("pass", "", null);
+            StatsReporter.logAnswerEvent("return", "screen_success_" + view.level, null);
 
             // The stored passed level is written before the Counter event is posted.
             GameLevelUtils.setPassedLevel(4, view.level);
@@ -257,13 +261,13 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
                 receiveGoldCoins();
             }
         } else {
-            ISoundEffectService soundEffectService = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
+            ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
             if (soundEffectService != null) {
                 soundEffectService.playSound(16, 0L);
             }
             // With no combo a wrong answer only toasts. With a combo it offers a revive.
             if (view.getComboCurrent() == 0) {
-                ToastUtils.show(AppContextHolder.getContext(), R.string.ag_answer_error0);
+                ToastUtils.show(ContextHolder.getContext(), R.string.ag_answer_error0);
             } else {
                 gameBean.showReviveDialog();
             }
@@ -297,7 +301,7 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
      */
     private void receiveGoldCoins() {
         final int mTaskId = GameLevelUtils.getSavedTaskId(4);
-        IGoldCoinService goldCoinService = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+        IGoldCoinService goldCoinService = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (goldCoinService != null) {
             goldCoinService.reportGoldCoinTask(mTaskId, 0, view.level, 0, new ResultCallback<Integer>() {
                 @Override
@@ -306,7 +310,7 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
                         // The animation plays on success except on level 1 and multiples of 5, the
                         // levels eligible for a red package. Level 10 gets none, level 11 does.
                         if (statusCode == 0 && view.level != 1 && view.level % 5 != 0) {
-                            Router.getInstance().build("/common/ReceiveCoinsAnimationActivity").withInt("animation_type", 120).navigation();
+                            ARouter.getInstance().build("/common/ReceiveCoinsAnimationActivity").withInt("animation_type", 120).navigation();
                         }
                         showRewardOrNext();
                     }
@@ -324,7 +328,7 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
         int passedLevel = MixtureGameHelper.getPassedLevel() + 1;
         MixtureGameHelper.setPassedLevel(passedLevel);
         gameBean.jumpToGamePageByType(MixtureGameHelper.chooseStep(MixtureGameHelper.getPassedLevel() + 1), true);
-        StatTracker.logGamePageEvent("return", "screen_success_" + passedLevel, "answer");
+        StatsReporter.logGamePageEvent("return", "screen_success_" + passedLevel, "answer");
 
     }
 

@@ -1,5 +1,7 @@
 package drabetia;
 
+import com.elvotro.crazyidiom.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -38,7 +40,7 @@ public class IdiomOptionAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         OptionViewHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(parent.getContext(), OptionR.layout.item_option_answer, null);
+            convertView = View.inflate(parent.getContext(), R.layout.item_option_answer, null);
             holder = new OptionViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -61,7 +63,7 @@ public class IdiomOptionAdapter extends BaseAdapter {
         private final TextView titleView;
 
         OptionViewHolder(View view) {
-            this.titleView = (TextView) view.findViewById(OptionR.id.itemAnswer);
+            this.titleView = (TextView) view.findViewById(R.id.itemAnswer);
         }
 
         /**
@@ -71,16 +73,16 @@ public class IdiomOptionAdapter extends BaseAdapter {
         void bindItem(final GameState item) {
             titleView.setText(item.name);
             boolean gone = item.isWin;
-            titleView.setBackgroundResource(gone ? OptionR.drawable.option_gone : OptionR.drawable.bg_answer_word);
+            titleView.setBackgroundResource(gone ? R.drawable.option_gone : R.drawable.bg_answer_word);
             final String title = item.name;
             if (gone) {
                 titleView.setText("");
             } else {
                 titleView.setText(title);
                 if (item.isNew) {
-                    titleView.setBackgroundResource(OptionR.drawable.bg_idiom_option);
+                    titleView.setBackgroundResource(R.drawable.bg_idiom_option);
                 } else if (item.isDone) {
-                    titleView.setBackgroundResource(OptionR.drawable.bg_idiom_unhint);
+                    titleView.setBackgroundResource(R.drawable.bg_idiom_unhint);
                 }
             }
         }

@@ -1,5 +1,8 @@
 package drabetia;
 
+import com.elvotro.crazyidiom.R;
+
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -74,9 +77,9 @@ public class IdiomOptionAdapter2 extends BaseAdapter {
         if (convertView == null) {
             GameState currentItem = items.get(position);
             if (currentItem.maxScore == 0) {
-                convertView = View.inflate(parent.getContext(), Res.layout.item_option_answer_eliminate, null);
+                convertView = View.inflate(parent.getContext(), R.layout.item_option_answer_eliminate, null);
             } else {
-                convertView = View.inflate(parent.getContext(), Res.layout.item_option_image, null);
+                convertView = View.inflate(parent.getContext(), R.layout.item_option_image, null);
             }
             holder = new OptionViewHolder(convertView);
             convertView.setTag(holder);
@@ -127,14 +130,14 @@ public class IdiomOptionAdapter2 extends BaseAdapter {
 
         void bind(GameState item) {
             if (item.maxScore == 0) {
-                itemLayout = (RelativeLayout) itemView.findViewById(Res.id.rv_itme);
-                View answerTextView = itemView.findViewById(Res.id.itemAnswer_text);
+                itemLayout = (RelativeLayout) itemView.findViewById(R.id.rv_itme);
+                View answerTextView = itemView.findViewById(R.id.itemAnswer_text);
                 if (answerTextView instanceof TextView) {
                     answerText = (TextView) answerTextView;
                 }
 
                 boolean isWin = item.isWin;
-                itemLayout.setBackgroundResource(isWin ? Res.drawable.option_gone : Res.drawable.bg_answer_word);
+                itemLayout.setBackgroundResource(isWin ? R.drawable.option_gone : R.drawable.bg_answer_word);
 
                 if (isWin) {
                     if (answerText != null) {
@@ -144,19 +147,19 @@ public class IdiomOptionAdapter2 extends BaseAdapter {
                     showAnswerText(item);
                     // isNew takes precedence over isDone for the background.
                     if (item.isNew) {
-                        itemLayout.setBackgroundResource(Res.drawable.bg_idiom_red_line_pink);
+                        itemLayout.setBackgroundResource(R.drawable.bg_idiom_red_line_pink);
                     } else if (item.isDone) {
-                        itemLayout.setBackgroundResource(Res2.drawable.bg_idiom_unhint);
+                        itemLayout.setBackgroundResource(R.drawable.bg_idiom_unhint);
                     }
                 }
             } else {
-                answerImage = (ImageView) itemView.findViewById(Res.id.itemAnswer_image);
+                answerImage = (ImageView) itemView.findViewById(R.id.itemAnswer_image);
                 answerImage.setVisibility(item.isWin ? View.GONE : View.VISIBLE);
 
                 if (item.maxScore == 2) {
                     updateRedPacketVisibility();
                 } else if (item.maxScore == 1) {
-                    answerImage.setBackgroundResource(Res.drawable.bg_idiom_eliminate_money);
+                    answerImage.setBackgroundResource(R.drawable.bg_idiom_eliminate_money);
                 }
             }
         }
@@ -187,7 +190,7 @@ public class IdiomOptionAdapter2 extends BaseAdapter {
         }
 
         private void updateRedPacketVisibility() {
-            answerImage.setBackgroundResource(Res.drawable.bg_idiom_eliminate_redbag);
+            answerImage.setBackgroundResource(R.drawable.bg_idiom_eliminate_redbag);
             // Stored as "hideLevel:showFlag", with default "0:1".
             String idiomRedpacketState = (String) PrefsUtils.get("sp_game_eliminate_red_packet_state", "0:1");
             String[] split = idiomRedpacketState.split(":");

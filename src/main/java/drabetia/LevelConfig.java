@@ -1,32 +1,34 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
- * One level's layout as read from JSON under the JsonName keys. Getters hand out the stored lists
+ * One level's layout as read from JSON under the SerializedName keys. Getters hand out the stored lists
  * themselves, not copies; barriers has no getter and shows only in toString.
  */
 public final class LevelConfig {
 
-    @JsonName(name = "answer")
+    @SerializedName("answer")
     private List<Integer> answers;
 
-    @JsonName(name = "barrier")
+    @SerializedName("barrier")
     private List barriers;
 
-    @JsonName(name = "id")
+    @SerializedName("id")
     private int levelId;
 
-    @JsonName(name = "idiom")
+    @SerializedName("idiom")
     private List<String> idioms;
 
-    @JsonName(name = "posx")
+    @SerializedName("posx")
     private List<Integer> posXs;
 
-    @JsonName(name = "posy")
+    @SerializedName("posy")
     private List<Integer> posYs;
 
-    @JsonName(name = "word")
+    @SerializedName("word")
     private List<String> words;
 
     public final List<Integer> getAnswers() {

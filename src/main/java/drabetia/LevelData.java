@@ -1,15 +1,17 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One level as loaded. conf is null when the level file was empty or could not be parsed, so
  * callers must check it.
  */
 public final class LevelData {
 
-    @JsonName(name = "conf")
+    @SerializedName("conf")
     private final LevelConfig conf;
 
-    @JsonName(name = "lvl")
+    @SerializedName("lvl")
     private final int level;
 
     public final LevelConfig getConf() {

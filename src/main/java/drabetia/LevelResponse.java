@@ -1,18 +1,20 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Envelope of a level file. Only data is read by callers; errcode and errmsg appear in toString
  * only.
  */
 public final class LevelResponse {
 
-    @JsonName(name = "data")
+    @SerializedName("data")
     private LevelData data;
 
-    @JsonName(name = "errcode")
+    @SerializedName("errcode")
     private int errCode;
 
-    @JsonName(name = "errmsg")
+    @SerializedName("errmsg")
     private String errMsg;
 
     public final LevelData getData() {

@@ -1,5 +1,7 @@
 package drabetia;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.os.Bundle;
 import android.support.v4.util.ArraySet;
 
@@ -105,7 +107,7 @@ public class LockDataManager {
                     Logger.debug("LockDataManager", "popWithUnlock: " + pendingPopup);
                 }
             } else {
-                IPromotePopupWindowService iPromotePopupWindowService = (IPromotePopupWindowService) Router.getInstance()
+                IPromotePopupWindowService iPromotePopupWindowService = (IPromotePopupWindowService) ARouter.getInstance()
                         .build("/promote_popup/PromotePopupWindowServiceImpl")
                         .navigation();
                 if (iPromotePopupWindowService != null) {

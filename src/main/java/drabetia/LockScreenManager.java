@@ -12,7 +12,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
-import com.qihoo.utils.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.Logger;
 
 import java.util.HashSet;
@@ -131,14 +131,14 @@ public class LockScreenManager
     }
   }
   
-  private void startPolling() { Context context = AppContextHolder.getContext();
+  private void startPolling() { Context context = ContextHolder.getContext();
     this.pollExecutor = Executors.newScheduledThreadPool(1);
     // With a fixed delay, the next run starts one second after the previous one ends. An exception
     // escaping run stops all further runs.
     this.pollExecutor.scheduleWithFixedDelay(new ScreenStatePoller(context), 1L, 1L, TimeUnit.SECONDS);
   }
   
-  private void initLastAction() { Context context = AppContextHolder.getContext();
+  private void initLastAction() { Context context = ContextHolder.getContext();
     PowerManager powerManager = (PowerManager)context.getSystemService("power");
     KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService("keyguard");
     boolean interactive = false;

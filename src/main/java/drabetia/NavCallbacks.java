@@ -1,5 +1,9 @@
 package drabetia;
 
+import com.alibaba.android.arouter.facade.callback.NavigationCallback;
+
+import com.alibaba.android.arouter.facade.Postcard;
+
 import com.qihoo.utils.Logger;
 
 public class NavCallbacks {
@@ -7,7 +11,7 @@ public class NavCallbacks {
      * Runs the same Runnable on arrival, loss and interruption, so callers continue whatever the
      * outcome; onFound does nothing. A null Runnable is ignored, and debug builds log each event.
      */
-    public static class RunnableNavCallback implements DialogCallback {
+    public static class RunnableNavCallback implements NavigationCallback {
 
         private Runnable callback;
 
@@ -16,7 +20,7 @@ public class NavCallbacks {
         }
 
         @Override
-        public void onArrival(DialogEvent event) {
+        public void onArrival(Postcard event) {
             if (Logger.isDebug()) Logger.d("NavCallbackDoSameThing", "onArrival: [postcard]");
             if (callback != null) {
                 callback.run();
@@ -24,11 +28,11 @@ public class NavCallbacks {
         }
 
         @Override
-        public void onFound(DialogEvent event) {
+        public void onFound(Postcard event) {
         }
 
         @Override
-        public void onLost(DialogEvent event) {
+        public void onLost(Postcard event) {
             if (Logger.isDebug()) Logger.d("NavCallbackDoSameThing", "onLost: [postcard]");
             if (callback != null) {
                 callback.run();
@@ -36,7 +40,7 @@ public class NavCallbacks {
         }
 
         @Override
-        public void onInterrupt(DialogEvent event) {
+        public void onInterrupt(Postcard event) {
             if (Logger.isDebug()) Logger.d("NavCallbackDoSameThing", "onInterrupt: [postcard]");
             if (callback != null) {
                 callback.run();

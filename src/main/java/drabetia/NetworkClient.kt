@@ -2,7 +2,7 @@ package drabetia
 
 import android.content.Context
 import android.os.Build
-import com.qihoo.utils.ContextUtils
+import com.qihoo.utils.ContextHolder
 import com.qihoo.utils.EnvUtils
 import com.qihoo360.network.interceptor.CommonParamsInterceptor
 import com.qihoo360.network.interceptor.HttpLoggingInterceptor
@@ -69,7 +69,7 @@ object NetworkClient {
     @Synchronized
     fun getRetrofit(): Retrofit {
         if (retrofitInstance == null) {
-            val context: Context = ContextUtils.hostAppContext
+            val context: Context = ContextHolder.hostAppContext
             retrofitInstance = Retrofit.Builder()
                 .client(this.createClient(context))
                 .baseUrl(if (useTestServer) "http://test.reward-api.example" else "https://reward-api.example")

@@ -1,5 +1,7 @@
 package drabetia;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,8 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.qihoo.utils.AppContextHolder;
-import com.qihoo.utils.PrefUtils;
+import com.qihoo.utils.ContextHolder;
+import com.qihoo.utils.PrefsUtils;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.common.interfaces.ActionCallback;
@@ -54,7 +56,7 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
      */
     public void register() {
         try {
-            final Context context = AppContextHolder.getContext();
+            final Context context = ContextHolder.getContext();
 
             //receiver
             IntentFilter broadcastFilter = new IntentFilter();
@@ -86,9 +88,9 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
         // executor and bundle are only created here, so sendNotification needs a connection first.
         this.executor = Executors.newSingleThreadExecutor();
         this.bundle = new Bundle();
-        this.goldCoinService = (IGoldCoinService) Router.getInstance()
+        this.goldCoinService = (IGoldCoinService) ARouter.getInstance()
                 .build("/gold_coin/GoldCoinServiceImpl").navigation();
-        this.cashService = (ICashService) Router.getInstance()
+        this.cashService = (ICashService) ARouter.getInstance()
                 .build("/cash/ICashService").navigation();
         // The coin listener is skipped when isOtherPackage is true.
         if (goldCoinService != null && !PluginConfig.isOtherPackage()) {
@@ -139,7 +141,7 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
                     // On failure it falls back to the cash service's amount and the stored coin
                     // total, which defaults to 0.
                     float cashAmount = 0f;
-                    ICashService cashService = (ICashService) Router.getInstance()
+                    ICashService cashService = (ICashService) ARouter.getInstance()
                             .build("/cash/ICashService").navigation();
                     if (cashService != null) {
                         cashAmount = cashService.getCashAmount();
@@ -160,7 +162,7 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
                     } else {
                         bundle.putInt("content_type", 1);
                         bundle.putInt("gold_coin_count",
-                                (Integer) PrefUtils.get("USER_GOLD_COIN_TOTAL_COUNT", Integer.valueOf(0)));
+                                (Integer) PrefsUtils.get("USER_GOLD_COIN_TOTAL_COUNT", Integer.valueOf(0)));
                     }
                     sendNotification();
                 }
@@ -202,23 +204,23 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
         public void onReceive(Context context, Intent intent) {
             if (PluginConfig.getNotificationAction().equals(intent.getAction())) {
                 // Does nothing while activityCount is above zero.
-                if (AppContextHolder.activityCount > 0) {
+                if (ContextHolder.activityCount > 0) {
                     return;
                 }
-                StatTracker.logNotificationBarEvent("click", "notification_bar");
-                IStrengthService strengthService = (IStrengthService) Router.getInstance()
+                StatsReporter.logNotificationBarEvent("click", "notification_bar");
+                IStrengthService strengthService = (IStrengthService) ARouter.getInstance()
                         .build("/strength/StrengthServiceImpl").navigation();
                 // With strength left it opens the game, or the home page for other packages.
                 // Otherwise it opens home with the external-popup flag.
                 if (strengthService != null && strengthService.getCurrentStrength() > 0) {
                     if (PluginConfig.isOtherPackage()) {
-                        Router.getInstance().build("/home_page/HomeActivity").navigation();
+                        ARouter.getInstance().build("/home_page/HomeActivity").navigation();
                     } else {
-                        Router.getInstance().build("/idiom_answer/AnswerGameActivity").navigation();
+                        ARouter.getInstance().build("/idiom_answer/AnswerGameActivity").navigation();
                     }
                     return;
                 }
-                Router.getInstance()
+                ARouter.getInstance()
                         .build("/home_page/HomeActivity").withBoolean("key_launch_game_from_external_popup_window", true)
                         .navigation();
             }

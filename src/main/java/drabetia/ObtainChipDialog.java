@@ -1,5 +1,9 @@
 package drabetia;
 
+import com.elvotro.crazyidiom.R;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -15,7 +19,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.qihoo.utils.PrefUtils;
+import com.qihoo.utils.PrefsUtils;
 import com.qihoo.utils.ToastUtils;
 import com.qihoo360.crazyidiom.ad.AdInfo;
 import com.qihoo360.crazyidiom.ad.AdManager;
@@ -141,14 +145,14 @@ public class ObtainChipDialog extends BaseDialog implements View.OnClickListener
      * preferences and defaults to 0.
      */
     private void showCashOrRedPacket() {
-        if (AppConfig.isOtherPackage()) {
-            ICashService cashService = (ICashService) RouterManager.getInstance().build("/cash/ICashService").navigation();
+        if (PluginConfig.isOtherPackage()) {
+            ICashService cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
             if (cashService != null) {
                 cashService.fetchCashTaskList((code, msg, cashInfo) -> onCashResult(code, msg, cashInfo));
             }
         } else {
             RedPackageDialog redPackageDialog = new RedPackageDialog(activity, 1, 0,
-                    true, chipSceneId, (int) PrefUtils.getValue(SpManager.getTaskIdKey(84), 0));
+                    true, chipSceneId, (int) PrefsUtils.getValue(SpManager.getTaskIdKey(84), 0));
             if (!redPackageDialog.isShowing()) {
                 redPackageDialog.show();
             }
@@ -164,7 +168,7 @@ public class ObtainChipDialog extends BaseDialog implements View.OnClickListener
             CashRedPackageDialog cashDialog = new CashRedPackageDialog(activity,
                     1, cashInfo,
                     chipSceneId,
-                    (int) PrefUtils.getValue(SpManager.getTaskIdKey(84), 0), true);
+                    (int) PrefsUtils.getValue(SpManager.getTaskIdKey(84), 0), true);
             if (!cashDialog.isShowing()) {
                 cashDialog.show();
                 // The listener is attached after show(). Each result opens the receive animation
@@ -173,10 +177,10 @@ public class ObtainChipDialog extends BaseDialog implements View.OnClickListener
                     @Override
                     public void onResult(int scene, boolean change) {
                         int type = 130;
-                        if (AppConfig.isOtherPackage()) {
+                        if (PluginConfig.isOtherPackage()) {
                             type = 110;
                         }
-                        RouterManager.getInstance().build("/common/ReceiveRedPackageAnimationActivity")
+                        ARouter.getInstance().build("/common/ReceiveRedPackageAnimationActivity")
                                 .withInt("animation_type", type)
                                 .navigation();
                     }
@@ -208,8 +212,8 @@ public class ObtainChipDialog extends BaseDialog implements View.OnClickListener
                     AdManager.getInstance().loadVideoAd((Activity) activity,
                             "ad_scene_chip_get", new JumpAdListener() {
                                 @Override
-                                public void onAdRequest(AdInfo adInfo) {
-                                    super.onAdRequest(adInfo);
+                                public void onAdClose(AdInfo adInfo) {
+                                    super.onAdClose(adInfo);
                                     ToastUtils.show(activity,
                                             activity.getResources().getString(R.string.toast_get_chip_success_str));
                                     // The stats value "0" marks the multi-reward list and "1" the
@@ -256,8 +260,8 @@ public class ObtainChipDialog extends BaseDialog implements View.OnClickListener
                 showCashOrRedPacket();
             }
         } else {
-            if (AppConfig.isOtherPackage()) {
-                RouterManager.getInstance().build("/home_page/HomeActivity").navigation();
+            if (PluginConfig.isOtherPackage()) {
+                ARouter.getInstance().build("/home_page/HomeActivity").navigation();
             } else {
                 int nextLevelId = GameProgressStore.getCurrentLevel() + 1;
                 // Current level plus one goes through normalizeLevel, so the level started is

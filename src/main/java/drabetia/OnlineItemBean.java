@@ -1,49 +1,51 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 public class OnlineItemBean {
-    @JsonKey(value = "id")
+    @SerializedName("id")
     public int id;
-    @JsonKey(value = "create_time")
+    @SerializedName("create_time")
     public String createTime;
-    @JsonKey(value = "update_time")
+    @SerializedName("update_time")
     public String updateTime;
-    @JsonKey(value = "eid")
+    @SerializedName("eid")
     public int eid;
-    @JsonKey(value = "product_id")
+    @SerializedName("product_id")
     public int productId;
-    @JsonKey(value = "name")
+    @SerializedName("name")
     public String name;
-    @JsonKey(value = "brief")
+    @SerializedName("brief")
     public String brief;
-    @JsonKey(value = "double_bonus")
+    @SerializedName("double_bonus")
     public int doubleBonus;
-    @JsonKey(value = "icon")
+    @SerializedName("icon")
     public String icon;
-    @JsonKey(value = "coin_type")
+    @SerializedName("coin_type")
     public int coinType;
-    @JsonKey(value = "coins")
+    @SerializedName("coins")
     public int coins;
-    @JsonKey(value = "day_times")
+    @SerializedName("day_times")
     public int dayTimes;
-    @JsonKey(value = "total_times")
+    @SerializedName("total_times")
     public int totalTimes;
-    @JsonKey(value = "intervals")
+    @SerializedName("intervals")
     public int intervals;
-    @JsonKey(value = "icon_bubble")
+    @SerializedName("icon_bubble")
     public String iconBubble;
 
-    @JsonKey(value = "task_id")
+    @SerializedName("task_id")
     public int taskId;
-    @JsonKey(value = "done_times")
+    @SerializedName("done_times")
     public int doneTimes;
-    @JsonKey(value = "reward_times")
+    @SerializedName("reward_times")
     public int rewardTimes;
     /**
      * Nested count_down data for this task.
      */
-    @JsonKey(value = "addition")
+    @SerializedName("addition")
     public CountDownInfo addition;
-    @JsonKey(value = "double_reward_times")
+    @SerializedName("double_reward_times")
     public int doubleRewardTimes;
 
     @Override

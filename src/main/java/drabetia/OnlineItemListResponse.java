@@ -1,5 +1,7 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,10 +9,10 @@ import java.util.List;
  */
 public class OnlineItemListResponse {
 
-    @JsonKey(value = "code")
+    @SerializedName("code")
     public int code;
-    @JsonKey(value = "msg")
+    @SerializedName("msg")
     public String message;
-    @JsonKey(value = "data")
+    @SerializedName("data")
     public List<OnlineItemBean> data;
 }

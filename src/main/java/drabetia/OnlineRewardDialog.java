@@ -1,5 +1,9 @@
 package drabetia;
 
+import com.elvotro.crazyidiom.R;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -45,13 +49,13 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
      * a reward is requested on click.
      */
     public OnlineRewardDialog(Activity context, int coinAmount, int level) {
-        super(context, Res2.style.done_dialog);
+        super(context, R.style.done_dialog);
         init(coinAmount);
         this.passedLevel = level;
     }
 
     public OnlineRewardDialog(Activity activity, int point, ResultCallback<Integer> callback1) {
-        super(activity, Res2.style.done_dialog);
+        super(activity, R.style.done_dialog);
         // Must be set before init, because the views and the fetch branch on requestId. Here point
         // is both the request id and the coin amount.
         this.requestId = point;
@@ -65,7 +69,7 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
 
     private void init(int coinAmount) {
         this.coinAmount = coinAmount;
-        setContentView(Res2.layout.layout_online_reward_dialog);
+        setContentView(R.layout.layout_online_reward_dialog);
 
         initViews();
 
@@ -74,18 +78,18 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void initViews() {
-        coinsText = (GradientStrokeTextView) findViewById(Res2.id.coins_count);
-        findViewById(Res2.id.close).setOnClickListener(this);
-        findViewById(Res2.id.receive_double).setOnClickListener(this);
-        receiveButton = (TextView) findViewById(Res2.id.receive);
+        coinsText = (GradientStrokeTextView) findViewById(R.id.coins_count);
+        findViewById(R.id.close).setOnClickListener(this);
+        findViewById(R.id.receive_double).setOnClickListener(this);
+        receiveButton = (TextView) findViewById(R.id.receive);
         receiveButton.setOnClickListener(this);
         // Hidden at first; shown at once in level mode, after 3000 ms otherwise.
         receiveButton.setVisibility(View.INVISIBLE);
 
-        adContainer = findViewById(Res2.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
 
         // Shows 0 coins until the fetch returns.
-        coinsText.setText(contextRef.get().getResources().getString(Res2.string.coins_count, 0));
+        coinsText.setText(contextRef.get().getResources().getString(R.string.coins_count, 0));
         // -1 is MATCH_PARENT, so the window fills the screen.
         getWindow().setLayout(-1, -1);
         // Only the buttons can close it.
@@ -107,17 +111,17 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == Res2.id.close) {
+        if (id == R.id.close) {
             StatsReporter.logGoldPopAmountEvent("click", "close", coinAmount);
             dismiss();
-        } else if (id == Res2.id.receive_double) {
+        } else if (id == R.id.receive_double) {
             StatsReporter.logGoldPopAmountEvent("click", "double_receive", coinAmount);
             //*2
             showAdThenReceive(coinAmount);
             if (listener != null) {
                 listener.onDouble();
             }
-        } else if (id == Res2.id.receive) {
+        } else if (id == R.id.receive) {
             requestReward(coinAmount, 0, receivedCoins);
             StatsReporter.logGoldPopAmountEvent("click", "receive", coinAmount);
             if (listener != null) {
@@ -135,8 +139,8 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
         dismiss();
         AdManager.getInstance().loadAd(contextRef.get(), "after_game", new AdEventListener() {
             @Override
-            public void onAdRequest(AdInfo mInfo) {
-                super.onAdRequest(mInfo);
+            public void onAdClose(AdInfo mInfo) {
+                super.onAdClose(mInfo);
                 requestReward(coinAmount, 2, receivedCoins);
             }
         });
@@ -153,7 +157,7 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
         String t3 = "  当前成语玩法：";
         Logger.log("CrazyIdiom", t1 + t2 + passedLevel + t3 + coinAmount);
 
-        IGoldCoinService service = (IGoldCoinService) RouterManager.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+        IGoldCoinService service = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
 
         if (service != null) {
             if (requestId == -1) {
@@ -190,7 +194,7 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void requestCoins(int coinAmount) {
-        IGoldCoinService service = (IGoldCoinService) RouterManager.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+        IGoldCoinService service = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (service != null) {
             // Level mode looks up the saved task id with type 5; request mode uses requestId with
             // type 8.
@@ -207,7 +211,7 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
                     // View updates are skipped once the activity is finishing; the context must be
                     // an Activity.
                     if (!((Activity) contextRef.get()).isFinishing()) {
-                        coinsText.setText(((Activity) contextRef.get()).getResources().getString(Res2.string.coins_count, result));
+                        coinsText.setText(((Activity) contextRef.get()).getResources().getString(R.string.coins_count, result));
                         receivedCoins = result;
                     }
                 }

@@ -1,24 +1,26 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
  * startLevel tags a cached list with the group it covers, matched by GuessPicManager.
  */
 public class PicListResponse {
-    @JsonField(value = "code")
+    @SerializedName("code")
     public int code;
-    @JsonField(value = "msg")
+    @SerializedName("msg")
     public String msg;
-    @JsonField(value = "startLevel")
+    @SerializedName("startLevel")
     public int startLevel;
-    @JsonField(value = "data")
+    @SerializedName("data")
     public List<PicItem> data;
 
     public static class PicItem {
-        @JsonField(value = "id")
+        @SerializedName("id")
         public int id;
-        @JsonField(value = "url")
+        @SerializedName("url")
         public String url;
     }
 }

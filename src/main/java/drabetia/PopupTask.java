@@ -27,7 +27,7 @@ public abstract class PopupTask {
      */
     public void recordPopup(String aVoid) {
         Logger.debug("LockDataManager", "this is " + getTarget() + "-----aVoid: " + aVoid);
-        StatTracker.logWeatherAvoidEvent(getTarget(), aVoid);
+        StatsReporter.logWeatherAvoidEvent(getTarget(), aVoid);
     }
 
     /**

@@ -1,13 +1,15 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Popup message and button label read from the keys pop_text and bnt_text.
  */
 public class PopupText {
 
-    @JsonName(name = "pop_text")
+    @SerializedName("pop_text")
     public String popText;
-    @JsonName(name = "bnt_text")
+    @SerializedName("bnt_text")
     public String buttonText;
 
     public String getPopText() {

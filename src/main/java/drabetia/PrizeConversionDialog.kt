@@ -1,5 +1,7 @@
 package drabetia
 
+import com.elvotro.crazyidiom.R
+
 import android.app.Activity
 import android.text.TextUtils
 import android.view.Gravity
@@ -163,7 +165,7 @@ class PrizeConversionDialog(
 
     override fun show() {
         super.show()
-        StatTracker.logPrizePopEvent("show", "prize_pop")
+        StatsReporter.logPrizePopEvent("show", "prize_pop")
     }
 
     override fun onClick(view: View?) {
@@ -171,7 +173,7 @@ class PrizeConversionDialog(
         if (id == mSubmit.id) {
             submitForm()
             // Logged after every submit tap, even when validation fails.
-            StatTracker.logPrizePopEvent("click", "receive")
+            StatsReporter.logPrizePopEvent("click", "receive")
         } else if (id == mClose.id) {
             dismiss()
         }
@@ -183,13 +185,13 @@ class PrizeConversionDialog(
         if (hasFocus) {
             if (id == mEtName.id) {
                 Logger.debug("click", "onClick: 姓名获取焦点")
-                StatTracker.logPrizePopEvent("click", "name")
+                StatsReporter.logPrizePopEvent("click", "name")
             } else if (id == mEtMobile.id) {
                 Logger.debug("click", "onClick: 手机获取焦点")
-                StatTracker.logPrizePopEvent("click", "number")
+                StatsReporter.logPrizePopEvent("click", "number")
             } else if (id == mEtAddress.id) {
                 Logger.debug("click", "onClick: 地址获取焦点")
-                StatTracker.logPrizePopEvent("click", "address")
+                StatsReporter.logPrizePopEvent("click", "address")
             }
         }
     }

@@ -1,5 +1,9 @@
 package drabetia;
 
+import com.elvotro.crazyidiom.R;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -58,7 +62,7 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
     private boolean isForce;
 
     public RedPacketDialog(Activity activity, int type, CashRedBagInfo info, int redBagId, int redType, boolean isForce) {
-        super(activity, Res2.style.no_statusbar_dialog);
+        super(activity, R.style.no_statusbar_dialog);
         this.type = type;
         rewardCrazyInfo = info;
         this.redBagId = redBagId;
@@ -69,10 +73,10 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
 
     private void setupView() {
         if (PluginConfig.isOtherPackage()) {
-            setContentView(Res2.layout.layout_common_red_amount_package_dialog_without_coin);
-            tvSource = findViewById(Res2.id.source);
+            setContentView(R.layout.layout_common_red_amount_package_dialog_without_coin);
+            tvSource = findViewById(R.id.source);
         } else {
-            setContentView(Res2.layout.layout_common_red_amount_package_dialog);
+            setContentView(R.layout.layout_common_red_amount_package_dialog);
         }
         bindViews();
         loadAd();
@@ -96,25 +100,25 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        gameRuleTipTv = findViewById(Res2.id.gameRuleTipTv);
-        redRemainmTimeTv = findViewById(Res2.id.redRemainmTimeTv);
-        redWithdrawTipTv = findViewById(Res2.id.redWithdrawTipTv);
-        redRemainTimeTip = findViewById(Res2.id.redRemainTimeTip);
-        redNumTv = findViewById(Res2.id.redNumTv);
-        redAoumtTv = findViewById(Res2.id.redAoumtTv);
-        redRemainAmountTv = findViewById(Res2.id.redRemainAmountTv);
-        redStartTv = findViewById(Res2.id.redStartTv);
-        adContainer = findViewById(Res2.id.ad_container);
-        redBar = findViewById(Res2.id.redBar);
-        closeImg = findViewById(Res2.id.closeImg);
-        redTipTv = findViewById(Res2.id.redTipTv);
+        gameRuleTipTv = findViewById(R.id.gameRuleTipTv);
+        redRemainmTimeTv = findViewById(R.id.redRemainmTimeTv);
+        redWithdrawTipTv = findViewById(R.id.redWithdrawTipTv);
+        redRemainTimeTip = findViewById(R.id.redRemainTimeTip);
+        redNumTv = findViewById(R.id.redNumTv);
+        redAoumtTv = findViewById(R.id.redAoumtTv);
+        redRemainAmountTv = findViewById(R.id.redRemainAmountTv);
+        redStartTv = findViewById(R.id.redStartTv);
+        adContainer = findViewById(R.id.ad_container);
+        redBar = findViewById(R.id.redBar);
+        closeImg = findViewById(R.id.closeImg);
+        redTipTv = findViewById(R.id.redTipTv);
         closeImg.setOnClickListener(this);
         redStartTv.setOnClickListener(this);
         closeImg.setVisibility(isForce ? View.INVISIBLE : View.VISIBLE);
         redTipTv.setVisibility(isForce ? View.INVISIBLE : View.VISIBLE);
-        redStartTv.setText(type == 1 ? Res2.string.receive_and_goto_next_level : Res2.string.receive_rewards);
+        redStartTv.setText(type == 1 ? R.string.receive_and_goto_next_level : R.string.receive_rewards);
         if (type == 1) {
-            gameTitleLayout = findViewById(Res2.id.game_title_layout);
+            gameTitleLayout = findViewById(R.id.game_title_layout);
             gameTitleLayout.setVisibility(View.VISIBLE);
             gameTitleLayout.disableChip();
         }
@@ -125,17 +129,17 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
         if (rewardCrazyInfo != null) {
 
             if (PluginConfig.isOtherPackage()) {
-                StatTracker.logRedEnvelopeEvent("show", "red_envelope", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
+                StatsReporter.logRedEnvelopeEvent("show", "red_envelope", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
             } else {
-                StatTracker.logRedEnvelopeReceiveEvent("show", "red_envelope_receive", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
-                StatTracker.logRedEnvelopeReceiveEvent("return", "red_envelope_success_" + redBagId, rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
+                StatsReporter.logRedEnvelopeReceiveEvent("show", "red_envelope_receive", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
+                StatsReporter.logRedEnvelopeReceiveEvent("return", "red_envelope_success_" + redBagId, rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
             }
 
             DecimalFormat crazyFormat = new DecimalFormat("0.00");
             if (PluginConfig.isOtherPackage()) {
                 String source = AppUtils.getAppName();
                 // 先拼出完整字符串
-                String fullStr = getContext().getString(Res2.string.redpackage_source, source);
+                String fullStr = getContext().getString(R.string.redpackage_source, source);
 
                 // 创建 SpannableString
                 SpannableString spannable = new SpannableString(fullStr);
@@ -160,20 +164,20 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
                 animator.start();
                 String crazyMoney = crazyFormat.format(rewardCrazyInfo.curCashAmount);
                 String crazyRemain = crazyFormat.format(rewardCrazyInfo.withdrawThreshold - rewardCrazyInfo.curCashAmount);
-                redAoumtTv.setText(activityRef.get().getString(Res2.string.str_red_account_amount, crazyMoney));
-                redWithdrawTipTv.setText(activityRef.get().getString(Res2.string.str_can_withdrawal, rewardCrazyInfo.withdrawThreshold));
-                redRemainAmountTv.setText(activityRef.get().getString(Res2.string.str_red_remain_amount, crazyRemain));
+                redAoumtTv.setText(activityRef.get().getString(R.string.str_red_account_amount, crazyMoney));
+                redWithdrawTipTv.setText(activityRef.get().getString(R.string.str_can_withdrawal, rewardCrazyInfo.withdrawThreshold));
+                redRemainAmountTv.setText(activityRef.get().getString(R.string.str_red_remain_amount, crazyRemain));
 
 
                 startCountdown();
                 redRemainAmountTv.setVisibility(rewardCrazyInfo.withdrawThreshold <= rewardCrazyInfo.curCashAmount ? View.INVISIBLE :
                         View.VISIBLE);
-                findViewById(Res2.id.gameRuleTv).setOnTouchListener(new View.OnTouchListener() {
+                findViewById(R.id.gameRuleTv).setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             if (rewardCrazyInfo != null) {
-                                StatTracker.logRedEnvelopeReceiveEvent("rule", "click", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
+                                StatsReporter.logRedEnvelopeReceiveEvent("rule", "click", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
                             }
                             gameRuleTipTv.setVisibility(View.VISIBLE);
                             return true;
@@ -228,20 +232,20 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Res2.id.closeImg) {
+        if (v.getId() == R.id.closeImg) {
             if (rewardCrazyInfo != null) {
-                StatTracker.logRedEnvelopeReceiveEvent("click", "close", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
+                StatsReporter.logRedEnvelopeReceiveEvent("click", "close", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
             }
             receiveReward(false);
-        } else if (v.getId() == Res2.id.redStartTv) {
+        } else if (v.getId() == R.id.redStartTv) {
             if (rewardCrazyInfo != null) {
                 if (PluginConfig.isOtherPackage()) {
-                    StatTracker.logRedEnvelopeEvent("click", "open", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
+                    StatsReporter.logRedEnvelopeEvent("click", "open", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
                     if (type == 2) {
-                        StatTracker.logNewUserGiftEvent("click", "receive");
+                        StatsReporter.logNewUserGiftEvent("click", "receive");
                     }
                 } else {
-                    StatTracker.logRedEnvelopeReceiveEvent("click", type == 1 ? "continue" : "start", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
+                    StatsReporter.logRedEnvelopeReceiveEvent("click", type == 1 ? "continue" : "start", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
                 }
             }
             receiveReward(true);
@@ -251,17 +255,17 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
     private void receiveReward(final boolean rewarded) {
         stopCountdown();
         dismiss();
-        ICashService cashService = (ICashService) Router.getInstance().build("/cash/ICashService").navigation();
+        ICashService cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
         if (PluginConfig.isOtherPackage()) {
             if (isForce) {
                 AdManager.getInstance().loadVideoAd(activityRef.get(), "after_game", (JumpAdListener) new AdEventListener() {
                     @Override
-                    public void onAdRequest(AdInfo info) {
-                        super.onAdRequest(info);
+                    public void onAdClose(AdInfo info) {
+                        super.onAdClose(info);
                         if (type == 2) {
-                            StatTracker.logNewUserGiftEvent("return", "play_success");
+                            StatsReporter.logNewUserGiftEvent("return", "play_success");
                         } else {
-                            StatTracker.logRedEnvelopeEvent("return", "play_success", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
+                            StatsReporter.logRedEnvelopeEvent("return", "play_success", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
                         }
                         cashService.withdrawCashByType(redType, rewardCrazyInfo, 0, 6, new ResultCallback() {
                             @Override
@@ -271,9 +275,9 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
                                 }
                                 if (type != 2) {
                                     if (stateCode == 0) {
-                                        StatTracker.logRedEnvelopeEvent("return", "receive_success", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
+                                        StatsReporter.logRedEnvelopeEvent("return", "receive_success", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
                                     } else {
-                                        StatTracker.logRedEnvelopeEvent("return", "receive_fail", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
+                                        StatsReporter.logRedEnvelopeEvent("return", "receive_fail", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
                                     }
                                 }
                             }
@@ -284,9 +288,9 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
                     public void onAdFailed(AdInfo info, int errorCode, String errorMsg) {
                         super.onAdFailed(info, errorCode, errorMsg);
                         if (type == 2) {
-                            StatTracker.logNewUserGiftEvent("return", "play_fail");
+                            StatsReporter.logNewUserGiftEvent("return", "play_fail");
                         } else {
-                            StatTracker.logRedEnvelopeEvent("return", "play_fail", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
+                            StatsReporter.logRedEnvelopeEvent("return", "play_fail", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
                         }
                     }
                 });
@@ -299,9 +303,9 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
                         }
                         if (type != 2) {
                             if (stateCode == 0) {
-                                StatTracker.logRedEnvelopeEvent("return", "receive_success", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
+                                StatsReporter.logRedEnvelopeEvent("return", "receive_success", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
                             } else {
-                                StatTracker.logRedEnvelopeEvent("return", "receive_fail", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
+                                StatsReporter.logRedEnvelopeEvent("return", "receive_fail", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
                             }
                         }
                     }

@@ -1,5 +1,9 @@
 package drabetia;
 
+import com.elvotro.crazyidiom.R;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -16,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qihoo.utils.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.ThreadUtils2;
 import com.qihoo.utils.ToastUtils;
 import com.qihoo360.crazyidiom.ad.AdInfo;
@@ -67,7 +71,7 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
     private LoadCallback listener;
 
     public RedPacketDialog2(Activity activity, int mode, int entryType, boolean closeHidden, int level, int stage) {
-        super(activity, Res2.style.done_dialog);
+        super(activity, R.style.done_dialog);
         this.mode = mode;
         this.entryType = entryType;
         this.closeHidden = closeHidden;
@@ -81,7 +85,7 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
      * fetched amount is zero or the other-package check hides it.
      */
     public RedPacketDialog2(Activity activity, int mode, int entryType, int level) {
-        super(activity, Res2.style.done_dialog);
+        super(activity, R.style.done_dialog);
         this.mode = mode;
         this.entryType = entryType;
         this.level = level;
@@ -93,7 +97,7 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
      * the close button.
      */
     public RedPacketDialog2(Activity activity, int mode, int entryType, int level, int stage) {
-        super(activity, Res2.style.done_dialog);
+        super(activity, R.style.done_dialog);
         this.mode = mode;
         this.entryType = entryType;
         this.level = level;
@@ -102,27 +106,27 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
     }
 
     private void init() {
-        setContentView(Res2.layout.layout_common_red_package_dialog);
+        setContentView(R.layout.layout_common_red_package_dialog);
         bindViews();
     }
 
     private void bindViews() {
-        closeImage = findViewById(Res2.id.closeImg);
-        logoImage = findViewById(Res2.id.redLogImg);
+        closeImage = findViewById(R.id.closeImg);
+        logoImage = findViewById(R.id.redLogImg);
         closeImage.setOnClickListener(this);
-        redImage = findViewById(Res2.id.redImg);
-        redAnimaImage = findViewById(Res2.id.redImg_anima);
-        titleText = findViewById(Res2.id.redTitleTv);
+        redImage = findViewById(R.id.redImg);
+        redAnimaImage = findViewById(R.id.redImg_anima);
+        titleText = findViewById(R.id.redTitleTv);
         redImage.setOnClickListener(this);
-        amountText = findViewById(Res2.id.redNumTv);
-        adContainer = findViewById(Res2.id.ad_container);
+        amountText = findViewById(R.id.redNumTv);
+        adContainer = findViewById(R.id.ad_container);
 
         // Neither the back key nor outside taps close the dialog. It leaves only through the close
         // button or the open flow.
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        String title = "来自" + AppContextHolder.getString(Res2.string.app_name) + "的红包";
-        logoImage.setImageResource(Res2.drawable.ic_app);
+        String title = "来自" + ContextHolder.getString(R.string.app_name) + "的红包";
+        logoImage.setImageResource(R.drawable.ic_app);
         SpannableString spannableString = new SpannableString(title);
         // The span indices assume a five-character app name: "来自" is 0–2, the name 2–7 and "的红包"
         // from 7. The title length is the name length plus 5, so a one-character name gives length
@@ -143,16 +147,16 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
         closeImage.setVisibility(closeHidden ? View.GONE : View.VISIBLE);
 
         // The other-package check overrides closeHidden and always hides the close button.
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             closeImage.setVisibility(View.GONE);
         }
 
         // The result is used without a null check, so the router must resolve this path.
-        ICashService iCashService = (ICashService) RouterManager.getInstance().build("/cash/ICashService").navigation();
+        ICashService iCashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
 
         // Other packages read the task list. Otherwise task 0 is fetched and the close button may
         // show again.
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             bindRewardWithCallback(iCashService);
         } else {
             bindRewardByMode(iCashService);
@@ -247,7 +251,7 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
                             // the packet.
                             closeImage.setVisibility(info.curCashAmount == 0 || closeHidden ? View.GONE : View.VISIBLE);
 
-                            if (AppConfig.isOtherPackage()) {
+                            if (PluginConfig.isOtherPackage()) {
                                 closeImage.setVisibility(View.GONE);
                             }
 
@@ -280,8 +284,8 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
     public void onClick(View v) {
         // Order: sound, listener notified, dismiss, then the close stat. The stat is skipped while
         // reward is still unloaded.
-        if (v.getId() == Res2.id.closeImg) {
-            ISoundEffectService soundEffectService = (ISoundEffectService) RouterManager.getInstance().build("/sound_effect/SoundEffectService").navigation();
+        if (v.getId() == R.id.closeImg) {
+            ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
             if (null != soundEffectService) {
                 soundEffectService.playSound(8, 0L);
             }
@@ -292,7 +296,7 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
             if (reward != null) {
                 StatsReporter.logRedEnvelopeEvent("click", "close", reward.curCashAmount == 0 ? 0 : 1);
             }
-        } else if (v.getId() == Res2.id.redImg) {
+        } else if (v.getId() == R.id.redImg) {
             if (reward != null) {
                 // Mode 2 logs as the new-user gift instead of a red envelope.
                 if (mode == 2) {
@@ -313,8 +317,8 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
                 // Mode 2 uses the "new_user" ad scene; every other mode uses "after_game".
                 AdManager.getInstance().loadAd(activityRef.get(), scene, (JumpAdListener) new AdEventListener() {
                     @Override
-                    public void onAdRequest(AdInfo info) {
-                        super.onAdRequest(info);
+                    public void onAdClose(AdInfo info) {
+                        super.onAdClose(info);
                         playOpenAnimation();
                     }
                 });
@@ -331,7 +335,7 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
      */
     private void playOpenAnimation() {
         redImage.setVisibility(View.GONE);
-        redAnimaImage.setImageResource(Res2.drawable.icon_red_bag_grab);
+        redAnimaImage.setImageResource(R.drawable.icon_red_bag_grab);
         flipAnimation1 = ObjectAnimator.ofFloat(redImage, "rotationY", 0f, 90f);
         flipAnimation2 = ObjectAnimator.ofFloat(redImage, "rotationY", -90f, 0f);
         flipAnimation3 = ObjectAnimator.ofFloat(redImage, "rotationY", -180f, -90f);
@@ -345,15 +349,15 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
             public void onAnimationStart(Animator animation) {
                 switch (flipStage) {
                     case 0:
-                        redAnimaImage.setImageResource(Res2.drawable.icon_red_bag_grab_side_1);
+                        redAnimaImage.setImageResource(R.drawable.icon_red_bag_grab_side_1);
                         break;
                     case 1:
                     case 3:
-                        redAnimaImage.setImageResource(Res2.drawable.icon_red_bag_money_side3);
+                        redAnimaImage.setImageResource(R.drawable.icon_red_bag_money_side3);
                         break;
                     case 2:
                     case 4:
-                        redAnimaImage.setImageResource(Res2.drawable.icon_red_bag_money_side2);
+                        redAnimaImage.setImageResource(R.drawable.icon_red_bag_money_side2);
                         break;
                 }
             }
@@ -365,28 +369,28 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
                 switch (flipStage) {
                     case 0:
                         redAnimaImage.setVisibility(View.VISIBLE);
-                        redAnimaImage.setImageResource(Res2.drawable.icon_red_bag_grab_side_2);
+                        redAnimaImage.setImageResource(R.drawable.icon_red_bag_grab_side_2);
                         flipAnimation2.setDuration(1 * 160);
                         flipAnimation2.setStartDelay(1 * 60);
                         flipStage = 1;
                         flipAnimation2.start();
                         break;
                     case 1:
-                        redAnimaImage.setImageResource(Res2.drawable.icon_red_bag_money_front);
+                        redAnimaImage.setImageResource(R.drawable.icon_red_bag_money_front);
                         flipAnimation3.setDuration(1 * 160);
                         flipAnimation3.setStartDelay(1 * 2);
                         flipStage = 2;
                         flipAnimation3.start();
                         break;
                     case 2:
-                        redAnimaImage.setImageResource(Res2.drawable.icon_red_bag_grab_side_2);
+                        redAnimaImage.setImageResource(R.drawable.icon_red_bag_grab_side_2);
                         flipAnimation4.setDuration(1 * 160);
                         flipAnimation4.setStartDelay(1 * 60);
                         flipStage = 3;
                         flipAnimation4.start();
                         break;
                     case 3:
-                        redAnimaImage.setImageResource(Res2.drawable.icon_red_bag_money_front);
+                        redAnimaImage.setImageResource(R.drawable.icon_red_bag_money_front);
                         flipAnimation5.setDuration(1 * 160);
                         flipAnimation5.setStartDelay(1 * 2);
                         flipStage = 4;
@@ -395,7 +399,7 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
                     // Last step: there are no more animators, and the result dialog opens after
                     // 10ms.
                     case 4:
-                        redAnimaImage.setImageResource(Res2.drawable.icon_red_bag_grab_side_2);
+                        redAnimaImage.setImageResource(R.drawable.icon_red_bag_grab_side_2);
                         redAnimaImage.postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -1,5 +1,9 @@
 package drabetia;
 
+import com.elvotro.crazyidiom.R;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -33,7 +37,7 @@ public class RedPacketDoneDialog extends BaseDialog implements View.OnClickListe
     private int cashId2;
 
     public RedPacketDoneDialog(Activity activity, int type, CashRedBagInfo info, int cashId, int cashId2) {
-        super(activity, Res2.style.done_dialog);
+        super(activity, R.style.done_dialog);
         this.activity = activity;
         this.type = type;
         rewardCrazyInfo = info;
@@ -44,7 +48,7 @@ public class RedPacketDoneDialog extends BaseDialog implements View.OnClickListe
     }
 
     private void setupView() {
-        setContentView(Res2.layout.layout_common_red_amount_package_dialog_without_coin_litchi);
+        setContentView(R.layout.layout_common_red_amount_package_dialog_without_coin_litchi);
         bindViews();
         loadAd();
     }
@@ -66,19 +70,19 @@ public class RedPacketDoneDialog extends BaseDialog implements View.OnClickListe
     private void bindViews() {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        remainTimeTipTv = findViewById(Res2.id.redRemainTimeTip);
-        redNumTv = findViewById(Res2.id.redNumTv);
-        startTv = findViewById(Res2.id.redStartTv);
-        adContainer = findViewById(Res2.id.ad_container);
-        findViewById(Res2.id.closeImg).setOnClickListener(this);
+        remainTimeTipTv = findViewById(R.id.redRemainTimeTip);
+        redNumTv = findViewById(R.id.redNumTv);
+        startTv = findViewById(R.id.redStartTv);
+        adContainer = findViewById(R.id.ad_container);
+        findViewById(R.id.closeImg).setOnClickListener(this);
         startTv.setOnClickListener(this);
-        startTv.setText(type == 1 ? Res2.string.continue_make_money : Res2.string.start_make_money);
+        startTv.setText(type == 1 ? R.string.continue_make_money : R.string.start_make_money);
         AnimatorHelper.getInstance().play(ObjectAnimator.ofFloat(startTv, "scaleX", 1.0F, 1.1F, 1.0F)).setRepeatCount(ValueAnimator.INFINITE)
                 .with(ObjectAnimator.ofFloat(startTv, "scaleY", 1.0F, 1.1F, 1.0F)).setRepeatCount(ValueAnimator.INFINITE).start();
 
         if (rewardCrazyInfo != null) {
-            StatTracker.logRedEnvelopeReceiveEvent("show", "red_envelope_receive", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
-            StatTracker.logRedEnvelopeReceiveEvent("return", "red_envelope_success_" + cashId, rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
+            StatsReporter.logRedEnvelopeReceiveEvent("show", "red_envelope_receive", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
+            StatsReporter.logRedEnvelopeReceiveEvent("return", "red_envelope_success_" + cashId, rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
             DecimalFormat crazyFormat = new DecimalFormat("0.00");
             String rewardAmount = crazyFormat.format(rewardCrazyInfo.redBagCashAmount);
             StringBuilder crazySpannbulder = new StringBuilder();
@@ -99,9 +103,9 @@ public class RedPacketDoneDialog extends BaseDialog implements View.OnClickListe
     public void onClick(View v) {
         int viewId = v.getId();
         // The close button is bound but intentionally does nothing here
-        if (viewId != Res2.id.closeImg && viewId == Res2.id.redStartTv) {
+        if (viewId != R.id.closeImg && viewId == R.id.redStartTv) {
             if (rewardCrazyInfo != null)
-                StatTracker.logRedEnvelopeReceiveEvent("click", type == 1 ? "continue" : "start", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
+                StatsReporter.logRedEnvelopeReceiveEvent("click", type == 1 ? "continue" : "start", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
             dismiss();
             resultListener.onResult(0, true);
             activity.finish();
@@ -109,7 +113,7 @@ public class RedPacketDoneDialog extends BaseDialog implements View.OnClickListe
     }
 
     private void receiveReward(final boolean rewarded) {
-        ICashService cashService = (ICashService) Router.getInstance().build("/cash/ICashService").navigation();
+        ICashService cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
         if (PluginConfig.isOtherPackage()) {
             cashService.withdrawCashByType(cashId2, rewardCrazyInfo, 0, 6, new ResultCallback() {
                 @Override

@@ -24,7 +24,7 @@ public class ReportHelper {
         Map<String, String> ret = new ArrayMap<>();
         ret.put("fail", failReason);
         ret.put("pop_type", popType);
-        StatTracker.logMapEvent("push_popup", ret);
+        StatsReporter.logMapEvent("push_popup", ret);
         if (Logger.isDebug()) {
             Log.e("ReportHelper", "onPopFailed: " + failReason + "\t pop_type: " + popType);
         }

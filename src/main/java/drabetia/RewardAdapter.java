@@ -1,5 +1,7 @@
 package drabetia;
 
+import com.elvotro.crazyidiom.R;
+
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -34,7 +36,7 @@ public class RewardAdapter extends RecyclerView.Adapter {
     }
 
     public RewardViewHolder createHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(ActivityR.layout.item_obtain_chip, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_obtain_chip, parent, false);
         return new RewardViewHolder(v);
     }
 
@@ -67,9 +69,9 @@ public class RewardAdapter extends RecyclerView.Adapter {
 
         public RewardViewHolder(View views) {
             super(views);
-            iconView = (ImageView) views.findViewById(ActivityR.id.iv_reward);
-            nameView = (TextView) views.findViewById(ActivityR.id.tv_reward_name);
-            numView = (TextView) views.findViewById(ActivityR.id.tv_reward_num);
+            iconView = (ImageView) views.findViewById(R.id.iv_reward);
+            nameView = (TextView) views.findViewById(R.id.tv_reward_name);
+            numView = (TextView) views.findViewById(R.id.tv_reward_num);
         }
 
     }

@@ -1,18 +1,20 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * RewardAdapter shows only name, image and this_recv_price.
  */
 public class RewardItem {
-    @JsonField(value = "name")
+    @SerializedName("name")
     public String name;
-    @JsonField(value = "price")
+    @SerializedName("price")
     public int price;
-    @JsonField(value = "recv_price")
+    @SerializedName("recv_price")
     public int recvPrice;
-    @JsonField(value = "this_recv_price")
+    @SerializedName("this_recv_price")
     public int thisRecvPrice;
-    @JsonField(value = "image")
+    @SerializedName("image")
     public String image;
 
 }

@@ -1,5 +1,7 @@
 package drabetia;
 
+import com.elvotro.crazyidiom.R;
+
 import android.app.Activity;
 import android.text.Html;
 import android.view.View;
@@ -14,12 +16,12 @@ public class RulesDialog extends BaseDialog {
      * Html.fromHtml.
      */
     public RulesDialog(Activity activity) {
-        super(activity, ActivityR.style.base_dialog);
-        setContentView(ActivityR.layout.dialog_activity_rules);
-        final TextView textView = (TextView) findViewById(ActivityR.id.rules_dialog_content);
-        textView.setText(Html.fromHtml(activity.getString(ActivityR.string.activity_rules, AppUtils.getAppLabel())));
+        super(activity, R.style.base_dialog);
+        setContentView(R.layout.dialog_activity_rules);
+        final TextView textView = (TextView) findViewById(R.id.rules_dialog_content);
+        textView.setText(Html.fromHtml(activity.getString(R.string.activity_rules, AppUtils.getAppLabel())));
 
-        findViewById(ActivityR.id.ib_close).setOnClickListener(this::onCloseClicked);
+        findViewById(R.id.ib_close).setOnClickListener(this::onCloseClicked);
     }
 
     /**

@@ -2,7 +2,7 @@ package drabetia;
 
 import android.os.Build;
 
-import com.qihoo.utils.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 
 public class SdkVersionUtil {
     public static boolean supportsScopedStorage() {
@@ -15,7 +15,7 @@ public class SdkVersionUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // On API 24 to 28 the answer depends on the app's target SDK. Below API 24 it is
             // always false.
-            int targetSdk = AppContextHolder.appContext.getApplicationInfo().targetSdkVersion;
+            int targetSdk = ContextHolder.appContext.getApplicationInfo().targetSdkVersion;
             return targetSdk >= Build.VERSION_CODES.N;
         }
 

@@ -1,5 +1,7 @@
 package drabetia
 
+import com.elvotro.crazyidiom.R
+
 import android.graphics.Color
 import android.support.constraint.ConstraintLayout
 import android.support.constraint.Group
@@ -8,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.elvotro.crazyidiom.reward.sign.data.SignItemData
 import com.qihoo.utils.DisplayUtils
-import com.qihoo.utils.ScreenUtils
 import com.qihoo360.image_loader.ImageLoaderUtils
 import com.qihoo360.widget.view.GradientStrokeTextView
 import com.qihoo360.widget.view.recyclerview.BaseViewHolder
@@ -38,7 +39,7 @@ class SignItemHolder(itemView: View) : BaseViewHolder<SignItemData>(itemView) {
         coinText.text = data.brief
         // For the other package, only position 6 shows the coin text. The margin change below uses
         // the same test.
-        if (AppConfig.isOtherPackage() && position != 6) {
+        if (PluginConfig.isOtherPackage() && position != 6) {
             coinText.visibility = View.GONE
         } else {
             coinText.visibility = View.VISIBLE
@@ -97,9 +98,9 @@ class SignItemHolder(itemView: View) : BaseViewHolder<SignItemData>(itemView) {
 
 
         // Sets a 13dp top margin on the reward image when the coin text is hidden.
-        if (AppConfig.isOtherPackage() && position != 6) {
+        if (PluginConfig.isOtherPackage() && position != 6) {
             val layoutParams = rewardImage.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.setMargins(0, ScreenUtils.dpToPx(itemView.context, 13f), 0, 0)
+            layoutParams.setMargins(0, DisplayUtils.dpToPx(itemView.context, 13f), 0, 0)
         }
     }
 }

@@ -1,5 +1,7 @@
 package drabetia
 
+import com.elvotro.crazyidiom.R
+
 import android.content.Context
 import android.view.View
 import com.elvotro.crazyidiom.reward.sign.data.SignItemData

@@ -1,5 +1,11 @@
 package drabetia;
 
+import com.elvotro.crazyidiom.R;
+
+import com.qihoo.utils.DisplayUtils;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -20,9 +26,8 @@ import android.widget.GridLayout;
 import android.widget.GridView;
 import android.widget.Space;
 
-import com.qihoo.utils.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.ClickUtils;
-import com.qihoo.utils.DensityUtils;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.PrefsUtils;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
@@ -73,7 +78,7 @@ public class SolitaireGameManager {
     private final android.arch.lifecycle.l<LevelClearRequirement> requirementLiveData = new android.arch.lifecycle.l<>();
     private final LevelClearRequirement requirement = new LevelClearRequirement();
     private final ISoundEffectService soundEffectService =
-            (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
+            (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
 
     private SolitaireGameManager() {}
 
@@ -203,7 +208,7 @@ public class SolitaireGameManager {
     }
 
     private void maybeShowRedPacket(LevelConfig level) {
-        ICashService mICashService = (ICashService) Router.getInstance().build("/cash/ICashService").navigation();
+        ICashService mICashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
 
         if (mICashService == null || !mICashService.isRewardEnabled()) {
             return;
@@ -306,7 +311,7 @@ public class SolitaireGameManager {
         // setCompoundDrawablesRelativeWithIntrinsicBounds needs API 17; below that only the
         // padding and the flag change.
         if (Build.VERSION.SDK_INT >= 17) {
-            Drawable mRedPacketDrawable = AppContextHolder.getResources().getDrawable(R.drawable.red_packet);
+            Drawable mRedPacketDrawable = ContextHolder.getResources().getDrawable(R.drawable.red_packet);
             Drawable rightDrawable = scaleDrawable(mRedPacketDrawable, size, size);
             text.setCompoundDrawablesRelativeWithIntrinsicBounds(rightDrawable, null, null, null);
         }
@@ -314,7 +319,7 @@ public class SolitaireGameManager {
 
     private void clearRedPacketIcon(WordView cell) {
         GradientStrokeTextView text = cell.getWordView();
-        int padding_bottom = AppContextHolder.getResources().getDimensionPixelSize(R.dimen.word_padding_bottom);
+        int padding_bottom = ContextHolder.getResources().getDimensionPixelSize(R.dimen.word_padding_bottom);
         text.setPadding(cell.getPaddingLeft(), text.getPaddingTop(), text.getPaddingRight(),
                 padding_bottom);
         if (Build.VERSION.SDK_INT >= 17 && text.isDrawImg()) {
@@ -342,7 +347,7 @@ public class SolitaireGameManager {
 
         // Built with the activity's display metrics so the BitmapDrawable takes that density; if
         // the activity is gone the metrics keep their defaults.
-        Resources resourcesHuawei = new Resources(AppContextHolder.getContext().getAssets(), mDisplayMetrics, null);
+        Resources resourcesHuawei = new Resources(ContextHolder.getContext().getAssets(), mDisplayMetrics, null);
         return new BitmapDrawable(resourcesHuawei, newbmp);
     }
 
@@ -399,14 +404,14 @@ public class SolitaireGameManager {
         // 7 is returned.
         int defaultColumns = 6; //默认 6列
         int margin = 3;
-        int gridViewHorizontalPadding = DensityUtils.dp2px(AppContextHolder.getContext(), 1f * margin);
+        int gridViewHorizontalPadding = DisplayUtils.dp2px(ContextHolder.getContext(), 1f * margin);
         int horizontalSpace = 2 * defaultColumns * gridViewHorizontalPadding;
         int maxContentHeight = aRealWordList.getHeight() - aRealWordList.getPaddingTop() - aRealWordList
                 .getPaddingBottom();
 
         int realColumns = defaultColumns;
         for (; ; realColumns++) {
-            int contentWidth = ScreenUtils.getScreenWidth() - aRealWordList.getPaddingLeft() * 2;
+            int contentWidth = DisplayUtils.getScreenWidth() - aRealWordList.getPaddingLeft() * 2;
             int columnWidth = defaultColumns == realColumns ? ((contentWidth - horizontalSpace) / realColumns) : ((
                     contentWidth - realColumns * 2 * gridViewHorizontalPadding) / realColumns);
             int rowCount = aWordCount % realColumns == 0 ? aWordCount / realColumns : aWordCount / realColumns + 1;

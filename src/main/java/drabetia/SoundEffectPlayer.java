@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.qihoo.utils.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.PrefsUtils;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class SoundEffectPlayer {
      */
     public static void init2() {
         if (!initialized) {
-            context = AppContextHolder.getContext();
+            context = ContextHolder.getContext();
             soundMap.put(0,     ResourceIds.Raw.sound_effect_level_clear);
             soundMap.put(1,     ResourceIds.Raw.sound_effect_level_failed);
             soundMap.put(2,     ResourceIds.Raw.sound_effect_click_word);

@@ -79,7 +79,7 @@ public class StrengthManager {
      * 获取下一点体力值的恢复剩余时间(ms)
      */
     public int getRemainingTime() {
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             return 0;
         }
         long curTime =  SystemClock.elapsedRealtime();
@@ -137,7 +137,7 @@ public class StrengthManager {
     }
 
     public int getStrength() {
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             // Only the reported value changes; the stored strength is untouched.
             return 999;
         }
@@ -145,14 +145,14 @@ public class StrengthManager {
     }
 
     public int getMaxStrength() {
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             return 999;
         }
         return maxStrength;
     }
 
     public void addMaxStrength(int msValue) {
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             msValue = 0;
         }
         if (msValue != 0 && (maxStrength + msValue) != maxStrength) { // 仅增加非零数字

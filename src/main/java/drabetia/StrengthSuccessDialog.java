@@ -1,5 +1,7 @@
 package drabetia;
 
+import com.elvotro.crazyidiom.R;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;

@@ -1,5 +1,9 @@
 package drabetia;
 
+import com.elvotro.crazyidiom.R;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -104,7 +108,7 @@ public class StrengthWarnDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 StatsReporter.logVitEvent("click", "recover");
-                ISoundEffectService service = (ISoundEffectService) RouterManager.getInstance().build("/sound_effect/SoundEffectService").navigate();
+                ISoundEffectService service = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
                 if (service != null) {
                     service.playDelayed(8, 0L);
                 }
@@ -113,8 +117,8 @@ public class StrengthWarnDialog extends BaseDialog {
                 AdManager.getInstance().loadVideoAd((Activity) activityRef.get(), "re_strength", (JumpAdListener) new AdEventListener() {
 
                     @Override
-                    public void onAdRequest(AdInfo adInfo) {
-                        super.onAdRequest(adInfo);
+                    public void onAdClose(AdInfo adInfo) {
+                        super.onAdClose(adInfo);
                         StrengthWarnDialog.this.dismiss();
                         ThreadUtils2.runOnMainThread(new Runnable() {
                             @Override
@@ -157,7 +161,7 @@ public class StrengthWarnDialog extends BaseDialog {
         findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ISoundEffectService service = (ISoundEffectService) RouterManager.getInstance().build("/sound_effect/SoundEffectService").navigate();
+                ISoundEffectService service = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
                 if (service != null) {
                     service.playDelayed(8, 0L);
                 }

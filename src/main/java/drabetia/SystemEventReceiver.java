@@ -13,7 +13,7 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
-import com.qihoo.utils.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -93,7 +93,7 @@ public class SystemEventReceiver extends BroadcastReceiver {
             scheduler = Executors.newScheduledThreadPool(1);
             // The first check runs after 1 second, then 1 second after each check ends. The single
             // thread keeps checks in order.
-            scheduler.scheduleWithFixedDelay(new ScreenPoller((PowerManager) AppContextHolder.getContext().getSystemService(Context.POWER_SERVICE)),
+            scheduler.scheduleWithFixedDelay(new ScreenPoller((PowerManager) ContextHolder.getContext().getSystemService(Context.POWER_SERVICE)),
                     1, 1, TimeUnit.SECONDS);
         }
     }

@@ -1,8 +1,10 @@
 package drabetia;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.text.TextUtils;
 
-import com.qihoo.utils.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.AppUtils;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.PrefsUtils;
@@ -35,14 +37,14 @@ public class UnlockWindowPopupTask extends ConditionalPopupTask {
             @Override
             protected boolean isSatisfied() {
                 // Strictly more than 30 minutes; exactly 30 still fails.
-                return AppUtils.getInstalledMinutes(AppContextHolder.getContext()) > 30;
+                return AppUtils.getInstalledMinutes(ContextHolder.getContext()) > 30;
             }
             @Override
             protected String getFailMessage() {
                 return "The installation time is less than half an hour";
             }
         });
-        checks.add(new ScreenUnlockedPrecondition(AppContextHolder.getContext()));
+        checks.add(new ScreenUnlockedPrecondition(ContextHolder.getContext()));
         checks.add(new StatusPrecondition());
         checks.add(new InstallStateCheck());
     }
@@ -54,7 +56,7 @@ public class UnlockWindowPopupTask extends ConditionalPopupTask {
         }
         // The popup is shown through the routed service. If no service is found, nothing is shown
         // and false is returned.
-        IUnlockPopupWindowService iUnlockPopupWindowService = (IUnlockPopupWindowService) Router.getInstance()
+        IUnlockPopupWindowService iUnlockPopupWindowService = (IUnlockPopupWindowService) ARouter.getInstance()
                 .build("/unlock_popup/UnlockPopupWindowServiceImpl")
                 .navigation();
         if (iUnlockPopupWindowService != null) {

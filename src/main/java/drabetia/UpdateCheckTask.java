@@ -1,5 +1,7 @@
 package drabetia;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.app.Activity;
 
 import com.qihoo.utils.Logger;
@@ -27,8 +29,8 @@ public class UpdateCheckTask extends BaseTask {
 
     @Override
     public void execute() {
-        IUpdateService updateService = (IUpdateService) Router.getInstance()
-                .build("/self_update/UpdateService").navigate();
+        IUpdateService updateService = (IUpdateService) ARouter.getInstance()
+                .build("/self_update/UpdateService").navigation();
         if (updateService != null) {
             updateService.checkUpdate(activity, updateCallback);
         }

@@ -1,5 +1,9 @@
 package drabetia;
 
+import com.elvotro.crazyidiom.R;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
@@ -14,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qihoo.utils.Logger;
-import com.qihoo.utils.PixelUtils;
+import com.qihoo.utils.DisplayUtils;
 import com.qihoo.utils.ThreadUtils2;
 import com.qihoo.utils.ToastUtils;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
@@ -101,7 +105,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     protected int getLayoutId() {
-        return R3.layout.activity_user_center;
+        return R.layout.activity_user_center;
     }
 
     @Override
@@ -120,82 +124,82 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     private void initView() {
 
-        rePkg = findViewById(R3.id.red_package_area);
+        rePkg = findViewById(R.id.red_package_area);
         rePkg.setOnClickListener(this);
-        layTop = findViewById(R3.id.coins_count_area);
+        layTop = findViewById(R.id.coins_count_area);
         layTop.setOnClickListener(this);
-        midLine = findViewById(R3.id.mid_line);
-        findViewById(R3.id.user_info_back).setOnClickListener(this);
-        findViewById(R3.id.user_info_setting).setOnClickListener(this);
-        findViewById(R3.id.content_item_withdrawal).setOnClickListener(this);
-        nicknameView = (TextView) findViewById(R3.id.user_info_nickname);
-        idView = (TextView) findViewById(R3.id.user_info_id);
+        midLine = findViewById(R.id.mid_line);
+        findViewById(R.id.user_info_back).setOnClickListener(this);
+        findViewById(R.id.user_info_setting).setOnClickListener(this);
+        findViewById(R.id.content_item_withdrawal).setOnClickListener(this);
+        nicknameView = (TextView) findViewById(R.id.user_info_nickname);
+        idView = (TextView) findViewById(R.id.user_info_id);
         // Built once per view and applied together to the avatar in updateUserInfo.
         circleCrop = new com.bumptech.glide.load.resource.bitmap.e(activity.getApplicationContext());
         borderTransform = new CircleBitmapTransformation(
                 activity.getApplicationContext(), 1,
-                getResources().getColor(R3.color.avatar_border_orange));
-        avatarView = (ImageView) findViewById(R3.id.user_info_avatar);
-        adContainer = (ViewGroup) findViewById(R3.id.user_info_ad_container);
-        coinNumView = (TextView) findViewById(R3.id.user_info_coin_num);
-        redBagNumView = (TextView) findViewById(R3.id.user_info_red_bag_num);
-        accountNumView = (TextView) findViewById(R3.id.user_info_account_num);
+                getResources().getColor(R.color.avatar_border_orange));
+        avatarView = (ImageView) findViewById(R.id.user_info_avatar);
+        adContainer = (ViewGroup) findViewById(R.id.user_info_ad_container);
+        coinNumView = (TextView) findViewById(R.id.user_info_coin_num);
+        redBagNumView = (TextView) findViewById(R.id.user_info_red_bag_num);
+        accountNumView = (TextView) findViewById(R.id.user_info_account_num);
 
-        wechatLoginButton = findViewById(R3.id.user_info_btn_wechat_login);
+        wechatLoginButton = findViewById(R.id.user_info_btn_wechat_login);
         wechatLoginButton.setOnClickListener(this);
 
-        tvWithdrawal = (GradientStrokeTextView) findViewById(R3.id.immediate_withdrawal);
+        tvWithdrawal = (GradientStrokeTextView) findViewById(R.id.immediate_withdrawal);
         tvWithdrawal.setOnClickListener(this);
         //领取筹码的按钮
 
-        getChipView = (GradientStrokeTextView) findViewById(R3.id.user_center_get_chip);
-        rlWithdrawalRecord = (ViewGroup) findViewById(R3.id.withdrawal_record_skip);
+        getChipView = (GradientStrokeTextView) findViewById(R.id.user_center_get_chip);
+        rlWithdrawalRecord = (ViewGroup) findViewById(R.id.withdrawal_record_skip);
         rlWithdrawalRecord.setOnClickListener(this);
         // The list grows in order, so slot i must match withdrawal_amount_i. That is also the
         // index onClick passes to selectWithdrawalAmount.
-        mTvs.add(0, (GradientStrokeTextView) findViewById(R3.id.withdrawal_amount_0));
-        mTvs.add(1, (GradientStrokeTextView) findViewById(R3.id.withdrawal_amount_1));
-        mTvs.add(2, (GradientStrokeTextView) findViewById(R3.id.withdrawal_amount_2));
-        mTvs.add(3, (GradientStrokeTextView) findViewById(R3.id.withdrawal_amount_3));
-        mTvs.add(4, (GradientStrokeTextView) findViewById(R3.id.withdrawal_amount_4));
-        mTvs.add(5, (GradientStrokeTextView) findViewById(R3.id.withdrawal_amount_5));
+        mTvs.add(0, (GradientStrokeTextView) findViewById(R.id.withdrawal_amount_0));
+        mTvs.add(1, (GradientStrokeTextView) findViewById(R.id.withdrawal_amount_1));
+        mTvs.add(2, (GradientStrokeTextView) findViewById(R.id.withdrawal_amount_2));
+        mTvs.add(3, (GradientStrokeTextView) findViewById(R.id.withdrawal_amount_3));
+        mTvs.add(4, (GradientStrokeTextView) findViewById(R.id.withdrawal_amount_4));
+        mTvs.add(5, (GradientStrokeTextView) findViewById(R.id.withdrawal_amount_5));
         for (TextView t : mTvs) {
             t.setOnClickListener(this);
         }
         // The lock icon at slot i belongs to the amount view at slot i.
-        mLocks.add(0, (ImageView) findViewById(R3.id.user_center_lock_one));
-        mLocks.add(1, (ImageView) findViewById(R3.id.user_center_lock_two));
-        mLocks.add(2, (ImageView) findViewById(R3.id.user_center_lock_three));
-        mLocks.add(3, (ImageView) findViewById(R3.id.user_center_lock_four));
-        mLocks.add(4, (ImageView) findViewById(R3.id.user_center_lock_five));
-        mLocks.add(5, (ImageView) findViewById(R3.id.user_center_lock_six));
+        mLocks.add(0, (ImageView) findViewById(R.id.user_center_lock_one));
+        mLocks.add(1, (ImageView) findViewById(R.id.user_center_lock_two));
+        mLocks.add(2, (ImageView) findViewById(R.id.user_center_lock_three));
+        mLocks.add(3, (ImageView) findViewById(R.id.user_center_lock_four));
+        mLocks.add(4, (ImageView) findViewById(R.id.user_center_lock_five));
+        mLocks.add(5, (ImageView) findViewById(R.id.user_center_lock_six));
         //初始化金币服务
-        diamondService = (IGoldCoinService) Router.getInstance()
-                .build("/gold_coin/GoldCoinServiceImpl").navigate();
+        diamondService = (IGoldCoinService) ARouter.getInstance()
+                .build("/gold_coin/GoldCoinServiceImpl").navigation();
         //初始化现金服务
-        cashService = (ICashService) Router.getInstance()
-                .build("/cash/ICashService").navigate();
+        cashService = (ICashService) ARouter.getInstance()
+                .build("/cash/ICashService").navigation();
 
         // The other-package layout shows the account, withdraw and chip sections and hides the
         // coin area, content area and ad container. Every other package gets the reverse.
         if (PluginConfig.isOtherPackage()) {
             layTop.setVisibility(View.GONE);
             midLine.setVisibility(View.GONE);
-            findViewById(R3.id.content_area).setVisibility(View.GONE);
-            findViewById(R3.id.user_info_ad_container).setVisibility(View.GONE);
+            findViewById(R.id.content_area).setVisibility(View.GONE);
+            findViewById(R.id.user_info_ad_container).setVisibility(View.GONE);
 
-            findViewById(R3.id.user_info_account_cl).setVisibility(View.VISIBLE);
-            findViewById(R3.id.user_center_withdraw).setVisibility(View.VISIBLE);
-            ConstraintLayout layoutChip = findViewById(R3.id.user_center_chip);
+            findViewById(R.id.user_info_account_cl).setVisibility(View.VISIBLE);
+            findViewById(R.id.user_center_withdraw).setVisibility(View.VISIBLE);
+            ConstraintLayout layoutChip = findViewById(R.id.user_center_chip);
             layoutChip.setVisibility(View.VISIBLE);
             layoutChip.setOnClickListener(this);
 
         } else {
-            findViewById(R3.id.user_info_account_cl).setVisibility(View.GONE);
-            findViewById(R3.id.user_center_withdraw).setVisibility(View.GONE);
-            findViewById(R3.id.user_center_chip).setVisibility(View.GONE);
-            findViewById(R3.id.content_area).setVisibility(View.VISIBLE);
-            findViewById(R3.id.user_info_ad_container).setVisibility(View.VISIBLE);
+            findViewById(R.id.user_info_account_cl).setVisibility(View.GONE);
+            findViewById(R.id.user_center_withdraw).setVisibility(View.GONE);
+            findViewById(R.id.user_center_chip).setVisibility(View.GONE);
+            findViewById(R.id.content_area).setVisibility(View.VISIBLE);
+            findViewById(R.id.user_info_ad_container).setVisibility(View.VISIBLE);
         }
 
         // updateUserInfo repeats this check, so a later user update cannot bring the button back
@@ -323,30 +327,30 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == R3.id.user_info_back) {//返回键
+        if (viewId == R.id.user_info_back) {//返回键
             playClickSound();
             getActivity().finish();
             StatsReporter.logMeEvent("click", "back", "");
-        } else if (viewId == R3.id.user_info_setting) {//设置点击事件
+        } else if (viewId == R.id.user_info_setting) {//设置点击事件
             playClickSound();
-            Router.getInstance().build("/settings/SettingsActivity").navigate();
+            ARouter.getInstance().build("/settings/SettingsActivity").navigation();
             StatsReporter.logMeEvent("click", "setup", "");
-        } else if (viewId == R3.id.user_info_btn_wechat_login) {
-            IWeChatLoginService weChatLoginService = (IWeChatLoginService) Router.getInstance()
-                    .build("/we_chat_login/WeChatLoginService").navigate();
+        } else if (viewId == R.id.user_info_btn_wechat_login) {
+            IWeChatLoginService weChatLoginService = (IWeChatLoginService) ARouter.getInstance()
+                    .build("/we_chat_login/WeChatLoginService").navigation();
             if (weChatLoginService.isLoggedIn()) {
                 viewModel.refreshUserInfo();
             } else {
                 ToastUtils.show(activity.getApplicationContext(), "请先安装微信");
             }
             StatsReporter.logMeEvent("click", "wechat", "");
-        } else if (viewId == R3.id.content_item_withdrawal) {
-            Router.getInstance().build("/gold_coin/WithdrawalActivity").navigate();
+        } else if (viewId == R.id.content_item_withdrawal) {
+            ARouter.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
             StatsReporter.logMeEvent("click", "withdraw", "");
-        } else if (viewId == R3.id.coins_count_area) {//金币
-            Router.getInstance().build("/gold_coin/WithdrawalActivity").navigate();
+        } else if (viewId == R.id.coins_count_area) {//金币
+            ARouter.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
             StatsReporter.logMeEvent("click", "gold", "");
-        } else if (viewId == R3.id.red_package_area) {//红包页面
+        } else if (viewId == R.id.red_package_area) {//红包页面
             // With the service missing or rewards off, the click is only logged.
             if (cashService == null || !cashService.isRewardEnabled()) {
             } else {
@@ -359,8 +363,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                             return;
                         }
                         if (PluginConfig.isOtherPackage()) {
-                            Router.getInstance().build("/gold_coin/WithdrawalActivity")
-                                    .navigate();
+                            ARouter.getInstance().build("/gold_coin/WithdrawalActivity")
+                                    .navigation();
                         } else {
                             if (diamondService != null) {
                                 diamondService.showGoldCoinTaskPage(activity, false);
@@ -370,19 +374,19 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 });
             }
             StatsReporter.logMeEvent("click", "red_envelope", "");
-        } else if (viewId == R3.id.withdrawal_amount_0) {
+        } else if (viewId == R.id.withdrawal_amount_0) {
             selectWithdrawalAmount(0);
-        } else if (viewId == R3.id.withdrawal_amount_1) {
+        } else if (viewId == R.id.withdrawal_amount_1) {
             selectWithdrawalAmount(1);
-        } else if (viewId == R3.id.withdrawal_amount_2) {
+        } else if (viewId == R.id.withdrawal_amount_2) {
             selectWithdrawalAmount(2);
-        } else if (viewId == R3.id.withdrawal_amount_3) {
+        } else if (viewId == R.id.withdrawal_amount_3) {
             selectWithdrawalAmount(3);
-        } else if (viewId == R3.id.withdrawal_amount_4) {
+        } else if (viewId == R.id.withdrawal_amount_4) {
             selectWithdrawalAmount(4);
-        } else if (viewId == R3.id.withdrawal_amount_5) {
+        } else if (viewId == R.id.withdrawal_amount_5) {
             selectWithdrawalAmount(5);
-        } else if (viewId == R3.id.immediate_withdrawal) {//提现按钮
+        } else if (viewId == R.id.immediate_withdrawal) {//提现按钮
             // selectedIndex is set only by selectWithdrawalAmount after the level check, so a
             // locked slot cannot reach withdraw.
             if (selectedIndex >= 0) {
@@ -391,10 +395,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             } else {
                 ToastUtils.show(activity, "请先选择提现金额");
             }
-        } else if (viewId == R3.id.user_center_chip) {//领取筹码
+        } else if (viewId == R.id.user_center_chip) {//领取筹码
             StatsReporter.logMeEvent("click", "fragment", "");
-            Router.getInstance().build("/chip/ChipActivity").navigate();
-        } else if (viewId == R3.id.withdrawal_record_skip) {//提现记录
+            ARouter.getInstance().build("/chip/ChipActivity").navigation();
+        } else if (viewId == R.id.withdrawal_record_skip) {//提现记录
             StatsReporter.logMeEvent("click", "record", "");
             if (diamondService != null) {
                 ThreadUtils2.runInBackground(() -> openRecord());
@@ -449,7 +453,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // Example: a requirement of 30 with passLevel 12 shows the toast with 30, while a
             // requirement of 10 selects the slot.
             ToastUtils.show(activity.getApplicationContext(),
-                    activity.getResources().getString(R3.string.pass_level_withdraw, mRequirements.get(idx)), Toast.LENGTH_SHORT);
+                    activity.getResources().getString(R.string.pass_level_withdraw, mRequirements.get(idx)), Toast.LENGTH_SHORT);
             return;
         }
         selectedIndex = idx;
@@ -468,23 +472,23 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         if (selectedIndex >= 0) {
             GradientStrokeTextView tv = mTvs.get(selectedIndex);
             ((GradientStrokeTextView) tv).setStrokeWidth(
-                    PixelUtils.dpToPx(activity.getApplicationContext(), 3.0F));
-            tv.setGradientColors(getResources().getColor(R3.color.white),
-                    getResources().getColor(R3.color.white),
-                    getResources().getColor(R3.color.black_2f2219),
-                    getResources().getColor(R3.color.black_2f2219));
-            tv.setBackgroundResource(R3.drawable.bg_money_price_select);
+                    DisplayUtils.dpToPx(activity.getApplicationContext(), 3.0F));
+            tv.setGradientColors(getResources().getColor(R.color.white),
+                    getResources().getColor(R.color.white),
+                    getResources().getColor(R.color.black_2f2219),
+                    getResources().getColor(R.color.black_2f2219));
+            tv.setBackgroundResource(R.drawable.bg_money_price_select);
         }
         // Every slot except the selected one gets the normal style, which also clears a previous
         // highlight.
         for (int i = 0; i < 6; i++) {
             if (i != selectedIndex) {
                 GradientStrokeTextView tv = mTvs.get(i);
-                tv.setGradientColors(getResources().getColor(R3.color.black_2f2219),
-                        getResources().getColor(R3.color.black_2f2219),
-                        getResources().getColor(R3.color.transparent),
-                        getResources().getColor(R3.color.transparent));
-                tv.setBackgroundResource(R3.drawable.bg_money_price_normal);
+                tv.setGradientColors(getResources().getColor(R.color.black_2f2219),
+                        getResources().getColor(R.color.black_2f2219),
+                        getResources().getColor(R.color.transparent),
+                        getResources().getColor(R.color.transparent));
+                tv.setBackgroundResource(R.drawable.bg_money_price_normal);
             }
         }
         //筛选锁定的提现选项
@@ -500,15 +504,15 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             } else {
                 lockView.setVisibility(View.VISIBLE);
                 tv.setText("***元");
-                tv.setTextColor(getResources().getColor(R3.color.brown_b66730));
-                tv.setBackgroundResource(R3.drawable.bg_money_price_lock);
+                tv.setTextColor(getResources().getColor(R.color.brown_b66730));
+                tv.setBackgroundResource(R.drawable.bg_money_price_lock);
             }
         }
     }
 
     public static void playClickSound() {
-        ISoundEffectService soundEffectService = (ISoundEffectService) Router.getInstance()
-                .build("/sound_effect/SoundEffectService").navigate();
+        ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance()
+                .build("/sound_effect/SoundEffectService").navigation();
         // Does nothing when the sound service cannot be resolved.
         if (soundEffectService != null) {
             soundEffectService.playEffect(8, 0L);

@@ -1,9 +1,11 @@
 package drabetia;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Wrapper whose data field holds the parsed user info.
  */
 public class UserInfoResponse {
-    @JsonField(value = "data")
+    @SerializedName("data")
     public UserInfo data;
 }

@@ -9,7 +9,7 @@ public class UserPresentListener implements LockScreenManager.OnReceiveListener 
         com.qihoo.utils.Logger.log("PromotePopup", "监听到屏幕解锁");
         // Logs each screen unlock. The event name gets a _poll suffix when the unlock was found by
         // polling.
-        StatTracker.logExternalPopTypeEvent("on_user_present", "user_present" + (onPoll ? "_poll" : ""));
+        StatsReporter.logExternalPopTypeEvent("on_user_present", "user_present" + (onPoll ? "_poll" : ""));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package drabetia;
 
+import com.elvotro.crazyidiom.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;

@@ -1,6 +1,6 @@
 package drabetia;
 
-import com.qihoo.utils.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -15,7 +15,7 @@ public class WxApiHolder {
         if (wxApi == null) {
             synchronized (WxApiHolder.class) {
                 if (wxApi == null) {
-                    wxApi = WXAPIFactory.createWXAPI(AppContextHolder.getApplicationContext(), PluginConfig.getWeChatAppId(), false);
+                    wxApi = WXAPIFactory.createWXAPI(ContextHolder.getApplicationContext(), PluginConfig.getWeChatAppId(), false);
                 }
             }
         }

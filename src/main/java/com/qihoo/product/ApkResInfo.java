@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.qihoo360.appstore.recommend.export.data.ApkResInfoProxy;
 import com.qihoo360.appstore.recommend.export.data.BaseResInfoProxy;
 
-import crazy_idiom_100.LogUtils;
+import com.qihoo.utils.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public class ApkResInfo extends BaseResInfo implements Parcelable {
 
     // 唯一标识下载任务的ID，首次调用时按应用类型生成并缓存
     private String getID() {
-        LogUtils.isDebug();
+        Logger.isDebug();
         // Once set, the ID is kept even if versionCode, apkType or downloadUrl change later.
         if (!TextUtils.isEmpty(ID)) {
             return ID;
@@ -245,23 +245,23 @@ public class ApkResInfo extends BaseResInfo implements Parcelable {
     }
 
     /**
-     * Logs fields only when LogUtils.isDebug(), and super also logs the base fields. The returned
+     * Logs fields only when Logger.isDebug(), and super also logs the base fields. The returned
      * string is Object's default, not the field values.
      */
     @Override
     public String toString() {
-        if (LogUtils.isDebug()) {
-            LogUtils.d(TAG, "apkType: " + apkType);
-            LogUtils.d(TAG, "versionCode: " + versionCode);
-            LogUtils.d(TAG, "versionName: " + versionName);
-            LogUtils.d(TAG, "apkSignatureMd5: " + apkSignatureMd5);
-            LogUtils.d(TAG, "singeWord: " + singeWord);
-            LogUtils.d(TAG, "newFeature: " + newFeature);
-            LogUtils.d(TAG, "categoryName: " + categoryName);
-            LogUtils.d(TAG, "boxLable: " + boxLable);
-            LogUtils.d(TAG, "mAdCode: " + mAdCode);
-            LogUtils.d(TAG, "relatedApps: " + relatedApps);
-            LogUtils.d(TAG, "offline:" + offline);
+        if (Logger.isDebug()) {
+            Logger.d(TAG, "apkType: " + apkType);
+            Logger.d(TAG, "versionCode: " + versionCode);
+            Logger.d(TAG, "versionName: " + versionName);
+            Logger.d(TAG, "apkSignatureMd5: " + apkSignatureMd5);
+            Logger.d(TAG, "singeWord: " + singeWord);
+            Logger.d(TAG, "newFeature: " + newFeature);
+            Logger.d(TAG, "categoryName: " + categoryName);
+            Logger.d(TAG, "boxLable: " + boxLable);
+            Logger.d(TAG, "mAdCode: " + mAdCode);
+            Logger.d(TAG, "relatedApps: " + relatedApps);
+            Logger.d(TAG, "offline:" + offline);
         }
 
         return super.toString();

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.qihoo360.appstore.recommend.export.data.BaseResInfoProxy;
 import com.qihoo360.appstore.recommend.export.data.ParcelableProxy;
 
-import crazy_idiom_100.LogUtils;
+import com.qihoo.utils.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,25 +120,25 @@ public class BaseResInfo implements Parcelable, ParcelableProxy {
     @Override
     public String toString() {// for log
 
-        if (LogUtils.isDebug()) {
-            LogUtils.d(TAG, "dBTableKeyId: " + dBTableKeyId);
-            LogUtils.d(TAG, "serverId: " + serverId);
-            LogUtils.d(TAG, "resPackageName: " + resPackageName);
-            LogUtils.d(TAG, "resName: " + resName);
-            LogUtils.d(TAG, "baikeName: " + baikeName);
-            LogUtils.d(TAG, "marketId: " + marketId);
-            LogUtils.d(TAG, "marketName: " + marketName);
-            LogUtils.d(TAG, "downloadUrl: " + downloadUrl);
-            LogUtils.d(TAG, "desDownloadUrl: " + desDownloadUrl);
-            LogUtils.d(TAG, "downloadCount: " + downloadCount);
-            LogUtils.d(TAG, "fromatDownloadCount: " + fromatDownloadCount);
-            LogUtils.d(TAG, "logoUrl: " + logoUrl);
-            LogUtils.d(TAG, "largeIconUrl: " + largeLogoUrl);
-            LogUtils.d(TAG, "logoUrl_160: " + logoUrl_160);
-            LogUtils.d(TAG, "resSize: " + resSize);
-            LogUtils.d(TAG, "formatResSize: " + formatResSize);
-            LogUtils.d(TAG, "resMd5: " + resMd5);
-            LogUtils.d(TAG, "downloadFilePath: " + downloadFilePath);
+        if (Logger.isDebug()) {
+            Logger.d(TAG, "dBTableKeyId: " + dBTableKeyId);
+            Logger.d(TAG, "serverId: " + serverId);
+            Logger.d(TAG, "resPackageName: " + resPackageName);
+            Logger.d(TAG, "resName: " + resName);
+            Logger.d(TAG, "baikeName: " + baikeName);
+            Logger.d(TAG, "marketId: " + marketId);
+            Logger.d(TAG, "marketName: " + marketName);
+            Logger.d(TAG, "downloadUrl: " + downloadUrl);
+            Logger.d(TAG, "desDownloadUrl: " + desDownloadUrl);
+            Logger.d(TAG, "downloadCount: " + downloadCount);
+            Logger.d(TAG, "fromatDownloadCount: " + fromatDownloadCount);
+            Logger.d(TAG, "logoUrl: " + logoUrl);
+            Logger.d(TAG, "largeIconUrl: " + largeLogoUrl);
+            Logger.d(TAG, "logoUrl_160: " + logoUrl_160);
+            Logger.d(TAG, "resSize: " + resSize);
+            Logger.d(TAG, "formatResSize: " + formatResSize);
+            Logger.d(TAG, "resMd5: " + resMd5);
+            Logger.d(TAG, "downloadFilePath: " + downloadFilePath);
         }
         return super.toString();
     }

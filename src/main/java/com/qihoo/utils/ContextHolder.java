@@ -11,12 +11,15 @@ public class ContextHolder {
     public static Context baseContext;
     public static Context appContext;
 
-    public static int reservedIntC;
+    /**
+     * Started activities counted by the recall thread; zero means the app is in the background.
+     */
+    public static int foregroundActivityCount;
     public static int reservedIntD;
     public static int reservedIntE;
 
     public static void init(Context baseContext, Context appContext) {
-        Logger.debug("ContextUtils", "init");
+        Logger.debug("ContextHolder", "init");
         synchronized (ContextHolder.class) {
             // Both fields are assigned together under the class lock.
             ContextHolder.baseContext = baseContext;
@@ -24,15 +27,23 @@ public class ContextHolder {
         }
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getAppContext().getResources();
     }
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return getAppContext().getString(resId);
     }
 
     public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static Context getApplicationContext() {
+        return appContext;
+    }
+
+    public static Context get() {
         return appContext;
     }
 

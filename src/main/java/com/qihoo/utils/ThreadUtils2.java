@@ -68,6 +68,10 @@ public class ThreadUtils2 {
     /**
      * Always posts, even when called on the main thread.
      */
+    public static void post(Runnable runnable) {
+        MainHandlerHolder.mainHandler.post(runnable);
+    }
+
     public static void postDelayed(Runnable runnable, long delayMillis) {
         MainHandlerHolder.mainHandler.postDelayed(runnable, delayMillis);
     }

@@ -1,5 +1,7 @@
 package com.qihoo.utils;
 
+import com.elvotro.crazyidiom.R;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -9,11 +11,11 @@ import android.widget.Toast;
 
 public class ToastUtils {
 
-    public static void showShort(Context context, CharSequence message) {
+    public static void show(Context context, CharSequence message) {
         showOnMainThread(context, message, Toast.LENGTH_SHORT);
     }
 
-    public static void showShortResId(Context context, int messageResId) {
+    public static void show(Context context, int messageResId) {
         showOnMainThread(context, context.getString(messageResId), Toast.LENGTH_SHORT);
     }
 
@@ -24,7 +26,7 @@ public class ToastUtils {
     /**
      * duration is passed to setDuration unchanged.
      */
-    public static void showWithDuration(Context context, CharSequence message, int duration) {
+    public static void show(Context context, CharSequence message, int duration) {
         showOnMainThread(context, message, duration);
     }
 

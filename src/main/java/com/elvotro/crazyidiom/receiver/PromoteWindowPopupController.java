@@ -1,13 +1,13 @@
 package com.elvotro.crazyidiom.receiver;
 
-import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.Logger;
 import com.qihoo360.crazyidiom.common.interfaces.IPromotePopupWindowService;
 
 import drabetia.ConditionalPopupTask;
 import drabetia.InstallStateCheck;
 import drabetia.Precondition;
-import drabetia.RouterManager;
+import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.ScreenUnlockedPrecondition;
 import drabetia.StatsReporter;
 import drabetia.StatusPrecondition;
@@ -20,7 +20,7 @@ public class PromoteWindowPopupController extends ConditionalPopupTask {
     public PromoteWindowPopupController() {
         super("TARGET_PROMOTE_WINDOW");
         // canPop runs these in insertion order, and the first one that throws skips the rest.
-        checks.add(new ScreenUnlockedPrecondition(ContextUtils.getAppContext()));
+        checks.add(new ScreenUnlockedPrecondition(ContextHolder.getAppContext()));
         checks.add(new StatusPrecondition());
         checks.add(new InstallStateCheck());
     }
@@ -31,7 +31,7 @@ public class PromoteWindowPopupController extends ConditionalPopupTask {
         StatsReporter.report("arrive", null);
         if (Logger.isDebug()) Logger.debug("PromoteWindowPopupController", "pop: []");
         // Returns true only when the router resolves the service.
-        IPromotePopupWindowService service = (IPromotePopupWindowService) RouterManager.getInstance().build("/promote_popup/PromotePopupWindowServiceImpl").navigation();
+        IPromotePopupWindowService service = (IPromotePopupWindowService) ARouter.getInstance().build("/promote_popup/PromotePopupWindowServiceImpl").navigation();
         if (service != null) {
             service.preparePopupPromoteWindow();
             return true;

@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import drabetia.HttpClient;
-import drabetia.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.StatsReporter;
 import drabetia.UrlBuilder;
 import drabetia.UserInfo;
@@ -103,7 +103,7 @@ public class WXEntryActivity extends BaseActivity2 implements IWXAPIEventHandler
 
             @Override
             public void onResponse(Call call, String json) {
-                IWeChatLoginService service = (IWeChatLoginService) Router.getInstance().build("/we_chat_login/WeChatLoginService").navigation();
+                IWeChatLoginService service = (IWeChatLoginService) ARouter.getInstance().build("/we_chat_login/WeChatLoginService").navigation();
                 // loginInfo may be null, so every callback below checks it first.
                 WeChatAuthInfo loginInfo = service.getLoginInfo();
                 // An empty or null body counts as a failed login.
@@ -118,7 +118,7 @@ public class WXEntryActivity extends BaseActivity2 implements IWXAPIEventHandler
                     }
                     if (loginResult != null) {
                         UserInfo userInfo = loginResult.data;
-                        IUserInfoManager service1 = (IUserInfoManager) Router.getInstance().build("/user_info/UserInfoManager").navigation();
+                        IUserInfoManager service1 = (IUserInfoManager) ARouter.getInstance().build("/user_info/UserInfoManager").navigation();
                         // The user info is stored before the success check, even when data or its
                         // wechatInfo is null.
                         service1.setUserInfo(userInfo);

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface AdListener {
 
-    void onAdRequest(AdInfo info);
+    void onAdClose(AdInfo info);
 
     /**
      * 广告加载失败
@@ -35,11 +35,11 @@ public interface AdListener {
      */
     void onAdClick(AdInfo info);
 
-    void onAdClosed2(AdInfo info);
+    void onDislikeClick(AdInfo info);
 
-    void onAdSkipped(AdInfo info);
+    void onDetailShow(AdInfo info);
 
-    void onAdComplete(AdInfo info);
+    void onDetailClick(AdInfo info);
 
-    void onAdReward3(AdInfo info);
+    void onIconClick(AdInfo info);
 }

@@ -85,7 +85,7 @@ public class AdListenerDispatcher implements InterstitialAdListener, AdListener,
     public void onAdLoaded(AdInfo adInfo, List<View> adViewList) {
         // A null adInfo is logged with an empty source and id instead of throwing. Every callback
         // below uses the same guard.
-        AdSdkStatReporter.reportSdkEvent(scene, "request_yes", adInfo == null ? "" : adInfo.mSource, adInfo == null ? "" : adInfo.mId);
+        AdSdkStatReporter.reportSdkEvent(scene, "request_yes", adInfo == null ? "" : adInfo.adProvider, adInfo == null ? "" : adInfo.adId);
         // Only the primary and feed listeners get loaded views. The video and interstitial
         // listeners have their own loaded callbacks below.
         if (primaryListener != null) {
@@ -98,7 +98,7 @@ public class AdListenerDispatcher implements InterstitialAdListener, AdListener,
 
     @Override
     public void onJumpAdLoaded(AdInfo adInfo, IJumpAdNative adNative) {
-        AdSdkStatReporter.reportSdkEvent(scene, "request_yes", adInfo == null ? "" : adInfo.mSource, adInfo == null ? "" : adInfo.mId);
+        AdSdkStatReporter.reportSdkEvent(scene, "request_yes", adInfo == null ? "" : adInfo.adProvider, adInfo == null ? "" : adInfo.adId);
         if (videoListener != null) {
             videoListener.onJumpAdLoaded(adInfo, adNative);
         }
@@ -106,7 +106,7 @@ public class AdListenerDispatcher implements InterstitialAdListener, AdListener,
 
     @Override
     public void onInterstitialLoaded(AdInfo adInfo, IInterstitialAdNative ad) {
-        AdSdkStatReporter.reportSdkEvent(scene, "request_yes", adInfo == null ? "" : adInfo.mSource, adInfo == null ? "" : adInfo.mId);
+        AdSdkStatReporter.reportSdkEvent(scene, "request_yes", adInfo == null ? "" : adInfo.adProvider, adInfo == null ? "" : adInfo.adId);
         if (envListener != null) {
             envListener.onInterstitialLoaded(adInfo, ad);
         }
@@ -115,7 +115,7 @@ public class AdListenerDispatcher implements InterstitialAdListener, AdListener,
     @Override
     public void onAdFailed(AdInfo adInfo, int argInt, String argStr) {
         // A failure goes to every non-null listener, whichever constructor was used.
-        AdSdkStatReporter.reportSdkEvent(scene, "request_no", adInfo == null ? "" : adInfo.mSource, adInfo == null ? "" : adInfo.mId);
+        AdSdkStatReporter.reportSdkEvent(scene, "request_no", adInfo == null ? "" : adInfo.adProvider, adInfo == null ? "" : adInfo.adId);
         if (primaryListener != null) {
             primaryListener.onAdFailed(adInfo, argInt, argStr);
         }
@@ -132,7 +132,7 @@ public class AdListenerDispatcher implements InterstitialAdListener, AdListener,
 
     @Override
     public void onAdShow(AdInfo adInfo) {
-        AdSdkStatReporter.reportSdkEvent(scene, "show", adInfo == null ? "" : adInfo.mSource, adInfo == null ? "" : adInfo.mId);
+        AdSdkStatReporter.reportSdkEvent(scene, "show", adInfo == null ? "" : adInfo.adProvider, adInfo == null ? "" : adInfo.adId);
         // Show, click and request go to all four listeners.
         if (primaryListener != null) {
             primaryListener.onAdShow(adInfo);
@@ -150,7 +150,7 @@ public class AdListenerDispatcher implements InterstitialAdListener, AdListener,
 
     @Override
     public void onAdClick(AdInfo adInfo) {
-        AdSdkStatReporter.reportSdkEvent(scene, "click", adInfo == null ? "" : adInfo.mSource, adInfo == null ? "" : adInfo.mId);
+        AdSdkStatReporter.reportSdkEvent(scene, "click", adInfo == null ? "" : adInfo.adProvider, adInfo == null ? "" : adInfo.adId);
         if (primaryListener != null) {
             primaryListener.onAdClick(adInfo);
         }
@@ -166,108 +166,108 @@ public class AdListenerDispatcher implements InterstitialAdListener, AdListener,
     }
 
     @Override
-    public void onAdRequest(AdInfo adInfo) {
-        AdSdkStatReporter.reportSdkEvent(scene, "close", adInfo == null ? "" : adInfo.mSource, adInfo == null ? "" : adInfo.mId);
+    public void onAdClose(AdInfo adInfo) {
+        AdSdkStatReporter.reportSdkEvent(scene, "close", adInfo == null ? "" : adInfo.adProvider, adInfo == null ? "" : adInfo.adId);
         if (primaryListener != null) {
-            primaryListener.onAdRequest(adInfo);
+            primaryListener.onAdClose(adInfo);
         }
         if (feedListener != null) {
-            feedListener.onAdRequest(adInfo);
+            feedListener.onAdClose(adInfo);
         }
         if (videoListener != null) {
-            videoListener.onAdRequest(adInfo);
+            videoListener.onAdClose(adInfo);
         }
         if (envListener != null) {
-            envListener.onAdRequest(adInfo);
+            envListener.onAdClose(adInfo);
         }
     }
 
     @Override
-    public void onAdSkipped(AdInfo adInfo) {
+    public void onDetailShow(AdInfo adInfo) {
         // This callback and the next three reach only the primary and interstitial listeners. Feed
         // and video listeners are not told.
-        AdSdkStatReporter.reportSdkEvent(scene, "detail_show", adInfo == null ? "" : adInfo.mSource, adInfo == null ? "" : adInfo.mId);
+        AdSdkStatReporter.reportSdkEvent(scene, "detail_show", adInfo == null ? "" : adInfo.adProvider, adInfo == null ? "" : adInfo.adId);
         if (primaryListener != null) {
-            primaryListener.onAdSkipped(adInfo);
+            primaryListener.onDetailShow(adInfo);
         }
         if (envListener != null) {
-            envListener.onAdSkipped(adInfo);
+            envListener.onDetailShow(adInfo);
         }
     }
 
     @Override
-    public void onAdComplete(AdInfo adInfo) {
-        AdSdkStatReporter.reportSdkEvent(scene, "detail_click", adInfo == null ? "" : adInfo.mSource, adInfo == null ? "" : adInfo.mId);
+    public void onDetailClick(AdInfo adInfo) {
+        AdSdkStatReporter.reportSdkEvent(scene, "detail_click", adInfo == null ? "" : adInfo.adProvider, adInfo == null ? "" : adInfo.adId);
         if (primaryListener != null) {
-            primaryListener.onAdComplete(adInfo);
+            primaryListener.onDetailClick(adInfo);
         }
         if (envListener != null) {
-            envListener.onAdComplete(adInfo);
+            envListener.onDetailClick(adInfo);
         }
     }
 
     @Override
-    public void onAdReward3(AdInfo adInfo) {
-        AdSdkStatReporter.reportSdkEvent(scene, "icon_click", adInfo == null ? "" : adInfo.mSource, adInfo == null ? "" : adInfo.mId);
+    public void onIconClick(AdInfo adInfo) {
+        AdSdkStatReporter.reportSdkEvent(scene, "icon_click", adInfo == null ? "" : adInfo.adProvider, adInfo == null ? "" : adInfo.adId);
         if (primaryListener != null) {
-            primaryListener.onAdReward3(adInfo);
+            primaryListener.onIconClick(adInfo);
         }
         if (envListener != null) {
-            envListener.onAdReward3(adInfo);
+            envListener.onIconClick(adInfo);
         }
     }
 
     @Override
-    public void onAdClosed2(AdInfo adInfo) {
-        AdSdkStatReporter.reportSdkEvent(scene, "dislike_click", adInfo == null ? "" : adInfo.mSource, adInfo == null ? "" : adInfo.mId);
+    public void onDislikeClick(AdInfo adInfo) {
+        AdSdkStatReporter.reportSdkEvent(scene, "dislike_click", adInfo == null ? "" : adInfo.adProvider, adInfo == null ? "" : adInfo.adId);
         if (primaryListener != null) {
-            primaryListener.onAdClosed2(adInfo);
+            primaryListener.onDislikeClick(adInfo);
         }
         if (envListener != null) {
-            envListener.onAdClosed2(adInfo);
+            envListener.onDislikeClick(adInfo);
         }
     }
 
     @Override
-    public void onAdShow2(AdInfo adInfo) {
+    public void onAdSkip(AdInfo adInfo) {
         // This callback and onAdReward reach only the feed listener.
-        AdSdkStatReporter.reportSdkEvent(scene, "skip", adInfo == null ? "" : adInfo.mSource, adInfo == null ? "" : adInfo.mId);
+        AdSdkStatReporter.reportSdkEvent(scene, "skip", adInfo == null ? "" : adInfo.adProvider, adInfo == null ? "" : adInfo.adId);
         if (feedListener != null) {
-            feedListener.onAdShow2(adInfo);
+            feedListener.onAdSkip(adInfo);
         }
     }
 
     @Override
-    public void onAdReward(AdInfo adInfo) {
-        AdSdkStatReporter.reportSdkEvent(scene, "time_over", adInfo == null ? "" : adInfo.mSource, adInfo == null ? "" : adInfo.mId);
+    public void onAdTimeOver(AdInfo adInfo) {
+        AdSdkStatReporter.reportSdkEvent(scene, "time_over", adInfo == null ? "" : adInfo.adProvider, adInfo == null ? "" : adInfo.adId);
         if (feedListener != null) {
-            feedListener.onAdReward(adInfo);
+            feedListener.onAdTimeOver(adInfo);
         }
     }
 
     @Override
-    public void onAdClosed(AdInfo adInfo) {
+    public void onVideoComplete(AdInfo adInfo) {
         // This callback, onAdReward2 and onVideoCompleted reach only the video listener.
-        AdSdkStatReporter.reportSdkEvent(scene, "video_complete", adInfo == null ? "" : adInfo.mSource, adInfo == null ? "" : adInfo.mId);
+        AdSdkStatReporter.reportSdkEvent(scene, "video_complete", adInfo == null ? "" : adInfo.adProvider, adInfo == null ? "" : adInfo.adId);
         if (videoListener != null) {
-            videoListener.onAdClosed(adInfo);
+            videoListener.onVideoComplete(adInfo);
         }
     }
 
     @Override
-    public void onAdReward2(AdInfo adInfo) {
-        AdSdkStatReporter.reportSdkEvent(scene, "video_skip", adInfo == null ? "" : adInfo.mSource, adInfo == null ? "" : adInfo.mId);
+    public void onSkippedVideo(AdInfo adInfo) {
+        AdSdkStatReporter.reportSdkEvent(scene, "video_skip", adInfo == null ? "" : adInfo.adProvider, adInfo == null ? "" : adInfo.adId);
         if (videoListener != null) {
-            videoListener.onAdReward2(adInfo);
+            videoListener.onSkippedVideo(adInfo);
         }
     }
 
     @Override
-    public void onVideoCompleted(AdInfo adInfo, boolean finished) {
+    public void onAdReward(AdInfo adInfo, boolean finished) {
         // The flag becomes part of the action, giving "reward_true" or "reward_false".
-        AdSdkStatReporter.reportSdkEvent(scene, "reward_" + finished, adInfo == null ? "" : adInfo.mSource, adInfo == null ? "" : adInfo.mId);
+        AdSdkStatReporter.reportSdkEvent(scene, "reward_" + finished, adInfo == null ? "" : adInfo.adProvider, adInfo == null ? "" : adInfo.adId);
         if (videoListener != null) {
-            videoListener.onVideoCompleted(adInfo, finished);
+            videoListener.onAdReward(adInfo, finished);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.qihoo360.crazyidiom.ad;
 
+import com.elvotro.crazyidiom.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
@@ -17,7 +19,7 @@ import com.sdk.ad.base.interfaces.IJumpAdNative;
 import drabetia.AdCache;
 import drabetia.AdPreloader;
 import drabetia.AdWaitingDialog;
-import drabetia.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 import drabetia.StatsReporter;
 
 import java.util.List;
@@ -120,7 +122,7 @@ public class AdManager {
         // to the service.
         AdCache.AdCacheData data = cache.getAdCache(realScene);
         if (data != null) {
-            data.setAdListener(dispatcher);
+            data.setPrimaryListener(dispatcher);
         } else {
             adService.loadAd(resolveContext(context, 4, dispatcher), realScene, dispatcher);
         }
@@ -140,7 +142,7 @@ public class AdManager {
             @Override
             public void onAdFailed(AdInfo info, int errorCode, String errorMsg) {
                 super.onAdFailed(info, errorCode, errorMsg);
-                ToastUtils.show(AppContextHolder.getAppContext(), R.string.ad_request_error);
+                ToastUtils.show(ContextHolder.getAppContext(), R.string.ad_request_error);
                 dialog.dismiss();
             }
 
@@ -230,7 +232,7 @@ public class AdManager {
                 // makes the reported count include it.
                 private void onLoadedCache(AdInfo info, Object view) {
                     //report event
-                    AdSdkStatReporter.reportAdEvent(scene, "preload_yes", info == null ? "" : info.adProvider, info == null ? "" : info.adId);
+                    AdSdkStatReporter.reportSdkEvent(scene, "preload_yes", info == null ? "" : info.adProvider, info == null ? "" : info.adId);
 
                     data.setAd(info, view);
                     cache.addAdCache(scene, data);
@@ -241,21 +243,21 @@ public class AdManager {
                 @Override
                 public void onAdShow(AdInfo info) {
                     //report event
-                    AdSdkStatReporter.reportAdEvent(scene, "preload_show", info == null ? "" : info.adProvider, info == null ? "" : info.adId);
+                    AdSdkStatReporter.reportSdkEvent(scene, "preload_show", info == null ? "" : info.adProvider, info == null ? "" : info.adId);
                     super.onAdShow(info);
                 }
 
                 @Override
                 public void onAdClick(AdInfo info) {
                     //report event
-                    AdSdkStatReporter.reportAdEvent(scene, "preload_click", info == null ? "" : info.adProvider, info == null ? "" : info.adId);
+                    AdSdkStatReporter.reportSdkEvent(scene, "preload_click", info == null ? "" : info.adProvider, info == null ? "" : info.adId);
                     super.onAdClick(info);
                 }
 
                 @Override
                 public void onAdFailed(AdInfo info, int errorCode, String errorMsg) {
                     //report event
-                    AdSdkStatReporter.reportAdEvent(scene, "preload_no", "", "");
+                    AdSdkStatReporter.reportSdkEvent(scene, "preload_no", "", "");
                     // A failed entry is removed from the cache before the failure is passed on, so
                     // it never stays behind.
                     cache.removeAdCache(scene, data);
@@ -269,7 +271,7 @@ public class AdManager {
             data.setAdListener(listener);
 
             //report event
-            AdSdkStatReporter.reportAdEvent(scene, "preload", "", "");
+            AdSdkStatReporter.reportSdkEvent(scene, "preload", "", "");
 
             if (adType == 2) {
                 // A null listener skips lifecycle cleanup, because there is no dispatcher to

@@ -38,7 +38,7 @@ public class AdSceneConvertHelper {
         // Null is stored as an empty string. The map is then rebuilt with defaults first, so
         // config entries override them and each maps to itself. For example, "home_interstitial,x"
         // replaces home_interstitial_litchi with home_interstitial and adds x to x.
-        PrefsUtils.putString("sp_k_ad_s_c_", sceneConfig == null ? "" : sceneConfig);
+        PrefsUtils.put("sp_k_ad_s_c_", sceneConfig == null ? "" : sceneConfig);
         sceneMap.clear();
         initDefaultScenes();
 

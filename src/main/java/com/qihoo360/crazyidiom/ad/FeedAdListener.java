@@ -9,7 +9,7 @@ import java.util.List;
  * receives the caller's scene.
  */
 public interface FeedAdListener {
-    void onAdRequest(AdInfo info);
+    void onAdClose(AdInfo info);
 
     /**
      * 广告加载完成
@@ -24,7 +24,7 @@ public interface FeedAdListener {
      */
     void onAdFailed(AdInfo info, int errorCode, String errorMsg);
 
-    void onAdShow2(AdInfo info);
+    void onAdSkip(AdInfo info);
 
     /**
      * 广告展示
@@ -39,5 +39,5 @@ public interface FeedAdListener {
     void onAdClick(AdInfo info);
 
 
-    void onAdReward(AdInfo info);
+    void onAdTimeOver(AdInfo info);
 }

@@ -7,7 +7,7 @@ import com.sdk.ad.base.interfaces.IJumpAdNative;
  * casts the cache listener to it for type 2.
  */
 public interface JumpAdListener {
-    void onAdRequest(AdInfo info);
+    void onAdClose(AdInfo info);
 
     /**
      * 广告加载失败
@@ -22,7 +22,7 @@ public interface JumpAdListener {
      */
     void onJumpAdLoaded(AdInfo info, IJumpAdNative adNative);
 
-    void onVideoCompleted(AdInfo info, boolean isClose);
+    void onAdReward(AdInfo info, boolean isClose);
 
     /**
      * 广告展示
@@ -39,7 +39,7 @@ public interface JumpAdListener {
     void onAdClick(AdInfo info);
 
 
-    void onAdClosed(AdInfo info);
+    void onVideoComplete(AdInfo info);
 
-    void onAdReward2(AdInfo info);
+    void onSkippedVideo(AdInfo info);
 }

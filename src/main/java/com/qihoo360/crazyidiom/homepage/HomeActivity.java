@@ -1,5 +1,7 @@
 package com.qihoo360.crazyidiom.homepage;
 
+import com.elvotro.crazyidiom.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -19,7 +21,7 @@ import drabetia.InterstitialAdTask;
 import drabetia.NewUserGiftTask;
 import drabetia.PopupChain;
 import drabetia.RedPacketDialog;
-import drabetia.RouterManager;
+import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.SpManager;
 import drabetia.TaskExecutorImpl;
 
@@ -116,7 +118,7 @@ public class HomeActivity extends BaseActivity2 {
         super.onDestroy();
         AdPreloader.unbindActivity();
         // 释放 Music Player 播放资源
-        IMusicPlayerService musicPlayerService = (IMusicPlayerService) RouterManager.getInstance().build("/music_player/MusicPlayerService")
+        IMusicPlayerService musicPlayerService = (IMusicPlayerService) ARouter.getInstance().build("/music_player/MusicPlayerService")
                 .navigation();
         if (musicPlayerService != null) {
             musicPlayerService.release();
@@ -147,7 +149,7 @@ public class HomeActivity extends BaseActivity2 {
     }
 
     private void showCashRedPacketDialog() {
-        ICashService cashService = (ICashService) RouterManager.getInstance().build("/cash/ICashService")
+        ICashService cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService")
                 .navigation();
         if (cashService != null) {
             cashService.fetchCashTaskList((code, e, data) -> {
@@ -178,7 +180,7 @@ public class HomeActivity extends BaseActivity2 {
 
     private void showWifiPopup() {
         // 显示 WiFi 弹窗
-        final IWifiPopupWindowService wifiPopupService = (IWifiPopupWindowService) RouterManager.getInstance()
+        final IWifiPopupWindowService wifiPopupService = (IWifiPopupWindowService) ARouter.getInstance()
                 .build("/wifi_popup/WifiPopupWindowServiceImpl").navigation();
         if (wifiPopupService != null) {
             wifiPopupService.showWifiPopup();

@@ -1,5 +1,7 @@
 package com.qihoo360.crazyidiom.homepage;
 
+import com.elvotro.crazyidiom.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.Keyframe;
@@ -30,11 +32,10 @@ import com.bumptech.glide.i;
 import com.google.gson.Gson;
 import com.qihoo.utils.ThreadUtils2;
 import com.qihoo.utils.ToastUtils;
-import com.qihoo.utils.ScreenUtils;
+import com.qihoo.utils.DisplayUtils;
 import com.qihoo.utils.ClickUtils;
-import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.DateUtils;
-import com.qihoo.utils.DensityUtils;
 import com.qihoo.utils.DeviceUtils;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.PrefsUtils;
@@ -62,7 +63,7 @@ import com.qihoo360.crazyidiom.homepage.view.WithDrawalBarrageView;
 import com.qihoo360.crazyidiom.homepage.viewmodel.HomeViewModel;
 import com.qihoo360.widget.view.GradientStrokeTextView;
 
-import drabetia.RouterManager;
+import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.GlideTransition;
 import drabetia.BitmapTarget;
 import drabetia.AdPreloader;
@@ -86,14 +87,14 @@ import drabetia.NewUserGiftTask;
 import drabetia.GuideOverlay;
 import drabetia.TaskExecutorImpl;
 import drabetia.UpdateCheckTask;
-import drabetia.AppConfig;
+import drabetia.PluginConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Home screen. It wires the game entry buttons, online reward tree, reward bubbles, element
- * upgrades and the popup chain. Several behaviours differ by package type from AppConfig.
+ * upgrades and the popup chain. Several behaviours differ by package type from PluginConfig.
  */
 public class HomeFragment extends BaseExportFragment implements View.OnClickListener {
 
@@ -188,12 +189,12 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppConfig.isCrazyIdiomPackage()) {
+        if (PluginConfig.isCrazyIdiomPackage()) {
             AdPreloader.bindActivity(getActivity());
         }
         isActive = true;
-        RouterManager.getInstance().build("/strength/StrengthServiceImpl")
-                .navigate();
+        ARouter.getInstance().build("/strength/StrengthServiceImpl")
+                .navigation();
 
         handleIntent(getActivity().getIntent());
     }
@@ -213,7 +214,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         initClickListener();
         initService();
 
-        if (!AppConfig.isNotCrazyIdiomPackage()) {
+        if (!PluginConfig.isNotCrazyIdiomPackage()) {
             setOnlineTaskListener();
         }
         report();
@@ -222,7 +223,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
         // The intent extra must be read before dialogCheckTask, which decides from
         // needShowInterstitialAd whether to queue the ad.
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             final Intent intent = getActivity().getIntent();
             needShowInterstitialAd = intent.getBooleanExtra("IS_NEED_SHOW_INTERSTITIAL_AD", true);
 
@@ -238,14 +239,14 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         // The other-package variant uses the overlay or the hand gesture instead of
         // GuideDialogTask.
         popupQueue = new TaskExecutorImpl();
-        if (!AppConfig.isNotCrazyIdiomPackage()) {
+        if (!PluginConfig.isNotCrazyIdiomPackage()) {
             popupQueue.addTask(new NewUserGiftTask(getActivity()));
             if (needShowInterstitialAd) {
                 popupQueue.addTask(new InterstitialAdTask(getActivity(), true));
             }
             popupQueue.addTask(new UpdateCheckTask(getActivity()));
 
-            if (!AppConfig.isOtherPackage()) {
+            if (!PluginConfig.isOtherPackage()) {
                 popupQueue.addTask(new GuideDialogTask(getActivity()));
             } else {
                 // 0 means the new-user guide has not been dismissed. Clicking the answer button
@@ -318,7 +319,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     }
 
     private void setViewHide() {
-        if (AppConfig.isNotCrazyIdiomPackage()) {
+        if (PluginConfig.isNotCrazyIdiomPackage()) {
             onlineRewardLayout.setVisibility(View.GONE);
             signAnswerButton.setVisibility(View.GONE);
         }
@@ -428,7 +429,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         // Scoped to the activity, so the same HomeViewModel instance is shared with anything else
         // that asks the activity for it.
         homeViewModel = ViewModelProviders.of(getActivity(), getViewModelFactory()).get(getViewModelClass());
-        if (!AppConfig.isOtherPackage()) {
+        if (!PluginConfig.isOtherPackage()) {
             homeViewModel.getTaskCenterTip().observe(getActivity(), showAnim -> {
                 if (showAnim) {
                     taskCenterTip.setVisibility(View.VISIBLE);
@@ -483,7 +484,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                         PrefsUtils.put("LEVEL_ADDITION_PET", pendingUpgrade.levelInfo.levelAddition);
                     }
                 } else {
-                    ToastUtils.show(ContextUtils.getContext(), "升级失败");
+                    ToastUtils.show(ContextHolder.getContext(), "升级失败");
                 }
             });
 
@@ -564,8 +565,8 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 }
                 playButtonClickedSoundEffect();
                 StatsReporter.report("click", "gold_withdraw");
-                RouterManager.getInstance().build("/gold_coin/WithdrawalActivity")
-                        .navigate();
+                ARouter.getInstance().build("/gold_coin/WithdrawalActivity")
+                        .navigation();
             }
         });
         userInfoBar.setChildClickListener(R.id.btn_we_chat, new View.OnClickListener() {
@@ -573,8 +574,8 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             public void onClick(View v) {
                 playButtonClickedSoundEffect();
                 StatsReporter.report("click", "me");
-                RouterManager.getInstance().build("/settings/UserCenterActivity")
-                        .navigate();
+                ARouter.getInstance().build("/settings/UserCenterActivity")
+                        .navigation();
             }
         });
 
@@ -591,8 +592,8 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             public void onClick(View v) {
                 playButtonClickedSoundEffect();
                 StatsReporter.report("click", "vit");
-                IStrengthService strengthService = (IStrengthService) RouterManager.getInstance().build("/strength/StrengthServiceImpl")
-                        .navigate();
+                IStrengthService strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl")
+                        .navigation();
                 if (strengthService != null) {
                     strengthService.showStrengthInsufficiencyDialog(getActivity());
                 }
@@ -620,20 +621,20 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         });
 
         userInfoBarViewModel = ViewModelProviders.of(this).get(UserInfoBarViewModel.class);
-        userInfoBarViewModel.setActive(!AppConfig.isNotCrazyIdiomPackage());
+        userInfoBarViewModel.setActive(!PluginConfig.isNotCrazyIdiomPackage());
         UserInfoBarHelper.bind(getActivity(), userInfoBarViewModel, userInfoBar);
     }
 
     private void initService() {
-        goldCoinService = (IGoldCoinService) RouterManager.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigate();
-        onlineTaskService = (OnlineTaskService) RouterManager.getInstance().build("/reward_task/OnlineTaskServiceImp").navigate();
+        goldCoinService = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+        onlineTaskService = (OnlineTaskService) ARouter.getInstance().build("/reward_task/OnlineTaskServiceImp").navigation();
 
         final ITaskRewardService taskRewardService = (ITaskRewardService) RouterManager
-                .getInstance().build("/reward_task/TaskRewardService").navigate();
+                .getInstance().build("/reward_task/TaskRewardService").navigation();
         taskRewardService.init();
 
-        signInConfigService = (ISignInConfigService) RouterManager.getInstance().build("/reward_task/SignInConfigServiceImpl")
-                .navigate();
+        signInConfigService = (ISignInConfigService) ARouter.getInstance().build("/reward_task/SignInConfigServiceImpl")
+                .navigation();
     }
 
     private void initOnlineTask() {
@@ -742,7 +743,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     private void startWifiPopupTask() {
         IWifiPopupWindowService wifiPopupWindowService = (IWifiPopupWindowService) RouterManager
                 .getInstance().build("/wifi_popup/WifiPopupWindowServiceImpl")
-                .navigate();
+                .navigation();
         if (wifiPopupWindowService != null) {
             wifiPopupWindowService.start();
         }
@@ -752,12 +753,12 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         // Bound again on every resume as well as in onCreate. onDestroy unbinds.
-        if (AppConfig.isCrazyIdiomPackage()) {
+        if (PluginConfig.isCrazyIdiomPackage()) {
             AdPreloader.bindActivity(getActivity());
         }
         final CloudConfigService cloudConfigService = (CloudConfigService) RouterManager
                 .getInstance().build("/cloud_config/CloudConfigServiceImpl")
-                .navigate();
+                .navigation();
         if (cloudConfigService != null) {
             cloudConfigService.fetchConfig(false);
         }
@@ -778,13 +779,13 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
-        userInfoBarViewModel.setActive(!AppConfig.isNotCrazyIdiomPackage());
+        userInfoBarViewModel.setActive(!PluginConfig.isNotCrazyIdiomPackage());
         getHomeWithDrawBarrageInfo();
 
         // isActive is true from onCreate until the first onStop, so the first onStart after
         // creation skips this ad. On that start the popup queue covers it. Later returns show it
         // only once that queue has finished.
-        if (!AppConfig.isNotCrazyIdiomPackage() && needShowInterstitialAd && !isActive && popupQueue.isFinished()) {
+        if (!PluginConfig.isNotCrazyIdiomPackage() && needShowInterstitialAd && !isActive && popupQueue.isFinished()) {
             // One task is reused across starts. onStop cancels it.
             if (taskPopup == null) {
                 taskPopup = new InterstitialAdTask(getActivity(), false);
@@ -792,8 +793,8 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             taskPopup.execute();
         }
 
-        if (AppConfig.isOtherPackage()) {
-            if (!AppConfig.isNotCrazyIdiomPackage()) {
+        if (PluginConfig.isOtherPackage()) {
+            if (!PluginConfig.isNotCrazyIdiomPackage()) {
                 showTreasureBox();
             } else {
                 treasureBoxContainer.setVisibility(View.GONE);
@@ -853,7 +854,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             petAnimator.cancel();
         }
         stopBubbleAnimators();
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             stopTreasureBoxAnim();
             if (getActivity().getIntent() != null) {
                 // Marks the host activity's intent so later reads of it see this flag set.
@@ -876,7 +877,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             goldCoinService.refreshAccount(new ActionCallback() {
                 @Override
                 public void onSuccess() {
-                    if (!AppConfig.isOtherPackage()) {
+                    if (!PluginConfig.isOtherPackage()) {
                         final int coin = goldCoinService.getCoinAmount();
                         userInfoBar.setCoinNumPlayAni(coin);
 
@@ -911,7 +912,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     private void showRedAmountDialog() {
         final ICashService cashService = (ICashService) RouterManager
                 .getInstance().build("/cash/ICashService")
-                .navigate();
+                .navigation();
         if (cashService != null) {
             cashService.queryRedBagInfo(new ResultCallback<CashRedBagInfo>() {
                 @Override
@@ -951,12 +952,12 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         // The other package resumes at the step after the last passed level. Otherwise the answer
         // game opens directly.
         if (intent.getBooleanExtra("key_launch_game_from_external_popup_window", false)) {
-            if (AppConfig.isOtherPackage()) {
+            if (PluginConfig.isOtherPackage()) {
                 GameProgressStore.openGameActivity(GameProgressStore.chooseStep(
                         GameProgressStore.getPassedLevel() + 1), getActivity(), null);
             } else {
-                RouterManager.getInstance().build("/idiom_answer/AnswerGameActivity")
-                        .navigate();
+                ARouter.getInstance().build("/idiom_answer/AnswerGameActivity")
+                        .navigation();
             }
         }
 
@@ -987,7 +988,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             onlineTaskService.stopTask();
         }
 
-        IMusicPlayerService musicPlayerService = (IMusicPlayerService) RouterManager.getInstance().build("/music_player/MusicPlayerService").navigate();
+        IMusicPlayerService musicPlayerService = (IMusicPlayerService) ARouter.getInstance().build("/music_player/MusicPlayerService").navigation();
         if(musicPlayerService!=null){
             musicPlayerService.release();
         }
@@ -998,7 +999,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     }
 
     public static void playButtonClickedSoundEffect() {
-        ISoundEffectService soundEffectService = (ISoundEffectService) RouterManager.getInstance().build("/sound_effect/SoundEffectService").navigate();
+        ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
             soundEffectService.play(8, 0L);
         }
@@ -1017,13 +1018,13 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         if (id == R.id.btn_piggy_bank) {
             StatsReporter.report("click", "piggy_bank");
             if (isPiggyBankFull) {
-                RouterManager.getInstance().build("/gold_coin/PiggyBankTodayActivity")
+                ARouter.getInstance().build("/gold_coin/PiggyBankTodayActivity")
                         .withInt("gold_coin_in_piggy_bank", piggyBankCoins)
-                        .navigate();
+                        .navigation();
             } else {
-                RouterManager.getInstance().build("/gold_coin/PiggyBankTomorrowActivity")
+                ARouter.getInstance().build("/gold_coin/PiggyBankTomorrowActivity")
                         .withInt("gold_coin_in_piggy_bank", piggyBankCoins)
-                        .navigate();
+                        .navigation();
             }
         } else if (id == R.id.btn_idiom_solitaire) {
             StatsReporter.report("click", "answer");
@@ -1035,7 +1036,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             StatsReporter.report("click", "idiom_eliminate");
             jumpToGamePageByType(3);
         } else if (id == R.id.btn_idiom_answer) {
-            if (AppConfig.isOtherPackage()) {
+            if (PluginConfig.isOtherPackage()) {
                 StatsReporter.report("click", "answer");
                 if (newUserGuide != null) {
                     PrefsUtils.put("IS_SHOW_NEW_USER_GUIDE", 1);
@@ -1051,12 +1052,12 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             }
         } else if (id == R.id.btn_sign || id == R.id.btn_sign_answer) {
             StatsReporter.report("click", "sign_in");
-            RouterManager.getInstance().build("/reward_task/SignListDialogActivity")
-                    .navigate();
+            ARouter.getInstance().build("/reward_task/SignListDialogActivity")
+                    .navigation();
         } else if (id == R.id.btn_task_center) {
             StatsReporter.report("click", "task");
-            RouterManager.getInstance().build("/reward_task/TaskCenterActivity")
-                    .navigate();
+            ARouter.getInstance().build("/reward_task/TaskCenterActivity")
+                    .navigation();
         } else if (id == R.id.btn_limited_time_welfare) {
             StatsReporter.report("click", "welfare");
             onClickLimitedTimeWelfare();
@@ -1069,10 +1070,10 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 taskId = (Integer) PrefsUtils.get("taskId", -1);
             }
             if (taskId != -1 && coinCount != -1) {
-                RouterManager.getInstance().build("/reward_task/OnlineRewardDialogActivity")
+                ARouter.getInstance().build("/reward_task/OnlineRewardDialogActivity")
                         .withInt("taskId", taskId)
                         .withInt("coinCount", coinCount)
-                        .navigate();
+                        .navigation();
                 onlineRewardIcon.setImageResource(R.drawable.home_icon_tree);
                 stopTreeAnim();
             }
@@ -1100,7 +1101,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     private void onClickLimitedTimeWelfare() {
         final ICashService cashService = (ICashService) RouterManager
                 .getInstance().build("/cash/ICashService")
-                .navigate();
+                .navigation();
 
         if (cashService != null) {
             cashService.queryTimeLimitTask(new ResultCallback<CashTaskInfo>() {
@@ -1178,22 +1179,22 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
      * one level screen and pass the type as an extra. Values outside 1 to 4 are ignored.
      */
     public void jumpToGamePageByType(final int idiomGuess) {
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             switch (idiomGuess) {
                 case 1:
-                    RouterManager.getInstance().build("/idiom_solitaire/GameActivity")
+                    ARouter.getInstance().build("/idiom_solitaire/GameActivity")
                             .launch(getActivity());
                     break;
                 case 2:
-                    RouterManager.getInstance().build("/idiom_guess/GuessGameActivity")
+                    ARouter.getInstance().build("/idiom_guess/GuessGameActivity")
                             .launch(getActivity());
                     break;
                 case 3:
-                    RouterManager.getInstance().build("/idiom_eliminate/EliminateGameActivity")
+                    ARouter.getInstance().build("/idiom_eliminate/EliminateGameActivity")
                             .launch(getActivity());
                     break;
                 case 4:
-                    RouterManager.getInstance().build("/idiom_answer/AnswerGameActivity")
+                    ARouter.getInstance().build("/idiom_answer/AnswerGameActivity")
                             .launch(getActivity());
                     break;
                 default:
@@ -1204,12 +1205,12 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 case 1:
                 case 2:
                 case 3:
-                    RouterManager.getInstance().build("/idiom_solitaire/GameLevelActivity")
+                    ARouter.getInstance().build("/idiom_solitaire/GameLevelActivity")
                             .withInt("ways_of_playing_idiom", idiomGuess)
                             .launch(getActivity());
                     break;
                 case 4:
-                    RouterManager.getInstance()
+                    ARouter.getInstance()
                             .build("/idiom_answer/AnswerGameActivity").launch(getActivity());
                     break;
                 default:
@@ -1344,7 +1345,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             // Bobs the bubble up 20 dp and back (negative Y is up) over 2000 ms. Start and end are
             // both 0, so RESTART loops without a jump.
             final ObjectAnimator animator = ObjectAnimator.ofFloat(bubble, "translationY", 0,
-                    -(float) DensityUtils.dipToPx(getActivity(), 20f), 0).setDuration(2000);
+                    -(float) DisplayUtils.dipToPx(getActivity(), 20f), 0).setDuration(2000);
             animator.setInterpolator(new LinearInterpolator());
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setRepeatMode(ValueAnimator.RESTART);
@@ -1545,7 +1546,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                         showRewardBubble(rewardBubbleList);
                         PrefsUtils.put("RANDOM_REWARD_DATA", new Gson().toJson(rewardBubbleList));
                     } else {
-                        ToastUtils.show(ContextUtils.getContext(), "领取失败");
+                        ToastUtils.show(ContextHolder.getContext(), "领取失败");
                     }
                 }
             });
@@ -1571,7 +1572,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
                 @Override
                 public void onError(int errorCode, Exception exception) {
-                    ToastUtils.show(ContextUtils.getContext(), "领取失败");
+                    ToastUtils.show(ContextHolder.getContext(), "领取失败");
                 }
             });
             dialog.show();
@@ -1599,8 +1600,8 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         final ImageView treasureBox = (ImageView) findViewById(R.id.treasureBox);
         treasureBoxContainer.setOnClickListener(v -> {
             StatsReporter.report("click", "welfare_centre");
-            RouterManager.getInstance().build("/chip/ChipActivity")
-                    .navigate();
+            ARouter.getInstance().build("/chip/ChipActivity")
+                    .navigation();
         });
         treasureBoxAnimation = new LottieController();
         treasureBoxAnimation.load("home_treasure.json")
@@ -1611,9 +1612,9 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     }
 
     private void startTreasureBoxTranslationAni(FrameLayout treasureBoxContainer) {
-        final int padding = ScreenUtils.dp2px(getActivity(), 16f);
-        final int typeWidth = ScreenUtils.dp2px(getActivity(), 88f);
-        final int maxWidth = (Integer) ScreenUtils.getScreenSize().get("width");
+        final int padding = DisplayUtils.dp2px(getActivity(), 16f);
+        final int typeWidth = DisplayUtils.dp2px(getActivity(), 88f);
+        final int maxWidth = (Integer) DisplayUtils.getScreenSize().get("width");
         // Slides the box from 16 dp in from the left to where its 88 dp width ends 16 dp short of
         // the right edge, and back. The 8000 ms cycle gives 4 s each way. For example, a 1080 px
         // screen at density 3 gives padding 48 and width 264, so the far point is 1080 - 264 - 48

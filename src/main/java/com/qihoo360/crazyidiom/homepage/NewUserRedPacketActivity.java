@@ -1,5 +1,7 @@
 package com.qihoo360.crazyidiom.homepage;
 
+import com.elvotro.crazyidiom.R;
+
 import android.os.Bundle;
 
 import com.qihoo.utils.Logger;
@@ -11,12 +13,12 @@ import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.base.activity.BaseActivity;
 import com.qihoo360.crazyidiom.common.interfaces.LoadCallback;
 
-import drabetia.AppConfig;
+import drabetia.PluginConfig;
 import drabetia.CashRedBagInfo;
 import drabetia.GameProgressStore;
 import drabetia.RedPacketDialog2;
 import drabetia.RedPacketDoneDialog;
-import drabetia.RouterManager;
+import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.SpManager;
 import drabetia.StatsReporter;
 
@@ -39,7 +41,7 @@ public class NewUserRedPacketActivity extends BaseActivity {
         // Zero means no amount is stored yet. onGoldCoinResult reads the preference again after a
         // successful fetch.
         if (rewardAmount == 0) {
-            IGoldCoinService goldCoinService = (IGoldCoinService) RouterManager.getInstance()
+            IGoldCoinService goldCoinService = (IGoldCoinService) ARouter.getInstance()
                     .build("/gold_coin/GoldCoinServiceImpl")
                     .navigation();
             // Without the service, no dialog appears and the activity stays open.
@@ -50,10 +52,10 @@ public class NewUserRedPacketActivity extends BaseActivity {
             }
         } else {
             // 其他包使用对应接口
-            if (!AppConfig.isNotCrazyIdiomPackage()) {
+            if (!PluginConfig.isNotCrazyIdiomPackage()) {
                 showNewUserGiftDialog(this, rewardAmount);
             } else {
-                ICashService cashService = (ICashService) RouterManager.getInstance().build("/cash/ICashService")
+                ICashService cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService")
                         .navigation();
                 requestCashRedPacket(cashService, rewardAmount);
             }
@@ -71,10 +73,10 @@ public class NewUserRedPacketActivity extends BaseActivity {
         // Read again after the fetch, and it can still be 0.
         int amount = (int) PrefsUtils.get(SpManager.getTaskIdKey(47), 0);
         // 其他包使用对应接口
-        if (!AppConfig.isNotCrazyIdiomPackage()) {
+        if (!PluginConfig.isNotCrazyIdiomPackage()) {
             showNewUserGiftDialog(this, amount);
         } else {
-            ICashService cashService = (ICashService) RouterManager.getInstance().build("/cash/ICashService")
+            ICashService cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService")
                     .navigation();
             requestCashRedPacket(cashService, amount);
         }
@@ -83,7 +85,7 @@ public class NewUserRedPacketActivity extends BaseActivity {
     private void requestCashRedPacket(ICashService cashService, int taskAmount) {
         // Other packages ask for the cash task list, while the rest fetch cash task 0. Both store
         // the data and open the dialog on the UI thread.
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             cashService.fetchCashTaskList((code, e, data) -> {
                 if (code == 0 && data != null) {
                     ThreadUtils2.runOnUiThread(new Runnable() {
@@ -145,7 +147,7 @@ public class NewUserRedPacketActivity extends BaseActivity {
                     }
                     // Unlike the gift dialog, this path never finishes the activity.
                     if (isGameLaunchNeeded) {
-                        AppConfig.launchCleanMaster(NewUserRedPacketActivity.this);
+                        PluginConfig.launchCleanMaster(NewUserRedPacketActivity.this);
                     }
                 }
 

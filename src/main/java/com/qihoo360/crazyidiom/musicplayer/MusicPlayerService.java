@@ -1,5 +1,7 @@
 package com.qihoo360.crazyidiom.musicplayer;
 
+import com.elvotro.crazyidiom.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -7,9 +9,9 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 import com.qihoo360.crazyidiom.common.interfaces.IMusicPlayerService;
-import com.qihoo360.utils.Prefs;
-import com.qihoo360.utils.AppContext;
-import com.qihoo360.utils.Logger;
+import com.qihoo.utils.PrefsUtils;
+import com.qihoo.utils.ContextHolder;
+import com.qihoo.utils.Logger;
 
 import crazy_idiom_10508.BaseService;
 
@@ -107,8 +109,8 @@ public class MusicPlayerService extends BaseService implements IMusicPlayerServi
         Log.d("TAG", "play: " + this);
         // Playback needs both the music and sound prefs on, and both default to true. Pause checks
         // only the music pref.
-        boolean musicOn = (Boolean) Prefs.get("s_p_k_music_on", true);
-        boolean soundOn = (Boolean) Prefs.get("s_p_k_sound_on", true);
+        boolean musicOn = (Boolean) PrefsUtils.get("s_p_k_music_on", true);
+        boolean soundOn = (Boolean) PrefsUtils.get("s_p_k_sound_on", true);
 
         if (musicOn && soundOn) {
             sendAction(context, 0, resId);
@@ -122,7 +124,7 @@ public class MusicPlayerService extends BaseService implements IMusicPlayerServi
 
     @Override
     public void pauseMusic(Context context, int resId) {
-        boolean musicOn = (Boolean) Prefs.get("s_p_k_music_on", true);
+        boolean musicOn = (Boolean) PrefsUtils.get("s_p_k_music_on", true);
         if (musicOn) {
             sendAction(context, 1, resId);
         }
@@ -155,44 +157,44 @@ public class MusicPlayerService extends BaseService implements IMusicPlayerServi
     public void registerVolumeReceiver() {
         // Sound is muted when the volume is already 0 at registration. soundEnabled is cleared so
         // that the first nonzero volume change restarts the home music.
-        volumeMonitor = new VolumeMonitor(AppContext.getContext());
+        volumeMonitor = new VolumeMonitor(ContextHolder.getContext());
         volumeMonitor.register();
         volumeMonitor.setListener(this);
         int volume = volumeMonitor.getCurrentVolume();
-        final boolean getMusicOn = (Boolean) Prefs.get("s_p_k_music_on", true);
+        final boolean getMusicOn = (Boolean) PrefsUtils.get("s_p_k_music_on", true);
         Logger.log("musicManager", getMusicOn + "registerVolumeChangeReceiver: 当前音量" + volume);
         if (volume > 0) {
-            Prefs.put("s_p_k_sound_on", true);
-            Prefs.put("s_p_k_sound_on", true);
+            PrefsUtils.put("s_p_k_sound_on", true);
+            PrefsUtils.put("s_p_k_sound_on", true);
         } else {
-            Prefs.put("s_p_k_sound_on", false);
-            Prefs.put("s_p_k_sound_on", false);
+            PrefsUtils.put("s_p_k_sound_on", false);
+            PrefsUtils.put("s_p_k_sound_on", false);
             soundEnabled = false;
         }
     }
 
     @Override
     public void onVolumeChanged(int volume) {
-        final boolean getMusicOn = (Boolean) Prefs.get("s_p_k_music_on", true);
+        final boolean getMusicOn = (Boolean) PrefsUtils.get("s_p_k_music_on", true);
         Logger.log("musicManager", getMusicOn + "onVolumeChanged: 当前音量" + volume);
 
         // Dropping to 0 pauses the current track and records sound as off.
         if (volume <= 0) {
             Logger.log("musicManager", "onVolumeChanged: 停止播放bgm");
-            pauseMusic(AppContext.getContext(), currentResId);
+            pauseMusic(ContextHolder.getContext(), currentResId);
             soundEnabled = false;
-            Prefs.put("s_p_k_sound_on", false);
-            Prefs.put("s_p_k_sound_on", false);
+            PrefsUtils.put("s_p_k_sound_on", false);
+            PrefsUtils.put("s_p_k_sound_on", false);
         } else {
             if (volume > 0) {
                 Logger.log("musicManager", "onVolumeChanged: 开始播放bgm");
-                Prefs.put("s_p_k_sound_on", true);
-                Prefs.put("s_p_k_sound_on", true);
+                PrefsUtils.put("s_p_k_sound_on", true);
+                PrefsUtils.put("s_p_k_sound_on", true);
                 // Resuming replaces whatever was current with the home music, and only on the
                 // first nonzero change after muting.
                 if (getMusicOn && !soundEnabled) {
-                    pauseMusic(AppContext.getContext(), currentResId);
-                    playMusic(AppContext.getContext(), R.raw.bgm_home);
+                    pauseMusic(ContextHolder.getContext(), currentResId);
+                    playMusic(ContextHolder.getContext(), R.raw.bgm_home);
                     soundEnabled = true;
                 }
             }

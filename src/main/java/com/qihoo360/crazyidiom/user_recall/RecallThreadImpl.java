@@ -11,12 +11,12 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.qihoo360.crazyidiom.common.interfaces.IRecallThreadService;
-import com.qihoo360.utils.AppContext;
-import com.qihoo360.utils.AppUtils;
-import com.qihoo360.utils.DateUtils;
-import com.qihoo360.utils.DeviceUtils;
-import com.qihoo360.utils.Logger;
-import com.qihoo360.utils.Prefs;
+import com.qihoo.utils.ContextHolder;
+import com.qihoo.utils.AppUtils;
+import com.qihoo.utils.DateUtils;
+import com.qihoo.utils.DeviceUtils;
+import com.qihoo.utils.Logger;
+import com.qihoo.utils.PrefsUtils;
 
 import crazy_idiom_10508.ApiUrls;
 import crazy_idiom_10508.BehaviorRecallThread;
@@ -47,7 +47,7 @@ public class RecallThreadImpl implements IRecallThreadService {
 
     /**
      * Number of started activities that are not whitelisted. It is copied into
-     * AppContext.foregroundActivityCount after every start or stop.
+     * ContextHolder.foregroundActivityCount after every start or stop.
      */
     private int activityCount = 0;
 
@@ -91,10 +91,10 @@ public class RecallThreadImpl implements IRecallThreadService {
                 // while it is started.
                 activityCount = activityCount + 1;
             }
-            AppContext.foregroundActivityCount = activityCount;
+            ContextHolder.foregroundActivityCount = activityCount;
             // Only the step from 0 to 1 closes recall. Starting further activities while already
             // in the foreground does nothing.
-            if (AppContext.foregroundActivityCount == 1) {
+            if (ContextHolder.foregroundActivityCount == 1) {
                 Logger.debug(tag, "进入前台");
                 //回到前台关闭常规召回
                 if (!isWhitelisted(activity.getClass().getName())) {
@@ -119,10 +119,10 @@ public class RecallThreadImpl implements IRecallThreadService {
             if (!isWhitelisted(activity.getClass().getName())) {
                 activityCount = activityCount - 1;
             }
-            AppContext.foregroundActivityCount = activityCount;
+            ContextHolder.foregroundActivityCount = activityCount;
             // Uses <= 0 rather than == 0, so a count below zero still counts as background.
             // startConventionRecall only starts a thread that is not already alive.
-            if (AppContext.foregroundActivityCount <= 0) {
+            if (ContextHolder.foregroundActivityCount <= 0) {
                 Logger.debug(tag, "退到后台");
                 //退到后台开启常规召回
                 if (!isWhitelisted(activity.getClass().getName())) {
@@ -146,12 +146,12 @@ public class RecallThreadImpl implements IRecallThreadService {
 
     /**
      * The given context is handed to the recall threads. The callbacks are registered on the
-     * Application from AppContext, not on this context.
+     * Application from ContextHolder, not on this context.
      */
     @Override
     public void register(Context context) {
         this.context = context;
-        ((Application) AppContext.getContext()).registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        ((Application) ContextHolder.getContext()).registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     /**
@@ -163,12 +163,12 @@ public class RecallThreadImpl implements IRecallThreadService {
 
 
         // Defaults to on until fetchCloudConfig has stored a value.
-        boolean isOpenConventionRecall = (boolean) Prefs.get("sp_is_open_convention_recall", true);
+        boolean isOpenConventionRecall = (boolean) PrefsUtils.get("sp_is_open_convention_recall", true);
         if (!isOpenConventionRecall) {
             return;
         }
         //记录退到后台时间
-        Prefs.put("sp_app_send_back_background_time", System.currentTimeMillis());
+        PrefsUtils.put("sp_app_send_back_background_time", System.currentTimeMillis());
 
         //启动常规唤回线程
         if (conventionRecallThread == null) {
@@ -184,7 +184,7 @@ public class RecallThreadImpl implements IRecallThreadService {
     public void startBehaviorRecall() {
         Logger.debug(tag, "startBehaviorRecallThread: 开启行为召回");
 
-        boolean isOpenBehaviorRecall = (boolean) Prefs.get("sp_is_open_behavior_recall", true);
+        boolean isOpenBehaviorRecall = (boolean) PrefsUtils.get("sp_is_open_behavior_recall", true);
         if (!isOpenBehaviorRecall) {
             return;
         }
@@ -205,7 +205,7 @@ public class RecallThreadImpl implements IRecallThreadService {
     public void closeConventionRecall() {
         Logger.debug(tag, "closeConventionRecallThread: 关闭常规召回");
 
-        boolean isOpenConventionRecall = (boolean) Prefs.get("sp_is_open_convention_recall", true);
+        boolean isOpenConventionRecall = (boolean) PrefsUtils.get("sp_is_open_convention_recall", true);
         if (!isOpenConventionRecall) {
             return;
         }
@@ -220,7 +220,7 @@ public class RecallThreadImpl implements IRecallThreadService {
 
     public void closeBehaviorRecall() {
         Logger.debug(tag, "closeBehaviorRecallThread: 关闭行为召回");
-        boolean isOpenBehaviorRecall = (boolean) Prefs.get("sp_is_open_behavior_recall", true);
+        boolean isOpenBehaviorRecall = (boolean) PrefsUtils.get("sp_is_open_behavior_recall", true);
         if (!isOpenBehaviorRecall) {
             return;
         }
@@ -267,26 +267,26 @@ public class RecallThreadImpl implements IRecallThreadService {
 
                                 //判断行为召回开关
                                 if (TextUtils.isEmpty(behaviorRecallSwitch)) {
-                                    Prefs.put("sp_is_open_behavior_recall", false);
+                                    PrefsUtils.put("sp_is_open_behavior_recall", false);
                                 } else {//只有不是空的时候才控制开关
                                     if (behaviorRecallSwitch.equals("1")) {
-                                        Prefs.put("sp_is_open_behavior_recall", true);
+                                        PrefsUtils.put("sp_is_open_behavior_recall", true);
                                     } else if (behaviorRecallSwitch.equals("0")) {
-                                        Prefs.put("sp_is_open_behavior_recall", false);
+                                        PrefsUtils.put("sp_is_open_behavior_recall", false);
                                     }
                                 }
 
                                 //判断常规召回开关
                                 if (conventionRecallList != null && conventionRecallList.size() > 0) {
 
-                                    Prefs.put("sp_is_open_convention_recall", true);
+                                    PrefsUtils.put("sp_is_open_convention_recall", true);
 
-                                    Prefs.put("sp_cloud_config_convention_recall_data", gson.toJson(conventionRecallList));
+                                    PrefsUtils.put("sp_cloud_config_convention_recall_data", gson.toJson(conventionRecallList));
 
                                     //首项的间隔换算为毫秒
                                     RecallSettings.conventionRecallInterval = conventionRecallList.get(0).interval * 60 * 60 * 1000;
                                 }else{
-                                    Prefs.put("sp_is_open_convention_recall", false);
+                                    PrefsUtils.put("sp_is_open_convention_recall", false);
                                 }
 
                             } catch (Exception e) {
@@ -318,7 +318,7 @@ public class RecallThreadImpl implements IRecallThreadService {
 
         // With no stored click the default is now, so the gap is 0 and only the timestamp is
         // saved.
-        Long lastClickGamePlayBtnTime = (Long) Prefs.get("sp_user_game_play_click_time", System.currentTimeMillis());
+        Long lastClickGamePlayBtnTime = (Long) PrefsUtils.get("sp_user_game_play_click_time", System.currentTimeMillis());
 
         long presentTime = System.currentTimeMillis();
 
@@ -327,15 +327,15 @@ public class RecallThreadImpl implements IRecallThreadService {
 
         // A gap of exactly one day extends the streak.
         if (difference == 1) {
-            Prefs.put("sp_user_game_play_click_time", System.currentTimeMillis());
+            PrefsUtils.put("sp_user_game_play_click_time", System.currentTimeMillis());
 
             //标记连续性记录
-            Prefs.put("sp_user_game_play_is_continuous", true);
+            PrefsUtils.put("sp_user_game_play_is_continuous", true);
 
             //累加连续点击游戏天数
-            int dayCount = (int) Prefs.get("sp_user_other_day_click_game_count", 0);
+            int dayCount = (int) PrefsUtils.get("sp_user_other_day_click_game_count", 0);
             dayCount = dayCount + 1;
-            Prefs.put("sp_user_other_day_click_game_count", dayCount);
+            PrefsUtils.put("sp_user_other_day_click_game_count", dayCount);
 
             long tomorrowTimeMill = DateUtils.getNextDay(new Date(System.currentTimeMillis())).getTime();
 
@@ -360,17 +360,17 @@ public class RecallThreadImpl implements IRecallThreadService {
 
         } else if (difference > 1) {
             // A gap of two or more days starts a new streak of 1, counting today's click.
-            Prefs.put("sp_user_game_play_click_time", System.currentTimeMillis());
+            PrefsUtils.put("sp_user_game_play_click_time", System.currentTimeMillis());
 
             //标记为不连续
-            Prefs.put("sp_user_game_play_is_continuous", false);
+            PrefsUtils.put("sp_user_game_play_is_continuous", false);
 
             //重置连续点击游戏天数为1
-            Prefs.put("sp_user_other_day_click_game_count", 1);
+            PrefsUtils.put("sp_user_other_day_click_game_count", 1);
 
         } else {
             //如果当天有存在多次点击则更新时间戳
-            Prefs.put("sp_user_game_play_click_time", System.currentTimeMillis());
+            PrefsUtils.put("sp_user_game_play_click_time", System.currentTimeMillis());
 
         }
 
@@ -385,7 +385,7 @@ public class RecallThreadImpl implements IRecallThreadService {
 
         startConventionRecall();
 
-        Integer dayCount = (Integer) Prefs.get("sp_user_other_day_click_game_count", 0);
+        Integer dayCount = (Integer) PrefsUtils.get("sp_user_other_day_click_game_count", 0);
         // The default of 0 keeps the unboxing from seeing null when nothing is stored.
         if (dayCount == 1) {
 

@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 import com.qihoo360.crazyidiom.common.interfaces.BooleanCallback;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
 
-import drabetia.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Routed provider for the current user: login state, profile, login, and listeners told about
@@ -27,20 +27,20 @@ public interface IUserInfoManager extends IProvider {
     void login(ResultCallback callback);
 
     /**
-     * Profile as sent by the server. JsonKey names differ from field names in places, such as
+     * Profile as sent by the server. SerializedName names differ from field names in places, such as
      * "avatars" for avatar and "id" for userId.
      */
     class UserInfo {
 
-        @JsonKey("id")
+        @SerializedName("id")
         public String userId;
-        @JsonKey("uuid")
+        @SerializedName("uuid")
         public String uuid;
-        @JsonKey("avatars")
+        @SerializedName("avatars")
         public String avatar;
-        @JsonKey("nickname")
+        @SerializedName("nickname")
         public String nickName;
-        @JsonKey("wechat_info")
+        @SerializedName("wechat_info")
         public WeChatInfo wechatInfo;
 
         public UserInfo() {
@@ -88,11 +88,11 @@ public interface IUserInfoManager extends IProvider {
      */
     class WeChatInfo {
 
-        @JsonKey("openid")
+        @SerializedName("openid")
         public String openId;
-        @JsonKey("nickname")
+        @SerializedName("nickname")
         public String nickName;
-        @JsonKey("headimgurl")
+        @SerializedName("headimgurl")
         public String headImgUrl;
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.qihoo360.crazyidiom.base.activity.BaseActivity;
 
-import drabetia.R3;
+import com.elvotro.crazyidiom.R;
 import drabetia.UserCenterFragment;
 
 public class UserCenterActivity extends BaseActivity {
@@ -15,12 +15,12 @@ public class UserCenterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Uses the fragment's layout as the activity content.
-        setContentView(R3.layout.fragment_user_center);
+        setContentView(R.layout.fragment_user_center);
         userCenterFragment = UserCenterFragment.newInstance();
         // A new fragment replaces root_layout on every onCreate. Allowing state loss avoids the
         // exception thrown if state was already saved.
         getSupportFragmentManager().beginTransaction()
-            .replace(R3.id.root_layout, userCenterFragment)
+            .replace(R.id.root_layout, userCenterFragment)
             .commitAllowingStateLoss();
     }
 

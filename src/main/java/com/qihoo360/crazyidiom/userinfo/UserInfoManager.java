@@ -14,7 +14,7 @@ import com.qihoo360.crazyidiom.common.interfaces.WeChatAuthInfo;
 
 import drabetia.ApiUrls;
 import drabetia.HttpManager;
-import drabetia.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.StatsReporter;
 
 import java.io.IOException;
@@ -119,7 +119,7 @@ public class UserInfoManager implements IUserInfoManager {
     @Override
     public void login(ResultCallback callback) {
         IWeChatLoginService iWeChatLoginService =
-            (IWeChatLoginService) Router.getInstance().build("/we_chat_login/WeChatLoginService").navigation();
+            (IWeChatLoginService) ARouter.getInstance().build("/we_chat_login/WeChatLoginService").navigation();
         // Login success only notifies. It does not set userInfo, so isLoggedIn stays as it was
         // until fetchUserInfo stores a profile with wechatInfo.
         iWeChatLoginService.setLoginInfo(new WeChatAuthInfo() {

@@ -1,12 +1,12 @@
 package com.qihoo360.crazyidiom.userinfo;
 
-import drabetia.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server envelope; the profile sits under the "data" key.
  */
 public class UserInfoResponse {
 
-    @JsonKey("data")
+    @SerializedName("data")
     public IUserInfoManager.UserInfo userInfo;
 }

@@ -1,5 +1,7 @@
 package com.qihoo360.crazyidiom.webview;
 
+import com.elvotro.crazyidiom.R;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,7 +17,7 @@ import com.qihoo360.crazyidiom.base.activity.BaseActivity3;
 import com.qihoo360.widget.layout.InterceptFrameLayout;
 
 import drabetia.NewspaperKeys;
-import drabetia.StatTracker;
+import drabetia.StatsReporter;
 import drabetia.StatusBarUtils;
 
 public class LifeNewsActivity extends BaseActivity3 {
@@ -93,7 +95,7 @@ public class LifeNewsActivity extends BaseActivity3 {
             imgIconGoTop.setVisibility(View.GONE);
         }
 
-        StatTracker.logPageShow(getClass().getName());
+        StatsReporter.logPageShow(getClass().getName());
     }
 
     @Override
@@ -133,11 +135,11 @@ public class LifeNewsActivity extends BaseActivity3 {
     }
 
     public void reportShowSuccess() {
-        StatTracker.logClearLockPop("show_suc", null);
+        StatsReporter.logClearLockPop("show_suc", null);
     }
 
     public void reportShowFail() {
-        StatTracker.logClearLockPop("show_fail", null);
+        StatsReporter.logClearLockPop("show_fail", null);
     }
 
     private String resolveTitle(Intent intent, String title) {

@@ -1,5 +1,7 @@
 package com.qihoo360.crazyidiom.webview;
 
+import com.elvotro.crazyidiom.R;
+
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;

@@ -40,9 +40,9 @@ import com.sdk.ad.csj.listener.CSJRewardVideoAdRequestListener;
 
 import crazy_idiom_100.LogConfig;
 import crazy_idiom_100.AdSdkHooks;
-import crazy_idiom_100.AppContext;
-import crazy_idiom_100.LogUtils;
-import crazy_idiom_100.ScreenUtils;
+import com.qihoo.utils.ContextHolder;
+import com.qihoo.utils.Logger;
+import com.qihoo.utils.DisplayUtils;
 import crazy_idiom_100.OaidHelper;
 
 /**
@@ -110,19 +110,19 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
         } else if (7 == adType) {
             // 广告类型: 穿山甲-插屏广告模板渲染，广点通-插屏 2.0
             final CSJAdSourceConfig config = (CSJAdSourceConfig) sourceConfig;
-            LogUtils.log("广告类型: 穿山甲-插屏广告模板渲染，广点通-插屏 2.0");
+            Logger.log("广告类型: 穿山甲-插屏广告模板渲染，广点通-插屏 2.0");
 
             // The height-to-width ratio comes from the configured size, e.g. 600x900 gives 1.5. A
             // zero width gives Infinity or NaN here rather than an exception.
             float interaction_height_width_ratio = (float) config.getAdHeight() * 1.0f / (float) config.getAdWidth();
-            LogUtils.log("后台设置的模板广告视图的宽高比 = " + interaction_height_width_ratio);
+            Logger.log("后台设置的模板广告视图的宽高比 = " + interaction_height_width_ratio);
 
             // 获得屏幕的逻辑宽度
-            double width_dp = (double) (ScreenUtils.getScreenWidth() * 1.0f / (double) ScreenUtils.getDensity());
+            double width_dp = (double) (DisplayUtils.getScreenWidth() * 1.0f / (double) DisplayUtils.getDensity());
             // 计算广告视图的适配高度(逻辑像素)
             double height_dp = interaction_height_width_ratio * width_dp;
 
-            LogUtils.log("后台配置的模板广告视图的大小: 宽度(dp) = " + width_dp + " 高度(dp) = " + height_dp);
+            Logger.log("后台配置的模板广告视图的大小: 宽度(dp) = " + width_dp + " 高度(dp) = " + height_dp);
 
             // Deep link is always enabled here, and the express size is the computed
             // screen-width-based dp size.
@@ -287,7 +287,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
                 // The splash view is wrapped in a FrameLayout built on the application context and
                 // stretched to MATCH_PARENT in both directions (-1). The wrapper, not the bare
                 // view, goes into the container.
-                FrameLayout mSplashFrameLayout = new FrameLayout(AppContext.get());
+                FrameLayout mSplashFrameLayout = new FrameLayout(ContextHolder.get());
                 mSplashFrameLayout.addView(ad.getSplashView(), new ViewGroup.LayoutParams(-1, -1));
                 container.addView(mSplashFrameLayout);
                 // The listener receives the SDK's own splash view, not the wrapper that was added
@@ -330,7 +330,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onAdClicked(View view, int type) {
             if (LogConfig.DEBUG) {
-                LogUtils.log("[onAdClicked]");
+                Logger.log("[onAdClicked]");
             }
 
             if (null != listener) {
@@ -341,7 +341,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onAdShow(View view, int type) {
             if (LogConfig.DEBUG) {
-                LogUtils.log("[onAdShow]");
+                Logger.log("[onAdShow]");
             }
 
             if (null != listener) {
@@ -352,7 +352,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onAdSkip() {
             if (LogConfig.DEBUG) {
-                LogUtils.log("[onAdSkip]");
+                Logger.log("[onAdSkip]");
             }
 
             if (null != listener) {
@@ -366,7 +366,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onAdTimeOver() {
             if (LogConfig.DEBUG) {
-                LogUtils.log("[onAdTimeOver]");
+                Logger.log("[onAdTimeOver]");
             }
 
             if (null != listener) {
@@ -461,7 +461,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
 
     private AdSlot buildRewardVideoAdSlot(final CSJAdSourceConfig config) {
         // 屏幕宽高(dp)
-        final DisplayMetrics displayMetrics = AppContext.get().getResources().getDisplayMetrics();
+        final DisplayMetrics displayMetrics = ContextHolder.get().getResources().getDisplayMetrics();
         // The express size is always the full screen in dp, whatever size is configured. For
         // example, 1080x2340 px at density 3 gives 360x780 dp.
         float deviceWidth = displayMetrics.widthPixels / displayMetrics.density;
@@ -488,7 +488,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
 
     private static TTAdConfig buildAppConfig(AdAppConfigBase appConfigBase){
         // OaidHelper.init runs before the OAID is read.
-        OaidHelper.init(AppContext.get());
+        OaidHelper.init(ContextHolder.get());
         TTCustomController customController = null;
         // A custom controller is passed only when an OAID is present. Otherwise the builder gets
         // null.

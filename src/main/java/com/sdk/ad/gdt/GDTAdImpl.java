@@ -39,9 +39,9 @@ import com.sdk.ad.gdt.listener.RequestRewardVideoADListenerWrapper;
 import com.sdk.ad.gdt.listener.UnifiedInterstitialADListenerWrapper;
 
 import crazy_idiom_100.ActivityHelper;
-import crazy_idiom_100.DebugConfig;
+import com.qihoo.utils.DebugConfig;
 import crazy_idiom_100.AdContextHooker;
-import crazy_idiom_100.LogUtils;
+import com.qihoo.utils.Logger;
 import crazy_idiom_100.GdtConfig;
 
 import java.util.ArrayList;
@@ -259,7 +259,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp
         public void onADLoaded(List<NativeExpressADView> list)
         {
             if(DebugConfig.debug)
-            LogUtils.log("[GdtAdImpl|onADLoaded] size:" + (null != list? list.size() : 0));
+            Logger.log("[GdtAdImpl|onADLoaded] size:" + (null != list? list.size() : 0));
 
             //信息流加载成功后进行渲染
             if(null != list && list.size() > 0)
@@ -296,7 +296,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp
         {
             if(DebugConfig.debug)
             {
-                LogUtils.log("[GdtAdImpl|onRenderFail] " + nativeExpressADView.getBoundData().getTitle());
+                Logger.log("[GdtAdImpl|onRenderFail] " + nativeExpressADView.getBoundData().getTitle());
             }
             if(null != stateListener)
             {
@@ -311,7 +311,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp
         {
             if(DebugConfig.debug)
             {
-                LogUtils.log("[GdtAdImpl|onRenderSuccess] " + nativeExpressADView.getBoundData().getTitle());
+                Logger.log("[GdtAdImpl|onRenderSuccess] " + nativeExpressADView.getBoundData().getTitle());
             }
         }
 
@@ -319,7 +319,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp
         public void onADExposure(NativeExpressADView nativeExpressADView)
         {
             if(DebugConfig.debug)
-                LogUtils.log("[GdtAdImpl|onADExposure] " + nativeExpressADView.getBoundData().getTitle());
+                Logger.log("[GdtAdImpl|onADExposure] " + nativeExpressADView.getBoundData().getTitle());
 
             if(null != stateListener)
             {
@@ -331,7 +331,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp
         public void onADClicked(NativeExpressADView nativeExpressADView)
         {
             if(DebugConfig.debug)
-                LogUtils.log("[GdtAdImpl|onADClicked] " + nativeExpressADView.getBoundData().getTitle());
+                Logger.log("[GdtAdImpl|onADClicked] " + nativeExpressADView.getBoundData().getTitle());
 
             if(null != stateListener)
             {
@@ -343,7 +343,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp
         public void onADClosed(NativeExpressADView nativeExpressADView)
         {
             if(DebugConfig.debug)
-                LogUtils.log("[GdtAdImpl|onADClosed] " + nativeExpressADView.getBoundData().getTitle());
+                Logger.log("[GdtAdImpl|onADClosed] " + nativeExpressADView.getBoundData().getTitle());
 
             if(null != stateListener)
             {
@@ -355,28 +355,28 @@ public class GDTAdImpl extends AbstractBaseSdkImp
         public void onADLeftApplication(NativeExpressADView nativeExpressADView)
         {
             if(DebugConfig.debug)
-                LogUtils.log("[GdtAdImpl|onADLeftApplication] " + nativeExpressADView.getBoundData().getTitle());
+                Logger.log("[GdtAdImpl|onADLeftApplication] " + nativeExpressADView.getBoundData().getTitle());
         }
 
         @Override
         public void onADOpenOverlay(NativeExpressADView nativeExpressADView)
         {
             if(DebugConfig.debug)
-                LogUtils.log("[GdtAdImpl|onADOpenOverlay] " + nativeExpressADView.getBoundData().getTitle());
+                Logger.log("[GdtAdImpl|onADOpenOverlay] " + nativeExpressADView.getBoundData().getTitle());
         }
 
         @Override
         public void onADCloseOverlay(NativeExpressADView nativeExpressADView)
         {
             if(DebugConfig.debug)
-                LogUtils.log("[GdtAdImpl|onADCloseOverlay] " + nativeExpressADView.getBoundData().getTitle());
+                Logger.log("[GdtAdImpl|onADCloseOverlay] " + nativeExpressADView.getBoundData().getTitle());
         }
 
         @Override
         public void onNoAD(AdError adError)
         {
             if(DebugConfig.debug)
-                LogUtils.log("[GdtAdImpl|onNoAD] errorCode:" +  adError.getErrorCode() + ", errorMsg:" + adError.getErrorMsg());
+                Logger.log("[GdtAdImpl|onNoAD] errorCode:" +  adError.getErrorCode() + ", errorMsg:" + adError.getErrorMsg());
 
             if(null != viewListener)
             {

@@ -21,7 +21,7 @@ import crazy_idiom_100.AdDetailCache;
 import crazy_idiom_100.AdImageLoader;
 import crazy_idiom_100.AdLog;
 import crazy_idiom_100.PluginHost;
-import crazy_idiom_100.R;
+import com.elvotro.crazyidiom.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.sdk.ad.searchad.parser.SearchAdDataBinder;
 import crazy_idiom_100.HttpCallback;
 import crazy_idiom_100.HttpRequester;
 import crazy_idiom_100.SearchAdBean;
-import crazy_idiom_100.SpUtils;
+import com.qihoo.utils.PrefsUtils;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -109,10 +109,10 @@ public class SearchAdimpl extends AbstractBaseSdkImp implements IAdRequestNative
 					} else {
 						// The timestamp is written only once, on the first non-null result.
 						// buildClickUrl reads it back under the same key, defaulting to 0.
-						long mAppFirstRequestTime = SpUtils.getLong(context, KEY_FIRST_REQUEST_TIME, 0);
+						long mAppFirstRequestTime = PrefsUtils.getLong(context, KEY_FIRST_REQUEST_TIME, 0);
 						if (mAppFirstRequestTime == 0) {
 							long currentTimeMillis = System.currentTimeMillis();
-							SpUtils.putLong(context, KEY_FIRST_REQUEST_TIME, currentTimeMillis);
+							PrefsUtils.putLong(context, KEY_FIRST_REQUEST_TIME, currentTimeMillis);
 						}
 					}
 

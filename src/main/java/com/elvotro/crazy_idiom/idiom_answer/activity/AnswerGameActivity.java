@@ -7,8 +7,8 @@ import com.qihoo360.crazyidiom.base.activity.BaseActivity2;
 
 import drabetia.NavCallbacks;
 import drabetia.PluginConfig;
-import drabetia.R;
-import drabetia.Router;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Hosts a single AnswerGameFragment filling root_layout, and passes new intents on to it.
@@ -42,9 +42,9 @@ public class AnswerGameActivity extends BaseActivity2 {
         // In the main package, back opens the home page and finishes this activity only from the
         // navigation callback. The other package keeps default back handling.
         if (!PluginConfig.isOtherPackage()) {
-            Router.getInstance()
+            ARouter.getInstance()
                     .build("/home_page/HomeActivity")
-                    .navigate(this, new NavCallbacks.RunnableNavCallback(this::finish));
+                    .navigation(this, new NavCallbacks.RunnableNavCallback(this::finish));
         } else {
             super.onBackPressed();
         }

@@ -36,11 +36,11 @@ import drabetia.GamePresenterContract;
 import drabetia.IdiomGamePresenter;
 import drabetia.MixtureGameHelper;
 import drabetia.PluginConfig;
-import drabetia.R;
+import com.elvotro.crazyidiom.R;
 import drabetia.RedPacketDialog2;
 import drabetia.ReviveDialog;
-import drabetia.Router;
-import drabetia.StatTracker;
+import com.alibaba.android.arouter.launcher.ARouter;
+import drabetia.StatsReporter;
 import drabetia.StrengthChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -165,8 +165,8 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         presenter.startGame();
 
         // 数据上报
-        StatTracker.logAnswerEvent("show", "answerpage", null);
-        StatTracker.logKeyBehaviorEvent("start_game", "user_action2", "return");
+        StatsReporter.logAnswerEvent("show", "answerpage", null);
+        StatsReporter.logKeyBehaviorEvent("start_game", "user_action2", "return");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -193,29 +193,29 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         // The sound service may be absent; the click is then silent but still handled.
-        ISoundEffectService effectService = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
+        ISoundEffectService effectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (effectService != null)
             effectService.play(8, 0L);
         int id = v.getId();
 
         if (id == R.id.back || id == R.id.view_group_back) {
-            StatTracker.logAnswerEvent("click", "back", null);
+            StatsReporter.logAnswerEvent("click", "back", null);
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
         } else if (id == R.id.view_group_look_answer) {
             // 数据上报
-            StatTracker.logAnswerEvent("click", "look_answer", "");
+            StatsReporter.logAnswerEvent("click", "look_answer", "");
             // 外放统计点击提示
             if (PluginConfig.isOtherPackage()) {
-                StatTracker.logGamePageEvent("click", "hint", "idiom_jielong");
+                StatsReporter.logGamePageEvent("click", "hint", "idiom_jielong");
             }
             // The right answer is filled in from onAdRequest, so it happens at that callback and
             // not at any later ad event.
             AdManager.getInstance().loadVideoAd(attachActivity, "mixture_look_answer", new AdEventListener() {
                 @Override
-                public void onAdRequest(AdInfo adInfo) {
-                    super.onAdRequest(adInfo);
+                public void onAdClose(AdInfo adInfo) {
+                    super.onAdClose(adInfo);
                     if (presenter != null) {
                         presenter.autoSelectRight();
                     }
@@ -238,8 +238,8 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
     public void onEnter() {
         super.onEnter();
         if (PluginConfig.isOtherPackage()) {
-            StatTracker.enterPage("answerpage");
-            StatTracker.logGamePageEvent("show", "game_page", "answer");
+            StatsReporter.enterPage("answerpage");
+            StatsReporter.logGamePageEvent("show", "game_page", "answer");
         }
         // Entering saves the current question and leaving saves progress, so the game resumes
         // where it was left.
@@ -249,7 +249,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
     @Override
     public void onLeave() {
         super.onLeave();
-        StatTracker.enterPageWithRefer("answerpage", null);
+        StatsReporter.enterPageWithRefer("answerpage", null);
         presenter.saveProgress();
     }
 
@@ -339,7 +339,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
                     if (PluginConfig.isOtherPackage()) {
                         activityType = 130;
                     }
-                    Router.getInstance().build("/common/ReceiveRedPackageAnimationActivity").addParam("animation_type", activityType).navigation();
+                    ARouter.getInstance().build("/common/ReceiveRedPackageAnimationActivity").addParam("animation_type", activityType).navigation();
                     presenter.nextLevel(false);
                 }
             });

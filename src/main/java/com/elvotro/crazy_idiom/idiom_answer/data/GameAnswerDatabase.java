@@ -5,9 +5,9 @@ import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.qihoo360.utils.AppContext;
-import com.qihoo360.utils.FileUtils;
-import com.qihoo360.utils.Logger;
+import com.qihoo.utils.ContextHolder;
+import com.qihoo.utils.FileUtils;
+import com.qihoo.utils.Logger;
 
 import crazy_idiom_10508.TypeReference;
 
@@ -27,8 +27,8 @@ public abstract class GameAnswerDatabase extends RoomDatabase {
             synchronized (GameAnswerDatabase.class) {
                 if (instance == null) {
                     final String dbName = "idiom_answer.db";
-                    prepareDatabaseFile(AppContext.getContext(), dbName);
-                    instance = Room.databaseBuilder(AppContext.getContext(), GameAnswerDatabase.class, dbName).a().b();
+                    prepareDatabaseFile(ContextHolder.getContext(), dbName);
+                    instance = Room.databaseBuilder(ContextHolder.getContext(), GameAnswerDatabase.class, dbName).a().b();
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.elvotro.crazy_idiom.idiom_answer.view;
 
+import com.elvotro.crazyidiom.R;
+
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -21,17 +23,16 @@ import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.common.animation.ReceiveRedPackageAnimationActivity;
 import com.qihoo360.crazyidiom.common.interfaces.RedPackageListener;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
-import com.qihoo360.utils.AppUtils;
-import com.qihoo360.utils.Prefs;
-import com.qihoo360.utils.ToastUtils;
+import com.qihoo.utils.AppUtils;
+import com.qihoo.utils.PrefsUtils;
+import com.qihoo.utils.ToastUtils;
 
 import crazy_idiom_10508.AnimationHelper;
 import crazy_idiom_10508.AnimationPlayer;
 import crazy_idiom_10508.BaseCompatActivity;
-import crazy_idiom_10508.R;
 import crazy_idiom_10508.RedPackageDialog;
-import crazy_idiom_10508.Router;
-import crazy_idiom_10508.StatsReporter;
+import com.alibaba.android.arouter.launcher.ARouter;
+import drabetia.StatsReporter;
 import crazy_idiom_10508.StringKeys;
 
 /**
@@ -132,18 +133,18 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
             if (gameBean != null && gameBean.getRedPackageCount() > 0) {
                 // If the cash service is present and available, the claim goes through a red
                 // package dialog. Otherwise it falls back to receiving gold coins.
-                ICashService service = (ICashService) Router.getInstance().build("/cash/ICashService").navigation();
+                ICashService service = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
                 if (service != null && service.isAvailable()) {
 
                     // The flag defaults to true and is cleared before the dialog is shown, so the
                     // first-claim dialog variant appears at most once while the stored flag lasts.
                     // The first and later variants read their amounts from different prefs keys.
-                    boolean is = (Boolean) Prefs.get("s_p_k_is_first_receive_answer_game_red_package", true);
+                    boolean is = (Boolean) PrefsUtils.get("s_p_k_is_first_receive_answer_game_red_package", true);
                     if (is) {
-                        Prefs.put("s_p_k_is_first_receive_answer_game_red_package", false);
+                        PrefsUtils.put("s_p_k_is_first_receive_answer_game_red_package", false);
                         // The hosting context must be a BaseCompatActivity, or this cast throws
                         // ClassCastException.
-                        RedPackageDialog redPackageDialog = new RedPackageDialog((BaseCompatActivity) getContext(), 1, 1, true, gameBean.level, (int) Prefs.get(StringKeys.get(84), 0));
+                        RedPackageDialog redPackageDialog = new RedPackageDialog((BaseCompatActivity) getContext(), 1, 1, true, gameBean.level, (int) PrefsUtils.get(StringKeys.get(84), 0));
                         redPackageDialog.show();
                         redPackageDialog.setListener(new RedPackageListener() {
                             @Override
@@ -165,7 +166,7 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
                             }
                         });
                     } else {
-                        RedPackageDialog redPackageDialog = new RedPackageDialog((BaseCompatActivity) getContext(), 1, 0, true, gameBean.level, (int) Prefs.get(StringKeys.get(85), 0));
+                        RedPackageDialog redPackageDialog = new RedPackageDialog((BaseCompatActivity) getContext(), 1, 0, true, gameBean.level, (int) PrefsUtils.get(StringKeys.get(85), 0));
                         redPackageDialog.show();
                         redPackageDialog.setListener(new RedPackageListener() {
                             @Override
@@ -204,7 +205,7 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
                                 gameBean.setCombo(-1);
                                 if (!((Activity) getContext()).isFinishing()) {
                                     bind(gameBean);//刷新红包
-                                    Router.getInstance().build("/common/ReceiveCoinsAnimationActivity")
+                                    ARouter.getInstance().build("/common/ReceiveCoinsAnimationActivity")
                                             .withInt("animation_type", 120)
                                             .navigation();
                                 }
@@ -227,8 +228,8 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
      * resolved, the callback is never invoked.
      */
     public void receiveCoins(final ResultCallback<Integer> callback) {
-        int redPackageCoins = (int) Prefs.get(StringKeys.get(85), 0);
-        IGoldCoinService service = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+        int redPackageCoins = (int) PrefsUtils.get(StringKeys.get(85), 0);
+        IGoldCoinService service = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (service != null) {
             service.receiveCoins(redPackageCoins, 0, gameBean.level, 0, new ResultCallback<Integer>() {
                 @Override

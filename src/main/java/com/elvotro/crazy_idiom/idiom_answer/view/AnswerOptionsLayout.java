@@ -1,5 +1,7 @@
 package com.elvotro.crazy_idiom.idiom_answer.view;
 
+import com.elvotro.crazyidiom.R;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -11,14 +13,13 @@ import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
-import com.qihoo.utils.ScreenUtils;
+import com.qihoo.utils.DisplayUtils;
 import com.qihoo.utils.ThreadUtils2;
 import com.qihoo360.crazyidiom.common.model.AnswerGameBean;
 import com.qihoo360.crazyidiom.common.model.OptionBean;
 import com.qihoo360.widget.view.GradientStrokeTextView;
 
 import drabetia.ElasticOutInterpolator;
-import drabetia.IdiomAnswerR;
 
 import java.util.List;
 
@@ -130,7 +131,7 @@ public class AnswerOptionsLayout extends LinearLayout implements View.OnClickLis
         } else {
             // Shake 4 dp to the right and back over 200 ms.
             updateOptions(options);
-            TranslateAnimation animation = new TranslateAnimation(0, ScreenUtils.dpToPx(getContext(), 4f), 0, 0);
+            TranslateAnimation animation = new TranslateAnimation(0, DisplayUtils.dpToPx(getContext(), 4f), 0, 0);
             // One cycle moves the view out and returns it to its start offset.
             animation.setInterpolator(new CycleInterpolator(1));
             animation.setDuration(200);
@@ -153,11 +154,11 @@ public class AnswerOptionsLayout extends LinearLayout implements View.OnClickLis
      */
     private View bindOptionView(View view, OptionBean bean, int i) {
         if (view == null) {
-            view = View.inflate(getContext(), IdiomAnswerR.layout.answer_game_option_item, null);
+            view = View.inflate(getContext(), R.layout.answer_game_option_item, null);
             view.setLayoutParams(new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
 
-        GradientStrokeTextView tvOption = view.findViewById(IdiomAnswerR.id.tv_option);
+        GradientStrokeTextView tvOption = view.findViewById(R.id.tv_option);
         tvOption.setTag(bean);
         // The listener and the tag sit on the text view, not on the row.
         tvOption.setOnClickListener(canChangeChoose || bean.isSelected ? AnswerOptionsLayout.this : null);
@@ -168,17 +169,17 @@ public class AnswerOptionsLayout extends LinearLayout implements View.OnClickLis
             if (gameBean.isCorrect(bean)) {
                 // A correct choice also gets a 3 dp stroke and bold text.
                 tvOption.setTextAndStrokeColors(Color.WHITE,Color.WHITE,0xff287607,0xff287607);
-                tvOption.setStrokeWidth(ScreenUtils.dpToPx(getContext(), 3));
+                tvOption.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 3));
                 tvOption.getPaint().setFakeBoldText(true);
-                tvOption.setBackgroundResource(IdiomAnswerR.drawable.answer_game_option_bg_correct);
+                tvOption.setBackgroundResource(R.drawable.answer_game_option_bg_correct);
             } else {
                 tvOption.setTextAndStrokeColors(Color.WHITE, Color.WHITE, 0, 0);
-                tvOption.setBackgroundResource(IdiomAnswerR.drawable.answer_game_option_bg_error);
+                tvOption.setBackgroundResource(R.drawable.answer_game_option_bg_error);
             }
         } else {
             tvOption.setTextColor(0xff3d1900);
             tvOption.setTextAndStrokeColors(0xff3d1900, 0xff3d1900, 0, 0);
-            tvOption.setBackgroundResource(IdiomAnswerR.drawable.answer_game_option_bg_normal);
+            tvOption.setBackgroundResource(R.drawable.answer_game_option_bg_normal);
         }
         return view;
     }

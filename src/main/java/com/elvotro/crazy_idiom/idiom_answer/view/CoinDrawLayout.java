@@ -1,5 +1,7 @@
 package com.elvotro.crazy_idiom.idiom_answer.view;
 
+import com.elvotro.crazyidiom.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -11,8 +13,7 @@ import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
 import com.qihoo360.crazyidiom.common.ui.CoinNumView;
 
-import drabetia.IdiomAnswerR;
-import drabetia.RouterManager;
+import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.StatsReporter;
 
 /**
@@ -39,20 +40,20 @@ public class CoinDrawLayout extends LinearLayout implements ResultCallback<Integ
 
     private void initView() {
         setOrientation(HORIZONTAL);
-        inflate(getContext(), IdiomAnswerR.layout.answer_game_coin_draw_layout, this);
-        coinNumView = findViewById(IdiomAnswerR.id.tv_withdrawal);
-        withdrawalButton = findViewById(IdiomAnswerR.id.btn_withdrawal);
+        inflate(getContext(), R.layout.answer_game_coin_draw_layout, this);
+        coinNumView = findViewById(R.id.tv_withdrawal);
+        withdrawalButton = findViewById(R.id.btn_withdrawal);
         withdrawalButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The router may return null when the service is absent, so the sound is optional.
                 ISoundEffectService service = (ISoundEffectService)
-                        RouterManager.getInstance().build("/sound_effect/SoundEffectService").navigation();
+                        ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
                 if (service != null) {
                     service.playSound(8, 0L);
                 }
                 StatsReporter.logAnswerEvent("click", "gold_withdraw", null);
-                RouterManager.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
+                ARouter.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
             }
         });
         // Shows the count the service already holds, before any fetch returns.
@@ -62,7 +63,7 @@ public class CoinDrawLayout extends LinearLayout implements ResultCallback<Integ
     @Override
     protected void onAttachedToWindow() {
         IGoldCoinService service = (IGoldCoinService)
-                RouterManager.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+                ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (service != null) {
             // The result comes back through onResult, which rereads the count from the service.
             service.fetchGoldCoinBalance(this);
@@ -73,7 +74,7 @@ public class CoinDrawLayout extends LinearLayout implements ResultCallback<Integ
     @Override
     protected void onDetachedFromWindow() {
         IGoldCoinService service = (IGoldCoinService)
-                RouterManager.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+                ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (service != null) {
             service.fetchGoldCoinTotal(this);
         }
@@ -95,7 +96,7 @@ public class CoinDrawLayout extends LinearLayout implements ResultCallback<Integ
 
     public void refreshCoinNum() {
         IGoldCoinService service = (IGoldCoinService)
-                RouterManager.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+                ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (service != null) {
             int goldCoinBalance = service.getGoldCoinCount();
             // The count is animated only when the view already has an end value. The first display

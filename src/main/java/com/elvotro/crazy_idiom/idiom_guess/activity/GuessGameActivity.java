@@ -1,14 +1,15 @@
 package com.elvotro.crazy_idiom.idiom_guess.activity;
 
+import com.elvotro.crazyidiom.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.qihoo360.crazyidiom.base.activity.BaseActivity;
 
-import drabetia.AppConfig;
-import drabetia.IdiomGuessR;
+import drabetia.PluginConfig;
 import drabetia.NavCallbacks;
-import drabetia.RouterManager;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class GuessGameActivity extends BaseActivity {
 
@@ -17,13 +18,13 @@ public class GuessGameActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(IdiomGuessR.layout.game_activity_for_fragment);
+        setContentView(R.layout.game_activity_for_fragment);
         // The fragment is kept so onNewIntent can pass later intents to it instead of building a
         // new one.
         fragment = GuessGameFragment.getInstance(getIntent());
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(IdiomGuessR.id.root_layout, fragment)
+                .replace(R.id.root_layout, fragment)
                 .commitAllowingStateLoss();
     }
 
@@ -39,8 +40,8 @@ public class GuessGameActivity extends BaseActivity {
     public void onBackPressed() {
         // In its own package, back opens the home page, and this activity finishes only through
         // the navigation callback. Otherwise the default back runs.
-        if (!AppConfig.isOtherPackage()) {
-            RouterManager.getInstance().build("/home_page/HomeActivity").navigation(GuessGameActivity.this, new NavCallbacks.RunnableNavCallback(GuessGameActivity.this::finish));
+        if (!PluginConfig.isOtherPackage()) {
+            ARouter.getInstance().build("/home_page/HomeActivity").navigation(GuessGameActivity.this, new NavCallbacks.RunnableNavCallback(GuessGameActivity.this::finish));
         } else {
             super.onBackPressed();
         }

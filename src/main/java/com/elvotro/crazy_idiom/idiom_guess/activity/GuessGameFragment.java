@@ -1,5 +1,7 @@
 package com.elvotro.crazy_idiom.idiom_guess.activity;
 
+import com.elvotro.crazyidiom.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.arch.lifecycle.r;
@@ -60,11 +62,10 @@ import drabetia.ImageRequestListener;
 import drabetia.ImageTarget;
 import drabetia.MixtureGameHelper;
 import drabetia.PluginConfig;
-import drabetia.R;
 import drabetia.RedPacketDialog2;
-import drabetia.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.StateHolder;
-import drabetia.StatTracker;
+import drabetia.StatsReporter;
 import drabetia.bf;
 import drabetia.bg;
 import drabetia.bh;
@@ -169,8 +170,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             ImageLoader.load(this, imageView, R.drawable.game_bg);
         }
 
-        StatTracker.logKeyBehaviorEvent("start_game", "user_action2", "return");
-        StatTracker.logPictureEvent("show", "idiom_picture");
+        StatsReporter.logKeyBehaviorEvent("start_game", "user_action2", "return");
+        StatsReporter.logPictureEvent("show", "idiom_picture");
 
         // Views must be bound before the observers are attached, because every observer writes
         // into them. handleIntent comes last because it sets level and starts loading.
@@ -252,7 +253,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             comboLayout.setClickComboViewListener(() -> {
                 AnswerGameBean bean = new AnswerGameBean();
                 boolean showReceiveModel = bean.getComboOkCount() > 0;
-                StatTracker.logPictureAttrEvent("click", "red_envelope", showReceiveModel ? "1" : "0");
+                StatsReporter.logPictureAttrEvent("click", "red_envelope", showReceiveModel ? "1" : "0");
             });
             back.setVisibility(View.GONE);
             home.setVisibility(View.GONE);
@@ -292,10 +293,10 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             };
             compositionTask.a(compositionListener);
         });
-        strengthService = (IStrengthService) Router.getInstance().build("/strength/StrengthServiceImpl").navigation();
-        soundEffectService = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
-        cloudConfigService = (CloudConfigService) Router.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
-        cashService = (ICashService) Router.getInstance().build("/cash/ICashService").navigation();
+        strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
+        soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
+        cloudConfigService = (CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
+        cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
         rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotaterepeat);
         LinearInterpolator lin = new LinearInterpolator();
         rotateAnimation.setInterpolator(lin);
@@ -318,7 +319,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 // nulls only show the error panel. The third reloads the level data and resets the
                 // counter, so every third consecutive null triggers a reload.
                 if (dataLoadFailCount >= 3) {
-                    StatTracker.logLoadPic();
+                    StatsReporter.logLoadPic();
                     viewModel.reloadLevelData(level);
                     dataLoadFailCount = 0;
                 }
@@ -513,7 +514,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                     } else {
                         imageLoadFailCount++;
                         if (imageLoadFailCount >= 3) {
-                            StatTracker.logLoadPic();
+                            StatsReporter.logLoadPic();
                             viewModel.reloadLevelData(level);
                             imageLoadFailCount = 0;
                         } else {
@@ -636,8 +637,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         int soundId;
         String content;
         if (data.enabled) {
-            StatTracker.logPictureEvent("pass", "");
-            StatTracker.logEvent("_ZS_fkdcy_gg", "pass");
+            StatsReporter.logPictureEvent("pass", "");
+            StatsReporter.logEvent("_ZS_fkdcy_gg", "pass");
             soundId = 15;
             content = "恭喜您成功答对";
             // The passed level is saved before moving on, so it is kept even if the next screen
@@ -645,7 +646,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             PrefsUtils.put("s_p_k_idiom_guess_passed_level", level);
             c.a().d(new Counter(level));
             blankAreaFilled = false;
-            StatTracker.logPictureEvent("return", "screen_success_" + level);
+            StatsReporter.logPictureEvent("return", "screen_success_" + level);
             if (PluginConfig.isOtherPackage()) {
                 MixtureGameHelper.recordLevelResult(2, level);
                 MixtureGameHelper.setPassedLevel(roundLevel);
@@ -654,7 +655,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 GameContainerFragment.nextGameFragment(type, true, this);
                 AnswerGameBean bean = new AnswerGameBean();
                 bean.addCombo();
-                StatTracker.logGamePageEvent("return", "screen_success_" + roundLevel, "idiom_picture");
+                StatsReporter.logGamePageEvent("return", "screen_success_" + roundLevel, "idiom_picture");
             } else {
                 showRedPacketDialog();
             }
@@ -737,7 +738,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         gameAnswerData.setSingleAnswerUrl(singleAnswerUrl);
         gameAnswerData.setLevel(level);
         Logger.debug(TAG, "startGameSuccessActivity: " + level);
-        Router.getInstance().build("/idiom_solitaire/GameSuccessActivity")
+        ARouter.getInstance().build("/idiom_solitaire/GameSuccessActivity")
                 .withObject("ANSWER_DATA", gameAnswerData)
                 .withInt("COMBO_LEVEL", level)
                 .withTransition(0, 0)
@@ -765,9 +766,9 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     private void onWatchAnswerClick() {
         AdManager.getInstance().loadVideoAd((Activity) getActivity(), "idiom_guess_watch_answer", new AdEventListener() {
             @Override
-            public void onAdRequest(com.qihoo360.crazyidiom.ad.AdInfo adInfo) {
-                super.onAdRequest(adInfo);
-                StatTracker.logPictureEvent("video_watched", "look_answer");
+            public void onAdClose(com.qihoo360.crazyidiom.ad.AdInfo adInfo) {
+                super.onAdClose(adInfo);
+                StatsReporter.logPictureEvent("video_watched", "look_answer");
                 ThreadUtils2.postDelayed(() -> {
                     // The answer is revealed once the ad request callback fires. A failed ad only
                     // shows a toast.
@@ -819,8 +820,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // stays at zero.
             AdManager.getInstance().loadVideoAd((Activity) getActivity(), "idiom_guess_hint", new AdEventListener() {
                 @Override
-                public void onAdRequest(com.qihoo360.crazyidiom.ad.AdInfo adInfo) {
-                    super.onAdRequest(adInfo);
+                public void onAdClose(com.qihoo360.crazyidiom.ad.AdInfo adInfo) {
+                    super.onAdClose(adInfo);
                     if (!viewModel.isHintAllowed(button.getIndex())) {
                         ToastUtils.show(getContext(), "请清空之后再进行提示");
                     }
@@ -857,8 +858,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         } else {
             AdManager.getInstance().loadVideoAd((Activity) getActivity(), "idiom_guess_decouple", new AdEventListener() {
                 @Override
-                public void onAdRequest(com.qihoo360.crazyidiom.ad.AdInfo adInfo) {
-                    super.onAdRequest(adInfo);
+                public void onAdClose(com.qihoo360.crazyidiom.ad.AdInfo adInfo) {
+                    super.onAdClose(adInfo);
                     viewModel.decouple();
                 }
             });
@@ -908,20 +909,20 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         if (id == R.id.answer_area) {
             MixtureGameHelper.stopSpeech();
             if (PluginConfig.isOtherPackage()) {
-                StatTracker.logGamePageEvent("click", "look_answer", "idiom_picture");
+                StatsReporter.logGamePageEvent("click", "look_answer", "idiom_picture");
             }
-            StatTracker.logPictureEvent("click", "look_answer");
+            StatsReporter.logPictureEvent("click", "look_answer");
             onWatchAnswerClick();
         } else if (id == R.id.back || id == R.id.view_group_back) {
             playButtonClickedSoundEffect();
-            StatTracker.logPictureEvent("click", "back");
+            StatsReporter.logPictureEvent("click", "back");
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
         } else if (id == R.id.home) {
             playButtonClickedSoundEffect();
-            StatTracker.logPictureEvent("click", "home");
-            Router.getInstance().build("/home_page/HomeActivity").navigation();
+            StatsReporter.logPictureEvent("click", "home");
+            ARouter.getInstance().build("/home_page/HomeActivity").navigation();
         } else if (id == R.id.blank_one) {
             MixtureGameHelper.stopSpeech();
             onRadioGroupItmeClick(v);
@@ -937,9 +938,9 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         } else if (id == R.id.ib_refresh) {
             MixtureGameHelper.stopSpeech();
             if (PluginConfig.isOtherPackage()) {
-                StatTracker.logGamePageEvent("click", "reload", "idiom_picture");
+                StatsReporter.logGamePageEvent("click", "reload", "idiom_picture");
             }
-            StatTracker.logPictureEvent("click", "reload");
+            StatsReporter.logPictureEvent("click", "reload");
             // Types 1 and 2 come from data-level failures and are reloaded through the view model.
             // Otherwise the last URL is fetched again. The shown code never resets loadErrorType,
             // so after one data failure every later refresh goes through the view model.
@@ -951,21 +952,21 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // The spinner starts on both refresh paths, until the next load result arrives.
             startImageAnimation();
         } else if (id == R.id.decouple_area) {
-            StatTracker.logPictureEvent("click", "removal_term");
+            StatsReporter.logPictureEvent("click", "removal_term");
             onDecoupleClick();
         } else if (id == R.id.hint_area) {
             MixtureGameHelper.stopSpeech();
             if (PluginConfig.isOtherPackage()) {
-                StatTracker.logGamePageEvent("click", "hint", "idiom_picture");
+                StatsReporter.logGamePageEvent("click", "hint", "idiom_picture");
             }
-            StatTracker.logPictureEvent("click", "hint");
+            StatsReporter.logPictureEvent("click", "hint");
             onHintClick();
         } else if (id == R.id.blank_clear) {
             MixtureGameHelper.stopSpeech();
             if (PluginConfig.isOtherPackage()) {
-                StatTracker.logGamePageEvent("click", "empty", "idiom_picture");
+                StatsReporter.logGamePageEvent("click", "empty", "idiom_picture");
             }
-            StatTracker.logPictureEvent("click", "empty");
+            StatsReporter.logPictureEvent("click", "empty");
             // The view model clears first, then the buttons reset and the first blank is checked
             // again.
             viewModel.clearBlanks();
@@ -975,7 +976,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     }
 
     public static void playButtonClickedSoundEffect() {
-        ISoundEffectService service = (ISoundEffectService) Router.getInstance()
+        ISoundEffectService service = (ISoundEffectService) ARouter.getInstance()
                 .build("/sound_effect/SoundEffectService").navigation();
         if (service != null) {
             service.playSound(8, 0);
@@ -1063,8 +1064,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     public void onEnter() {
         super.onEnter();
         if (PluginConfig.isOtherPackage()) {
-            StatTracker.enterPage("idiom_picture");
-            StatTracker.logGamePageEvent("show", "game_page", "idiom_picture");
+            StatsReporter.enterPage("idiom_picture");
+            StatsReporter.logGamePageEvent("show", "game_page", "idiom_picture");
         }
         // The spoken tip starts on entering and is stopped on leaving, or on any tap that calls
         // stopSpeech.
@@ -1074,7 +1075,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     @Override
     public void onLeave() {
         super.onLeave();
-        StatTracker.enterPageWithRefer("idiom_picture", null);
+        StatsReporter.enterPageWithRefer("idiom_picture", null);
         MixtureGameHelper.stopSpeech();
     }
 

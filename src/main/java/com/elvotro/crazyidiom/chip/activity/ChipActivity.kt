@@ -29,10 +29,10 @@ import drabetia.MixtureGameHelper
 import drabetia.NavCallbacks
 import drabetia.NetworkClient
 import drabetia.PluginConfig
-import drabetia.R
+import com.elvotro.crazyidiom.R
 import drabetia.RulesDialog
-import drabetia.Router
-import drabetia.StatTracker
+import com.alibaba.android.arouter.launcher.ARouter
+import drabetia.StatsReporter
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -74,7 +74,7 @@ class ChipActivity : BaseActivity() {
     ) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chip)
-        StatTracker.logWelfareCentreEvent("show", "welfare_centre")
+        StatsReporter.logWelfareCentreEvent("show", "welfare_centre")
         // Must run before initPage, because fetchChipConfig reads chipApi and does nothing while
         // it is null.
         initServices()
@@ -138,7 +138,7 @@ class ChipActivity : BaseActivity() {
 
     private fun launchChipGame() {
         var minerService: IChipService =
-            Router.getInstance().navigate("/chip/ChipServiceImpl").navigation() as IChipService
+            ARouter.getInstance().build("/chip/ChipServiceImpl").navigation() as IChipService
         minerService.showChipDialog(this, false, false,
             0
         )
@@ -156,7 +156,7 @@ class ChipActivity : BaseActivity() {
                 override fun onItemClick(position: Int, v: View?) {
                     if (chipAdapter.itemCount > 0) {
                         var api =
-                            Router.getInstance().navigate("/chip/ChipServiceImpl").navigation() as IChipService
+                            ARouter.getInstance().build("/chip/ChipServiceImpl").navigation() as IChipService
                         val item = chipAdapter.getItem(position) as ChipProduct
                         // Only claimable items start a request: the received amount is positive
                         // and reaches the price, and the award has not been taken yet (recvAward
@@ -189,7 +189,7 @@ class ChipActivity : BaseActivity() {
     private fun setupClickListeners() {
         findViewById<ImageView>(R.id.chipBackImg).apply {
             setOnClickListener {
-                Router.getInstance().navigate("/home_page/HomeActivity")
+                ARouter.getInstance().build("/home_page/HomeActivity").navigation()
                     .withBoolean("IS_NEED_SHOW_INTERSTITIAL_AD", false)
                     .navigation(
                         this@ChipActivity,
@@ -199,15 +199,15 @@ class ChipActivity : BaseActivity() {
         }
         findViewById<ImageView>(R.id.chipRuleImg).apply {
             setOnClickListener {
-                StatTracker.logWelfareCentreEvent("click", "rule")
+                StatsReporter.logWelfareCentreEvent("click", "rule")
                 RulesDialog(this@ChipActivity).show()
             }
         }
         findViewById<ImageView>(R.id.chipGameImg).apply {
             setOnClickListener {
-                StatTracker.logWelfareCentreEvent("click", "play_game")
+                StatsReporter.logWelfareCentreEvent("click", "play_game")
                 if (PluginConfig.isOtherPackage()) {
-                    Router.getInstance().navigate("/home_page/HomeActivity")
+                    ARouter.getInstance().build("/home_page/HomeActivity").navigation()
                         .navigation(this@ChipActivity, NavCallbacks.RunnableNavCallback {
                             finish()
                         })
@@ -229,7 +229,7 @@ class ChipActivity : BaseActivity() {
                 // This label is the state flag. It must match the text set in showOpenBoxState
                 // exactly, or the button always takes the play-game branch.
                 if (text == "开启宝箱") {
-                    StatTracker.logWelfareCentreEvent("click", "open_box")
+                    StatsReporter.logWelfareCentreEvent("click", "open_box")
                     AdManager.getInstance()
                         .loadVideoAd(
                             this@ChipActivity,
@@ -237,16 +237,16 @@ class ChipActivity : BaseActivity() {
                             object : AdEventListener() {
                                 // The box opens as soon as onAdRequest fires. No later ad event is
                                 // waited for here.
-                                override fun onAdRequest(adInfo: AdInfo) {
-                                    super.onAdRequest(adInfo)
+                                override fun onAdClose(adInfo: AdInfo) {
+                                    super.onAdClose(adInfo)
                                     onBoxOpened()
                                 }
                             }
                         )
                 } else {
-                    StatTracker.logWelfareCentreEvent("click", "paly_game_1")
+                    StatsReporter.logWelfareCentreEvent("click", "paly_game_1")
                     if (PluginConfig.isOtherPackage()) {
-                        Router.getInstance().navigate("/home_page/HomeActivity")
+                        ARouter.getInstance().build("/home_page/HomeActivity").navigation()
                             .navigation(this@ChipActivity, NavCallbacks.RunnableNavCallback {
                                 finish()
                             })
@@ -437,7 +437,7 @@ class ChipActivity : BaseActivity() {
 
     private fun playSoundEffect() {
         var soundEffectService: ISoundEffectService =
-            Router.getInstance().navigate("/sound_effect/SoundEffectService")
+            ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation()
                 .navigation() as ISoundEffectService
         soundEffectService?.playSound(1_8, 0)
     }
@@ -454,7 +454,7 @@ class ChipActivity : BaseActivity() {
     override fun onBackPressed() {
         // Going back always leads to the home page without an interstitial ad. This activity
         // finishes only through the navigation callback.
-        Router.getInstance().navigate("/home_page/HomeActivity")
+        ARouter.getInstance().build("/home_page/HomeActivity").navigation()
             .withBoolean("IS_NEED_SHOW_INTERSTITIAL_AD", false)
             .navigation(this, NavCallbacks.RunnableNavCallback { finish() })
     }

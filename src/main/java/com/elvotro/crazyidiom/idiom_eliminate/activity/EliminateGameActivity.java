@@ -7,8 +7,8 @@ import com.qihoo360.crazyidiom.base.activity.BaseActivity2;
 
 import drabetia.NavCallbacks;
 import drabetia.PluginConfig;
-import drabetia.R;
-import drabetia.Router;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 成语消消乐的Activity
@@ -46,7 +46,7 @@ public class EliminateGameActivity extends BaseActivity2 {
         // In its own package, back goes to the home page and this activity finishes only in the
         // navigation callback. Otherwise it uses the default back behaviour.
         if(!PluginConfig.isOtherPackage()){
-            Router.getInstance().getService("/home_page/HomeActivity").navigation(this, new NavCallbacks.RunnableCallback(this::finish));
+            ARouter.getInstance().getService("/home_page/HomeActivity").navigation(this, new NavCallbacks.RunnableCallback(this::finish));
         }else{
             super.onBackPressed();
         }

@@ -22,7 +22,7 @@ import com.elvotro.crazyidiom.idiom_eliminate.model.EliminateGameViewModel;
 import com.elvotro.crazyidiom.idiom_eliminate.widget.view.InclusiveRadioGroup;
 import com.qihoo.utils.ThreadUtils2;
 import com.qihoo.utils.ToastUtils;
-import com.qihoo.utils.ScreenUtils;
+import com.qihoo.utils.DisplayUtils;
 import com.qihoo.utils.ClickUtils;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.PrefsUtils;
@@ -49,10 +49,10 @@ import drabetia.MarqueeLoader;
 import drabetia.MarqueeDrawable;
 import drabetia.MarqueeListener;
 import drabetia.MarqueeTask;
-import drabetia.Router;
-import drabetia.R;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.elvotro.crazyidiom.R;
 import drabetia.IdiomOptionAdapter2;
-import drabetia.StatTracker;
+import drabetia.StatsReporter;
 import drabetia.RedPacketDialog2;
 import drabetia.GameState;
 import drabetia.GameLevelUtils;
@@ -223,7 +223,7 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
                 handleIntent(intent, savedInstanceState);
             }
         }
-        StatTracker.logKeyBehaviorEvent("start_game", "user_action2", "return");
+        StatsReporter.logKeyBehaviorEvent("start_game", "user_action2", "return");
 
     }
 
@@ -284,7 +284,7 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
                 // A fresh bean is read on each tap; "1" is logged when its combo count is above
                 // zero.
                 String hasRP = answerGameBean.getComboOkCount() > 0 ? "1" : "0";
-                StatTracker.logEliminateAttrEvent("click", "red_envelope", hasRP);
+                StatsReporter.logEliminateAttrEvent("click", "red_envelope", hasRP);
             });
             backButton.setVisibility(View.GONE);
             homeButton.setVisibility(View.GONE);
@@ -300,14 +300,14 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             redPackageNumView.setVisibility(View.VISIBLE);
         }
 
-        strengthService = (IStrengthService) Router.getInstance().build("/strength/StrengthServiceImpl").navigation();
-        soundEffectService = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
-        cloudConfigService = (CloudConfigService) Router.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
-        StatTracker.logEliminateEvent("show", "idiom_eliminate");
+        strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
+        soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
+        cloudConfigService = (CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
+        StatsReporter.logEliminateEvent("show", "idiom_eliminate");
         //第一个填空区域的边框动画
         markingButton.post(() -> {
             //匹配边框缩放比例
-            animScale = ScreenUtils.getDensity() * 70.0F;
+            animScale = DisplayUtils.getDensity() * 70.0F;
             marqueeDrawable = new MarqueeDrawable();
             marqueeTask = MarqueeLoader.loadFromAsset(markingButton.getContext(), "marquee_left.json");
             marqueeListener = new MarqueeListener<MarqueeComposition>() {
@@ -369,7 +369,7 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             GameState gameState = new GameState();
             gameState.type = 2;
             options.add(gameState);
-            ICashService service = (ICashService) Router.getInstance().build("/cash/ICashService").navigation();
+            ICashService service = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
             if (!PluginConfig.isOtherPackage()) {
                 // The level reaches the adapter only in standalone mode when the cash service
                 // exists and rewards are enabled.
@@ -539,9 +539,9 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             e.printStackTrace();
         }
         if (allCompleted) {
-            StatTracker.logEliminateEvent("pass", "");
-            StatTracker.logEvent("_ZS_fkdcy_gg", "pass");
-            StatTracker.logEliminateEvent("return", "screen_success_" + level);
+            StatsReporter.logEliminateEvent("pass", "");
+            StatsReporter.logEvent("_ZS_fkdcy_gg", "pass");
+            StatsReporter.logEliminateEvent("return", "screen_success_" + level);
             //保存当前过关的等级
             PrefsUtils.put("s_p_k_idiom_eliminate_passed_level", level);
             EventBus.getDefault().post(new Counter(level));
@@ -561,9 +561,9 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
                 GameContainerFragment.nextGameFragment(MixtureGameHelper.getGameForLevel(nextPosition), true, this);
                 AnswerGameBean answerGameBean = new AnswerGameBean();
                 answerGameBean.addCombo();
-                StatTracker.logGamePageEvent("return", "screen_success_" + comboLevel, "idiom_eliminate");
+                StatsReporter.logGamePageEvent("return", "screen_success_" + comboLevel, "idiom_eliminate");
             } else {
-                Router.getInstance().build("/idiom_solitaire/GameSuccessActivity")
+                ARouter.getInstance().build("/idiom_solitaire/GameSuccessActivity")
                         .withData("ANSWER_DATA", data)
                         .withInt("COMBO_LEVEL", level).withTransition(0, 0).launch(getActivity());
             }
@@ -670,7 +670,7 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             }
             viewModel.selectOption(position, true);
         } else if (gameState.type == 2) {//点击红包
-            StatTracker.logEliminateEvent("click", "red_envelop");
+            StatsReporter.logEliminateEvent("click", "red_envelop");
             showRedPacketDialog();
         }
 
@@ -802,14 +802,14 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
         int id = v.getId();
         if (id == R.id.back || id == R.id.view_group_back) {
             playButtonClickedSoundEffect();
-            StatTracker.logEliminateEvent("click", "back");
+            StatsReporter.logEliminateEvent("click", "back");
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
         } else if (id == R.id.home) {
             playButtonClickedSoundEffect();
-            StatTracker.logEliminateEvent("click", "home");
-            Router.getInstance().build("/home_page/HomeActivity").navigation();
+            StatsReporter.logEliminateEvent("click", "home");
+            ARouter.getInstance().build("/home_page/HomeActivity").navigation();
         } else if (v instanceof GradientStrokeRadioButton) {
             MixtureGameHelper.stopSpeech();
             //气泡文字按钮点击
@@ -821,16 +821,16 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             }
             MixtureGameHelper.stopSpeech();
             if (PluginConfig.isOtherPackage()) {
-                StatTracker.logGamePageEvent("click", "rearrange", "idiom_eliminate");
+                StatsReporter.logGamePageEvent("click", "rearrange", "idiom_eliminate");
             }
-            StatTracker.logEliminateEvent("click", "rearrange");
+            StatsReporter.logEliminateEvent("click", "rearrange");
             onRealignClick();
         } else if (id == R.id.hint_area) {//提示布局
             MixtureGameHelper.stopSpeech();
             if (PluginConfig.isOtherPackage()) {
-                StatTracker.logGamePageEvent("click", "hint", "idiom_eliminate");
+                StatsReporter.logGamePageEvent("click", "hint", "idiom_eliminate");
             }
-            StatTracker.logEliminateEvent("click", "hint");
+            StatsReporter.logEliminateEvent("click", "hint");
             onHintClick();
         }
     }
@@ -859,8 +859,8 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             AdManager.getInstance().loadVideoAd(getActivity(), "idiom_eliminate_hint",
                     new AdEventListener() {
                         @Override
-                        public void onAdRequest(AdInfo adInfo) {
-                            super.onAdRequest(adInfo);
+                        public void onAdClose(AdInfo adInfo) {
+                            super.onAdClose(adInfo);
                             ThreadUtils2.runOnUiThread(() -> {
                                 onHintRewarded();
                             });
@@ -908,8 +908,8 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             AdManager.getInstance().loadVideoAd(getActivity(), "idiom_eliminate_realign",
                     new AdEventListener() {
                         @Override
-                        public void onAdRequest(AdInfo adInfo) {
-                            super.onAdRequest(adInfo);
+                        public void onAdClose(AdInfo adInfo) {
+                            super.onAdClose(adInfo);
                             // Posted through mainHandler so that onDestroy's
                             // removeCallbacksAndMessages drops it if the fragment goes away within
                             // the 300 ms.
@@ -968,8 +968,8 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
     public void onEnter() {
         super.onEnter();
         if (PluginConfig.isOtherPackage()) {
-            StatTracker.enterPage("idiom_eliminate");
-            StatTracker.logGamePageEvent("show", "game_page", "idiom_eliminate");
+            StatsReporter.enterPage("idiom_eliminate");
+            StatsReporter.logGamePageEvent("show", "game_page", "idiom_eliminate");
         }
         // Speech starts on entering. onLeave and most taps stop it.
         MixtureGameHelper.startSpeechDelayed(getString(R.string.game_tip_speech));
@@ -978,7 +978,7 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
     @Override
     public void onLeave() {
         super.onLeave();
-        StatTracker.enterPageWithRefer("idiom_eliminate", null);
+        StatsReporter.enterPageWithRefer("idiom_eliminate", null);
         MixtureGameHelper.stopSpeech();
     }
 

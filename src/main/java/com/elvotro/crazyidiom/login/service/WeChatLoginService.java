@@ -11,7 +11,7 @@ import com.qihoo360.crazyidiom.common.interfaces.WeChatAuthInfo;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import drabetia.AppConfig;
+import drabetia.PluginConfig;
 import drabetia.WxApiHolder;
 
 /**
@@ -24,7 +24,7 @@ public class WeChatLoginService implements IWeChatLoginService {
 
     @Override
     public void login(final Context context) {
-        boolean flag = api.registerApp(AppConfig.getWeChatAppId());
+        boolean flag = api.registerApp(PluginConfig.getWeChatAppId());
         if (flag) {
             Logger.debug("CrazyIdiom", "向微信注册应用的app id成功，方式：主动注册");
         } else {
@@ -37,7 +37,7 @@ public class WeChatLoginService implements IWeChatLoginService {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Uses the holder's api directly, not the api field.
-                boolean flag = WxApiHolder.getWxApi().registerApp(AppConfig.getWeChatAppId());
+                boolean flag = WxApiHolder.getWxApi().registerApp(PluginConfig.getWeChatAppId());
                 if (flag) {
                     Logger.debug("CrazyIdiom", "向微信注册应用的app id成功，方式：动态监听微信启动");
                 } else {

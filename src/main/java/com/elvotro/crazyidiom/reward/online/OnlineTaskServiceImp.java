@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.PrefsUtils;
 import com.qihoo360.crazyidiom.common.interfaces.OnlineTaskService;
@@ -117,7 +117,7 @@ public class OnlineTaskServiceImp implements OnlineTaskService {
     @Override
     public void startTask() {
         //注册监听进入前后台的回调
-        ((Application) ContextUtils.getAppContext()).registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        ((Application) ContextHolder.getAppContext()).registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     /**

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.qihoo360.crazyidiom.base.activity.BaseActivity2;
 import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 
-import drabetia.RouterManager;
-import drabetia.Res;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.elvotro.crazyidiom.R;
 import drabetia.StatsReporter;
 
 /**
@@ -35,7 +35,7 @@ public class TaskCenterActivity extends BaseActivity2 implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Res.layout.activity_task_center);
+        setContentView(R.layout.activity_task_center);
 
         setupWindow();
         bindViews();
@@ -62,15 +62,15 @@ public class TaskCenterActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     private void bindViews() {
-        dailyTaskTab = (TextView) findViewById(Res.id.tv_daily_task);
-        growthTaskTab = (TextView) findViewById(Res.id.tv_growth_task);
+        dailyTaskTab = (TextView) findViewById(R.id.tv_daily_task);
+        growthTaskTab = (TextView) findViewById(R.id.tv_growth_task);
     }
 
     private void registerListeners() {
         TaskRewardManager.getInstance().addListener(this);
         dailyTaskTab.setOnClickListener(this);
         growthTaskTab.setOnClickListener(this);
-        findViewById(Res.id.btn_close).setOnClickListener(this);
+        findViewById(R.id.btn_close).setOnClickListener(this);
     }
 
     private void showDefaultFragment() {
@@ -80,7 +80,7 @@ public class TaskCenterActivity extends BaseActivity2 implements View.OnClickLis
         }
 
         getSupportFragmentManager().beginTransaction()
-                .add(Res.id.fragment_container, dailyTaskFragment)
+                .add(R.id.fragment_container, dailyTaskFragment)
                 .commit();
     }
 
@@ -111,13 +111,13 @@ public class TaskCenterActivity extends BaseActivity2 implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int vid = v.getId();
-        if (vid == Res.id.tv_daily_task) {
+        if (vid == R.id.tv_daily_task) {
             // While the growth tab has never been opened, switchTab returns early; the daily tab
             // is already showing then.
             switchTab(growthTaskFragment, dailyTaskFragment, dailyTaskTab, growthTaskTab);
 
             StatsReporter.logTaskEvent("click", "daily_task", "");
-        } else if (vid == Res.id.tv_growth_task) {
+        } else if (vid == R.id.tv_growth_task) {
             // The growth fragment is created lazily on its first tab click.
             if (growthTaskFragment == null) {
                 growthTaskFragment = TaskListFragment.newInstance(1);
@@ -125,8 +125,8 @@ public class TaskCenterActivity extends BaseActivity2 implements View.OnClickLis
             switchTab(dailyTaskFragment, growthTaskFragment, growthTaskTab, dailyTaskTab);
 
             StatsReporter.logTaskEvent("click", "growth_task", "");
-        } else if (vid == Res.id.btn_close) {
-            ISoundEffectService soundEffectService = (ISoundEffectService) RouterManager.getInstance()
+        } else if (vid == R.id.btn_close) {
+            ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance()
                     .build("/sound_effect/SoundEffectService").navigation();
             if (soundEffectService != null) {
                 soundEffectService.playSound(8, 0L);
@@ -147,12 +147,12 @@ public class TaskCenterActivity extends BaseActivity2 implements View.OnClickLis
             return;
         }
 
-        selectedTab.setTextColor(getResources().getColor(Res.color.tab_title_text_select_color));
-        selectedTab.setBackground(getResources().getDrawable(Res.drawable.tab_bar_bg_white));
+        selectedTab.setTextColor(getResources().getColor(R.color.tab_title_text_select_color));
+        selectedTab.setBackground(getResources().getDrawable(R.drawable.tab_bar_bg_white));
         selectedTab.setTextSize(18);
 
         unselectedTab.setTextSize(16);
-        unselectedTab.setTextColor(getResources().getColor(Res.color.white));
+        unselectedTab.setTextColor(getResources().getColor(R.color.white));
         unselectedTab.setBackground(null);
 
         // A newly added fragment builds its adapter from current manager data in onViewCreated, so
@@ -160,7 +160,7 @@ public class TaskCenterActivity extends BaseActivity2 implements View.OnClickLis
         if (!to.isAdded()) {
             getSupportFragmentManager().beginTransaction()
                     .hide(from)
-                    .add(Res.id.fragment_container, to)
+                    .add(R.id.fragment_container, to)
                     .commit();
             pendingRefresh = false;
         } else {

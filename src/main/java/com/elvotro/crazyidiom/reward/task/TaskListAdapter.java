@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.qihoo.utils.Logger;
 import com.qihoo360.widget.view.GradientStrokeTextView;
 
-import drabetia.Res;
+import com.elvotro.crazyidiom.R;
 import drabetia.StatsReporter;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
 
     @Override
     public TaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(Res.layout.item_task_info, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_task_info, parent, false);
         return new TaskViewHolder(itemView);
     }
 
@@ -118,7 +118,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         if (state == 2) {
             holder.actionDoneText.setVisibility(View.GONE);
             holder.actionButton.setVisibility(View.VISIBLE);
-            holder.actionButton.setBackgroundResource(Res.drawable.btn_green_bg);
+            holder.actionButton.setBackgroundResource(R.drawable.btn_green_bg);
             final String jumpBtnText = info.btnText;
             // The click listener is set only when both the button text and the jump URL are
             // non-empty.
@@ -143,8 +143,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         } else if (state == 4) {
             holder.actionDoneText.setVisibility(View.GONE);
             holder.actionButton.setVisibility(View.VISIBLE);
-            holder.actionButton.setBackground(context.getResources().getDrawable(Res.drawable.btn_yellow_bg));
-            holder.actionButton.setText(context.getResources().getString(Res.string.receive));
+            holder.actionButton.setBackground(context.getResources().getDrawable(R.drawable.btn_yellow_bg));
+            holder.actionButton.setText(context.getResources().getString(R.string.receive));
 
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -167,7 +167,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
 
             holder.actionButton.setVisibility(View.GONE);
             holder.actionDoneText.setVisibility(View.VISIBLE);
-            holder.actionDoneText.setText(context.getResources().getString(Res.string.done));
+            holder.actionDoneText.setText(context.getResources().getString(R.string.done));
         }
     }
 
@@ -190,14 +190,14 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         public TaskViewHolder(View itemView) {
             super(itemView);
 
-            coinCountText = itemView.findViewById(Res.id.tv_coin_count);
-            titleText = itemView.findViewById(Res.id.tv_title);
-            titleWithExtraText = itemView.findViewById(Res.id.tv_title_with_other_element);
-            hintText = itemView.findViewById(Res.id.tv_hint);
-            progressBar = itemView.findViewById(Res.id.progress_bar);
-            progressText = itemView.findViewById(Res.id.tv_progress_value);
-            actionButton = itemView.findViewById(Res.id.tv_action);
-            actionDoneText = itemView.findViewById(Res.id.tv_action_done);
+            coinCountText = itemView.findViewById(R.id.tv_coin_count);
+            titleText = itemView.findViewById(R.id.tv_title);
+            titleWithExtraText = itemView.findViewById(R.id.tv_title_with_other_element);
+            hintText = itemView.findViewById(R.id.tv_hint);
+            progressBar = itemView.findViewById(R.id.progress_bar);
+            progressText = itemView.findViewById(R.id.tv_progress_value);
+            actionButton = itemView.findViewById(R.id.tv_action);
+            actionDoneText = itemView.findViewById(R.id.tv_action_done);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.qihoo360.crazyidiom.base.fragment.BaseFragment;
 
-import drabetia.Res;
+import com.elvotro.crazyidiom.R;
 
 /**
  * List for one task type, 0 for daily or 1 for growth, as TaskCenterActivity creates them.
@@ -52,13 +52,13 @@ public class TaskListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Res.layout.fragment_task, container, false);
+        return inflater.inflate(R.layout.fragment_task, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) findViewById(Res.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter exists only after the view is created, so getAdapter() returns null before
         // then. getActivity() is passed because the adapter casts its context to Activity.

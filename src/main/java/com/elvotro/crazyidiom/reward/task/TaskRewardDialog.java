@@ -12,13 +12,13 @@ import com.qihoo360.widget.view.GradientStrokeTextView;
 
 import drabetia.AdEventListener;
 import drabetia.BaseDialog;
-import drabetia.Res;
+import com.elvotro.crazyidiom.R;
 import drabetia.StatsReporter;
 
 import java.util.List;
 
 /**
- * Uses the online reward popup layout, with ids from Res. Claims go through
+ * Uses the online reward popup layout, with ids from R. Claims go through
  * TaskRewardManager.receiveReward.
  */
 public class TaskRewardDialog extends BaseDialog implements View.OnClickListener {
@@ -27,10 +27,10 @@ public class TaskRewardDialog extends BaseDialog implements View.OnClickListener
     private FrameLayout adContainer;
 
     public TaskRewardDialog(final Activity context, TaskRewardInfo rewardItem) {
-        super(context, Res.style.done_dialog);
+        super(context, R.style.done_dialog);
 
         // Content must be set before the bind methods, which call findViewById.
-        setContentView(Res.layout.layout_online_reward_dialog);
+        setContentView(R.layout.layout_online_reward_dialog);
 
         this.rewardItem = rewardItem;
 
@@ -55,33 +55,33 @@ public class TaskRewardDialog extends BaseDialog implements View.OnClickListener
     }
 
     private void bindCoinCount() {
-        GradientStrokeTextView coinsCountView = (GradientStrokeTextView) findViewById(Res.id.coins_count);
+        GradientStrokeTextView coinsCountView = (GradientStrokeTextView) findViewById(R.id.coins_count);
         coinsCountView.setText("+" + rewardItem.coins);
 
-        adContainer = (FrameLayout) findViewById(Res.id.ad_container);
+        adContainer = (FrameLayout) findViewById(R.id.ad_container);
     }
 
     private void bindButtons() {
-        findViewById(Res.id.close).setOnClickListener(this);
-        findViewById(Res.id.receive_double).setOnClickListener(this);
-        findViewById(Res.id.receive).setOnClickListener(this);
+        findViewById(R.id.close).setOnClickListener(this);
+        findViewById(R.id.receive_double).setOnClickListener(this);
+        findViewById(R.id.receive).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int vid = v.getId();
-        if (vid == Res.id.close) {
+        if (vid == R.id.close) {
             dismiss();
 
             StatsReporter.logGoldPopEvent("click", "close");
-        } else if (vid == Res.id.receive_double) {
+        } else if (vid == R.id.receive_double) {
             // The doubled path dismisses first, then starts the video ad; the reward is claimed
             // only from onAdRequest.
             dismiss();
             reward(2);
 
             StatsReporter.logGoldPopEvent("click", "double_receive");
-        } else if (vid == Res.id.receive) {
+        } else if (vid == R.id.receive) {
             reward(0);
             dismiss();
 
@@ -115,8 +115,8 @@ public class TaskRewardDialog extends BaseDialog implements View.OnClickListener
                     "task_center_double_reward",
                     new AdEventListener() {
                         @Override
-                        public void onAdRequest(AdInfo adInfo) {
-                            super.onAdRequest(adInfo);
+                        public void onAdClose(AdInfo adInfo) {
+                            super.onAdClose(adInfo);
                             TaskRewardManager.getInstance().receiveReward(rewardItem, rewardType);
                         }
                     });

@@ -11,8 +11,8 @@ import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 
 import drabetia.AdEventListener;
 import drabetia.GameLevelUtils;
-import drabetia.Router;
-import drabetia.StatTracker;
+import com.alibaba.android.arouter.launcher.ARouter;
+import drabetia.StatsReporter;
 
 public class TaskRewardJumpHelper {
 
@@ -22,43 +22,43 @@ public class TaskRewardJumpHelper {
   public static void jump(Activity context, String doAction) {
     if("go_cyjl".equals(doAction)) {
       // Starts at the level after the last one passed. Modes 1 to 4 are the four games below.
-      Router.getInstance().build("/idiom_solitaire/GameActivity")
+      ARouter.getInstance().build("/idiom_solitaire/GameActivity")
           .withInt("LEVEL",GameLevelUtils.getPassedLevel(1)+1)
           .navigation(context);
     } else if("go_ktccy".equals(doAction)){
-      Router.getInstance().build("/idiom_guess/GuessGameActivity")
+      ARouter.getInstance().build("/idiom_guess/GuessGameActivity")
           .withInt("LEVEL",GameLevelUtils.getPassedLevel(2)+1)
           .navigation(context);
     } else if("go_cyxxl".equals(doAction)) {
-      Router.getInstance().build("/idiom_eliminate/EliminateGameActivity")
+      ARouter.getInstance().build("/idiom_eliminate/EliminateGameActivity")
           .withInt("LEVEL",GameLevelUtils.getPassedLevel(3)+1)
           .navigation(context);
     } else if("go_answer".equals(doAction)) {
-      Router.getInstance().build("/idiom_answer/AnswerGameActivity")
+      ARouter.getInstance().build("/idiom_answer/AnswerGameActivity")
           .withInt("LEVEL",GameLevelUtils.getPassedLevel(4)+1)
           .navigation(context);
     } else if("go_strength".equals(doAction)) {
-      IStrengthService service = (IStrengthService) Router.getInstance().build("/strength/StrengthServiceImpl").navigation();
+      IStrengthService service = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
       if(service != null){
         service.showStrengthInsufficiencyDialog(context);
       }
     } else if("go_sign".equals(doAction)) {
-      Router.getInstance().build("/reward_task/SignListDialogActivity")
+      ARouter.getInstance().build("/reward_task/SignListDialogActivity")
           .navigation();
     } else if("wx_login".equals(doAction)) {
-      IUserInfoManager manager = (IUserInfoManager) Router.getInstance().build("/user_info/UserInfoManager").navigation();
+      IUserInfoManager manager = (IUserInfoManager) ARouter.getInstance().build("/user_info/UserInfoManager").navigation();
       if(manager != null){
         manager.login(null);
       }
     } else if("go_tx".equals(doAction)) {
-      Router.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
+      ARouter.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
     } else if("watch_video".equals(doAction)) {
       AdManager.getInstance().loadVideoAd(context, "task_watch_video", new AdEventListener(){
         @Override
-        public void onAdRequest(AdInfo adInfo) {
-          super.onAdRequest(adInfo);
+        public void onAdClose(AdInfo adInfo) {
+          super.onAdClose(adInfo);
           // Joined with "#", this event and value equal the stat key registered for event "67".
-          StatTracker.logEvent("_ZS_fkdcy_task","video_watched");
+          StatsReporter.logEvent("_ZS_fkdcy_task","video_watched");
         }
       });
     } else {

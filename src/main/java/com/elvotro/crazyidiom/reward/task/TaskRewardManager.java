@@ -3,15 +3,15 @@ package com.elvotro.crazyidiom.reward.task;
 import android.text.TextUtils;
 
 import com.qihoo.utils.ToastUtils;
-import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.Logger;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
 
 import drabetia.ApiUrls;
 import drabetia.HttpManager;
-import drabetia.Res;
-import drabetia.Router;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -289,7 +289,7 @@ public class TaskRewardManager {
               // -1 marks a missing coin field, so no coins are added in that case.
               int coin = data.optInt("coin", -1);
               if (coin >= 0) {
-                IGoldCoinService service = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+                IGoldCoinService service = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
                 if (service != null) {
                   service.addGoldCoin(coin);
                 }
@@ -304,7 +304,7 @@ public class TaskRewardManager {
 
             // Type 0 claims show no toast.
             if (taskType != 0) {
-              ToastUtils.show(ContextUtils.getContext(), Res.string.receive_suc);
+              ToastUtils.show(ContextHolder.getContext(), R.string.receive_suc);
             }
           }
         } catch (Exception e) {
@@ -319,7 +319,7 @@ public class TaskRewardManager {
       msg = "network error";
     }
 
-    ToastUtils.show(ContextUtils.getContext(), msg);
+    ToastUtils.show(ContextHolder.getContext(), msg);
   }
 
   private void fillDefaults(List<TaskRewardInfo> tasks) {

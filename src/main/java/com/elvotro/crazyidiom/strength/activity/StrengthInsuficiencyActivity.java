@@ -21,9 +21,9 @@ import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 import org.greenrobot.eventbus.EventBus;
 
 import drabetia.AdEventListener;
-import drabetia.R;
-import drabetia.Router;
-import drabetia.StatTracker;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
+import drabetia.StatsReporter;
 import drabetia.StrengthManager;
 import drabetia.StrengthSuccessDialog;
 
@@ -60,7 +60,7 @@ public class StrengthInsuficiencyActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        StatTracker.logVitEvent("show", "vit_pop");
+        StatsReporter.logVitEvent("show", "vit_pop");
     }
 
     private void initViews() {
@@ -73,16 +73,16 @@ public class StrengthInsuficiencyActivity extends BaseActivity {
         findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatTracker.logVitEvent("click", "recover");
-                ISoundEffectService service = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
+                StatsReporter.logVitEvent("click", "recover");
+                ISoundEffectService service = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
                 if (service != null) {
                     service.playEffect(8, 0);
                 }
                 //恢复体力
                 AdManager.getInstance().loadVideoAd(StrengthInsuficiencyActivity.this, "re_strength", new AdEventListener() {
                     @Override
-                    public void onAdRequest(AdInfo adInfo) {
-                        super.onAdRequest(adInfo);
+                    public void onAdClose(AdInfo adInfo) {
+                        super.onAdClose(adInfo);
                         finish();
                         ThreadUtils2.runOnUiThread(new Runnable() {
                             @Override
@@ -108,7 +108,7 @@ public class StrengthInsuficiencyActivity extends BaseActivity {
                                     }
                                 });
                                 successDialog.show();
-                                StatTracker.logVitEvent("return", "recover_success");
+                                StatsReporter.logVitEvent("return", "recover_success");
                             }
                         });
                         // Subscribers match on this exact string.
@@ -127,11 +127,11 @@ public class StrengthInsuficiencyActivity extends BaseActivity {
         findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ISoundEffectService service = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
+                ISoundEffectService service = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
                 if (service != null) {
                     service.playEffect(8, 0);
                 }
-                StatTracker.logVitEvent("click", "close");
+                StatsReporter.logVitEvent("click", "close");
                 finish();
             }
         });

@@ -9,7 +9,7 @@ import android.view.View;
 import com.sdk.ad.base.interfaces.IAdEnvironment;
 import com.sdk.ad.base.interfaces.IFileProviderImpl;
 
-import drabetia.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 
 /**
  * Gives the ad SDK the application context and passes other contexts back unchanged. Dislike is
@@ -18,7 +18,7 @@ import drabetia.AppContextHolder;
 public class AdSdkEnvironmentImpl implements IAdEnvironment {
     @Override
     public Context getHostContext() {
-        return AppContextHolder.getAppContext();
+        return ContextHolder.getAppContext();
     }
 
     @Override
@@ -28,7 +28,7 @@ public class AdSdkEnvironmentImpl implements IAdEnvironment {
             return;
         }
         if (getHostContext().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
-            AppContextHolder.getAppContext();
+            ContextHolder.getAppContext();
         }
 
     }

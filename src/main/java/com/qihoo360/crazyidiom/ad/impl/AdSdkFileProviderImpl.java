@@ -6,7 +6,7 @@ import android.support.v4.content.FileProvider;
 
 import com.sdk.ad.base.interfaces.IFileProviderImpl;
 
-import drabetia.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 import drabetia.SdkVersionUtil;
 
 import java.io.File;
@@ -20,7 +20,7 @@ public class AdSdkFileProviderImpl implements IFileProviderImpl {
         if (file.exists()) {
             Uri uri = Uri.fromFile(file);
             if (SdkVersionUtil.supportsScopedStorage()) {
-                Context context = AppContextHolder.getAppContext();
+                Context context = ContextHolder.getAppContext();
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             }
             return uri;

@@ -3,7 +3,7 @@ package com.qihoo360.crazyidiom.ad.impl;
 import android.text.TextUtils;
 
 import drabetia.EventReporter2;
-import drabetia.StatTracker;
+import drabetia.StatsReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class AdSdkStatReporter implements EventReporter2 {
         map.put("scene", scene);
         map.put("source", source);
         map.put("adid", adid);
-        StatTracker.logEvent("adplugin", map);
+        StatsReporter.logMapEvent("adplugin", map);
     }
 
     public static void reportSdkEvent(String scene, String action, String source, String adid) {
@@ -32,7 +32,7 @@ public class AdSdkStatReporter implements EventReporter2 {
             map.put("scene", scene);
             map.put("source", source);
             map.put("adid", adid);
-            StatTracker.logEvent("adsdk", map);
+            StatsReporter.logMapEvent("adsdk", map);
         }
     }
 }

@@ -2,12 +2,11 @@ package com.qihoo360.crazyidiom.ad.plugin;
 
 import android.os.Bundle;
 
-import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.DebugConfig;
 import com.qihoo.utils.DeviceUtils;
 import com.qihoo.utils.ReflectUtils;
 
-import drabetia.AppContextHolder;
 import drabetia.PluginConfig;
 
 import java.util.ArrayList;
@@ -179,7 +178,7 @@ public class AdConfigProvider {
     }
 
     public String getPackageName2() {
-        return ContextUtils.getContext().getPackageName();
+        return ContextHolder.getContext().getPackageName();
     }
 
     public int getVersionCode() {
@@ -187,15 +186,15 @@ public class AdConfigProvider {
     }
 
     public String getVersionName() {
-        return DeviceUtils.getVersionName(ContextUtils.getContext());
+        return DeviceUtils.getVersionName(ContextHolder.getContext());
     }
 
     public String getChannel() {
-        return DeviceUtils.getChannel(ContextUtils.getContext(), false);
+        return DeviceUtils.getChannel(ContextHolder.getContext(), false);
     }
 
     public String getImei() {
-        return DeviceUtils.getImei(ContextUtils.getContext());
+        return DeviceUtils.getImei(ContextHolder.getContext());
     }
 
     public String getM2() {
@@ -203,6 +202,6 @@ public class AdConfigProvider {
     }
 
     public String getAid() {
-        return DeviceUtils.getAid(AppContextHolder.getAppContext());
+        return DeviceUtils.getAid(ContextHolder.getAppContext());
     }
 }

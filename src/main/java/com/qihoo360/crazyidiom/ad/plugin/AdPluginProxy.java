@@ -3,7 +3,7 @@ package com.qihoo360.crazyidiom.ad.plugin;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.ReflectUtils;
 import com.qihoo360.replugin.RePlugin;
@@ -141,7 +141,7 @@ public class AdPluginProxy {
                     AdPluginProxy.appContext = pluginContext;
                 } else {
                     AdPluginProxy.context = AdPluginProxy.class.getClassLoader();
-                    AdPluginProxy.appContext = ContextUtils.getAppContext();
+                    AdPluginProxy.appContext = ContextHolder.getAppContext();
                 }
             }
         }

@@ -21,7 +21,7 @@ import com.sdk.ad.base.interfaces.IJumpAdNative;
 import com.sdk.ad.base.listener.IAdDownloadListener;
 import com.sdk.ad.base.listener.IJumpAdStateListener;
 
-import drabetia.AppContextHolder;
+import com.qihoo.utils.ContextHolder;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -39,13 +39,13 @@ public class AdSdkPluginImpl implements AdService {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * The context must be stored in AppContextHolder before AdManager starts, so the manager can
+     * The context must be stored in ContextHolder before AdManager starts, so the manager can
      * reach it during its own init; keep this order.
      */
     @Override
     public void init(final Context context, final boolean isDebug) {
         Logger.debug("AdSdkPluginImpl", "init: ");
-        AppContextHolder.setAppContext(context);
+        ContextHolder.init(context, context.getApplicationContext());
         AdManager.getInstance().init();
     }
 
@@ -98,7 +98,7 @@ public class AdSdkPluginImpl implements AdService {
                 } else if (TextUtils.equals("onAdSkip", stat)) {
                     listener.onAdSkip(adInfo);
                 } else if (TextUtils.equals("onADDismissed", stat)) {
-                    listener.onAdClosed(adInfo);
+                    listener.onAdClose(adInfo);
                 }
             }
         });
@@ -159,7 +159,7 @@ public class AdSdkPluginImpl implements AdService {
         } else if (TextUtils.equals("click_ad", stat)) {
             listener.onAdClick(adInfo);
         } else if (TextUtils.equals("click_close", stat)) {
-            listener.onAdClosed(adInfo);
+            listener.onAdClose(adInfo);
         }
     }
 
@@ -251,9 +251,9 @@ public class AdSdkPluginImpl implements AdService {
                     if (rewardVerify != null) {
                         reward = (boolean) rewardVerify;
                     }
-                    listener.onReward(adInfo, reward);
+                    listener.onAdReward(adInfo, reward);
                 } else if (TextUtils.equals("onAdClose", stat)) {
-                    listener.onAdClosed(adInfo);
+                    listener.onAdClose(adInfo);
                 } else if (TextUtils.equals("onVideoComplete", stat)) {
                     listener.onVideoComplete(adInfo);
                 } else if (TextUtils.equals("onSkippedVideo", stat)) {
@@ -303,7 +303,7 @@ public class AdSdkPluginImpl implements AdService {
             }
             case "onAdClosed": {
                 // 插屏广告关闭事件回调
-                handler.post(() -> listener.onAdClosed(adInfo));
+                handler.post(() -> listener.onAdClose(adInfo));
                 break;
             }
             case "onAdLoaded": {

@@ -18,14 +18,14 @@ import android.widget.TextView;
 import com.qihoo.cleandroid.sdk.i.trashclear.TrashInfo;
 import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 import com.qihoo360.crazyidiom.ad_install_uninstall_popup.TrashInfoList;
-import com.qihoo360.utils.DeviceUtils;
+import com.qihoo.utils.DeviceUtils;
 import com.qihoo360.utils.ParcelUtils;
-import com.qihoo360.utils.StringUtils;
+import com.qihoo.utils.StringUtils;
 
 import crazy_idiom_10508.BaseActivity2;
 import crazy_idiom_10508.ResourceIds.IdRes;
 import crazy_idiom_10508.ResourceIds.LayoutRes;
-import crazy_idiom_10508.StatsReporter;
+import drabetia.StatsReporter;
 
 import java.util.ArrayList;
 import java.util.List;

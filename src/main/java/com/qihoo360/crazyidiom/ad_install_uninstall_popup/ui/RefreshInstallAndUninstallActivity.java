@@ -21,13 +21,13 @@ import com.qihoo360.crazyidiom.ad.AdInfo;
 import com.qihoo360.crazyidiom.ad.AdManager;
 import com.qihoo360.utils.ActivityUtils;
 import com.qihoo360.utils.AdUtils;
-import com.qihoo360.utils.DeviceUtils;
+import com.qihoo.utils.DeviceUtils;
 
 import crazy_idiom_10508.AdCallbackAdapter;
 import crazy_idiom_10508.BaseActivity2;
 import crazy_idiom_10508.ResourceIds.IdRes;
 import crazy_idiom_10508.ResourceIds.LayoutRes;
-import crazy_idiom_10508.StatsReporter;
+import drabetia.StatsReporter;
 
 import java.util.List;
 

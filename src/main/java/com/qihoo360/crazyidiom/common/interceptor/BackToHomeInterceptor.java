@@ -8,8 +8,8 @@ import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.qihoo.utils.Logger;
 import com.qihoo360.replugin.RePlugin;
 
-import drabetia.DialogEvent;
-import drabetia.InterceptorCallback;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import drabetia.PluginConfig;
 
 /**
@@ -22,7 +22,7 @@ public class BackToHomeInterceptor implements IInterceptor
     private Context context;
 
     @Override
-    public void process(DialogEvent dialogEvent, InterceptorCallback interceptorCallback) {
+    public void process(Postcard dialogEvent, InterceptorCallback interceptorCallback) {
         // Other paths, and the home path inside the idiom package, continue unchanged.
         if ("/home_page/HomeActivity".equals(dialogEvent.getPath()) && !PluginConfig.isCrazyIdiomPackage()) {
             Intent intent = new Intent();

@@ -8,11 +8,11 @@ import com.qihoo.utils.ThreadUtils2;
 import com.qihoo.utils.ToastUtils;
 import com.qihoo360.crazyidiom.common.interfaces.IRecallThreadService;
 
-import drabetia.DialogEvent;
+import com.alibaba.android.arouter.facade.Postcard;
 import drabetia.GameLevelUtils;
-import drabetia.InterceptorCallback;
-import drabetia.Res2;
-import drabetia.Router;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 关卡限制的拦截器
@@ -23,7 +23,7 @@ public class MaxLevelLimitingInterceptor implements IInterceptor
     private Context context;
 
     @Override
-    public void process( DialogEvent dialogEvent, InterceptorCallback interceptorCallback )
+    public void process( Postcard dialogEvent, InterceptorCallback interceptorCallback )
     {
 
         String path = dialogEvent.getPath();
@@ -57,7 +57,7 @@ public class MaxLevelLimitingInterceptor implements IInterceptor
             {
                 Logger.log( "MaxLevelInterceptor", "process: toast提示" );
                 // The toast uses the context stored in init.
-                ToastUtils.show( context, Res2.string.game_no_level );
+                ToastUtils.show( context, R.string.game_no_level );
                 interceptorCallback.onInterrupt( new RuntimeException( "已超出最大关卡限制!" ) );
             }
             else
@@ -85,7 +85,7 @@ public class MaxLevelLimitingInterceptor implements IInterceptor
      */
     private static void triggerRecall()
     {
-        IRecallThreadService recallService = (IRecallThreadService) Router.getInstance().build( "/user_recall/RecallThreadImpl" ).navigate();
+        IRecallThreadService recallService = (IRecallThreadService) ARouter.getInstance().build( "/user_recall/RecallThreadImpl" ).navigation();
         if ( recallService != null )
         {
             recallService.triggerRecall();

@@ -3,12 +3,12 @@ package com.qihoo360.crazyidiom.common.interceptor;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.template.IInterceptor;
-import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.NetworkUtils;
 import com.qihoo.utils.ToastUtils;
 
-import drabetia.DialogEvent;
-import drabetia.InterceptorCallback;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 
 /**
  * 判断网络的拦截器
@@ -21,10 +21,10 @@ public class NetInterceptor implements IInterceptor
     }
 
     @Override
-    public void process( DialogEvent dialogEvent, InterceptorCallback interceptorCallback )
+    public void process( Postcard dialogEvent, InterceptorCallback interceptorCallback )
     {
         // When the network is up, every route continues.
-        if ( !NetworkUtils.isNetworkAvailable( ContextUtils.getContext() ) )
+        if ( !NetworkUtils.isNetworkAvailable( ContextHolder.getContext() ) )
         {
             // When offline, only these four routes are stopped with a toast; any other path
             // continues.
@@ -33,7 +33,7 @@ public class NetInterceptor implements IInterceptor
                     dialogEvent.getPath().equals( "/idiom_answer/AnswerGameActivity" ) ||
                     dialogEvent.getPath().equals( "/idiom_eliminate/EliminateGameActivity" ) )
             {
-                ToastUtils.show( ContextUtils.getContext(), "网络异常，请连接网络后重试!" );
+                ToastUtils.show( ContextHolder.getContext(), "网络异常，请连接网络后重试!" );
                 interceptorCallback.onInterrupt( new RuntimeException( "网络异常，请连接网络后重试!" ) );
             }
             else

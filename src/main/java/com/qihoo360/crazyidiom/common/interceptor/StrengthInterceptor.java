@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.template.IInterceptor;
-import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.ThreadUtils2;
 import com.qihoo.utils.ToastUtils;
 import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
 
-import drabetia.DialogEvent;
-import drabetia.InterceptorCallback;
-import drabetia.Router;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 体力不足弹窗拦截器
@@ -25,7 +25,7 @@ public class StrengthInterceptor implements IInterceptor
     }
 
     @Override
-    public void process( DialogEvent dialogEvent, InterceptorCallback callback )
+    public void process( Postcard dialogEvent, InterceptorCallback callback )
     {
 
         String path = dialogEvent.getPath();
@@ -36,7 +36,7 @@ public class StrengthInterceptor implements IInterceptor
                 path.equals( "/idiom_answer/AnswerGameActivity" )
         )
         {
-            IStrengthService strengthService = (IStrengthService) Router.getInstance().build( "/strength/StrengthServiceImpl" ).navigate();
+            IStrengthService strengthService = (IStrengthService) ARouter.getInstance().build( "/strength/StrengthServiceImpl" ).navigation();
             if ( strengthService != null )
             {
                 // Zero or below counts as no strength left.
@@ -68,7 +68,7 @@ public class StrengthInterceptor implements IInterceptor
      * The dialog needs an Activity; any other context, or null, gets a toast through the
      * application context instead.
      */
-    private static void showStrengthDialog( DialogEvent dialogEvent, IStrengthService strengthService )
+    private static void showStrengthDialog( Postcard dialogEvent, IStrengthService strengthService )
     {
         Context context = dialogEvent.getContext();
 
@@ -81,7 +81,7 @@ public class StrengthInterceptor implements IInterceptor
         else
         {
             Logger.log( "StrengthInterceptor", "process: 非Activity的Context--" + (context != null ? context.getPackageName() : "null") );
-            ToastUtils.show( ContextUtils.getContext(), "网络连接不成功,请稍后重试!" );
+            ToastUtils.show( ContextHolder.getContext(), "网络连接不成功,请稍后重试!" );
         }
     }
 

@@ -1,6 +1,6 @@
 package com.qihoo360.crazyidiom.common.interfaces;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 import com.qihoo360.crazyidiom.common.model.CloudConfigItem;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Fetches and applies remote config; applyConfig takes raw key-value data.
  */
-public interface CloudConfigService extends c
+public interface CloudConfigService extends IProvider
 {
     void fetchConfig();
 

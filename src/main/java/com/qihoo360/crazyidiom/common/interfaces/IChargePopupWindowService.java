@@ -1,8 +1,8 @@
 package com.qihoo360.crazyidiom.common.interfaces;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-public interface IChargePopupWindowService extends c
+public interface IChargePopupWindowService extends IProvider
 {
     void showChargePopup();
 

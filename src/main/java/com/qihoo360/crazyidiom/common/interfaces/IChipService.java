@@ -2,12 +2,12 @@ package com.qihoo360.crazyidiom.common.interfaces;
 
 import android.app.Activity;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Chip requests report the granted amount only through RewardCallback.
  */
-public interface IChipService extends c
+public interface IChipService extends IProvider
 {
 
     /**

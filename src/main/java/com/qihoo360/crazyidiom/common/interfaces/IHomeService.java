@@ -1,10 +1,10 @@
 package com.qihoo360.crazyidiom.common.interfaces;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Declares no methods of its own beyond those it inherits.
  */
-public interface IHomeService extends c
+public interface IHomeService extends IProvider
 {
 }

@@ -1,11 +1,11 @@
 package com.qihoo360.crazyidiom.common.interfaces;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * T is the result type delivered to listeners added through addListener.
  */
-public interface IIdiomBarrierService<T> extends c
+public interface IIdiomBarrierService<T> extends IProvider
 {
     /**
      * 添加监听
@@ -13,6 +13,16 @@ public interface IIdiomBarrierService<T> extends c
      */
     void addListener( ResultCallback<T> callback );
 
+
+    /**
+     * True once the level data is unpacked and ready.
+     */
+    boolean isLoaded();
+
+    /**
+     * Unpacks the level data; the callback gets the progress, 100 when done, or a negative code.
+     */
+    void load( ResultCallback<T> callback );
 
     void selectBarrier( String path );
 

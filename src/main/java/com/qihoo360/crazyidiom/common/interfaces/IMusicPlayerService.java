@@ -2,9 +2,9 @@ package com.qihoo360.crazyidiom.common.interfaces;
 
 import android.content.Context;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-public interface IMusicPlayerService extends c
+public interface IMusicPlayerService extends IProvider
 {
     void start( Context context );
 

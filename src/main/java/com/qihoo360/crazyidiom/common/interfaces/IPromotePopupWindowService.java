@@ -1,8 +1,8 @@
 package com.qihoo360.crazyidiom.common.interfaces;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-public interface IPromotePopupWindowService extends c
+public interface IPromotePopupWindowService extends IProvider
 {
     /**
      * Allowed values for the type argument of popupPromoteWindow.

@@ -1,11 +1,11 @@
 package com.qihoo360.crazyidiom.common.interfaces;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Start, trigger and cancel are separate calls; MaxLevelLimitingInterceptor only triggers.
  */
-public interface IRecallThreadService extends c
+public interface IRecallThreadService extends IProvider
 {
 
     void startRecall();

@@ -2,12 +2,12 @@ package com.qihoo360.crazyidiom.common.interfaces;
 
 import android.app.Activity;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * StrengthInterceptor lets a game start only while getCurrentStrength is above zero.
  */
-public interface IStrengthService extends c
+public interface IStrengthService extends IProvider
 {
     /**
      * 获得最大体力值

@@ -2,12 +2,12 @@ package com.qihoo360.crazyidiom.common.interfaces;
 
 import android.speech.tts.TextToSpeech;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * speak reports completion through the listener passed with each call.
  */
-public interface ITTSService extends c
+public interface ITTSService extends IProvider
 {
     boolean isSpeaking();
 

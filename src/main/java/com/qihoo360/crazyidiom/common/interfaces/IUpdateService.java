@@ -2,11 +2,11 @@ package com.qihoo360.crazyidiom.common.interfaces;
 
 import android.app.Activity;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 import com.qihoo360.crazyidiom.base.activity.BaseActivity;
 import com.qihoo360.crazyidiom.common.model.UpdateInfoBean;
 
-public interface IUpdateService extends c
+public interface IUpdateService extends IProvider
 {
     void checkUpdate( Activity activity, UpdateCallback updateCallback );
 

@@ -1,11 +1,11 @@
 package com.qihoo360.crazyidiom.common.interfaces;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Same priority overload as the charge popup, plus a dismiss call.
  */
-public interface IWifiPopupWindowService extends c
+public interface IWifiPopupWindowService extends IProvider
 {
     void showWifiPopup();
 

@@ -1,8 +1,8 @@
 package com.qihoo360.crazyidiom.common.interfaces;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-public interface OnlineTaskService extends c
+public interface OnlineTaskService extends IProvider
 {
     void startTask();
 

@@ -34,9 +34,9 @@ import drabetia.MixtureGameHelper;
 import drabetia.PluginConfig;
 import drabetia.RedPacketDialog;
 import drabetia.RedPacketDialog2;
-import drabetia.Res2;
-import drabetia.Router;
-import drabetia.StatTracker;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
+import drabetia.StatsReporter;
 
 /**
  * Shows combo progress toward a red package and the button that claims it. The view stays
@@ -77,17 +77,17 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
      */
     private void initView() {
         if (PluginConfig.isOtherPackage()) {
-            inflate(getContext(), Res2.layout.mixture_game_layout, this);
+            inflate(getContext(), R.layout.mixture_game_layout, this);
         } else {
-            inflate(getContext(), Res2.layout.answer_game_combo_layout, this);
+            inflate(getContext(), R.layout.answer_game_combo_layout, this);
         }
-        comboLabel = findViewById(Res2.id.iv_combo_label);
-        currentComboText = findViewById(Res2.id.iv_combo_current);
-        comboProgress = findViewById(Res2.id.pb_combo);
-        leftCountText = findViewById(Res2.id.iv_combo_left_count);
-        redPackageView = findViewById(Res2.id.iv_redpg);
-        redPackageOkView = findViewById(Res2.id.tv_redpg_ok);
-        redPackageText = findViewById(Res2.id.tv_redpg_pg);
+        comboLabel = findViewById(R.id.iv_combo_label);
+        currentComboText = findViewById(R.id.iv_combo_current);
+        comboProgress = findViewById(R.id.pb_combo);
+        leftCountText = findViewById(R.id.iv_combo_left_count);
+        redPackageView = findViewById(R.id.iv_redpg);
+        redPackageOkView = findViewById(R.id.tv_redpg_ok);
+        redPackageText = findViewById(R.id.tv_redpg_pg);
 
         redPackageOkView.setOnClickListener(this);
         redPackageView.setOnClickListener(this);
@@ -152,23 +152,23 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
             MixtureGameHelper.stopSpeech();
             if (PluginConfig.isOtherPackage()) {
                 if (1 == gameType) {
-                    StatTracker.logGamePageEvent("click", "red_envelope", "idiom_jielong");
+                    StatsReporter.logGamePageEvent("click", "red_envelope", "idiom_jielong");
                 } else if (2 == gameType) {
-                    StatTracker.logGamePageEvent("click", "red_envelope", "idiom_picture");
+                    StatsReporter.logGamePageEvent("click", "red_envelope", "idiom_picture");
                 } else if (3 == gameType) {
-                    StatTracker.logGamePageEvent("click", "red_envelope", "idiom_eliminate");
+                    StatsReporter.logGamePageEvent("click", "red_envelope", "idiom_eliminate");
                 } else if (4 == gameType) {
-                    StatTracker.logGamePageEvent("click", "red_envelope", "answer");
+                    StatsReporter.logGamePageEvent("click", "red_envelope", "answer");
                 }
 
             }
 
             // The last argument is "1" when at least one completed combo can be claimed, otherwise
             // "0".
-            StatTracker.logAnswerEvent("click", "red_envelope", gameBean != null && gameBean.getComboOkCount() > 0 ? "1" : "0");
+            StatsReporter.logAnswerEvent("click", "red_envelope", gameBean != null && gameBean.getComboOkCount() > 0 ? "1" : "0");
             if (gameBean != null && gameBean.getComboOkCount() > 0) {
 
-                ICashService cashService = (ICashService) Router.getInstance().build("/cash/ICashService").navigation();
+                ICashService cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
                 if (cashService != null && cashService.isRewardEnabled()) {
                     // The flag defaults to true and is cleared on the first claim. Only that claim
                     // takes the first-time path: type 1, or isRepeatReceive false.
@@ -206,7 +206,7 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
                                 gameBean.addComboOK(-1);
                                 if (!((Activity) getContext()).isFinishing()) {
                                     bindGameBean(gameBean);
-                                    Router.getInstance().build("/common/ReceiveCoinsAnimationActivity").withInt("animation_type", 120).navigation();
+                                    ARouter.getInstance().build("/common/ReceiveCoinsAnimationActivity").withInt("animation_type", 120).navigation();
                                 }
                             }
                         }
@@ -217,7 +217,7 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
                 if (gameBean != null) {
                     // Shows the remaining count. For example, a max of 10 with a current count of
                     // 7 shows 3.
-                    ToastUtils.show(getContext(), getResources().getString(Res2.string.ag_left_count_tip, AnswerGameBean.getComboMax() - gameBean.getComboCurrent()));
+                    ToastUtils.show(getContext(), getResources().getString(R.string.ag_left_count_tip, AnswerGameBean.getComboMax() - gameBean.getComboCurrent()));
                 }
             }
         }
@@ -311,7 +311,7 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
      */
     public void receiveGoldCoin(final ResultCallback callback) {
         int taskId = (int) PrefsUtils.get(GameLevelUtils.getTaskIdKey(85), 0);
-        IGoldCoinService coinService = (IGoldCoinService) Router.getInstance()
+        IGoldCoinService coinService = (IGoldCoinService) ARouter.getInstance()
                 .build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (coinService != null) {
             coinService.reportGoldCoinTask(taskId, 0, gameBean.level, 0, new ResultCallback<Integer>() {
@@ -355,7 +355,7 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
                     // highlight from 4 to 4 + length assumes the formatted string puts this number
                     // at index 4.
                     String left = String.valueOf(AnswerGameBean.getComboMax() - gameBean.getComboCurrent());
-                    SpannableString stringSpan = new SpannableString(getResources().getString(Res2.string.ag_left_count, left));
+                    SpannableString stringSpan = new SpannableString(getResources().getString(R.string.ag_left_count, left));
                     stringSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#EC3A21")), 4, 4 + left.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     leftCountText.setText(stringSpan);
                 }
@@ -370,7 +370,7 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
 
             String currentCount = String.valueOf(gameBean.getComboCurrent());
             String comboMax = String.valueOf(AnswerGameBean.getComboMax());
-            String textRight = getResources().getString(Res2.string.ag_left_count_r, currentCount, comboMax);
+            String textRight = getResources().getString(R.string.ag_left_count_r, currentCount, comboMax);
             SpannableString stringSpan = new SpannableString(textRight);
             // Only the leading current-count digits are highlighted. For example, "7" covers 0..1,
             // which assumes the format string starts with the current count.

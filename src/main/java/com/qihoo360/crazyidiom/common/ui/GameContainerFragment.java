@@ -14,9 +14,9 @@ import com.qihoo360.crazyidiom.base.fragment.BaseExportFragment;
 import com.qihoo360.crazyidiom.common.interfaces.CloudConfigService;
 
 import drabetia.MixtureGameHelper;
-import drabetia.Res2;
-import drabetia.Router;
-import drabetia.StatTracker;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
+import drabetia.StatsReporter;
 
 /**
  * Hosts one game fragment in containerView. The game is chosen from the level after the last one
@@ -36,7 +36,7 @@ public class GameContainerFragment extends BaseExportFragment {
         // Switches the cloud config service off on every resume. Nothing in this class switches it
         // back on.
         super.onResume();
-        CloudConfigService cloudConfigService = (CloudConfigService) Router.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
+        CloudConfigService cloudConfigService = (CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
         if (cloudConfigService != null) {
             cloudConfigService.setEnabled(false);
         }
@@ -44,7 +44,7 @@ public class GameContainerFragment extends BaseExportFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        containerView = inflater.inflate(Res2.layout.fragment_game_container, container, false);
+        containerView = inflater.inflate(R.layout.fragment_game_container, container, false);
         return containerView;
     }
 
@@ -81,7 +81,7 @@ public class GameContainerFragment extends BaseExportFragment {
             if (Logger.isDebug()) {
                 Logger.debug("GameContainerFragment", "nextGameFragment: [type, showGameSuccessDialog, curGameFragment]");
             }
-            StatTracker.logDebugEvent("next_game_failure");
+            StatsReporter.logDebugEvent("next_game_failure");
         }
     }
 
@@ -103,7 +103,7 @@ public class GameContainerFragment extends BaseExportFragment {
             if (Logger.isDebug()) {
                 Logger.debug("GameContainerFragment", "nextGameFragment: [type, showGameSuccessDialog, curGameFragment]");
             }
-            StatTracker.logDebugEvent("next_game_failure");
+            StatsReporter.logDebugEvent("next_game_failure");
         }
 
     }
@@ -119,16 +119,16 @@ public class GameContainerFragment extends BaseExportFragment {
         bundle.putParcelable("intent", intent);
         switch (type) {
             case 1:
-                return (Fragment) Router.getInstance().build("/idiom_solitaire/GameFragment")
+                return (Fragment) ARouter.getInstance().build("/idiom_solitaire/GameFragment")
                         .with(bundle).navigation();
             case 2:
-                return (Fragment) Router.getInstance().build("/idiom_guess/GuessGameFragment")
+                return (Fragment) ARouter.getInstance().build("/idiom_guess/GuessGameFragment")
                         .with(bundle).navigation();
             case 3:
-                return (Fragment) Router.getInstance().build("/idiom_eliminate/EliminateGameFragment")
+                return (Fragment) ARouter.getInstance().build("/idiom_eliminate/EliminateGameFragment")
                         .with(bundle).navigation();
             case 4:
-                return (Fragment) Router.getInstance().build("/idiom_answer/AnswerGameFragment")
+                return (Fragment) ARouter.getInstance().build("/idiom_answer/AnswerGameFragment")
                         .with(bundle).navigation();
             default:
                 return null;

@@ -16,9 +16,9 @@ import com.qihoo360.crazyidiom.common.model.CloudConfigItem;
 
 import drabetia.LottieController;
 import drabetia.MixtureGameHelper;
-import drabetia.Res2;
-import drabetia.Router;
-import drabetia.StatTracker;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
+import drabetia.StatsReporter;
 
 import java.util.List;
 
@@ -49,17 +49,17 @@ public class GameTitleLayout extends ConstraintLayout {
     }
 
     private void initView() {
-        inflate(getContext(), Res2.layout.layout_game_title, this);
-        ImageView chipView = findViewById(Res2.id.chip_box);
+        inflate(getContext(), R.layout.layout_game_title, this);
+        ImageView chipView = findViewById(R.id.chip_box);
         chipAnimation = new LottieController();
         // Loops until the view is detached.
         chipAnimation.setAnimPath("chip_box.json")
                 .setRepeatCount(-1)
                 .setImageView(chipView);
         chipAnimation.play();
-        popInfoText = findViewById(Res2.id.pop_info);
-        redPackageView = findViewById(Res2.id.red_package);
-        chipLayout = findViewById(Res2.id.chip_cl);
+        popInfoText = findViewById(R.id.pop_info);
+        redPackageView = findViewById(R.id.red_package);
+        chipLayout = findViewById(R.id.chip_cl);
         chipLayout.setOnClickListener(view -> {
             onChipClicked(view);
         });
@@ -76,15 +76,15 @@ public class GameTitleLayout extends ConstraintLayout {
     private void onChipClicked(View view) {
         int gameType = this.gameType;
         if (1 == gameType) {
-            StatTracker.logGamePageEvent("click", "fragment","idiom_jielong");
+            StatsReporter.logGamePageEvent("click", "fragment","idiom_jielong");
         } else if (2 == gameType) {
-            StatTracker.logGamePageEvent("click", "fragment","idiom_picture");
+            StatsReporter.logGamePageEvent("click", "fragment","idiom_picture");
         } else if (3 == gameType) {
-            StatTracker.logGamePageEvent("click", "fragment","idiom_eliminate");
+            StatsReporter.logGamePageEvent("click", "fragment","idiom_eliminate");
         } else if (4 == gameType) {
-            StatTracker.logGamePageEvent("click", "fragment","answer");
+            StatsReporter.logGamePageEvent("click", "fragment","answer");
         }
-        Router.getInstance().build("/chip/ChipActivity").navigation();
+        ARouter.getInstance().build("/chip/ChipActivity").navigation();
     }
 
     /**
@@ -96,14 +96,14 @@ public class GameTitleLayout extends ConstraintLayout {
         if (currentCashAmount >= 200) {
             popInfoText.setVisibility(GONE);
         } else {
-            CloudConfigService cloudConfigService = (CloudConfigService) Router.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
+            CloudConfigService cloudConfigService = (CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
             if (cloudConfigService != null) {
                 List<CloudConfigItem> items = cloudConfigService.getConfigItems();
                 if (items != null && items.size() > 1) {
                     CloudConfigItem cashTaskItem = items.get(1);
                     int level = MixtureGameHelper.getPassedLevel();
                     if (level >= cashTaskItem.unlockLevel) {
-                        popInfoText.setBackgroundResource(Res2.drawable.red_package_tip_pop_bg);
+                        popInfoText.setBackgroundResource(R.drawable.red_package_tip_pop_bg);
                         setTipText(currentCashAmount);
                         // Setting a click listener makes the view clickable again. Returning here
                         // keeps the setClickable(false) from disableChip in effect.
@@ -124,22 +124,22 @@ public class GameTitleLayout extends ConstraintLayout {
     private void onTipClicked(View view) {
         int gameType = this.gameType;
         if (1 == gameType) {
-            StatTracker.logGamePageEvent("click", "cash_tips","idiom_jielong");
+            StatsReporter.logGamePageEvent("click", "cash_tips","idiom_jielong");
         } else if (2 == gameType) {
-            StatTracker.logGamePageEvent("click", "cash_tips","idiom_picture");
+            StatsReporter.logGamePageEvent("click", "cash_tips","idiom_picture");
         } else if (3 == gameType) {
-            StatTracker.logGamePageEvent("click", "cash_tips","idiom_eliminate");
+            StatsReporter.logGamePageEvent("click", "cash_tips","idiom_eliminate");
         } else if (4 == gameType) {
-            StatTracker.logGamePageEvent("click", "cash_tips","answer");
+            StatsReporter.logGamePageEvent("click", "cash_tips","answer");
         }
-        Router.getInstance().build("/settings/UserCenterActivity").navigation();
+        ARouter.getInstance().build("/settings/UserCenterActivity").navigation();
     }
 
     private void setTipText(float currentCashAmount) {
         // For example, 200 - 150.5 gives 49.5. Both span ranges count from the string ends, so
         // they depend on the exact layout of the reach_amount format.
         float rest = 200 - currentCashAmount;
-        String tip = getContext().getString(Res2.string.reach_amount, rest, 200);
+        String tip = getContext().getString(R.string.reach_amount, rest, 200);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(tip);
         spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.RED), 3, tip.length() - 11, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.RED), tip.length() - 6, tip.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);

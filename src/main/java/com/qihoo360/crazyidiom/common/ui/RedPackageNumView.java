@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.qihoo.utils.DensityUtils;
+import com.qihoo.utils.DisplayUtils;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.appdata.account.ICashService.CashAmountListener;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
@@ -18,11 +18,10 @@ import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 import com.qihoo360.crazyidiom.common.interfaces.LoadCallback;
 
 import drabetia.PluginConfig;
-import drabetia.R;
+import com.elvotro.crazyidiom.R;
 import drabetia.RedPacketDialog2;
-import drabetia.Router;
-import drabetia.ScreenUtils;
-import drabetia.StatTracker;
+import com.alibaba.android.arouter.launcher.ARouter;
+import drabetia.StatsReporter;
 
 /**
  * Balance button showing the current cash amount. It is kept in sync by the gold-coin and cash
@@ -80,7 +79,7 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
 
         // Both the gold-coin and the cash source write cashAmount, and whichever reports last
         // wins. Every update also goes to the external callback and logs cash_full when above 200.
-        goldCoinService = (IGoldCoinService) Router.getInstance().build
+        goldCoinService = (IGoldCoinService) ARouter.getInstance().build
                 ("/gold_coin/GoldCoinServiceImpl").navigation();
         if (goldCoinService != null) {
             goldCoinService.addGoldCoinListener(new ActionCallback() {
@@ -92,7 +91,7 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
                     setCurrentCashAmountCallback(goldCoinRate);
 
                     if (goldCoinRate > 200) {
-                        StatTracker.logCashFullEvent("show", "cash_full");
+                        StatsReporter.logCashFullEvent("show", "cash_full");
                     }
                 }
 
@@ -102,7 +101,7 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
                 }
             });
         }
-        cashService = (ICashService) Router.getInstance().build("/cash/ICashService").navigation();
+        cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
         if (cashService != null) {
             // With rewards disabled the view keeps its layout space but is hidden, and no cash
             // listener is registered.
@@ -118,7 +117,7 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
                 // Removed again in onDetachedFromWindow.
                 cashService.addCashListener(this);
                 if (amount > 200) {
-                    StatTracker.logCashFullEvent("show", "cash_full");
+                    StatsReporter.logCashFullEvent("show", "cash_full");
                 }
 
             }
@@ -128,7 +127,7 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         ISoundEffectService soundEffectService = (ISoundEffectService)
-                Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
+                ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
             soundEffectService.playSoundEffect(8, 0L);
         }
@@ -138,15 +137,15 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
         if (PluginConfig.isOtherPackage()) {
            // 提现点击
                 if (1 == gameType) {
-                    StatTracker.logGamePageEvent("click", "cash_withdraw", "idiom_jielong");
+                    StatsReporter.logGamePageEvent("click", "cash_withdraw", "idiom_jielong");
                 } else if (2 == gameType) {
-                    StatTracker.logGamePageEvent("click", "cash_withdraw", "idiom_picture");
+                    StatsReporter.logGamePageEvent("click", "cash_withdraw", "idiom_picture");
                 } else if (3 == gameType) {
-                    StatTracker.logGamePageEvent("click", "cash_withdraw", "idiom_eliminate");
+                    StatsReporter.logGamePageEvent("click", "cash_withdraw", "idiom_eliminate");
                 } else if (4 == gameType) {
-                    StatTracker.logGamePageEvent("click", "cash_withdraw", "answer");
+                    StatsReporter.logGamePageEvent("click", "cash_withdraw", "answer");
                 }
-            Router.getInstance().build("/settings/UserCenterActivity").navigation();
+            ARouter.getInstance().build("/settings/UserCenterActivity").navigation();
 
         } else {
 
@@ -175,15 +174,15 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
      */
     @Override
     public void onResult(int code, boolean advertDone) {
-        int widthDp = DensityUtils.px2dp(getContext(),
-                ScreenUtils.getScreenWidth() - getRight());
+        int widthDp = DisplayUtils.px2dp(getContext(),
+                DisplayUtils.getScreenWidth() - getRight());
         if (widthDp == 10) {
-            Router.getInstance()
+            ARouter.getInstance()
                     .build("/common/ReceiveRedPackageAnimationActivity")
                     .withInt("animation_type", 130)
                     .navigation();
         } else {
-            Router.getInstance()
+            ARouter.getInstance()
                     .build("/common/ReceiveRedPackageAnimationActivity")
                     .withInt("animation_type", 110)
                     .navigation();
@@ -212,7 +211,7 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
         setCurrentCashAmountCallback(amount + amountDelta);
 
         if (cashAmount > 200) {
-            StatTracker.logCashFullEvent("show", "cash_full");
+            StatsReporter.logCashFullEvent("show", "cash_full");
         }
     }
 

@@ -13,8 +13,8 @@ import com.qihoo.utils.Logger;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
 
 import drabetia.PluginConfig;
-import drabetia.R;
-import drabetia.Router;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Top bar with avatar, strength, recovery countdown and cash. In the other package the gold-coin
@@ -61,7 +61,7 @@ public class UserInfoBar extends ConstraintLayout {
             redPackageContainer = (FrameLayout) findViewById(R.id.red_pacage_container);
 
             ICashService cashService = (ICashService)
-                    Router.getInstance().build("/cash/ICashService").navigation();
+                    ARouter.getInstance().build("/cash/ICashService").navigation();
             if (cashService != null) {
                 // INVISIBLE keeps the container's space in the layout.
                 if (!cashService.isRewardEnabled()) {

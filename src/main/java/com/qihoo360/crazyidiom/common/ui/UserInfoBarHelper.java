@@ -14,7 +14,7 @@ import com.qihoo360.crazyidiom.common.animation.StrengthAnimationActivity;
 import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 
 import drabetia.PluginConfig;
-import drabetia.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Binds UserInfoBarViewModel LiveData to a UserInfoBar for the activity's lifecycle.
@@ -45,7 +45,7 @@ public class UserInfoBarHelper {
         viewModel.init();
 
 
-        IGoldCoinService coinService = (IGoldCoinService) Router.getInstance()
+        IGoldCoinService coinService = (IGoldCoinService) ARouter.getInstance()
                 .build("/gold_coin/GoldCoinServiceImpl").navigation();
         // Seeds the bar from the service's current count and rate so numbers show before the first
         // LiveData update.
@@ -76,7 +76,7 @@ public class UserInfoBarHelper {
             if (isPlayAni) {
                 userInfoBar.setCoinNumPlayAni(coinState.coins);
                 int animationType = 110;
-                Router.getInstance().build("/common/ReceiveCoinsAnimationActivity")
+                ARouter.getInstance().build("/common/ReceiveCoinsAnimationActivity")
                         .withInt("animation_type", animationType)
                         .navigation();
             } else {
@@ -95,7 +95,7 @@ public class UserInfoBarHelper {
                 if (PluginConfig.isOtherPackage()) {
                     animationType = 110;
                 }
-                Router.getInstance()
+                ARouter.getInstance()
                         .build("/common/ReceiveRedPackageAnimationActivity")
                         .withInt("animation_type", animationType)
                         .navigation();
@@ -131,7 +131,7 @@ public class UserInfoBarHelper {
     private static void bindAvatar(UserInfoBar userInfoBar, FragmentActivity activity,
                                    BitmapTransformation options, BitmapTransformation options2,
                                    IUserInfoManager.UserInfo userInfo) {
-        IUserInfoManager manager = (IUserInfoManager) Router.getInstance()
+        IUserInfoManager manager = (IUserInfoManager) ARouter.getInstance()
                 .build("/user_info/UserInfoManager").navigation();
 
         ImageView avatarImageView = userInfoBar.getAvatarImageView();

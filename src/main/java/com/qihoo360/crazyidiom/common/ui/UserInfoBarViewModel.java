@@ -17,7 +17,7 @@ import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
 import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 
 import drabetia.PluginConfig;
-import drabetia.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.StrengthChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,8 +52,8 @@ public class UserInfoBarViewModel extends ViewModel implements CashAmountListene
     public void init() {
         initStrength();
         goldCoinService = (IGoldCoinService)
-                Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
-        cashService = (ICashService) Router.getInstance()
+                ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+        cashService = (ICashService) ARouter.getInstance()
                 .build("/cash/ICashService").navigation();
 
         if (!PluginConfig.isOtherPackage()) {
@@ -72,7 +72,7 @@ public class UserInfoBarViewModel extends ViewModel implements CashAmountListene
     private void initStrength() {
         // The router result is dereferenced without a check, so a null strength service throws
         // here.
-        IStrengthService strengthService = (IStrengthService) Router.getInstance()
+        IStrengthService strengthService = (IStrengthService) ARouter.getInstance()
                 .build("/strength/StrengthServiceImpl").navigation();
         timeLiveData.setValue(formatRemainingTime(
                 strengthService.getLastRemainingTime(),
@@ -114,7 +114,7 @@ public class UserInfoBarViewModel extends ViewModel implements CashAmountListene
     }
 
     private void initUserInfo() {
-        userInfoManager = (IUserInfoManager) Router.getInstance()
+        userInfoManager = (IUserInfoManager) ARouter.getInstance()
                 .build("/user_info/UserInfoManager").navigation();
         // postValue lets this result be delivered from any thread.
         userInfoManager.fetchUserInfo((code, e, data) -> onUserInfoResult(code, e, data));

@@ -1,5 +1,7 @@
 package com.qihoo360.crazyidiom.goldcoin.activity;
 
+import com.elvotro.crazyidiom.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,14 +13,13 @@ import android.widget.TextView;
 
 import com.qihoo360.crazyidiom.common.interfaces.CoinInfoCallback;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
-import com.qihoo360.utils.Prefs;
-import com.qihoo360.utils.Logger;
+import com.qihoo.utils.PrefsUtils;
+import com.qihoo.utils.Logger;
 
-import crazy_idiom_10508.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 import crazy_idiom_10508.BaseActivity;
-import crazy_idiom_10508.StatsReporter;
+import drabetia.StatsReporter;
 import crazy_idiom_10508.StringPool;
-import crazy_idiom_10508.GoldCoinR;
 import crazy_idiom_10508.CoinRewardDialog;
 import crazy_idiom_10508.GoldCoinManager;
 
@@ -43,7 +44,7 @@ public class PiggyBankActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(GoldCoinR.layout.activity_piggy_bank);
+        setContentView(R.layout.activity_piggy_bank);
         setupWindow();
         bindViews();
         bindListeners();
@@ -62,14 +63,14 @@ public class PiggyBankActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void bindViews() {
-        goldCoinCountText = findViewById(GoldCoinR.id.gold_coin_count);
-        obtainButton = findViewById(GoldCoinR.id.btn_obtain_coin);
+        goldCoinCountText = findViewById(R.id.gold_coin_count);
+        obtainButton = findViewById(R.id.btn_obtain_coin);
     }
 
     private void bindListeners() {
         obtainButton.setOnClickListener(this);
-        findViewById(GoldCoinR.id.close).setOnClickListener(this);
-        findViewById(GoldCoinR.id.piggy_bank_bg).setOnClickListener(this);
+        findViewById(R.id.close).setOnClickListener(this);
+        findViewById(R.id.piggy_bank_bg).setOnClickListener(this);
     }
 
     /**
@@ -84,13 +85,13 @@ public class PiggyBankActivity extends BaseActivity implements View.OnClickListe
                 int coinCount = GoldCoinManager.getInstance().getPiggyBankCoinCount();
                 canObtainCoin = GoldCoinManager.getInstance().isPiggyBankCoinReceivable();
                 Logger.log("CrazyIdiom", "[存钱罐页面]：获取用户账户信息成功：当前账户暂存于存钱罐的金币数量：" + coinCount + ",存钱罐中的金币是否可领取：" + canObtainCoin);
-                goldCoinCountText.setText(getResources().getString(GoldCoinR.string.gold_coin_count, coinCount));
+                goldCoinCountText.setText(getResources().getString(R.string.gold_coin_count, coinCount));
                 // The button image is the only hint of state: "receive now" when claimable,
                 // "tomorrow" otherwise.
                 if (canObtainCoin) {       // 当前金币可领取
-                    obtainButton.setImageResource(GoldCoinR.drawable.immediate_to_receive);
+                    obtainButton.setImageResource(R.drawable.immediate_to_receive);
                 } else {
-                    obtainButton.setImageResource(GoldCoinR.drawable.tomorrow_to_receive);
+                    obtainButton.setImageResource(R.drawable.tomorrow_to_receive);
                 }
             }
 
@@ -109,15 +110,15 @@ public class PiggyBankActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == GoldCoinR.id.btn_obtain_coin) {
+        if (id == R.id.btn_obtain_coin) {
             obtainCoin();
-        } else if (id == GoldCoinR.id.close) {
+        } else if (id == R.id.close) {
             StatsReporter.onEvent("click", "save_close");
             // 关闭按钮
             if (!isFinishing()) {
                 finish();
             }
-        } else if (id == GoldCoinR.id.piggy_bank_bg) {
+        } else if (id == R.id.piggy_bank_bg) {
             // The counter is created lazily on the first background tap and then kept for the
             // activity's lifetime.
             if (tapCounter == null) {
@@ -129,8 +130,8 @@ public class PiggyBankActivity extends BaseActivity implements View.OnClickListe
 
     private void obtainCoin() {
         if (canObtainCoin) {
-            // The first argument is an Integer read from Prefs, defaulting to 0 when unset.
-            GoldCoinManager.getInstance().receivePiggyBankCoins((Integer) Prefs.get(StringPool.get(48), 0), new ResultCallback<Integer>() {
+            // The first argument is an Integer read from PrefsUtils, defaulting to 0 when unset.
+            GoldCoinManager.getInstance().receivePiggyBankCoins((Integer) PrefsUtils.get(StringPool.get(48), 0), new ResultCallback<Integer>() {
                 @Override
                 public void onResult(int requestId, Exception e, Integer coinCount) {
                     StatsReporter.onEvent("click", "save_button");
@@ -163,7 +164,7 @@ public class PiggyBankActivity extends BaseActivity implements View.OnClickListe
 
         public void onTap() {
             if (tapCount > 5) {
-                Router.getInstance().build("/debug/DebugActivity").navigation();
+                ARouter.getInstance().build("/debug/DebugActivity").navigation();
                 tapCount = 1;
             } else {
                 // Each tap cancels the pending reset and schedules a new one. A pause longer than

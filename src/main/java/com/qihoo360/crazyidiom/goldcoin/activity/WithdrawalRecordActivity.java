@@ -1,5 +1,7 @@
 package com.qihoo360.crazyidiom.goldcoin.activity;
 
+import com.elvotro.crazyidiom.R;
+
 import android.os.Bundle;
 import android.support.constraint.Group;
 import android.support.v7.widget.LinearLayoutManager;
@@ -13,17 +15,16 @@ import android.view.WindowManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.qihoo360.utils.Handler;
-import com.qihoo360.utils.Logger;
+import com.qihoo.utils.Logger;
 
-import crazy_idiom_10508.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 import crazy_idiom_10508.BaseActivity;
 import crazy_idiom_10508.HttpClient;
 import crazy_idiom_10508.ApiUrls;
-import crazy_idiom_10508.GoldCoinR;
 import crazy_idiom_10508.WithdrawalRecordAdapter;
 import crazy_idiom_10508.WithdrawalRecordResult;
 import crazy_idiom_10508.GoldCoinManager;
-import crazy_idiom_10508.StatsReporter;
+import drabetia.StatsReporter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class WithdrawalRecordActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(GoldCoinR.layout.activity_withdrawal_record);
+        setContentView(R.layout.activity_withdrawal_record);
         setupWindow();
         bindViews();
         bindListeners();
@@ -78,13 +79,13 @@ public class WithdrawalRecordActivity extends BaseActivity implements View.OnCli
     }
 
     private void bindViews() {
-        recordList = findViewById(GoldCoinR.id.withdrawal_record_recyclerview);
-        emptyGroup = findViewById(GoldCoinR.id.group_control_visible);
+        recordList = findViewById(R.id.withdrawal_record_recyclerview);
+        emptyGroup = findViewById(R.id.group_control_visible);
     }
 
     private void bindListeners() {
-        findViewById(GoldCoinR.id.btn_return_home).setOnClickListener(this);
-        findViewById(GoldCoinR.id.btn_close).setOnClickListener(this);
+        findViewById(R.id.btn_return_home).setOnClickListener(this);
+        findViewById(R.id.btn_close).setOnClickListener(this);
     }
 
     private void initRecyclerView() {
@@ -142,15 +143,15 @@ public class WithdrawalRecordActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == GoldCoinR.id.btn_close) {       // 关闭
+        if (id == R.id.btn_close) {       // 关闭
             StatsReporter.onEventWithValue("click", "close", "");
             if (!isFinishing()) {
                 finish();
             }
-        } else if (id == GoldCoinR.id.btn_return_home) {          // 返回首页
+        } else if (id == R.id.btn_return_home) {          // 返回首页
             StatsReporter.onEventWithValue("click", "home", "");
             // Navigating home does not finish this activity.
-            Router.getInstance().build("/home_page/HomeActivity").navigation();
+            ARouter.getInstance().build("/home_page/HomeActivity").navigation();
         }
     }
 }

@@ -9,7 +9,7 @@ import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
 import com.qihoo360.crazyidiom.common.model.CoinBalance;
 import com.qihoo360.crazyidiom.common.model.CoinModel;
 
-import drabetia.AppConfig;
+import drabetia.PluginConfig;
 import drabetia.GoldCoinDialog;
 import drabetia.GoldCoinManager;
 import drabetia.RedEnvelopeDialog;
@@ -41,7 +41,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     public void refreshGoldCoin() {
         // Uses the same package check as fetchGoldCoinInfo but passes no callback, so the caller
         // never hears the result. Keep the two branches in step.
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             GoldCoinManager.getInstance().fetchGoldCoinInfoOther(null);
         } else {
             GoldCoinManager.getInstance().fetchGoldCoinInfo(null);
@@ -53,7 +53,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     public void fetchGoldCoinInfo(ResultCallback callback) {
         // The package type decides which manager fetch variant runs. The callback is forwarded
         // unchanged to whichever one is chosen.
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             GoldCoinManager.getInstance().fetchGoldCoinInfoOther(callback);
         } else {
             GoldCoinManager.getInstance().fetchGoldCoinInfo(callback);

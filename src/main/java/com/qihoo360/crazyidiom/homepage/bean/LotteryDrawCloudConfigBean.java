@@ -1,6 +1,6 @@
 package com.qihoo360.crazyidiom.homepage.bean;
 
-import drabetia.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 抽奖云控配置对应实体类
@@ -11,29 +11,29 @@ public class LotteryDrawCloudConfigBean {
     public CloudActivityData data;
 
     public static class CloudActivityData {
-        @JsonName("show")
+        @SerializedName("show")
         public int showState;
 
-        @JsonName("act_url")
+        @SerializedName("act_url")
         public String actUrl;
 
-        @JsonName("game")
+        @SerializedName("game")
         private GameInfo game;
     }
 
     public static class GameInfo {
-        @JsonName("_id")
+        @SerializedName("_id")
         private String objectId;
-        @JsonName("sslocal")
+        @SerializedName("sslocal")
         private String sslocalUrl;
         /**
          * 小游戏图标
          */
-        @JsonName("icon")
+        @SerializedName("icon")
         private String iconUrl;
-        @JsonName("mp_id")
+        @SerializedName("mp_id")
         private String miniProgramId;
-        @JsonName("mp_name")
+        @SerializedName("mp_name")
         private String miniProgramName;
     }
 }

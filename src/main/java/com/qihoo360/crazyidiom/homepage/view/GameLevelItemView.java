@@ -12,9 +12,9 @@ import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 
 import crazy_idiom_100.LevelData;
 import crazy_idiom_100.LevelLockDialog;
-import crazy_idiom_100.Resources;
-import crazy_idiom_100.Router;
-import crazy_idiom_100.StatsReporter;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
+import drabetia.StatsReporter;
 
 public class GameLevelItemView extends FrameLayout implements View.OnClickListener {
 
@@ -28,10 +28,10 @@ public class GameLevelItemView extends FrameLayout implements View.OnClickListen
     }
 
     private void initView() {
-        inflate(getContext(), Resources.layout.home_level_item, this);
+        inflate(getContext(), R.layout.home_level_item, this);
 
-        bgImage = (ImageView) findViewById(Resources.id.bg);
-        levelText = (TextView) findViewById(Resources.id.level);
+        bgImage = (ImageView) findViewById(R.id.bg);
+        levelText = (TextView) findViewById(R.id.level);
     }
 
     public void setData(LevelData data) {
@@ -39,9 +39,9 @@ public class GameLevelItemView extends FrameLayout implements View.OnClickListen
         // Status 1 marks a passed level. Any other value draws the normal background, and isPassed
         // uses the same test.
         if (levelData.status == 1) {
-            bgImage.setImageResource(Resources.drawable.home_level_bg_pass);
+            bgImage.setImageResource(R.drawable.home_level_bg_pass);
         } else {
-            bgImage.setImageResource(Resources.drawable.home_level_bg_normal);
+            bgImage.setImageResource(R.drawable.home_level_bg_normal);
         }
 
         levelText.setText(String.valueOf(levelData.level));
@@ -55,9 +55,9 @@ public class GameLevelItemView extends FrameLayout implements View.OnClickListen
     public void onClick(View v) {
         // The service is cast without a null check, so this click needs the barrier service to be
         // registered under this path.
-        IIdiomBarrierService service = (IIdiomBarrierService) Router.getInstance()
+        IIdiomBarrierService service = (IIdiomBarrierService) ARouter.getInstance()
                         .build("/idiom_barrier/IdiomBarrierService").navigation();
-        ISoundEffectService soundEffectService = (ISoundEffectService) Router.getInstance()
+        ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance()
                 .build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
             soundEffectService.playSound(8, 0L);
@@ -70,7 +70,7 @@ public class GameLevelItemView extends FrameLayout implements View.OnClickListen
             dialog.show();
         } else {
             // The game screen receives this item's level number under the "LEVEL" key.
-            Router.getInstance()
+            ARouter.getInstance()
                     .build("/idiom_barrier/GameActivity")
                     .withInt("LEVEL", levelData.level)
                     .navigation();

@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import crazy_idiom_100.AppContext;
-import crazy_idiom_100.DensityUtil;
+import com.qihoo.utils.ContextHolder;
+import com.qihoo.utils.DisplayUtils;
 import crazy_idiom_100.LevelData;
-import crazy_idiom_100.Resources;
+import com.elvotro.crazyidiom.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,17 +30,17 @@ public class GameLevelLayout extends ConstraintLayout implements View.OnClickLis
     }
 
     private void initView() {
-        inflate(getContext(), Resources.layout.home_level_layout, this);
+        inflate(getContext(), R.layout.home_level_layout, this);
 
-        itemViews.add((GameLevelItemView) findViewById(Resources.id.item1));
-        itemViews.add((GameLevelItemView) findViewById(Resources.id.item2));
-        itemViews.add((GameLevelItemView) findViewById(Resources.id.item3));
-        itemViews.add((GameLevelItemView) findViewById(Resources.id.item4));
-        itemViews.add((GameLevelItemView) findViewById(Resources.id.item5));
-        itemViews.add((GameLevelItemView) findViewById(Resources.id.item6));
-        itemViews.add((GameLevelItemView) findViewById(Resources.id.item7));
+        itemViews.add((GameLevelItemView) findViewById(R.id.item1));
+        itemViews.add((GameLevelItemView) findViewById(R.id.item2));
+        itemViews.add((GameLevelItemView) findViewById(R.id.item3));
+        itemViews.add((GameLevelItemView) findViewById(R.id.item4));
+        itemViews.add((GameLevelItemView) findViewById(R.id.item5));
+        itemViews.add((GameLevelItemView) findViewById(R.id.item6));
+        itemViews.add((GameLevelItemView) findViewById(R.id.item7));
 
-        handView = (ImageView) findViewById(Resources.id.iv_hand_point);
+        handView = (ImageView) findViewById(R.id.iv_hand_point);
         handView.setVisibility(INVISIBLE);
     }
 
@@ -80,7 +80,7 @@ public class GameLevelLayout extends ConstraintLayout implements View.OnClickLis
         handView.setTranslationX(xValue);
         handView.setTranslationY(yValue);
 
-        int moveDistance = DensityUtil.dp2px(AppContext.getContext(), 4);
+        int moveDistance = DisplayUtils.dp2px(ContextHolder.getContext(), 4);
         float translationX = handView.getTranslationX();
         float start = translationX - moveDistance;
         float end = translationX + moveDistance;

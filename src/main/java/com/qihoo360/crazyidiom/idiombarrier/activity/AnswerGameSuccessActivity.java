@@ -43,14 +43,14 @@ import com.sdk.ad.base.interfaces.IInterstitialAdNative;
 import drabetia.AdEventListener;
 import drabetia.AnimatorHelper;
 import drabetia.AnswerListAdapter;
-import drabetia.AppConfig;
+import drabetia.PluginConfig;
 import drabetia.GameProgressStore;
 import drabetia.HttpClient;
 import drabetia.NavCallbacks;
 import drabetia.OnlineRewardDialog;
-import drabetia.R;
+import com.elvotro.crazyidiom.R;
 import drabetia.RedPacketDialog2;
-import drabetia.RouterManager;
+import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.SpManager;
 import drabetia.StatsReporter;
 import drabetia.UrlBuilder;
@@ -79,7 +79,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
         // fail with a class-not-found error.
         this.getIntent().setExtrasClassLoader(this.getClassLoader());
         super.onCreate(savedInstanceState);
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             this.answerData = (GameAnswerData)this.getIntent().getParcelableExtra("ANSWER_DATA");
             // In the other-package build the screen cannot work without answer data, so it closes
             // before any layout is inflated.
@@ -99,14 +99,14 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
 
         // Runs after loadLevelData has stored this level as current, so getCurrentLevel() + 1 is
         // the level the player goes to next.
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             //完成一题增加一题
             GameProgressStore.setCurrentGameType(GameProgressStore.getGameType(GameProgressStore.getCurrentLevel() + 1));
         }
     }
 
     private void showSuccessPopup() {
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             int mapId = SpManager.getLevelId(answerData.getGameType(), answerData.getLevel());
             // The finished level is reported with no callback, and it is sent even when no reward
             // popup follows.
@@ -173,11 +173,11 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
                         }
 
                         @Override
-                        public void onAdRequest(AdInfo info) {
+                        public void onAdClose(AdInfo info) {
                             if (Logger.isEnabled()) {
                                 Logger.debug("AdSimpleListener", "onAdClose: [requestNative]");
                             }
-                            super.onAdRequest(info);
+                            super.onAdClose(info);
                         }
 
                     });
@@ -218,7 +218,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
         if (!this.isFinishing()) {
             IChipService chipService;
             // If the chip service is not registered with the router, nothing is shown.
-            if ((chipService = (IChipService) RouterManager.getInstance().build("/chip/ChipServiceImpl").navigation()) != null) {
+            if ((chipService = (IChipService) ARouter.getInstance().build("/chip/ChipServiceImpl").navigation()) != null) {
                 chipService.showChipDialog(this, true, special, this.level);
             }
 
@@ -229,7 +229,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
         IIdiomBarrierService iIdiomBarrierService;
         // The interstitial is loaded only when the barrier service exists, reports the barrier as
         // passed, and this screen is not closing.
-        if ((iIdiomBarrierService = (IIdiomBarrierService) RouterManager.getInstance().build("/idiom_solitaire/IdiomBarrierService").navigation()) != null && iIdiomBarrierService.isBarrierPassed() && !this.isFinishing()) {
+        if ((iIdiomBarrierService = (IIdiomBarrierService) ARouter.getInstance().build("/idiom_solitaire/IdiomBarrierService").navigation()) != null && iIdiomBarrierService.isBarrierPassed() && !this.isFinishing()) {
             AdManager.getInstance().loadInterstitialAd(this, "game_success_interstitial", new AdEventListener() {
                 @Override
                 public void onInterstitialLoaded(AdInfo info, IInterstitialAdNative iInterstitialAdnative) {
@@ -255,7 +255,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
         // 0 means no combo is in progress; see the combo check below.
         this.comboLevel = intent.getIntExtra("COMBO_LEVEL", 0);
         this.answerData = (GameAnswerData) this.getIntent().getParcelableExtra("ANSWER_DATA");
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             // In the other-package build the level comes from the LEVEL extra (0 if absent)
             // instead of answerData, and is saved as the current level.
             this.level = this.getIntent().getIntExtra("LEVEL", 0);
@@ -355,7 +355,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
             comboLevel = answerLevel + 1;
             effectType = 9;
         }
-        ISoundEffectService soundEffectService = (ISoundEffectService) RouterManager.getInstance().build("/sound_effect/SoundEffectService").navigation();
+        ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
             soundEffectService.playEffect(effectType, 0L);
         }
@@ -376,8 +376,8 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
     }
 
     private void initServices() {
-        goldCoinService = (IGoldCoinService) RouterManager.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
-        cashService = (ICashService) RouterManager.getInstance().build("/cash/ICashService").navigation();
+        goldCoinService = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+        cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
     }
 
     private void bindUserInfoBarActions() {
@@ -414,19 +414,19 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
     private void onWithdrawalClick(View v) {
         StatsReporter.onPageEvent("click", "gold_withdraw", answerData.getGameType());
         playButtonSound();
-        RouterManager.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
+        ARouter.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
     }
 
     private void onUserCenterClick(View v) {
         StatsReporter.onPageEvent("click", "me", answerData.getGameType());
         playButtonSound();
-        RouterManager.getInstance().build("/settings/UserCenterActivity").navigation();
+        ARouter.getInstance().build("/settings/UserCenterActivity").navigation();
     }
 
     private void onStrengthClick(View view) {
         playButtonSound();
         StatsReporter.onPageEvent("click", "vit", answerData.getGameType());
-        IStrengthService strengthService = (IStrengthService) RouterManager.getInstance().build("/strength/StrengthServiceImpl").navigation();
+        IStrengthService strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
         if (strengthService != null) {
             strengthService.showStrengthInsufficiencyDialog(this);
         }
@@ -436,7 +436,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
      * Static so that any click handler can play button effect 8 without an instance.
      */
     public static void playButtonSound() {
-        ISoundEffectService soundEffectService = (ISoundEffectService) RouterManager.getInstance().build("/sound_effect/SoundEffectService").navigation();
+        ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
             soundEffectService.playEffect(8, 0L);
         }
@@ -518,7 +518,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
 
     private void goToNextLevel(IStrengthService strengthService, int level) {
         int gameType = this.answerData.getGameType();
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             // In the other-package build the next game type comes from the progress store, so it
             // can differ from the type just played.
             gameType = GameProgressStore.getGameType(this.level + 1);
@@ -526,24 +526,24 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
         switch (gameType) {
             case 1:
                 // Only game type 1 also gets the combo level and no transition animation.
-                RouterManager.getInstance().build("/idiom_solitaire/GameActivity")
+                ARouter.getInstance().build("/idiom_solitaire/GameActivity")
                         .withInt("LEVEL", level)
                         .withInt("COMBO_LEVEL", this.comboLevel)
                         .withTransition(0, 0)
                         .navigation(this);
                 break;
             case 2: //猜词游戏
-                RouterManager.getInstance().build("/idiom_guess/GuessGameActivity")
+                ARouter.getInstance().build("/idiom_guess/GuessGameActivity")
                         .withInt("LEVEL", level)
                         .navigation(this);
                 break;
             case 3:
-                RouterManager.getInstance().build("/idiom_eliminate/EliminateGameActivity")
+                ARouter.getInstance().build("/idiom_eliminate/EliminateGameActivity")
                         .withInt("LEVEL", level)
                         .navigation(this);
                 break;
             case 4:
-                RouterManager.getInstance().build("/idiom_answer/AnswerGameActivity")
+                ARouter.getInstance().build("/idiom_answer/AnswerGameActivity")
                         .withInt("LEVEL", level)
                         .navigation();
                 break;
@@ -560,7 +560,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
 
     public void onClick(View v) {
         final int id = v.getId();
-        ISoundEffectService soundEffectService = (ISoundEffectService) RouterManager.getInstance().build("/sound_effect/SoundEffectService").navigation();
+        ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
             soundEffectService.playEffect(8, 0L);
         }
@@ -570,7 +570,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
             this.onBackPressed();
         } else {
             if (id == R.id.next_btn) {
-                IStrengthService strengthService = (IStrengthService) RouterManager.getInstance().build("/strength/StrengthServiceImpl").navigation();
+                IStrengthService strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
                 if (strengthService != null) {
                     int currentStrength = strengthService.getCurrentStrength();
                     // At zero strength the insufficiency dialog opens instead. Otherwise the
@@ -607,7 +607,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
     public void onBackPressed() {
         // This activity finishes only through the navigation callback, after the home screen has
         // been routed to.
-        RouterManager.getInstance().build("/home_page/HomeActivity").navigation(this, new NavCallbacks.RunnableNavCallback(this::finish));
+        ARouter.getInstance().build("/home_page/HomeActivity").navigation(this, new NavCallbacks.RunnableNavCallback(this::finish));
     }
 
     protected void onDestroy() {

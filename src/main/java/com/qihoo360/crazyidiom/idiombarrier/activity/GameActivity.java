@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import com.qihoo360.crazyidiom.base.activity.BaseActivity2;
 
-import drabetia.AppConfig;
+import drabetia.PluginConfig;
 import drabetia.NavCallbacks;
-import drabetia.R;
-import drabetia.RouterManager;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class GameActivity extends BaseActivity2 {
     private GameFragment gameFragment;
@@ -35,8 +35,8 @@ public class GameActivity extends BaseActivity2 {
     public void onBackPressed() {
         // In the main build, back goes home and finishes through the callback; the other-package
         // build keeps the default back behaviour.
-        if (!AppConfig.isOtherPackage()) {
-            RouterManager.getInstance().build("/home_page/HomeActivity").navigation(this, new NavCallbacks.RunnableNavCallback(this::finish));
+        if (!PluginConfig.isOtherPackage()) {
+            ARouter.getInstance().build("/home_page/HomeActivity").navigation(this, new NavCallbacks.RunnableNavCallback(this::finish));
         } else {
             super.onBackPressed();
         }

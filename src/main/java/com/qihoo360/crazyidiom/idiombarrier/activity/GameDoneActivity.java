@@ -29,8 +29,8 @@ import crazy_idiom_10503.Analytics;
 import crazy_idiom_10503.BaseActivity;
 import crazy_idiom_10503.FrameAnimator;
 import crazy_idiom_10503.GoldPopDialog;
-import crazy_idiom_10503.ResourceIds;
-import crazy_idiom_10503.RouterManager;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 import crazy_idiom_10503.StrengthEvent;
 
 import java.lang.ref.WeakReference;
@@ -64,7 +64,7 @@ public class GameDoneActivity extends BaseActivity implements View.OnClickListen
         if (levelRequirement == null) {
             finish();
         }else {
-            setContentView(ResourceIds.layout.dialog_game_done);
+            setContentView(R.layout.dialog_game_done);
             refreshUi();
         }
     }
@@ -75,7 +75,7 @@ public class GameDoneActivity extends BaseActivity implements View.OnClickListen
         if (isFinishing()) {
             return;
         }
-        IStrengthService iStrengthService = (IStrengthService) RouterManager.getInstance().build("/strength/StrengthServiceImpl").navigation();
+        IStrengthService iStrengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
         // Offers a refill when strength is 1 or below, since each new level costs one.
         if (iStrengthService != null && iStrengthService.getStrength() <= 1) {
             iStrengthService.showRefill(this);
@@ -90,7 +90,7 @@ public class GameDoneActivity extends BaseActivity implements View.OnClickListen
      * Fills the result screen from levelRequirement. This also runs again from onNewIntent.
      */
     private void refreshUi() {
-        findViewById(ResourceIds.id.btn_return).setOnClickListener(this);
+        findViewById(R.id.btn_return).setOnClickListener(this);
         boolean levelPassed = levelRequirement.isPassed();
         if (levelPassed) {
             Map<String, String> attrs = new HashMap<>();
@@ -104,60 +104,60 @@ public class GameDoneActivity extends BaseActivity implements View.OnClickListen
         int next_image;
         int next_level;
         if (levelPassed) { // 通过则进入下一关，否则重玩本关
-            next_image = ResourceIds.drawable.next_bg;
+            next_image = R.drawable.next_bg;
             next_level = levelRequirement.getLevel() + 1;
         }else {
-            next_image = ResourceIds.drawable.restart;
+            next_image = R.drawable.restart;
             next_level = levelRequirement.getLevel();
         }
-        ImageView next_btn = (ImageView) findViewById(ResourceIds.id.next_btn);
+        ImageView next_btn = (ImageView) findViewById(R.id.next_btn);
         // The tag carries the level to launch. onClick casts it back to int, so it must stay an
         // Integer.
         next_btn.setTag(next_level);
         next_btn.setImageResource(next_image);
         next_btn.setOnClickListener(this);
 
-        findViewById(ResourceIds.id.level_limit_title).setBackgroundResource(levelPassed ? ResourceIds.drawable.img_limit_passed : ResourceIds.drawable.img_limit_fail);
-        ImageView ad_light = (ImageView) findViewById(ResourceIds.id.ad_light);
-        FrameAnimator.getInstance().load(new int[]{ResourceIds.drawable.enter_ad_light1, ResourceIds.drawable.enter_ad_light2}, 500)
+        findViewById(R.id.level_limit_title).setBackgroundResource(levelPassed ? R.drawable.img_limit_passed : R.drawable.img_limit_fail);
+        ImageView ad_light = (ImageView) findViewById(R.id.ad_light);
+        FrameAnimator.getInstance().load(new int[]{R.drawable.enter_ad_light1, R.drawable.enter_ad_light2}, 500)
                 .loop(false).into(ad_light).start();
         AdManager.getInstance().load((Context) this, "after_game_normal",
-                (AdCallback) new AdBinder(findViewById(ResourceIds.id.ad_fl), (ViewGroup) findViewById(ResourceIds.id.ad_context)));
+                (AdCallback) new AdBinder(findViewById(R.id.ad_fl), (ViewGroup) findViewById(R.id.ad_context)));
 
         // Transparent at both ends with a translucent band in the middle, so the panel fades into
         // the background horizontally.
         int[] limitColor = new int[] {
                 0, 0xB228587F, 0xB228587F, 0
         };
-        findViewById(ResourceIds.id.limit_panel).setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, limitColor));
+        findViewById(R.id.limit_panel).setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, limitColor));
 
         ImageView[] limit_check = new ImageView[3];
         TextView[] limit_text = new TextView[3];
         View[] star = new View[3];
-        limit_check[0] = (ImageView) findViewById(ResourceIds.id.limit_check_1);
-        limit_check[1] = (ImageView) findViewById(ResourceIds.id.limit_check_2);
-        limit_check[2] = (ImageView) findViewById(ResourceIds.id.limit_check_3);
-        limit_text[0] = (TextView) findViewById(ResourceIds.id.limit_text_1);
-        limit_text[1] = (TextView) findViewById(ResourceIds.id.limit_text_2);
-        limit_text[2] = (TextView) findViewById(ResourceIds.id.limit_text_3);
-        star[0] = findViewById(ResourceIds.id.limit_star_1);
-        star[1] = findViewById(ResourceIds.id.limit_star_2);
-        star[2] = findViewById(ResourceIds.id.limit_star_3);
+        limit_check[0] = (ImageView) findViewById(R.id.limit_check_1);
+        limit_check[1] = (ImageView) findViewById(R.id.limit_check_2);
+        limit_check[2] = (ImageView) findViewById(R.id.limit_check_3);
+        limit_text[0] = (TextView) findViewById(R.id.limit_text_1);
+        limit_text[1] = (TextView) findViewById(R.id.limit_text_2);
+        limit_text[2] = (TextView) findViewById(R.id.limit_text_3);
+        star[0] = findViewById(R.id.limit_star_1);
+        star[1] = findViewById(R.id.limit_star_2);
+        star[2] = findViewById(R.id.limit_star_3);
         int starCount = levelRequirement.getStarCount();
 
         // Exactly three limits are shown. Stars light from the left: starCount 2 lights stars 0
         // and 1 and leaves star 2 dark.
         for (int i = 0; i < 3; i++) {
-            limit_check[i].setImageResource(levelRequirement.isLimitFinish(i) ? ResourceIds.drawable.success_check : ResourceIds.drawable.fail_check);
+            limit_check[i].setImageResource(levelRequirement.isLimitFinish(i) ? R.drawable.success_check : R.drawable.fail_check);
             limit_text[i].setText(levelRequirement.getLimitString(i));
-            star[i].setBackgroundResource(starCount > i ? ResourceIds.drawable.img_limit_star_light : ResourceIds.drawable.img_limit_star_dark);
+            star[i].setBackgroundResource(starCount > i ? R.drawable.img_limit_star_light : R.drawable.img_limit_star_dark);
         }
 
         // The handler is MAIN_ORDERED, so it runs later from the main queue, after strengthView
         // below has been assigned.
         EventBus.getDefault().register(this);
-        strengthView = (StrengthView) findViewById(ResourceIds.id.strength_view);
-        IStrengthService iStrengthService = (IStrengthService) RouterManager.getInstance().build("/strength/StrengthServiceImpl").navigation();
+        strengthView = (StrengthView) findViewById(R.id.strength_view);
+        IStrengthService iStrengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
         if (iStrengthService != null) {
             strengthView.initStrength(iStrengthService.getMaxStrength(),
                     iStrengthService.getStrength(),
@@ -181,7 +181,7 @@ public class GameDoneActivity extends BaseActivity implements View.OnClickListen
             soundId = 1;
         }
 
-        ISoundEffectService iSoundEffectService = (ISoundEffectService) RouterManager.getInstance().build("/sound_effect/SoundEffectService").navigation();
+        ISoundEffectService iSoundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (iSoundEffectService != null) {
             iSoundEffectService.play(soundId, 0L);
         }
@@ -198,13 +198,13 @@ public class GameDoneActivity extends BaseActivity implements View.OnClickListen
      * when the animation ends.
      */
     private void playFlyAnimation(final View v, final int next_level) {
-    	View flash = findViewById(ResourceIds.id.flash);
+    	View flash = findViewById(R.id.flash);
         int[] posFrom = new int[2];
         flash.getLocationInWindow(posFrom);
         int[] posTo = new int[2];
         v.getLocationInWindow(posTo);
         final View flyView = new View(GameDoneActivity.this);
-        flyView.setBackgroundResource(ResourceIds.drawable.strength_flash1);
+        flyView.setBackgroundResource(R.drawable.strength_flash1);
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(flash.getWidth(),
                 flash.getHeight());
         layoutParams.leftMargin = posFrom[0];
@@ -245,7 +245,7 @@ public class GameDoneActivity extends BaseActivity implements View.OnClickListen
     private void startLevel(int next_level) {
     	// comboLevel travels with the level so the game screen receives the value updated in
     	// refreshUi. A transition of 0, 0 shows no animation.
-    	RouterManager.getInstance().build("/idiom_solitaire/GameActivity")
+    	ARouter.getInstance().build("/idiom_solitaire/GameActivity")
     				.withInt("LEVEL", next_level)
     				.withInt("COMBO_LEVEL", comboLevel)
     				.withTransition(0, 0)
@@ -270,15 +270,15 @@ public class GameDoneActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        ISoundEffectService iSoundEffectService = (ISoundEffectService) RouterManager.getInstance().build("/sound_effect/SoundEffectService").navigation();
+        ISoundEffectService iSoundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (iSoundEffectService != null) {
             iSoundEffectService.play(8, 0L);
         }
-        if (id == ResourceIds.id.btn_return) { // 返回
+        if (id == R.id.btn_return) { // 返回
             finish();
             Analytics.trackEvent("click", "back");
-        }else if (id == ResourceIds.id.next_btn) { // 下一关
-            IStrengthService iStrengthService = (IStrengthService) RouterManager.getInstance().build("/strength/StrengthServiceImpl").navigation();
+        }else if (id == R.id.next_btn) { // 下一关
+            IStrengthService iStrengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
             if (iStrengthService != null) {
                 // A level costs one strength. With none left, the buy dialog opens instead.
                 if (iStrengthService.getStrength() != 0) {
@@ -290,15 +290,15 @@ public class GameDoneActivity extends BaseActivity implements View.OnClickListen
 
                     // Blocks a second tap from starting another fly animation and level launch
                     // while the first is running.
-                    findViewById(ResourceIds.id.next_btn).setClickable(false);
+                    findViewById(R.id.next_btn).setClickable(false);
                 }else {
                     iStrengthService.showBuy(this);
                     Analytics.trackEvent("show", "vita_2");
                 }
             }
-        }else if (id == ResourceIds.id.strength_view) { // 体力
+        }else if (id == R.id.strength_view) { // 体力
             Analytics.trackEvent("show", "vita_2");
-            IStrengthService iStrengthService = (IStrengthService) RouterManager.getInstance().build("/strength/StrengthServiceImpl").navigation();
+            IStrengthService iStrengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
             if (iStrengthService != null) {
                 iStrengthService.showBuy(this);
             }

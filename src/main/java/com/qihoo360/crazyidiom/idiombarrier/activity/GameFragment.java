@@ -47,10 +47,10 @@ import drabetia.Counter;
 import drabetia.GameLevelUtils;
 import drabetia.MixtureGameHelper;
 import drabetia.PluginConfig;
-import drabetia.R;
-import drabetia.Router;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.SolitaireGameManager;
-import drabetia.StatTracker;
+import drabetia.StatsReporter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -98,7 +98,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        StatTracker.logKeyBehaviorEvent("start_game", "user_action2", "return");
+        StatsReporter.logKeyBehaviorEvent("start_game", "user_action2", "return");
         if (PluginConfig.isOtherPackage()) {
             rootView = inflater.inflate(R.layout.activity_mixture_game, container, false);
         } else {
@@ -154,7 +154,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
             comboLayout.setGameType(1);
             // The click is logged as "1" when a fresh AnswerGameBean reports any completed combo,
             // otherwise "0".
-            comboLayout.setClickComboViewListener(() -> StatTracker.logJielongAttrEvent("click", "red_envelope", (new AnswerGameBean()).getComboOkCount() > 0 ? "1" : "0"));
+            comboLayout.setClickComboViewListener(() -> StatsReporter.logJielongAttrEvent("click", "red_envelope", (new AnswerGameBean()).getComboOkCount() > 0 ? "1" : "0"));
             redPackageView.setVisibility(View.GONE);
             cg.setVisibility(View.GONE);
             back.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
             anchor.setOnClickListener(this);
             com.qihoo360.image_loader.ImageLoader.load(this, bgImage, R.drawable.bg_idiom_solitaire);
         }
-        StatTracker.logJielongEvent("show", "idiom_jielong");
+        StatsReporter.logJielongEvent("show", "idiom_jielong");
         if (PluginConfig.isOtherPackage()) {
             GameTitleLayout layout = (GameTitleLayout) findViewById(R.id.game_title_layout);
             layout.setGameType(1);
@@ -228,7 +228,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
                     AnswerGameBean bean = new AnswerGameBean();
                     bean.checkCombo();
                     comboLayout.bindGameBean(bean);
-                    IStrengthService strengthService = (IStrengthService) Router.getInstance().build("/strength/StrengthServiceImpl").navigation();
+                    IStrengthService strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
                     if (strengthService != null) {
                         // In this mode each handled intent costs one strength point up front. The
                         // standalone path deducts only when a requirement arrives unfinished.
@@ -258,7 +258,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
         MixtureGameHelper.stopSpeech();
         SolitaireGameManager.getInstance().fillBlank();
         if (PluginConfig.isOtherPackage())
-            StatTracker.logGamePageEvent("click", "hint", "idiom_jielong");
+            StatsReporter.logGamePageEvent("click", "hint", "idiom_jielong");
     }
 
     /**
@@ -269,11 +269,11 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
         if (ClickUtils.isFastDoubleClick()) return;
         MixtureGameHelper.stopSpeech();
         if (PluginConfig.isOtherPackage())
-            StatTracker.logGamePageEvent("click", "hint", "idiom_jielong");
+            StatsReporter.logGamePageEvent("click", "hint", "idiom_jielong");
         AdManager.getInstance().loadVideoAd((Activity) getActivity(), "game_hint", (JumpAdListener) new AdEventListener() {
             @Override
-            public void onAdRequest(final AdInfo adInfo) {
-                super.onAdRequest(adInfo);
+            public void onAdClose(final AdInfo adInfo) {
+                super.onAdClose(adInfo);
                 // The blank is filled in onAdRequest, after the base listener has handled the
                 // request.
                 SolitaireGameManager.getInstance().fillBlank();
@@ -303,19 +303,19 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         // The click sound plays for every clicked view, before the id is checked.
-        ISoundEffectService soundEffectService = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
+        ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
             soundEffectService.playSound(8, 0L);
         }
         if (id == R.id.back || id == R.id.view_group_back) {
-            StatTracker.logJielongEvent("click", "back");
+            StatsReporter.logJielongEvent("click", "back");
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
         }
         if (id == R.id.iv_home) {
-            StatTracker.logJielongEvent("click", "home");
-            Router.getInstance().build("/home_page/HomeActivity").navigation();
+            StatsReporter.logJielongEvent("click", "home");
+            ARouter.getInstance().build("/home_page/HomeActivity").navigation();
         }
     }
 
@@ -392,9 +392,9 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
         // The standalone package deducts one strength point for each requirement that arrives
         // unfinished.
         if (requirement.isFinished()) {
-            StatTracker.logEvent("_ZS_fkdcy_gg", "pass");
-            StatTracker.logJielongEvent("pass", "");
-            StatTracker.logJielongEvent("return", "screen_success_" + requirement.getLevel());
+            StatsReporter.logEvent("_ZS_fkdcy_gg", "pass");
+            StatsReporter.logJielongEvent("pass", "");
+            StatsReporter.logJielongEvent("return", "screen_success_" + requirement.getLevel());
             // Posted on every pass. GameLevelActivity marks its level list for refresh when it
             // receives this.
             EventBus.getDefault().post(new Counter(requirement.getLevel()));
@@ -411,12 +411,12 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
                 //换一道题后再内存增加连击数
                 AnswerGameBean bean = new AnswerGameBean();
                 bean.addCombo();
-                StatTracker.logGamePageEvent("return", "screen_success_" + currentLevel, "idiom_jielong");
+                StatsReporter.logGamePageEvent("return", "screen_success_" + currentLevel, "idiom_jielong");
             } else
-                Router.getInstance().build("/idiom_solitaire/GameSuccessActivity").withExtra("ANSWER_DATA", data).withInt("COMBO_LEVEL", requirement.getLevel()).withTransition(0, 0).navigate(getContext());
+                ARouter.getInstance().build("/idiom_solitaire/GameSuccessActivity").withExtra("ANSWER_DATA", data).withInt("COMBO_LEVEL", requirement.getLevel()).withTransition(0, 0).navigation(getContext());
         } else {
             if (!PluginConfig.isOtherPackage()) {
-                IStrengthService strengthService = (IStrengthService) Router.getInstance().build("/strength/StrengthServiceImpl").navigation();
+                IStrengthService strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
                 strengthService.addCurrentValue(-1);
             }
         }
@@ -441,8 +441,8 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
     public void onEnter() {
         super.onEnter();
         if (PluginConfig.isOtherPackage()) {
-            StatTracker.enterPage("idiome_jielong");
-            StatTracker.logGamePageEvent("show", "game_page", "idiom_jielong");
+            StatsReporter.enterPage("idiome_jielong");
+            StatsReporter.logGamePageEvent("show", "game_page", "idiom_jielong");
         }
         // Speech started here is stopped in onLeave and on every hint tap.
         MixtureGameHelper.startSpeechDelayed(getString(R.string.game_tip_speech));
@@ -451,7 +451,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
     @Override
     public void onLeave() {
         super.onLeave();
-        StatTracker.enterPageWithRefer("idiome_jielong", null);
+        StatsReporter.enterPageWithRefer("idiome_jielong", null);
         MixtureGameHelper.stopSpeech();
     }
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.DisplayUtils;
 import com.qihoo.utils.StatusBarUtils;
 import com.qihoo360.crazyidiom.base.activity.BaseActivity2;
@@ -32,9 +32,9 @@ import com.qihoo360.widget.view.GradientStrokeTextView;
 import drabetia.Counter;
 import drabetia.GameLevelUtils;
 import drabetia.LevelAdapter;
-import drabetia.R;
-import drabetia.Router;
-import drabetia.StatTracker;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
+import drabetia.StatsReporter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -82,7 +82,7 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
             // scrollOffset sums dy since highlightLevel last reset it. Past tipsThreshold plus
             // 130dp (390px at density 3), or past the list height minus tipsThreshold in the other
             // direction, the bottom tip (mode 0) shows. Otherwise mode 2 hides both tips.
-            if (scrollOffset > tipsThreshold + (int) (DisplayUtils.getDisplayMetrics(ContextUtils.getContext()).density * 130)) {
+            if (scrollOffset > tipsThreshold + (int) (DisplayUtils.getDisplayMetrics(ContextHolder.getContext()).density * 130)) {
                 tipsMode = 0;
                 updateTipsVisibility();
             } else {
@@ -153,7 +153,7 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
         });
 
         userInfoViewModel.loadStrength();
-        StatTracker.logLevelPageEvent("show", "levelpage", String.valueOf(playMode));
+        StatsReporter.logLevelPageEvent("show", "levelpage", String.valueOf(playMode));
     }
 
     /**
@@ -244,16 +244,16 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
         int viewId = view.getId();
         if (viewId == R.id.iv_gamelevel_back) {
             // 返回按钮
-            StatTracker.logLevelPageEvent("click", "back", String.valueOf(playMode));
+            StatsReporter.logLevelPageEvent("click", "back", String.valueOf(playMode));
             finish();
         } else if (viewId == R.id.btn_strength) {
             // 体力区域
-            StatTracker.logLevelPageEvent("click", "vit", String.valueOf(playMode));
-            ISoundEffectService soundEffectService = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
+            StatsReporter.logLevelPageEvent("click", "vit", String.valueOf(playMode));
+            ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
             if (soundEffectService != null) {
                 soundEffectService.playSound(8, 0L);
             }
-            IStrengthService strengthService = (IStrengthService) Router.getInstance().build("/strength/StrengthServiceImpl").navigation();
+            IStrengthService strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
             if (strengthService != null) {
                 strengthService.showStrengthInsufficiencyDialog(GameLevelActivity.this);
             }
@@ -279,8 +279,8 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
         // that row.
         currentRow = passedLevel / 13;
         // 按720宽度换算item高度
-        int itemHeight = DisplayUtils.getDisplayMetrics(ContextUtils.getContext()).widthPixels * 112 / 720;
-        int effectiveHeight = DisplayUtils.getDisplayMetrics(ContextUtils.getContext()).heightPixels;
+        int itemHeight = DisplayUtils.getDisplayMetrics(ContextHolder.getContext()).widthPixels * 112 / 720;
+        int effectiveHeight = DisplayUtils.getDisplayMetrics(ContextHolder.getContext()).heightPixels;
         // Continuing the example: 4 * 168 * 1.8 = 1209.6, truncated to 1209. On a 1920px-high
         // screen the offset is 960 - 1209 = -249.
         int scrollHeight = (int) (passedLevel % 13 * itemHeight * 1.8F);
@@ -307,7 +307,7 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
                     itemView.getLocationOnScreen(location);
                     // The threshold is the item's on-screen Y minus 84dp. Resetting scrollOffset
                     // makes the scroll listener measure from this point.
-                    tipsThreshold = location[1] - (int) (DisplayUtils.getDisplayMetrics(ContextUtils.getContext()).density * 84);
+                    tipsThreshold = location[1] - (int) (DisplayUtils.getDisplayMetrics(ContextHolder.getContext()).density * 84);
                     scrollOffset = 0;
                     tipsMode = 2;
                     updateTipsVisibility();

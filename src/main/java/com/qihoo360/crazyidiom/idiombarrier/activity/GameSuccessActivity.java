@@ -43,14 +43,14 @@ import com.sdk.ad.base.interfaces.IInterstitialAdNative;
 import drabetia.AdEventListener;
 import drabetia.AnimatorHelper;
 import drabetia.AnswerAdapter;
-import drabetia.AppConfig;
+import drabetia.PluginConfig;
 import drabetia.DataFetcher;
 import drabetia.GameProgressStore;
 import drabetia.HttpClient;
 import drabetia.NavCallbacks;
-import drabetia.R;
+import com.elvotro.crazyidiom.R;
 import drabetia.RedPacketDialog2;
-import drabetia.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.SpManager;
 import drabetia.StatsReporter;
 import drabetia.UrlBuilder;
@@ -100,7 +100,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
 
         // In the other-package build the activity closes when no answer data was passed, because
         // everything after this point dereferences answerData.
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             answerData = getIntent().getParcelableExtra("ANSWER_DATA");
             if (answerData == null && !isFinishing()) {
                 finish();
@@ -121,7 +121,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
      * 应用主题 (通用答题游戏使用通用答题游戏主题)
      */
     private void applyTheme() {
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             setTheme(R.style.MixtureGameSuccessTheme);
         } else {
 
@@ -145,7 +145,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
      */
     private void showSuccessPopup() {
 
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             int setLevel = SpManager.getLevelId(answerData.getGameType(), answerData.getLevel());
             HttpClient.getInstance().request(UrlBuilder.getSetGameLevelUrl(setLevel, answerData.getLevel()), null);
 
@@ -214,11 +214,11 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
                         }
 
                         @Override
-                        public void onAdClosed2(AdInfo adInfo) {
+                        public void onDislikeClick(AdInfo adInfo) {
                             if (Logger.isEnabled()) {
                                 Logger.debug("AdSimpleListener", "onAdClose: [requestNative]");
                             }
-                            super.onAdClosed2(adInfo);
+                            super.onDislikeClick(adInfo);
                         }
                     });
                 }
@@ -265,7 +265,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
 
     private void showChipDialog(boolean isLargeReward) {
         if (!isFinishing()) {
-            final IChipService chipService = (IChipService) Router.getInstance().build("/chip/ChipServiceImpl").get();
+            final IChipService chipService = (IChipService) ARouter.getInstance().build("/chip/ChipServiceImpl").get();
             if (chipService != null) {
                 // If the router has no chip service, no dialog is shown.
                 chipService.showChipDialog(this, true, isLargeReward, level);
@@ -274,7 +274,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
     }
 
     private void showInterstitialAd() {
-        IIdiomBarrierService idiomBarrierService = (IIdiomBarrierService) Router.getInstance().build("/idiom_solitaire/IdiomBarrierService").get();
+        IIdiomBarrierService idiomBarrierService = (IIdiomBarrierService) ARouter.getInstance().build("/idiom_solitaire/IdiomBarrierService").get();
         if(idiomBarrierService != null){
             // In this path, the interstitial is requested only after the barrier has been passed
             // and while the activity is not finishing.
@@ -311,7 +311,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
 
         int gameSuccessSound = 0;
 
-        if (AppConfig.isOtherPackage()) {
+        if (PluginConfig.isOtherPackage()) {
             // The other-package build takes the level from the LEVEL extra, which defaults to 0,
             // and records it as passed. Other builds take it from the answer data.
             level = getIntent().getIntExtra("LEVEL", 0);
@@ -425,7 +425,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
             }
         }
 
-        final ISoundEffectService soundEffectService = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").get();
+        final ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").get();
         if (soundEffectService != null) {
             soundEffectService.playSound(gameSuccessSound, 0L);
         }
@@ -450,8 +450,8 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
 
 
     private void initServices() {
-        goldCoinService = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").get();
-        cashService = (ICashService) Router.getInstance().build("/cash/ICashService").get();
+        goldCoinService = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").get();
+        cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").get();
     }
 
     private void bindUserInfoBar() {
@@ -493,7 +493,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
     private void onWithdrawalClick(View view) {
         StatsReporter.logSuccessPageEvent("click", "gold_withdraw", answerData.getGameType());
         playClickSound();
-        Router.getInstance().build("/gold_coin/WithdrawalActivity").get();
+        ARouter.getInstance().build("/gold_coin/WithdrawalActivity").get();
     }
 
     /**
@@ -502,7 +502,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
     private void onUserCenterClick(View view) {
         StatsReporter.logSuccessPageEvent("click", "me", answerData.getGameType());
         playClickSound();
-        Router.getInstance().build("/settings/UserCenterActivity").get();
+        ARouter.getInstance().build("/settings/UserCenterActivity").get();
     }
 
     /**
@@ -511,7 +511,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
     private void onStrengthClick(View view) {
         playClickSound();
         StatsReporter.logSuccessPageEvent("click", "vit", answerData.getGameType());
-        IStrengthService service = (IStrengthService) Router.getInstance().build("/strength/StrengthServiceImpl").get();
+        IStrengthService service = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").get();
         if (service != null) {
             service.showStrengthInsufficiencyDialog(this);
         }
@@ -521,7 +521,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
      * 播放按钮音效
      */
     public static void playClickSound() {
-        final ISoundEffectService service = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").get();
+        final ISoundEffectService service = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").get();
         if (service != null) {
             service.playSound(8, 0L);
         }
@@ -616,22 +616,22 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
         // The other-package build picks the next game type from the progress store for level+1.
         // Other builds stay on the current game type. A type outside 1 to 4 navigates nowhere but
         // still finishes.
-        int nextGameType = AppConfig.isOtherPackage() ? GameProgressStore.chooseStep(level + 1) : type;
+        int nextGameType = PluginConfig.isOtherPackage() ? GameProgressStore.chooseStep(level + 1) : type;
         switch (nextGameType) {
             case 1:
-                Router.getInstance().build("/idiom_solitaire/GameActivity").withInt("LEVEL", levelInt).withInt("COMBO_LEVEL", comboLevel).withTransition(0, 0).navigate(this);
+                ARouter.getInstance().build("/idiom_solitaire/GameActivity").withInt("LEVEL", levelInt).withInt("COMBO_LEVEL", comboLevel).withTransition(0, 0).navigation(this);
                 break;
 
             case 2:
-                Router.getInstance().build("/idiom_guess/GuessGameActivity").withInt("LEVEL", levelInt).navigate(this);
+                ARouter.getInstance().build("/idiom_guess/GuessGameActivity").withInt("LEVEL", levelInt).navigation(this);
                 break;
 
             case 3:
-                Router.getInstance().build("/idiom_eliminate/EliminateGameActivity").withInt("LEVEL", levelInt).navigate(this);
+                ARouter.getInstance().build("/idiom_eliminate/EliminateGameActivity").withInt("LEVEL", levelInt).navigation(this);
                 break;
 
             case 4:
-                Router.getInstance().build("/idiom_answer/AnswerGameActivity").withInt("LEVEL", levelInt).get();
+                ARouter.getInstance().build("/idiom_answer/AnswerGameActivity").withInt("LEVEL", levelInt).get();
                 break;
         }
         StatsReporter.logSuccessPageEvent("click", "next", answerData.getGameType());
@@ -648,7 +648,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
 
-        final ISoundEffectService service = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").get();
+        final ISoundEffectService service = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").get();
         if (service != null) {
             service.playSound(8, 0L);
         }
@@ -658,7 +658,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
             onBackPressed();
 
         } else if (id == R.id.next_btn) {
-            final IStrengthService strengthService = (IStrengthService) Router.getInstance().build("/strength/StrengthServiceImpl").get();
+            final IStrengthService strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").get();
             if (strengthService != null) {
                 // At zero strength, the insufficiency dialog replaces the animation and
                 // navigation.
@@ -700,7 +700,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
     @Override
     public void onBackPressed() {
         //回退到首页
-        Router.getInstance().build("/home_page/HomeActivity").navigate(this, new NavCallbacks.RunnableNavCallback(this::finish));
+        ARouter.getInstance().build("/home_page/HomeActivity").navigation(this, new NavCallbacks.RunnableNavCallback(this::finish));
     }
 
     @Override

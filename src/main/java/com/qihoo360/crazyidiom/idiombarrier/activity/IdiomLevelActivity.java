@@ -7,17 +7,17 @@ import android.view.View;
 import com.qihoo360.crazyidiom.common.interfaces.CloudConfigService;
 import com.qihoo360.crazyidiom.common.model.LevelModel;
 import com.qihoo360.crazyidiom.idiombarrier.common.widget.view.GameLevelLayout;
-import com.qihoo360.utils.ClickGuard;
-import com.qihoo360.utils.LogUtils;
-import com.qihoo360.utils.SharedPrefUtils;
+import com.qihoo.utils.ClickUtils;
+import com.qihoo.utils.Logger;
+import com.qihoo.utils.PrefsUtils;
 
 import crazy_idiom_10503.Analytics;
 import crazy_idiom_10503.BaseActivity;
 import crazy_idiom_10503.LevelBoxDialog;
 import crazy_idiom_10503.LevelPassEvent;
 import crazy_idiom_10503.LevelState;
-import crazy_idiom_10503.ResourceIds;
-import crazy_idiom_10503.RouterManager;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,8 +38,8 @@ public class IdiomLevelActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        setContentView(ResourceIds.layout.activity_idiom_level);
-        CloudConfigService cloudConfigService = (CloudConfigService) RouterManager.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
+        setContentView(R.layout.activity_idiom_level);
+        CloudConfigService cloudConfigService = (CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
         if (cloudConfigService != null) {
             cloudConfigService.fetchConfig();
         }
@@ -62,17 +62,17 @@ public class IdiomLevelActivity extends BaseActivity implements View.OnClickList
             // Defaults to 0 when the extra is missing. Then no mode matches, and passedLevel keeps
             // the LevelState default.
             waysOfPlaying = mIntent.getIntExtra("ways_of_playing_idiom", 0);
-            LogUtils.d("CrazyIdiom", "loadData: 成语玩法：" + waysOfPlaying);
+            Logger.d("CrazyIdiom", "loadData: 成语玩法：" + waysOfPlaying);
         }
     }
 
     private void bindLevelLayout() {
-        levelLayout = (GameLevelLayout) findViewById(ResourceIds.id.level_layout);
+        levelLayout = (GameLevelLayout) findViewById(R.id.level_layout);
     }
 
     private void initClickListeners() {
-        findViewById(ResourceIds.id.btn_return).setOnClickListener(this);
-        findViewById(ResourceIds.id.btn_box).setOnClickListener(this);
+        findViewById(R.id.btn_return).setOnClickListener(this);
+        findViewById(R.id.btn_box).setOnClickListener(this);
     }
 
     /**
@@ -83,17 +83,17 @@ public class IdiomLevelActivity extends BaseActivity implements View.OnClickList
         // Each mode keeps its own last passed level in shared preferences, read as 0 when never
         // stored.
         if (waysOfPlaying == 1) {
-            levelState.passedLevel = (Integer) SharedPrefUtils.get("PASSED_LEVEL", 0);
-            LogUtils.d("CrazyIdiom", "loadData: 初始化成语接龙关卡，最后通过的关卡：" + levelState.passedLevel);
+            levelState.passedLevel = (Integer) PrefsUtils.get("PASSED_LEVEL", 0);
+            Logger.d("CrazyIdiom", "loadData: 初始化成语接龙关卡，最后通过的关卡：" + levelState.passedLevel);
         }else if (waysOfPlaying == 2) {
-            levelState.passedLevel = (Integer) SharedPrefUtils.get("s_p_k_idiom_guess_passed_level", 0);
-            LogUtils.d("CrazyIdiom", "loadData: 初始化看图猜成语关卡，最后通过的关卡：" + levelState.passedLevel);
+            levelState.passedLevel = (Integer) PrefsUtils.get("s_p_k_idiom_guess_passed_level", 0);
+            Logger.d("CrazyIdiom", "loadData: 初始化看图猜成语关卡，最后通过的关卡：" + levelState.passedLevel);
         }else if (waysOfPlaying == 3) {
-            levelState.passedLevel = (Integer) SharedPrefUtils.get("s_p_k_idiom_eliminate_passed_level", 0);
-            LogUtils.d("CrazyIdiom", "loadData: 初始化成语消消消关卡，最后通过的关卡：" + levelState.passedLevel);
+            levelState.passedLevel = (Integer) PrefsUtils.get("s_p_k_idiom_eliminate_passed_level", 0);
+            Logger.d("CrazyIdiom", "loadData: 初始化成语消消消关卡，最后通过的关卡：" + levelState.passedLevel);
         }else if(waysOfPlaying == 4) {
-            levelState.passedLevel = (Integer) SharedPrefUtils.get("s_p_k_idiom_answer_passed_level", 0);
-            LogUtils.d("CrazyIdiom", "loadData: 初始化成语答题关卡，最后通过的关卡：" + levelState.passedLevel);
+            levelState.passedLevel = (Integer) PrefsUtils.get("s_p_k_idiom_answer_passed_level", 0);
+            Logger.d("CrazyIdiom", "loadData: 初始化成语答题关卡，最后通过的关卡：" + levelState.passedLevel);
         }
     }
 
@@ -129,14 +129,14 @@ public class IdiomLevelActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Drops rapid repeat taps so the box dialog is not opened twice.
-        if (ClickGuard.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         int id = v.getId();
-        if (id == ResourceIds.id.btn_box) {
+        if (id == R.id.btn_box) {
             Analytics.trackLevelPageEvent("click", "box");
             new LevelBoxDialog(this).show();
-        }else if (id == ResourceIds.id.btn_return) { // 返回
+        }else if (id == R.id.btn_return) { // 返回
             // Avoids calling finish() again while already finishing.
             if (!isFinishing()) {
                 finish();

@@ -9,8 +9,8 @@ import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 import crazy_idiom_100.CacheDirUtil;
 import crazy_idiom_100.FileUtil;
 import crazy_idiom_100.GameConfig;
-import crazy_idiom_100.Logger;
-import crazy_idiom_100.Prefs;
+import com.qihoo.utils.Logger;
+import com.qihoo.utils.PrefsUtils;
 import crazy_idiom_100.ProgressCallback;
 import crazy_idiom_100.ResultCallback;
 import crazy_idiom_100.ZipFileWrapper;
@@ -119,11 +119,11 @@ public class IdiomBarrierService implements IIdiomBarrierService<Integer> {
             setDefaultExecutor.invoke(unzipTaskClass, threadPool);
             // The stored size defaults to 0, which forces extraction until one unzip has completed
             // and saved a size.
-            Long levelsSize = (Long) Prefs.get("LEVELS_SIZE", 0L);
+            Long levelsSize = (Long) PrefsUtils.get("LEVELS_SIZE", 0L);
             UnzipTask levelTask = new UnzipTask("levels.zip", levelsSize, new UnzipCallback("LEVELS_SIZE", callback));
             levelTask.executeOnExecutor(getThreadPool(), context);
 
-            Long extensionSize = (Long) Prefs.get("LEVELS_EXTENSION_SIZE", 0L);
+            Long extensionSize = (Long) PrefsUtils.get("LEVELS_EXTENSION_SIZE", 0L);
             // The extension archive reports to no caller. Its callback only stores the extracted
             // size on success.
             UnzipTask extensionTask = new UnzipTask("levels_extension.zip", extensionSize, new UnzipCallback("LEVELS_EXTENSION_SIZE", null));
@@ -174,7 +174,7 @@ public class IdiomBarrierService implements IIdiomBarrierService<Integer> {
         @Override
         public void onSuccess(Long aLong) {
             if (aLong != null) {
-                Prefs.put(key, aLong);
+                PrefsUtils.put(key, aLong);
             }
         }
     }

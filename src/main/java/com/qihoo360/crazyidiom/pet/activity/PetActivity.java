@@ -1,5 +1,7 @@
 package com.qihoo360.crazyidiom.pet.activity;
 
+import com.elvotro.crazyidiom.R;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -12,14 +14,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
-import com.qihoo360.utils.Prefs;
+import com.qihoo.utils.PrefsUtils;
 
 import crazy_idiom_10508.AnimatorSetBuilder;
 import crazy_idiom_10508.BaseActivity;
 import crazy_idiom_10508.CoinManager;
-import crazy_idiom_10508.PetR;
-import crazy_idiom_10508.Router;
-import crazy_idiom_10508.StatsReporter;
+import com.alibaba.android.arouter.launcher.ARouter;
+import drabetia.StatsReporter;
 
 import java.util.Arrays;
 
@@ -45,32 +46,32 @@ public class PetActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(PetR.layout.activity_pet);
+        setContentView(R.layout.activity_pet);
         initViews();
     }
 
     private void initViews() {
         //购买按钮
-        buyButton = findViewById(PetR.id.pet_dialog_buy);
+        buyButton = findViewById(R.id.pet_dialog_buy);
         //RadioGroup
-        RadioGroup tabLayout = findViewById(PetR.id.tab_layout);
-        octopusTab = findViewById(PetR.id.tab_pet_octopus);
-        crabTab = findViewById(PetR.id.tab_pet_crab);
-        sharkTab = findViewById(PetR.id.tab_pet_shark);
+        RadioGroup tabLayout = findViewById(R.id.tab_layout);
+        octopusTab = findViewById(R.id.tab_pet_octopus);
+        crabTab = findViewById(R.id.tab_pet_crab);
+        sharkTab = findViewById(R.id.tab_pet_shark);
         // The tab is checked before the listener is attached, so nothing fires here. The manual
         // call further down is what fills the panel for the octopus tab.
         octopusTab.setChecked(true);
         //宠物信息卡片图片
-        petImage = findViewById(PetR.id.pet_dialog_image);
+        petImage = findViewById(R.id.pet_dialog_image);
         //加力值
-        extraPowerText = findViewById(PetR.id.pet_dialog_extra_power);
+        extraPowerText = findViewById(R.id.pet_dialog_extra_power);
         //切换宠物按钮
-        selectorRight = findViewById(PetR.id.pet_selector_right);
-        selectorLeft = findViewById(PetR.id.pet_selector_left);
+        selectorRight = findViewById(R.id.pet_selector_right);
+        selectorLeft = findViewById(R.id.pet_selector_left);
         //关闭
-        ImageView closeBtn = findViewById(PetR.id.pet_dialog_close);
+        ImageView closeBtn = findViewById(R.id.pet_dialog_close);
         //获取已拥有宠物种类
-        ownedPets = (String) Prefs.get("s_p_k_own_pet", "");
+        ownedPets = (String) PrefsUtils.get("s_p_k_own_pet", "");
         //动画
         buttonAnimator = AnimatorSetBuilder.create()
                 .play(ObjectAnimator.ofFloat(buyButton, "scaleX", 0.8f, 1, 0.8f)).repeatCount(ValueAnimator.INFINITE)
@@ -80,11 +81,11 @@ public class PetActivity extends BaseActivity {
         //判断是否有拥有宠物
         if (Arrays.asList(ownedPets.split(",")).size() > 0) {
             if (ownedPets.contains("octopus")) {
-                buyButton.setImageResource(PetR.drawable.pet_own_button);
+                buyButton.setImageResource(R.drawable.pet_own_button);
                 buyButton.setEnabled(false);
                 buttonAnimator.end();
             } else {
-                buyButton.setImageResource(PetR.drawable.pet_300_button);
+                buyButton.setImageResource(R.drawable.pet_300_button);
                 buyButton.setEnabled(true);
                 buttonAnimator.start();
             }
@@ -100,20 +101,20 @@ public class PetActivity extends BaseActivity {
                 float[] petAlpha = null;
                 int[][] selectData = null;
                 String pet = "";
-                if (checkedId == PetR.id.tab_pet_octopus) {
-                    petData = new int[]{PetR.drawable.pet_octopus, PetR.drawable.pet_300_button, PetR.string.pet_dialog_octopus_extra_power};
+                if (checkedId == R.id.tab_pet_octopus) {
+                    petData = new int[]{R.drawable.pet_octopus, R.drawable.pet_300_button, R.string.pet_dialog_octopus_extra_power};
                     petAlpha = new float[]{1.0f, 0.3f, 0.3f};
-                    selectData = new int[][]{{PetR.drawable.pet_selector_right, View.VISIBLE}, {PetR.drawable.pet_selector_left, View.INVISIBLE}};
+                    selectData = new int[][]{{R.drawable.pet_selector_right, View.VISIBLE}, {R.drawable.pet_selector_left, View.INVISIBLE}};
                     pet = "octopus";
-                } else if (checkedId == PetR.id.tab_pet_crab) {
-                    petData = new int[]{PetR.drawable.pet_crab, PetR.drawable.pet_500_button, PetR.string.pet_dialog_crab_extra_power};
+                } else if (checkedId == R.id.tab_pet_crab) {
+                    petData = new int[]{R.drawable.pet_crab, R.drawable.pet_500_button, R.string.pet_dialog_crab_extra_power};
                     petAlpha = new float[]{0.3f, 1.0f, 0.3f};
-                    selectData = new int[][]{{PetR.drawable.pet_selector_left, View.VISIBLE}, {PetR.drawable.pet_selector_right, View.VISIBLE}};
+                    selectData = new int[][]{{R.drawable.pet_selector_left, View.VISIBLE}, {R.drawable.pet_selector_right, View.VISIBLE}};
                     pet = "crab";
-                } else if (checkedId == PetR.id.tab_pet_shark) {
-                    petData = new int[]{PetR.drawable.pet_shark, PetR.drawable.pet_1000_button, PetR.string.pet_dialog_shark_extra_power};
+                } else if (checkedId == R.id.tab_pet_shark) {
+                    petData = new int[]{R.drawable.pet_shark, R.drawable.pet_1000_button, R.string.pet_dialog_shark_extra_power};
                     petAlpha = new float[]{0.3f, 0.3f, 1.0f};
-                    selectData = new int[][]{{PetR.drawable.pet_selector_right, View.INVISIBLE}, {PetR.drawable.pet_selector_left, View.VISIBLE}};
+                    selectData = new int[][]{{R.drawable.pet_selector_right, View.INVISIBLE}, {R.drawable.pet_selector_left, View.VISIBLE}};
                     pet = "shark";
                 }
                 updatePetPanel(pet, petData, petAlpha, selectData);
@@ -137,7 +138,7 @@ public class PetActivity extends BaseActivity {
     private void onBuyClicked(View view) {
         int coin = CoinManager.getInstance().getCoins();
         // The service is looked up on every tap, even when the balance turns out too low.
-        IStrengthService strengthService = (IStrengthService) Router.getInstance()
+        IStrengthService strengthService = (IStrengthService) ARouter.getInstance()
                 .build("/strength/StrengthServiceImpl")
                 .navigation();
         if (octopusTab.isChecked()) {
@@ -191,8 +192,8 @@ public class PetActivity extends BaseActivity {
         ownedPets = pet + "," + ownedPets;
         // updatePetPanel rereads this key rather than the field, so the write is what makes tab
         // switches show the pet as owned.
-        Prefs.put("s_p_k_own_pet", ownedPets);
-        buyButton.setImageResource(PetR.drawable.pet_own_button);
+        PrefsUtils.put("s_p_k_own_pet", ownedPets);
+        buyButton.setImageResource(R.drawable.pet_own_button);
         buyButton.setEnabled(false);
         buttonAnimator.end();
     }
@@ -204,10 +205,10 @@ public class PetActivity extends BaseActivity {
      */
     private void updatePetPanel(String pet, int[] pd, float[] pa, int[][] sd) {
         petImage.setImageResource(pd[0]);
-        String mOwnPet = (String) Prefs.get("s_p_k_own_pet", "");
+        String mOwnPet = (String) PrefsUtils.get("s_p_k_own_pet", "");
         if (Arrays.asList(mOwnPet.split(",")).size() > 0) {
             if (mOwnPet.contains(pet)) {
-                buyButton.setImageResource(PetR.drawable.pet_own_button);
+                buyButton.setImageResource(R.drawable.pet_own_button);
                 buyButton.setEnabled(false);
                 buttonAnimator.end();
             } else {
@@ -238,6 +239,6 @@ public class PetActivity extends BaseActivity {
      */
     public void closeActivity() {
         finish();
-        overridePendingTransition(PetR.anim.zoom_exit_in, PetR.anim.zoom_exit_out);
+        overridePendingTransition(R.anim.zoom_exit_in, R.anim.zoom_exit_out);
     }
 }

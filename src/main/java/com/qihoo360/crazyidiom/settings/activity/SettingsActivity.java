@@ -25,10 +25,10 @@ import com.qihoo360.crazyidiom.webview.WebViewActivity;
 import drabetia.ApiUrls;
 import drabetia.MenuItem;
 import drabetia.PluginConfig;
-import drabetia.R3;
-import drabetia.Router;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.SettingsAdapter;
-import drabetia.StatTracker;
+import drabetia.StatsReporter;
 
 import java.util.ArrayList;
 
@@ -49,27 +49,27 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 
     private final int[][] menuItems = {
-            {R3.drawable.icon_voice, R3.string.settings_dialog_sound_on},// 音效
-            {R3.drawable.icon_music, R3.string.settings_dialog_music_on},// 音乐
-            {R3.drawable.icon_service, R3.string.settings_dialog_feedback},// 反馈与建议
-            {R3.drawable.icon_hide, R3.string.settings_dialog_privacy_policy},// 隐私政策
-            {R3.drawable.icon_user, R3.string.settings_dialog_user_agreement},// 用户协议
-            {R3.drawable.icon_update, R3.string.settings_update},// 检查更新
+            {R.drawable.icon_voice, R.string.settings_dialog_sound_on},// 音效
+            {R.drawable.icon_music, R.string.settings_dialog_music_on},// 音乐
+            {R.drawable.icon_service, R.string.settings_dialog_feedback},// 反馈与建议
+            {R.drawable.icon_hide, R.string.settings_dialog_privacy_policy},// 隐私政策
+            {R.drawable.icon_user, R.string.settings_dialog_user_agreement},// 用户协议
+            {R.drawable.icon_update, R.string.settings_update},// 检查更新
     };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R3.layout.activity_settings);
+        setContentView(R.layout.activity_settings);
 
         setupList();
-        StatTracker.onEvent("show", "setup");
+        StatsReporter.onEvent("show", "setup");
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private void setupList() {
         ArrayList<MenuItem> menus = new ArrayList<>();
-        findViewById(R3.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
 
         // Insertion index for the feedback entry is i - 1. Without debug mode, i stays 3: feedback
         // goes to 2, then privacy 3, agreement 4, update 5. With debug mode, speech takes index 2
@@ -77,34 +77,34 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         int i = 3;
 
         if (PluginConfig.isLiteMode()) {
-            menus.add(0, new MenuItem(R3.drawable.icon_voice, R3.string.settings_dialog_sound_on,
-                    null, R3.drawable.switch_on, defaultMode));
+            menus.add(0, new MenuItem(R.drawable.icon_voice, R.string.settings_dialog_sound_on,
+                    null, R.drawable.switch_on, defaultMode));
         } else {
-            menus.add(0, new MenuItem(R3.drawable.icon_voice, R3.string.settings_dialog_sound_on,
-                    null, R3.drawable.switch_on, defaultMode));
-            menus.add(1, new MenuItem(R3.drawable.icon_music, R3.string.settings_dialog_music_on,
-                    null, R3.drawable.switch_on, defaultMode));
+            menus.add(0, new MenuItem(R.drawable.icon_voice, R.string.settings_dialog_sound_on,
+                    null, R.drawable.switch_on, defaultMode));
+            menus.add(1, new MenuItem(R.drawable.icon_music, R.string.settings_dialog_music_on,
+                    null, R.drawable.switch_on, defaultMode));
             if (PluginConfig.isDebugMode()) {
-                menus.add(2, new MenuItem(R3.drawable.icon_voice, R3.string.settings_speech_off,
-                        null, R3.drawable.switch_on, defaultMode));
+                menus.add(2, new MenuItem(R.drawable.icon_voice, R.string.settings_speech_off,
+                        null, R.drawable.switch_on, defaultMode));
                 i = 4;
             }
             // 添加反馈与建议
-            menus.add(i - 1, new MenuItem(R3.drawable.icon_service, R3.string.settings_dialog_feedback,
-                    null, 0, R3.drawable.icon_skip));
+            menus.add(i - 1, new MenuItem(R.drawable.icon_service, R.string.settings_dialog_feedback,
+                    null, 0, R.drawable.icon_skip));
             // 添加隐私政策
-            menus.add(i++, new MenuItem(R3.drawable.icon_hide, R3.string.settings_dialog_privacy_policy,
-                    null, 0, R3.drawable.icon_skip));
+            menus.add(i++, new MenuItem(R.drawable.icon_hide, R.string.settings_dialog_privacy_policy,
+                    null, 0, R.drawable.icon_skip));
             // 添加用户协议
-            menus.add(i++, new MenuItem(R3.drawable.icon_user, R3.string.settings_dialog_user_agreement,
-                    null, 0, R3.drawable.icon_skip));
+            menus.add(i++, new MenuItem(R.drawable.icon_user, R.string.settings_dialog_user_agreement,
+                    null, 0, R.drawable.icon_skip));
             // 添加检查更新
-            menus.add(i++, new MenuItem(R3.drawable.icon_update, R3.string.settings_update,
-                    "v" + AppInfo.versionName, 0, R3.drawable.icon_skip));
+            menus.add(i++, new MenuItem(R.drawable.icon_update, R.string.settings_update,
+                    "v" + AppInfo.versionName, 0, R.drawable.icon_skip));
         }
 
         // 设置列表选项内容
-        settingsList = (ListView) findViewById(R3.id.settings_list);
+        settingsList = (ListView) findViewById(R.id.settings_list);
         SettingsAdapter adapter = new SettingsAdapter(menus, this);
         settingsList.setAdapter(adapter);
 
@@ -119,11 +119,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // 设置文本和开关状态图标
         if (musicOn) {
-            titleResId = R3.string.settings_dialog_music_off;
-            icon = R3.drawable.switch_on;
+            titleResId = R.string.settings_dialog_music_off;
+            icon = R.drawable.switch_on;
         } else {
-            titleResId = R3.string.settings_dialog_music_on;
-            icon = R3.drawable.switch_off;
+            titleResId = R.string.settings_dialog_music_on;
+            icon = R.drawable.switch_off;
         }
 
         // Lite mode builds only the sound entry, so the music entry at index 1 is touched only
@@ -132,22 +132,22 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             updateItem(adapter, 1, titleResId, icon, null, 0);
 
         if (soundOn) {
-            titleResId = R3.string.settings_dialog_sound_off;
-            icon = R3.drawable.switch_on;
+            titleResId = R.string.settings_dialog_sound_off;
+            icon = R.drawable.switch_on;
         } else {
-            titleResId = R3.string.settings_dialog_sound_on;
-            icon = R3.drawable.switch_off;
+            titleResId = R.string.settings_dialog_sound_on;
+            icon = R.drawable.switch_off;
         }
         updateItem(adapter,0, titleResId, icon, null, 0);
 
         if (!PluginConfig.isLiteMode()) {
             if (speechOn) {
-                titleResId = R3.string.settings_speech_off;
-                icon = R3.drawable.switch_on;
+                titleResId = R.string.settings_speech_off;
+                icon = R.drawable.switch_on;
             } else {
-                titleResId = R3.string.settings_speech_on;
-                icon = R3.drawable.switch_off;
-                ITTSService service = (ITTSService) Router.getInstance().build("/tts/TTSServiceImpl").navigation();
+                titleResId = R.string.settings_speech_on;
+                icon = R.drawable.switch_off;
+                ITTSService service = (ITTSService) ARouter.getInstance().build("/tts/TTSServiceImpl").navigation();
                 if (service != null)
                     service.shutdown();
             }
@@ -165,34 +165,34 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 int icon;
                 switch (position) {
                     case 0: // 音效
-                        StatTracker.onEvent("click", "audio");
+                        StatsReporter.onEvent("click", "audio");
                         // Sound preferences are written inside playSoundEffect/stopSoundEffect, so
                         // the in-memory flag and the stored value change together.
                         if (soundOn) {
                             soundOn = false;
-                            titleResId = R3.string.settings_dialog_sound_on;
-                            icon = R3.drawable.switch_off;
+                            titleResId = R.string.settings_dialog_sound_on;
+                            icon = R.drawable.switch_off;
                             stopSoundEffect();
                         } else {
                             soundOn = true;
-                            titleResId = R3.string.settings_dialog_sound_off;
-                            icon = R3.drawable.switch_on;
+                            titleResId = R.string.settings_dialog_sound_off;
+                            icon = R.drawable.switch_on;
                             playSoundEffect();
                         }
                         updateItem(adapter, 0, titleResId, icon, null, 0);
                         break;
                     case 1: // 音乐
-                        StatTracker.onEvent("click", "music");
+                        StatsReporter.onEvent("click", "music");
                         if (musicOn) {
                             musicOn = false;
                             stopMusic();
-                            titleResId = R3.string.settings_dialog_music_on;
-                            icon = R3.drawable.switch_off;
+                            titleResId = R.string.settings_dialog_music_on;
+                            icon = R.drawable.switch_off;
                         } else {
                             musicOn = true;
                             playMusic();
-                            titleResId = R3.string.settings_dialog_music_off;
-                            icon = R3.drawable.switch_on;
+                            titleResId = R.string.settings_dialog_music_off;
+                            icon = R.drawable.switch_on;
                         }
                         updateItem(adapter, 1, titleResId, icon, null, 0);
                         break;
@@ -202,39 +202,39 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             // Speech has no helper method, so its preference is written here
                             // before the TTS service is shut down.
                             PrefsUtils.put("s_p_k_speech_on", Boolean.valueOf(false));
-                            titleResId = R3.string.settings_speech_on;
-                            icon = R3.drawable.switch_off;
-                            ITTSService service = (ITTSService) Router.getInstance().build("/tts/TTSServiceImpl").navigation();
+                            titleResId = R.string.settings_speech_on;
+                            icon = R.drawable.switch_off;
+                            ITTSService service = (ITTSService) ARouter.getInstance().build("/tts/TTSServiceImpl").navigation();
                             if (service != null)
                                 service.shutdown();
                         } else {
                             speechOn = true;
                             PrefsUtils.put("s_p_k_speech_on", Boolean.valueOf(true));
-                            titleResId = R3.string.settings_speech_off;
-                            icon = R3.drawable.switch_on;
+                            titleResId = R.string.settings_speech_off;
+                            icon = R.drawable.switch_on;
                         }
                         updateItem(adapter, 2, titleResId, icon, null, 0);
                         break;
                     case 3: // 反馈与建议
-                        StatTracker.onEvent("click", "feedback");
+                        StatsReporter.onEvent("click", "feedback");
                         Intent intent = new Intent(SettingsActivity.this, WebViewActivity.class);
                         intent.putExtra("url", ApiUrls.getFeedbackUrl());
                         startActivity(intent);
                         break;
                     case 4: // 隐私政策
-                        StatTracker.onEvent("click", "privacy_agreement");
+                        StatsReporter.onEvent("click", "privacy_agreement");
                         Intent intent2 = new Intent(SettingsActivity.this, WebViewActivity.class);
                         intent2.putExtra("url", getPrivacyPolicyUrl());
                         startActivity(intent2);
                         break;
                     case 5: // 用户协议
-                        StatTracker.onEvent("click", "user_agreement");
+                        StatsReporter.onEvent("click", "user_agreement");
                         Intent intent3 = new Intent(SettingsActivity.this, WebViewActivity.class);
                         intent3.putExtra("url", getUserAgreementUrl());
                         startActivity(intent3);
                         break;
                     case 6: // 检查更新
-                        StatTracker.onEvent("click", "check_update");
+                        StatsReporter.onEvent("click", "check_update");
                         checkForUpdate(SettingsActivity.this);
                         break;
                 }
@@ -242,7 +242,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         });
         // 设置debug界面
         if (PluginConfig.isDebugMode()) {
-            findViewById(R3.id.debug).setOnClickListener(this);
+            findViewById(R.id.debug).setOnClickListener(this);
         }
     }
 
@@ -251,7 +251,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * its route must resolve.
      */
     public void checkForUpdate(BaseActivity context) {
-        IUpdateService updateService = (IUpdateService) Router.getInstance().build("/self_update/UpdateService").navigation();
+        IUpdateService updateService = (IUpdateService) ARouter.getInstance().build("/self_update/UpdateService").navigation();
         updateService.checkUpdateWithCallback(context, new ResultCallback() {
             @Override
             public void onResult(final int code, Exception exception, final Object data) {
@@ -270,7 +270,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                 updateService.showUpdateDialog(SettingsActivity.this, updateInfoBean);
                             }
                         } else if (code == -2) {
-                            ToastUtils.show(SettingsActivity.this, R3.string.no_latest_version);
+                            ToastUtils.show(SettingsActivity.this, R.string.no_latest_version);
                         }
                     }
                 });
@@ -295,14 +295,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // The stored preference is written before playback starts, so it still records "on" even
         // if the music service call fails.
         PrefsUtils.put("s_p_k_music_on", Boolean.valueOf(true));
-        IMusicPlayerService musicPlayer = (IMusicPlayerService) Router.getInstance().build("/music_player/MusicPlayerService").navigation();
-        musicPlayer.playMusic(getApplicationContext(), R3.raw.bgm_home);
+        IMusicPlayerService musicPlayer = (IMusicPlayerService) ARouter.getInstance().build("/music_player/MusicPlayerService").navigation();
+        musicPlayer.playMusic(getApplicationContext(), R.raw.bgm_home);
     }
 
     private void stopMusic() {
         // The preference is written first for the same reason as in playMusic.
         PrefsUtils.put("s_p_k_music_on", Boolean.valueOf(false));
-        IMusicPlayerService musicPlayer = (IMusicPlayerService) Router.getInstance().build("/music_player/MusicPlayerService").navigation();
+        IMusicPlayerService musicPlayer = (IMusicPlayerService) ARouter.getInstance().build("/music_player/MusicPlayerService").navigation();
         musicPlayer.stopMusic(getApplicationContext());
     }
 
@@ -347,7 +347,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R3.id.btn_back) {
+        if (id == R.id.btn_back) {
             // The back button plays the same effect 8 as turning sound on, before leaving the
             // screen.
             ISoundEffectService soundEffectService = (ISoundEffectService) Router
@@ -357,15 +357,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             if (soundEffectService != null) {
                 soundEffectService.play(8, 0L);
             }
-            StatTracker.onEvent("click", "back");
+            StatsReporter.onEvent("click", "back");
             onBackPressed();
-        } else if (id == R3.id.debug) {
+        } else if (id == R.id.debug) {
             // 连续快速点击超过5次打开调试页面
             if (ClickUtils.isFastClick(300)) {
                 debugClickCount++;
                 if (debugClickCount > 5) {
                     debugClickCount = 1;
-                    Router.getInstance().build("/debug/DebugActivity").navigation();
+                    ARouter.getInstance().build("/debug/DebugActivity").navigation();
                 }
             } else {
                 debugClickCount = 1;

@@ -22,8 +22,8 @@ import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
 
 import drabetia.AdEventListener;
 import drabetia.NavCallbacks;
-import drabetia.R;
-import drabetia.Router;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.StatsReporter;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity2 {
 
     private void loadBarrierService() {
         // If no service is registered here, neither the timer nor the ad is started.
-        barrierService = (IIdiomBarrierService<Integer>) Router.getInstance().build("/idiom_solitaire/IdiomBarrierService").navigation();
+        barrierService = (IIdiomBarrierService<Integer>) ARouter.getInstance().build("/idiom_solitaire/IdiomBarrierService").navigation();
         if (barrierService != null) {
             if (barrierService.isLoaded()) {
                 // The timer is posted before the ad request, so it is already pending if the ad
@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity2 {
      */
     private void goToHome() {
         if (!fromBackground) {
-            Router.getInstance().build("/home_page/HomeActivity").navigation(this, new NavCallbacks.RunnableNavCallback(this::finish));
+            ARouter.getInstance().build("/home_page/HomeActivity").navigation(this, new NavCallbacks.RunnableNavCallback(this::finish));
         } else {
             finish();
         }
@@ -174,8 +174,8 @@ public class SplashActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onAdRequest(AdInfo adInfo) {
-                super.onAdRequest(adInfo);
+            public void onAdClose(AdInfo adInfo) {
+                super.onAdClose(adInfo);
                 Logger.d("CrazyIdiom", "onAdClose: "+ adInfo.toString());
                 // This callback also leaves the splash, like a skip.
                 goToHome();

@@ -9,8 +9,8 @@ import com.qihoo360.crazyidiom.user_recall.RecallResources;
 import com.qihoo360.utils.AdUtils;
 
 import crazy_idiom_10508.BaseActivity;
-import crazy_idiom_10508.Router;
-import crazy_idiom_10508.StatsReporter;
+import com.alibaba.android.arouter.launcher.ARouter;
+import drabetia.StatsReporter;
 
 /**
  * Recall prompt. Close and button clicks are reported with the launch "type", and the button opens
@@ -56,7 +56,7 @@ public class RecallActivity extends BaseActivity implements View.OnClickListener
         } else if (id == RecallResources.Ids.tv_recall_button) {
 
             StatsReporter.reportRecall("click", type);
-            Router.getInstance().build("/home_page/HomeActivity").navigation();
+            ARouter.getInstance().build("/home_page/HomeActivity").navigation();
             finish();
 
         }

@@ -23,8 +23,8 @@ import com.qihoo360.crazyidiom.common.model.CoinBalance;
 import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 
 import drabetia.AdEventListener;
-import drabetia.R;
-import drabetia.Router;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -61,10 +61,10 @@ public class UserCenterViewModel extends AndroidViewModel implements BooleanCall
 
     public void initialize() {
 
-        userInfoManager = (IUserInfoManager) Router.getInstance().build("/user_info/UserInfoManager").navigation();
-        goldCoinService = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
-        weChatLoginService = (IWeChatLoginService) Router.getInstance().build("/we_chat_login/WeChatLoginService").navigation();
-        cloudConfigService = (CloudConfigService) Router.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
+        userInfoManager = (IUserInfoManager) ARouter.getInstance().build("/user_info/UserInfoManager").navigation();
+        goldCoinService = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+        weChatLoginService = (IWeChatLoginService) ARouter.getInstance().build("/we_chat_login/WeChatLoginService").navigation();
+        cloudConfigService = (CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
         //广告监听注册
         registerAwardListener();
         loadUserInfo();
@@ -118,7 +118,7 @@ public class UserCenterViewModel extends AndroidViewModel implements BooleanCall
 
 
     private void loadUserInfo() {
-        IUserInfoManager userInfoManager = (IUserInfoManager) Router.getInstance().build("/user_info/UserInfoManager").navigation();
+        IUserInfoManager userInfoManager = (IUserInfoManager) ARouter.getInstance().build("/user_info/UserInfoManager").navigation();
 
         // 先使用缓存的用户信息
         userInfoLiveData.setValue(userInfoManager.getUserInfo());
@@ -216,8 +216,8 @@ public class UserCenterViewModel extends AndroidViewModel implements BooleanCall
             });
             return;
         }
-        weChatLoginService = (IWeChatLoginService) Router.getInstance().build("/we_chat_login/WeChatLoginService").navigation();
-        userInfoManager = (IUserInfoManager) Router.getInstance().build("/user_info/UserInfoManager").navigation();
+        weChatLoginService = (IWeChatLoginService) ARouter.getInstance().build("/we_chat_login/WeChatLoginService").navigation();
+        userInfoManager = (IUserInfoManager) ARouter.getInstance().build("/user_info/UserInfoManager").navigation();
 
         ToastUtils.show(
                 appContext,
@@ -227,7 +227,7 @@ public class UserCenterViewModel extends AndroidViewModel implements BooleanCall
 
     public boolean isLoggedIn() {
         if (userInfoManager == null) {
-            userInfoManager = (IUserInfoManager) Router.getInstance().build("/user_info/UserInfoManager").navigation();
+            userInfoManager = (IUserInfoManager) ARouter.getInstance().build("/user_info/UserInfoManager").navigation();
         }
         return userInfoManager.isLoggedIn();
     }

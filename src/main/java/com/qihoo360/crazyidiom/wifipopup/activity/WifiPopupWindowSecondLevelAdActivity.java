@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import com.qihoo360.crazyidiom.ad.AdInfo;
 import com.qihoo360.crazyidiom.ad.AdManager;
-import com.qihoo360.utils.Logger;
+import com.qihoo.utils.Logger;
 import com.sdk.ad.base.interfaces.IInterstitialAdNative;
 
 import crazy_idiom_10508.AdCallbackAdapter;
 import crazy_idiom_10508.BaseActivity2;
 import crazy_idiom_10508.ResourceIds2;
-import crazy_idiom_10508.StatsReporter;
+import drabetia.StatsReporter;
 
 /**
  * Hosts only an interstitial ad and finishes itself on load error, ad click or ad close, so it

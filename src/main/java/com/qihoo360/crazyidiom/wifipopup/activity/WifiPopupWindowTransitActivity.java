@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.qihoo360.crazyidiom.ad.AdInfo;
 import com.qihoo360.crazyidiom.ad.AdManager;
-import com.qihoo360.utils.Prefs;
-import com.qihoo360.utils.Logger;
+import com.qihoo.utils.PrefsUtils;
+import com.qihoo.utils.Logger;
 
 import crazy_idiom_10508.AdCallbackAdapter;
 import crazy_idiom_10508.BaseActivity2;
 import crazy_idiom_10508.ResourceIds2;
-import crazy_idiom_10508.StatsReporter;
+import drabetia.StatsReporter;
 
 import java.util.List;
 
@@ -138,11 +138,11 @@ public class WifiPopupWindowTransitActivity extends BaseActivity2 {
                     adContainer.addView(adView);
                     // The last-show time and daily count are updated only when a view was actually
                     // added, not on a failed load.
-                    Prefs.put("KEY_WIFI_POPUP_LATEST_SHOW_TIME", System.currentTimeMillis());
+                    PrefsUtils.put("KEY_WIFI_POPUP_LATEST_SHOW_TIME", System.currentTimeMillis());
                     // Read-modify-write of a stored count, so two shows at once could each write
                     // the same value.
-                    int showedTimes = (int) Prefs.get("KEY_WIFI_POPUP_SHOWED_TIMES_IN_ONE_DAY", 0);
-                    Prefs.put("KEY_WIFI_POPUP_SHOWED_TIMES_IN_ONE_DAY", showedTimes + 1);
+                    int showedTimes = (int) PrefsUtils.get("KEY_WIFI_POPUP_SHOWED_TIMES_IN_ONE_DAY", 0);
+                    PrefsUtils.put("KEY_WIFI_POPUP_SHOWED_TIMES_IN_ONE_DAY", showedTimes + 1);
                     Logger.log( "popup_window", "[wifi提醒弹窗页面] 广告已展示");
                 }
             }

@@ -6,11 +6,11 @@ import com.baidu.mobads.sdk.api.NativeResponse;
 import com.sdk.ad.base.bean.AppInfoData;
 import com.sdk.ad.base.interfaces.INativeAd;
 
-import crazy_idiom_100.AppUtils;
+import com.qihoo.utils.AppUtils;
 import crazy_idiom_100.CollectionUtils;
-import crazy_idiom_100.ContextUtils;
-import crazy_idiom_100.DensityUtil;
-import crazy_idiom_100.R;
+import com.qihoo.utils.ContextHolder;
+import com.qihoo.utils.DisplayUtils;
+import com.elvotro.crazyidiom.R;
 
 import java.util.Collection;
 import java.util.List;
@@ -92,11 +92,11 @@ public final class BaiduNativeAd implements INativeAd {
     public String getCreativeText() {
         String string;
         if (!adData.isNeedDownloadApp()) {
-            Context applicationContext = ContextUtils.getApplicationContext();
+            Context applicationContext = ContextHolder.getApplicationContext();
             string = applicationContext.getResources().getString(R.string.btn_text_browse);
         } else {
             if (AppUtils.isAppInstalled(getPkgName())) {
-                Context applicationContext2 = ContextUtils.getApplicationContext();
+                Context applicationContext2 = ContextHolder.getApplicationContext();
                 string = applicationContext2.getResources().getString(R.string.btn_text_open);
                 return string;
             }
@@ -109,19 +109,19 @@ public final class BaiduNativeAd implements INativeAd {
                 return sb.toString();
             }
             if (downloadStatus == 101) {
-                Context applicationContext3 = ContextUtils.getApplicationContext();
+                Context applicationContext3 = ContextHolder.getApplicationContext();
                 string = applicationContext3.getResources().getString(R.string.btn_text_complete);
             } else if (downloadStatus == 102) {
-                Context applicationContext4 = ContextUtils.getApplicationContext();
+                Context applicationContext4 = ContextHolder.getApplicationContext();
                 string = applicationContext4.getResources().getString(R.string.btn_text_continue);
             } else if (downloadStatus == 103) {
-                Context applicationContext5 = ContextUtils.getApplicationContext();
+                Context applicationContext5 = ContextHolder.getApplicationContext();
                 string = applicationContext5.getResources().getString(R.string.btn_text_open);
             } else if (downloadStatus == 104) {
-                Context applicationContext6 = ContextUtils.getApplicationContext();
+                Context applicationContext6 = ContextHolder.getApplicationContext();
                 string = applicationContext6.getResources().getString(R.string.btn_text_error);
             } else {
-                Context applicationContext7 = ContextUtils.getApplicationContext();
+                Context applicationContext7 = ContextHolder.getApplicationContext();
                 string = applicationContext7.getResources().getString(R.string.btn_text_download);
             }
         }
@@ -173,8 +173,8 @@ public final class BaiduNativeAd implements INativeAd {
      */
     @Override // com.sdk.ad.base.interfaces.INativeAd
     public int[] getAdLogoSize() {
-        int dp2px = DensityUtil.dp2px(15.0f);
-        int dp2px2 = DensityUtil.dp2px(14.0f);
+        int dp2px = DisplayUtils.dp2px(15.0f);
+        int dp2px2 = DisplayUtils.dp2px(14.0f);
         return new int[]{dp2px, dp2px2};
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.sdk.ad.base.config.AdSourceConfigBase;
 
-import crazy_idiom_100.DensityUtil;
+import com.qihoo.utils.DisplayUtils;
 
 /**
  * Baidu source config filled from a Bundle. Keys missing from the Bundle fall back to the defaults
@@ -32,7 +32,7 @@ public final class BaiduAdSourceConfig extends AdSourceConfigBase {
         // When the key is absent, this keeps whatever mCpuChannelId held before this line.
         mCpuChannelId = data.getInt("cpu_channel_id", mCpuChannelId);
         mAdLogoResName = "baidu_ad_logo";
-        mAdLogoSize = new int[]{DensityUtil.dp2px(15.0f), DensityUtil.dp2px(14.0f)};
+        mAdLogoSize = new int[]{DisplayUtils.dp2px(15.0f), DisplayUtils.dp2px(14.0f)};
     }
 
 }

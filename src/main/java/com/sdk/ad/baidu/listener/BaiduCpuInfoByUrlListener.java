@@ -6,7 +6,7 @@ import com.sdk.ad.base.listener.IAdDataListener;
 
 import crazy_idiom_100.CollectionUtils;
 import crazy_idiom_100.LogConfig;
-import crazy_idiom_100.LogUtil;
+import com.qihoo.utils.Logger;
 
 public final class BaiduCpuInfoByUrlListener extends BaiduBaseAdListener {
 
@@ -23,7 +23,7 @@ public final class BaiduCpuInfoByUrlListener extends BaiduBaseAdListener {
      */
     public final void onNativeLoad(String str) {
         if (LogConfig.DEBUG) {
-            LogUtil.d("[BaiduCpuInfoByUrlListener|onNativeLoad] url = " + str);
+            Logger.d("[BaiduCpuInfoByUrlListener|onNativeLoad] url = " + str);
         }
         if (str == null || str.length() == 0) {
             this.listener.onError(this, -2, "no data");

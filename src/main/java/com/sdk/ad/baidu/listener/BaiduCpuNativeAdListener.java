@@ -7,7 +7,7 @@ import com.sdk.ad.baidu.parser.BaiduCpuNativeBinder;
 import com.sdk.ad.base.listener.IAdDataListener;
 
 import crazy_idiom_100.LogConfig;
-import crazy_idiom_100.LogUtil;
+import com.qihoo.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,7 +46,7 @@ public final class BaiduCpuNativeAdListener extends BaiduBaseAdListener implemen
     public void onAdLoaded(List<IBasicCPUData> list) {
         if (list == null || list.isEmpty()) {
             if (LogConfig.DEBUG) {
-                LogUtil.d("[BaiduCpuNativeAdListener|onAdLoaded] ad size = 0");
+                Logger.d("[BaiduCpuNativeAdListener|onAdLoaded] ad size = 0");
             }
             this.listener.onError(this, -2, "no data");
             return;
@@ -60,7 +60,7 @@ public final class BaiduCpuNativeAdListener extends BaiduBaseAdListener implemen
             }
         }
         if (LogConfig.DEBUG) {
-            LogUtil.d("[BaiduCpuNativeAdListener|onAdLoaded] result size = " + list.size() + ", ad size = " + arrayList.size());
+            Logger.d("[BaiduCpuNativeAdListener|onAdLoaded] result size = " + list.size() + ", ad size = " + arrayList.size());
         }
         // This is reached even when filtering left no ads, so an empty list goes to onAdLoad
         // rather than onError.
@@ -70,7 +70,7 @@ public final class BaiduCpuNativeAdListener extends BaiduBaseAdListener implemen
     @Override // com.baidu.mobads.sdk.api.NativeCPUManager.CPUAdListener
     public void onAdError(String str, int i) {
         if (LogConfig.DEBUG) {
-            LogUtil.d("[BaiduCpuNativeAdListener|onAdError]  " + i + ' ' + str);
+            Logger.d("[BaiduCpuNativeAdListener|onAdError]  " + i + ' ' + str);
         }
         this.listener.onError(this, i, str);
     }

@@ -7,7 +7,7 @@ import com.sdk.ad.baidu.parser.BaiduFeedBinder;
 import com.sdk.ad.base.listener.IAdDataListener;
 
 import crazy_idiom_100.LogConfig;
-import crazy_idiom_100.LogUtil;
+import com.qihoo.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,13 +34,13 @@ public final class BaiduFeedAdListener2 extends BaiduBaseAdListener implements B
         // A null or empty result is reported as -2 "no data" and nothing is delivered.
         if (list == null || list.isEmpty()) {
             if (LogConfig.DEBUG) {
-                LogUtil.d("[BaiduFeedAdListener2|onNativeLoad] ad size = 0");
+                Logger.d("[BaiduFeedAdListener2|onNativeLoad] ad size = 0");
             }
             this.listener.onError(this, -2, "no data");
             return;
         }
         if (LogConfig.DEBUG) {
-            LogUtil.d("[BaiduFeedAdListener2|onNativeLoad] ad size = " + list.size());
+            Logger.d("[BaiduFeedAdListener2|onNativeLoad] ad size = " + list.size());
         }
         ArrayList arrayList = new ArrayList();
         Iterator<NativeResponse> it = list.iterator();
@@ -69,7 +69,7 @@ public final class BaiduFeedAdListener2 extends BaiduBaseAdListener implements B
     @Override // com.baidu.mobads.sdk.api.BaiduNativeManager.FeedAdListener
     public void onNativeFail(int i, String str) {
         if (LogConfig.DEBUG) {
-            LogUtil.d("[BaiduFeedAdListener2|onNativeFail] " + str);
+            Logger.d("[BaiduFeedAdListener2|onNativeFail] " + str);
         }
         // Only the message is forwarded; the SDK's own code i is replaced by -6.
         this.listener.onError(this, -6, str);

@@ -4,13 +4,13 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.ads.nativ.NativeUnifiedADDataAdapter
 import com.sdk.ad.base.bean.AppInfoData
 import com.sdk.ad.base.interfaces.INativeAd
-import crazy_idiom_100.AppUtils
-import crazy_idiom_100.ContextUtils
-import crazy_idiom_100.DimenUtils
+import com.qihoo.utils.AppUtils
+import com.qihoo.utils.ContextHolder
+import com.qihoo.utils.DisplayUtils
 import crazy_idiom_100.ListUtils
-import crazy_idiom_100.Logger
-import crazy_idiom_100.R
-import crazy_idiom_100.ReflectUtils
+import com.qihoo.utils.Logger
+import com.elvotro.crazyidiom.R
+import com.qihoo.utils.ReflectUtils
 import crazy_idiom_100.SdkConfig
 import org.json.JSONObject
 
@@ -44,22 +44,22 @@ class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
         Logger.d("$appName appStatus ${adData.appStatus}")
         // Non-app ads always get the browse text. An installed app gets the open text before
         // appStatus is checked.
-        if (!adData.isAppAd) return ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_browse)
+        if (!adData.isAppAd) return ContextHolder.getApplicationContext().resources.getString(R.string.btn_text_browse)
         if (AppUtils.isInstalled(pkgName)) {
-            return ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_open)
+            return ContextHolder.getApplicationContext().resources.getString(R.string.btn_text_open)
         }
         // For status 4 the progress value is shown, e.g. 37 gives "37%". Unlisted codes fall back
         // to the browse text.
         return when (adData.appStatus) {
             4                                                   -> {
                 "${adData.progress}%"}
-            8                                                   -> ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_complete)
-            16                                                  -> ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_error)
-            32                                                  -> ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_continue)
-            0                                                   -> ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_download)
-            1                                                   -> ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_open)
-            2                                                   -> ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_update)
-            else                                                -> ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_browse)
+            8                                                   -> ContextHolder.getApplicationContext().resources.getString(R.string.btn_text_complete)
+            16                                                  -> ContextHolder.getApplicationContext().resources.getString(R.string.btn_text_error)
+            32                                                  -> ContextHolder.getApplicationContext().resources.getString(R.string.btn_text_continue)
+            0                                                   -> ContextHolder.getApplicationContext().resources.getString(R.string.btn_text_download)
+            1                                                   -> ContextHolder.getApplicationContext().resources.getString(R.string.btn_text_open)
+            2                                                   -> ContextHolder.getApplicationContext().resources.getString(R.string.btn_text_update)
+            else                                                -> ContextHolder.getApplicationContext().resources.getString(R.string.btn_text_browse)
         }
     }
 
@@ -145,7 +145,7 @@ class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
 
     override fun getAdLogoSize(): IntArray? {
         // Logo size is 35 by 11 dp, converted to pixels.
-        return intArrayOf(DimenUtils.dpToPx(35f), DimenUtils.dpToPx(11f))
+        return intArrayOf(DisplayUtils.dpToPx(35f), DisplayUtils.dpToPx(11f))
     }
 
     override fun getAppName(): String? {

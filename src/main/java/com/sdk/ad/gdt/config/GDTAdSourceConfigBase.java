@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.sdk.ad.base.config.AdSourceConfigBase;
 
-import crazy_idiom_100.DensityUtils;
+import com.qihoo.utils.DisplayUtils;
 
 public class GDTAdSourceConfigBase extends AdSourceConfigBase {
     public GDTAdSourceConfigBase(String codeId, String sceneId, Bundle config) {
@@ -35,6 +35,6 @@ public class GDTAdSourceConfigBase extends AdSourceConfigBase {
         }
         // The logo values are set even when config is null. 35x11 dp is converted to pixels.
         mAdLogoResName = "gdt_ad_logo";
-        mAdLogoSize = new int[]{DensityUtils.dp2px(35.0F), DensityUtils.dp2px(11.0F)};
+        mAdLogoSize = new int[]{DisplayUtils.dp2px(35.0F), DisplayUtils.dp2px(11.0F)};
     }
 }

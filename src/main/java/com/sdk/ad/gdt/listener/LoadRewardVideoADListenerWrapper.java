@@ -5,8 +5,8 @@ import com.qq.e.comm.util.AdError;
 import com.sdk.ad.gdt.bean.GdtRewardVideoAdWrapper;
 import com.sdk.ad.gdt.config.GDTAdSourceConfigBase;
 
-import crazy_idiom_100.DebugConfig;
-import crazy_idiom_100.LogUtils;
+import com.qihoo.utils.DebugConfig;
+import com.qihoo.utils.Logger;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class LoadRewardVideoADListenerWrapper extends BaseGdtAdListener implemen
     @Override
     public void onADLoad() {
         if (DebugConfig.DEBUG) {
-            LogUtils.d("LoadRewardVideoADListenerWrapper onADLoad ");
+            Logger.d("LoadRewardVideoADListenerWrapper onADLoad ");
         }
     }
 
@@ -33,7 +33,7 @@ public class LoadRewardVideoADListenerWrapper extends BaseGdtAdListener implemen
     public void onVideoCached() {
         //缓存好之后立马拉起激励视频广告
         if (DebugConfig.DEBUG) {
-            LogUtils.d("LoadRewardVideoADListenerWrapper onVideoCached ");
+            Logger.d("LoadRewardVideoADListenerWrapper onVideoCached ");
         }
 
         if (adWrapper.getAdStateListener() != null) {

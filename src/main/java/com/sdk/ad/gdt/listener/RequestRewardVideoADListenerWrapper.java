@@ -6,8 +6,8 @@ import com.sdk.ad.base.listener.IRewardVideoDataListener;
 import com.sdk.ad.gdt.bean.GdtRewardVideoAdWrapper;
 import com.sdk.ad.gdt.config.GDTAdSourceConfigBase;
 
-import crazy_idiom_100.DebugConfig;
-import crazy_idiom_100.LogUtils;
+import com.qihoo.utils.DebugConfig;
+import com.qihoo.utils.Logger;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class RequestRewardVideoADListenerWrapper extends BaseGdtAdListener imple
     @Override
     public void onADLoad() {
         if (DebugConfig.DEBUG) {
-            LogUtils.d("RequestRewardVideoADListenerWrapper onADLoad ");
+            Logger.d("RequestRewardVideoADListenerWrapper onADLoad ");
         }
         if (dataListener != null) {
             // The wrapper is handed out at load, before the video is cached.
@@ -39,7 +39,7 @@ public class RequestRewardVideoADListenerWrapper extends BaseGdtAdListener imple
     @Override
     public void onVideoCached() {
         if (DebugConfig.DEBUG) {
-            LogUtils.d("RequestRewardVideoADListenerWrapper onVideoCached ");
+            Logger.d("RequestRewardVideoADListenerWrapper onVideoCached ");
         }
         if (dataListener != null) {
             // Caching is signalled separately so the caller can wait for it before showing.

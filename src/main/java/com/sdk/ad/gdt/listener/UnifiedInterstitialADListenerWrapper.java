@@ -9,8 +9,8 @@ import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.base.listener.IInterstitialAdDataInnerListener;
 import com.sdk.ad.gdt.bean.GDTTemplateInterstitialAdNative;
 
-import crazy_idiom_100.DebugConfig;
-import crazy_idiom_100.LogUtils;
+import com.qihoo.utils.DebugConfig;
+import com.qihoo.utils.Logger;
 
 /**
  * 描述: 广点通模版插屏广告回调包装类.
@@ -35,7 +35,7 @@ public class UnifiedInterstitialADListenerWrapper implements UnifiedInterstitial
         this.stateListener = adStateListener;
         this.config = config;
         if (DebugConfig.DEBUG) {
-            LogUtils.d("UnifiedInterstitialADListenerWrapper create " + dataListener);
+            Logger.d("UnifiedInterstitialADListenerWrapper create " + dataListener);
         }
     }
 
@@ -45,7 +45,7 @@ public class UnifiedInterstitialADListenerWrapper implements UnifiedInterstitial
      */
     public void setUnifiedInterstitialAd(UnifiedInterstitialAD unifiedAd) {
         if (DebugConfig.DEBUG) {
-            LogUtils.d("UnifiedInterstitialADListenerWrapper setUnifiedInterstitialAD " + unifiedAd);
+            Logger.d("UnifiedInterstitialADListenerWrapper setUnifiedInterstitialAD " + unifiedAd);
         }
         this.unifiedAd = unifiedAd;
     }
@@ -69,7 +69,7 @@ public class UnifiedInterstitialADListenerWrapper implements UnifiedInterstitial
     @Override
     public void onADReceive() {
         if (DebugConfig.DEBUG) {
-            LogUtils.d("UnifiedInterstitialADListenerWrapper onADReceive ");
+            Logger.d("UnifiedInterstitialADListenerWrapper onADReceive ");
         }
         // Receive and cache both route here. Whichever comes first delivers the ad, and the later
         // one is ignored.
@@ -79,7 +79,7 @@ public class UnifiedInterstitialADListenerWrapper implements UnifiedInterstitial
     @Override
     public void onVideoCached() {
         if (DebugConfig.DEBUG) {
-            LogUtils.d("UnifiedInterstitialADListenerWrapper onVideoCached ");
+            Logger.d("UnifiedInterstitialADListenerWrapper onVideoCached ");
         }
         notifyAdLoaded();
     }
@@ -100,7 +100,7 @@ public class UnifiedInterstitialADListenerWrapper implements UnifiedInterstitial
     @Override
     public void onNoAD(AdError adError) {
         if (DebugConfig.DEBUG) {
-            LogUtils.d("UnifiedInterstitialADListenerWrapper onNoAD " + adError);
+            Logger.d("UnifiedInterstitialADListenerWrapper onNoAD " + adError);
         }
         // Errors are forwarded even after a successful load, because loaded is not checked here.
         if (dataListener != null) {

@@ -7,7 +7,7 @@ import com.sdk.ad.base.listener.IAdStateListener;
 
 import crazy_idiom_100.AdLog;
 import crazy_idiom_100.ClickAwareListener;
-import crazy_idiom_100.DebugConfig;
+import com.qihoo.utils.DebugConfig;
 
 /**
  * Forwards every ad state callback to the wrapped listener. A null delegate turns each call into a

@@ -16,10 +16,10 @@ import com.sdk.ad.base.listener.IAdVideoListener;
 import com.sdk.ad.searchad.bean.SearchNativeAd;
 
 import crazy_idiom_100.ClickUrlHandler;
-import crazy_idiom_100.ContextHolder;
+import com.qihoo.utils.ContextHolder;
 import crazy_idiom_100.HttpRequester;
 import crazy_idiom_100.SearchAdBean;
-import crazy_idiom_100.SpUtils;
+import com.qihoo.utils.PrefsUtils;
 
 import java.util.List;
 
@@ -154,7 +154,7 @@ public class SearchAdDataBinder implements IAdDataBinder, IAdRequestNative {
 				append("&dd=").append(downTime).
 				append("&ud=").append(upTime).
 				append("&uc=").append(imei2).
-				append(".").append(SpUtils.getLong
+				append(".").append(PrefsUtils.getLong
 				(adView.getContext(),
 				"first_request_time", 0L)).
 				append("&showSearch=0").

@@ -5,7 +5,7 @@ import com.sdk.ad.base.bean.AppInfoData;
 import com.sdk.ad.base.interfaces.INativeAd;
 
 import crazy_idiom_100.AdLog;
-import crazy_idiom_100.DebugConfig;
+import com.qihoo.utils.DebugConfig;
 import crazy_idiom_100.ListHelper;
 
 import java.util.Collection;

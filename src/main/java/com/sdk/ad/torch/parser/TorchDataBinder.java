@@ -20,7 +20,7 @@ import com.sdk.ad.torch.nativeadbean.TorchNativeAd;
 
 import crazy_idiom_100.AdLog;
 import crazy_idiom_100.ClickListenerHelper;
-import crazy_idiom_100.DebugConfig;
+import com.qihoo.utils.DebugConfig;
 import crazy_idiom_100.PluginContextHolder;
 import crazy_idiom_100.TorchDownloadListenerAdapter;
 

@@ -2,7 +2,7 @@ package com.elvotro.crazy_idiom.idiom_guess.data.source;
 
 import android.graphics.Bitmap;
 
-import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.DebugFlags;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.ThreadUtils2;
@@ -38,7 +38,7 @@ public class GuessBarrierRepository {
     private static void loadBarrierFromDb(int id, LoadCallback callback, GuessPicManager.PicCallback picCallback) {
         // Reads ids id through id + 4, at most five rows. The first row supplies the answers and
         // the picture; all rows feed the letter tiles.
-        List<BarrierGuess> pageGuessList = BarrierGuessDatabase.getInstance(ContextUtils.getAppContext()).getGuessDao().findByIdRange(id, id + 4);
+        List<BarrierGuess> pageGuessList = BarrierGuessDatabase.getInstance(ContextHolder.getAppContext()).getGuessDao().findByIdRange(id, id + 4);
         List<String> answers = new ArrayList<>();
 
         answers.add(pageGuessList.get(0).getAnswer1());
@@ -62,7 +62,7 @@ public class GuessBarrierRepository {
         if (id <= 20) {
             // Ids up to 20 load the picture from assets and report it through callback. Higher ids
             // go through GuessPicManager with picCallback.
-            callback.onBitmapLoaded(GuessPicManager.getInstance().loadPicFromAssets(ContextUtils.getAppContext(), pageGuessList.get(0).getPath()));
+            callback.onBitmapLoaded(GuessPicManager.getInstance().loadPicFromAssets(ContextHolder.getAppContext(), pageGuessList.get(0).getPath()));
         } else {
             GuessPicManager.getInstance().loadGuessPic(id, picCallback);
         }

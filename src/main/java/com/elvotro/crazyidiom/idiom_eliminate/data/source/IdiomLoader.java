@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.elvotro.crazyidiom.idiom_eliminate.data.Idiom;
-import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.EnvUtils;
 
 import drabetia.GameState;
@@ -38,7 +38,7 @@ public class IdiomLoader {
             @Override
             protected Idiom doInBackground(Void... args) {
                 // Row ids are offset by two from levels: level 1 reads id 3.
-                return BarrierEliminateDatabase.getInstance(ContextUtils.getAppContext()).getIdiomDao().getIdiom(level + 2);
+                return BarrierEliminateDatabase.getInstance(ContextHolder.getAppContext()).getIdiomDao().getIdiom(level + 2);
             }
 
             @Override

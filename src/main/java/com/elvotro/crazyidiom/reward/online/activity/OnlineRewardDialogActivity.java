@@ -20,13 +20,12 @@ import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
 import com.qihoo360.widget.view.GradientStrokeTextView;
 
 import drabetia.AdEventListener;
-import drabetia.AppConfig;
+import drabetia.PluginConfig;
 import drabetia.CashRedBagInfo;
 import drabetia.CoinRewardResponse;
 import drabetia.HttpClient;
-import drabetia.OnlineRewardRes;
-import drabetia.Res;
-import drabetia.RouterManager;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.StatsReporter;
 import drabetia.UrlBuilder;
 
@@ -36,7 +35,7 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * Reward popup shown as an activity. When AppConfig.isOtherPackage() is true it pays cash through
+ * Reward popup shown as an activity. When PluginConfig.isOtherPackage() is true it pays cash through
  * ICashService using rewardInfo. Otherwise it posts to the task award URL and adds the returned
  * coins through the gold coin service.
  */
@@ -56,7 +55,7 @@ public class OnlineRewardDialogActivity extends BaseActivity2 implements View.On
 
         // Touching outside does not close the popup; only the close button or a claim ends it.
         setFinishOnTouchOutside(false);
-        setContentView(OnlineRewardRes.layout.layout_online_reward_dialog);
+        setContentView(R.layout.layout_online_reward_dialog);
         afterSetContentView();
 
         StatsReporter.logGoldPopEvent("show", "gold_pop");
@@ -67,8 +66,8 @@ public class OnlineRewardDialogActivity extends BaseActivity2 implements View.On
 
         // In this mode the coin text from the intent is later replaced by the cash amount, once
         // loadCashInfo's callback arrives.
-        if (AppConfig.isOtherPackage()) {
-            redBagImage.setBackgroundResource(Res.drawable.redbag_double);
+        if (PluginConfig.isOtherPackage()) {
+            redBagImage.setBackgroundResource(R.drawable.redbag_double);
             loadCashInfo();
         }
 
@@ -76,7 +75,7 @@ public class OnlineRewardDialogActivity extends BaseActivity2 implements View.On
     }
 
     private void loadCashInfo() {
-        ICashService service = (ICashService) RouterManager.getInstance().build("/cash/ICashService")
+        ICashService service = (ICashService) ARouter.getInstance().build("/cash/ICashService")
                 .navigation();
 
         service.fetchCashTaskList(new ResultCallback() {
@@ -98,32 +97,32 @@ public class OnlineRewardDialogActivity extends BaseActivity2 implements View.On
     }
 
     private void bindViews() {
-        coinsCountView = (GradientStrokeTextView) findViewById(OnlineRewardRes.id.coins_count);
-        findViewById(OnlineRewardRes.id.close).setOnClickListener(this);
-        findViewById(OnlineRewardRes.id.receive_double).setOnClickListener(this);
-        findViewById(OnlineRewardRes.id.receive).setOnClickListener(this);
-        adContainer = (FrameLayout) findViewById(OnlineRewardRes.id.ad_container);
+        coinsCountView = (GradientStrokeTextView) findViewById(R.id.coins_count);
+        findViewById(R.id.close).setOnClickListener(this);
+        findViewById(R.id.receive_double).setOnClickListener(this);
+        findViewById(R.id.receive).setOnClickListener(this);
+        adContainer = (FrameLayout) findViewById(R.id.ad_container);
 
-        redBagImage = (ImageView) findViewById(Res.id.red_bag_online);
+        redBagImage = (ImageView) findViewById(R.id.red_bag_online);
     }
 
     @Override
     public void onClick(View v) {
         int vid = v.getId();
-        if (vid == OnlineRewardRes.id.close) {// 关闭
+        if (vid == R.id.close) {// 关闭
             StatsReporter.logGoldPopEvent("click", "close");
             finish();
-        } else if (vid == OnlineRewardRes.id.receive_double) { // 领双倍奖励
+        } else if (vid == R.id.receive_double) { // 领双倍奖励
 
             StatsReporter.logGoldPopEvent("click", "double_receive");
-            if (AppConfig.isOtherPackage()) {
+            if (PluginConfig.isOtherPackage()) {
                 showDoubleRewardAdForTask();
             } else {
                 showDoubleRewardAd();
             }
-        } else if (vid == OnlineRewardRes.id.receive) {// 领取奖励
+        } else if (vid == R.id.receive) {// 领取奖励
             StatsReporter.logGoldPopEvent("click", "receive");
-            if (AppConfig.isOtherPackage()) {
+            if (PluginConfig.isOtherPackage()) {
                 claimRewardMultiplied();
             } else {
                 claimRewardNormal();
@@ -154,8 +153,8 @@ public class OnlineRewardDialogActivity extends BaseActivity2 implements View.On
         // still pays out.
         AdManager.getInstance().loadVideoAd(this, "online_double_reward", new AdEventListener() {
             @Override
-            public void onAdRequest(AdInfo adInfo) {
-                super.onAdRequest(adInfo);
+            public void onAdClose(AdInfo adInfo) {
+                super.onAdClose(adInfo);
                 // finish() comes before the grant, and the grant's callbacks still use this
                 // activity as toast context.
                 finish();
@@ -182,7 +181,7 @@ public class OnlineRewardDialogActivity extends BaseActivity2 implements View.On
         int coinCount = startIntent.getIntExtra("coinCount", -1);
         this.taskId = startIntent.getIntExtra("taskId", -1);
         if (coinCount != -1) {
-            coinsCountView.setText(getResources().getString(Res.string.receive_coins_count, coinCount));
+            coinsCountView.setText(getResources().getString(R.string.receive_coins_count, coinCount));
         }
 
     }
@@ -230,8 +229,8 @@ public class OnlineRewardDialogActivity extends BaseActivity2 implements View.On
         // 2.
         AdManager.getInstance().loadVideoAd(this, "online_double_reward", new AdEventListener() {
             @Override
-            public void onAdRequest(AdInfo adInfo) {
-                super.onAdRequest(adInfo);
+            public void onAdClose(AdInfo adInfo) {
+                super.onAdClose(adInfo);
                 finish();
                 // 双倍
                 submitReward(taskId, 2);
@@ -257,7 +256,7 @@ public class OnlineRewardDialogActivity extends BaseActivity2 implements View.On
     private void grantCoinsWithMultiplier(int taskId, int subType, int mul) {
         // Event 11 marks the start, 12 success and 13 failure, the same codes submitReward uses.
         OnlineTaskManager.getInstance().onEvent(11);
-        ICashService service = (ICashService) RouterManager.getInstance().build("/cash/ICashService")
+        ICashService service = (ICashService) ARouter.getInstance().build("/cash/ICashService")
                 .navigation();
         if (service != null) {
             service.withdrawCashByType(taskId,
@@ -280,7 +279,7 @@ public class OnlineRewardDialogActivity extends BaseActivity2 implements View.On
                                 OnlineTaskManager.getInstance().onEvent(13);
                                 ToastUtils.show(
                                         OnlineRewardDialogActivity.this,
-                                        Res.string.receive_failure);
+                                        R.string.receive_failure);
                             }
                         }
                     });
@@ -303,7 +302,7 @@ public class OnlineRewardDialogActivity extends BaseActivity2 implements View.On
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 OnlineTaskManager.getInstance().onEvent(13);
-                ToastUtils.show(OnlineRewardDialogActivity.this, Res.string.receive_failure);
+                ToastUtils.show(OnlineRewardDialogActivity.this, R.string.receive_failure);
             }
 
             @Override
@@ -321,19 +320,19 @@ public class OnlineRewardDialogActivity extends BaseActivity2 implements View.On
 
                     } else {
                         OnlineTaskManager.getInstance().onEvent(13);
-                        ToastUtils.show(OnlineRewardDialogActivity.this, Res.string.receive_failure);
+                        ToastUtils.show(OnlineRewardDialogActivity.this, R.string.receive_failure);
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     OnlineTaskManager.getInstance().onEvent(13);
-                    ToastUtils.show(OnlineRewardDialogActivity.this, Res.string.receive_failure);
+                    ToastUtils.show(OnlineRewardDialogActivity.this, R.string.receive_failure);
                 }
             }
         });
     }
 
     private void addGoldCoins(int coinCount) {
-        IGoldCoinService goldCoinService = (IGoldCoinService) RouterManager.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+        IGoldCoinService goldCoinService = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (goldCoinService != null) {
             goldCoinService.addGoldCoin(coinCount);
         }

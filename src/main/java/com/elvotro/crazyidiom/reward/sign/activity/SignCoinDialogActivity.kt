@@ -21,8 +21,8 @@ import com.qihoo360.widget.view.GradientStrokeTextView
 import drabetia.AdEventListener
 import drabetia.CashRedBagInfo
 import drabetia.PluginConfig
-import drabetia.Res
-import drabetia.Router
+import com.elvotro.crazyidiom.R
+import com.alibaba.android.arouter.launcher.ARouter
 import drabetia.SignStatistics
 
 /**
@@ -47,14 +47,14 @@ class SignCoinDialogActivity : BaseActivity2(), View.OnClickListener {
         setFinishOnTouchOutside(false)
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         initViews()
-        setContentView(Res.layout.activity_sign_coin)
+        setContentView(R.layout.activity_sign_coin)
         // finish() does not end onCreate; binding still runs with signItem null, so every later
         // use of signItem goes through ?. and shows nothing item-specific.
         if (this.signItem == null) {
             finish()
         }
         val service: ICashService =
-            Router.getInstance().route("/cash/ICashService").service as ICashService
+            ARouter.getInstance().build("/cash/ICashService").service as ICashService
         if (!service.isRewardEnabled) {
             // With rewards disabled, continue_days is forced to 0 so the non-other-package path
             // takes the gold branch and never the cash one.
@@ -64,38 +64,38 @@ class SignCoinDialogActivity : BaseActivity2(), View.OnClickListener {
     }
 
     private fun bindViews() {
-        findViewById<ImageView>(Res.id.btn_close).setOnClickListener(this)
-        findViewById<GradientStrokeTextView>(Res.id.btn_receive_common).setOnClickListener(this)
-        findViewById<GradientStrokeTextView>(Res.id.btn_receive_double).setOnClickListener(this)
+        findViewById<ImageView>(R.id.btn_close).setOnClickListener(this)
+        findViewById<GradientStrokeTextView>(R.id.btn_receive_common).setOnClickListener(this)
+        findViewById<GradientStrokeTextView>(R.id.btn_receive_double).setOnClickListener(this)
         signItem?.let {
             // The other package always shows the red-bag layout whatever continue_days is; its
             // amounts come from fetchCashInfo, since loadCashTask returns early for it.
             if (PluginConfig.isOtherPackage()) {
-              findViewById<ConstraintLayout>(Res.id.container_sign).setBackgroundResource(Res.drawable.bg_pop_up_continu_sign)
-                findViewById<ImageView>(Res.id.iv_reward_common).setBackgroundResource(Res.drawable.redbag_single)
-                findViewById<ImageView>(Res.id.iv_reward_double).setBackgroundResource(Res.drawable.redbag_double)
+              findViewById<ConstraintLayout>(R.id.container_sign).setBackgroundResource(R.drawable.bg_pop_up_continu_sign)
+                findViewById<ImageView>(R.id.iv_reward_common).setBackgroundResource(R.drawable.redbag_single)
+                findViewById<ImageView>(R.id.iv_reward_double).setBackgroundResource(R.drawable.redbag_double)
             } else {
                 if (it.continue_days == 6) {//连续领取6天的，弹窗显示为现金
-                    findViewById<ConstraintLayout>(Res.id.container_sign).setBackgroundResource(Res.drawable.bg_pop_up_continu_sign)
-                    findViewById<ImageView>(Res.id.iv_reward_common).setBackgroundResource(Res.drawable.redbag_single)
-                    findViewById<ImageView>(Res.id.iv_reward_double).setBackgroundResource(Res.drawable.redbag_double)
+                    findViewById<ConstraintLayout>(R.id.container_sign).setBackgroundResource(R.drawable.bg_pop_up_continu_sign)
+                    findViewById<ImageView>(R.id.iv_reward_common).setBackgroundResource(R.drawable.redbag_single)
+                    findViewById<ImageView>(R.id.iv_reward_double).setBackgroundResource(R.drawable.redbag_double)
                     // Both claim buttons stay unclickable until loadCashTask gets retCode 0,
                     // because submitCashReward needs redBagInfo, which is still null here; on any
                     // other retCode they stay unclickable and only close remains.
-                    findViewById<GradientStrokeTextView>(Res.id.btn_receive_common).isClickable =
+                    findViewById<GradientStrokeTextView>(R.id.btn_receive_common).isClickable =
                         false
-                    findViewById<GradientStrokeTextView>(Res.id.btn_receive_double).isClickable = false
+                    findViewById<GradientStrokeTextView>(R.id.btn_receive_double).isClickable = false
                     loadCashTask()
                     SignStatistics.trackGoldPop("show", "gold_pop", "1")
                 } else {//一般领取完当天的金币，弹窗显示为金币
-                    findViewById<ConstraintLayout>(Res.id.container_sign).setBackgroundResource(Res.drawable.bg_pop_up_award_h286)
-                    ImageLoader.loadImage(findViewById<ImageView>(Res.id.iv_reward_common), it.icon)
+                    findViewById<ConstraintLayout>(R.id.container_sign).setBackgroundResource(R.drawable.bg_pop_up_award_h286)
+                    ImageLoader.loadImage(findViewById<ImageView>(R.id.iv_reward_common), it.icon)
 
-                    ImageLoader.loadImage(findViewById<ImageView>(Res.id.iv_reward_double), it.addition.icon)
-                    findViewById<GradientStrokeTextView>(Res.id.tv_coin_double).text =
+                    ImageLoader.loadImage(findViewById<ImageView>(R.id.iv_reward_double), it.addition.icon)
+                    findViewById<GradientStrokeTextView>(R.id.tv_coin_double).text =
                         it.addition.brief
-                    findViewById<GradientStrokeTextView>(Res.id.tv_coin_common).text =
-                        getString(Res.string.receive_coins_count, it.coins)
+                    findViewById<GradientStrokeTextView>(R.id.tv_coin_common).text =
+                        getString(R.string.receive_coins_count, it.coins)
                     SignStatistics.trackGoldPop("show", "gold_pop", "0")
                 }
             }
@@ -108,15 +108,15 @@ class SignCoinDialogActivity : BaseActivity2(), View.OnClickListener {
 
     private fun fetchCashInfo() {
         val service: ICashService =
-            Router.getInstance().route("/cash/ICashService").service as ICashService
+            ARouter.getInstance().build("/cash/ICashService").service as ICashService
         service.fetchCashTaskList { retCode, _, responseEntity ->
             if (retCode == 0) {
                 redBagInfo =
                     responseEntity
                 redBagInfo?.let {
-                    findViewById<GradientStrokeTextView>(Res.id.tv_coin_common).text =
+                    findViewById<GradientStrokeTextView>(R.id.tv_coin_common).text =
                         it.redBagCashAmount.toString()
-                    findViewById<GradientStrokeTextView>(Res.id.tv_coin_double).text =
+                    findViewById<GradientStrokeTextView>(R.id.tv_coin_double).text =
                         (it.redBagCashAmount * 2).toString()
                 }
             }
@@ -129,20 +129,20 @@ class SignCoinDialogActivity : BaseActivity2(), View.OnClickListener {
             return
         }
         val service: ICashService =
-            Router.getInstance().route("/cash/ICashService").service as ICashService
+            ARouter.getInstance().build("/cash/ICashService").service as ICashService
         service.fetchCashTask(
             2
         ) { retCode, _, result ->
             if (retCode == 0) {
                 // Re-enabled only on success, and redBagInfo is set in the same callback, so a tap
                 // after this sees the fetched bag.
-                findViewById<GradientStrokeTextView>(Res.id.btn_receive_common).isClickable =
+                findViewById<GradientStrokeTextView>(R.id.btn_receive_common).isClickable =
                     true
-                findViewById<GradientStrokeTextView>(Res.id.btn_receive_double).isClickable = true
-                findViewById<GradientStrokeTextView>(Res.id.tv_coin_common).text =
-                    getString(Res.string.receive_red_bag_count, result.redBagCashAmount)
-                findViewById<GradientStrokeTextView>(Res.id.tv_coin_double).text =
-                    getString(Res.string.receive_red_bag_count, result.redBagCashAmount * 2)
+                findViewById<GradientStrokeTextView>(R.id.btn_receive_double).isClickable = true
+                findViewById<GradientStrokeTextView>(R.id.tv_coin_common).text =
+                    getString(R.string.receive_red_bag_count, result.redBagCashAmount)
+                findViewById<GradientStrokeTextView>(R.id.tv_coin_double).text =
+                    getString(R.string.receive_red_bag_count, result.redBagCashAmount * 2)
 
                 redBagInfo = result
             }
@@ -165,7 +165,7 @@ class SignCoinDialogActivity : BaseActivity2(), View.OnClickListener {
                         if (isActivityDestroyed) {
                             return
                         }
-                        findViewById<FrameLayout>(Res.id.ad_container).apply {
+                        findViewById<FrameLayout>(R.id.ad_container).apply {
                             visibility = View.VISIBLE
                             // Cleared first so a repeated load does not stack views; only the
                             // first view is added, and the container is shown even when the list
@@ -182,8 +182,8 @@ class SignCoinDialogActivity : BaseActivity2(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            Res.id.btn_close -> {
-                (Router.getInstance().route("/sound_effect/SoundEffectService").service as ISoundEffectService)?.playSound(
+            R.id.btn_close -> {
+                (ARouter.getInstance().build("/sound_effect/SoundEffectService").service as ISoundEffectService)?.playSound(
                     8,
                     0
                 )
@@ -191,7 +191,7 @@ class SignCoinDialogActivity : BaseActivity2(), View.OnClickListener {
                 // finish() returns, so this close event is still tracked afterwards.
                 SignStatistics.trackGoldPop("click", "close", "")
             }
-            Res.id.btn_receive_common -> {
+            R.id.btn_receive_common -> {
                 signItem?.let {
                     if (PluginConfig.isOtherPackage()) {
                         SignManager
@@ -229,7 +229,7 @@ class SignCoinDialogActivity : BaseActivity2(), View.OnClickListener {
                 // null.
                 SignStatistics.trackGoldPop("click", "sign_in", "")
             }
-            Res.id.btn_receive_double -> {
+            R.id.btn_receive_double -> {
                 AdManager.getInstance()
                     .loadVideoAd(
                         this,
@@ -237,8 +237,8 @@ class SignCoinDialogActivity : BaseActivity2(), View.OnClickListener {
                         object : AdEventListener() {
                             // The claim is sent when onAdRequest fires, with 5 passed to
                             // SignManager in place of the 1 used by the common button.
-                            override fun onAdRequest(adInfo: AdInfo?) {
-                                super.onAdRequest(adInfo)
+                            override fun onAdClose(adInfo: AdInfo?) {
+                                super.onAdClose(adInfo)
                                 signItem?.let {
                                     if (PluginConfig.isOtherPackage()) {
                                         SignManager
@@ -285,7 +285,7 @@ class SignCoinDialogActivity : BaseActivity2(), View.OnClickListener {
         multiplier: Int
     ) {
         bagInfo?.let {
-            val service = Router.getInstance().route("/cash/ICashService").service as ICashService
+            val service = ARouter.getInstance().build("/cash/ICashService").service as ICashService
             service?.let {
                 // New balance is the current cash plus the bag times the factor, e.g. 10 + 2 × 2 =
                 // 14.
@@ -308,12 +308,12 @@ class SignCoinDialogActivity : BaseActivity2(), View.OnClickListener {
     override fun finish() {
         super.finish()
         val routerService =
-            Router.getInstance()
-                .route("/reward_task/SignInConfigServiceImpl")
+            ARouter.getInstance()
+                .build("/reward_task/SignInConfigServiceImpl")
                 .service
         if (routerService is ISignInConfigServiceImpl) {
-            (Router.getInstance()
-                .route("/reward_task/SignInConfigServiceImpl")
+            (ARouter.getInstance()
+                .build("/reward_task/SignInConfigServiceImpl")
                 .service as ISignInConfigServiceImpl).notifyListenerDefault()
         }
     }

@@ -14,8 +14,8 @@ import com.qihoo360.crazyidiom.ad.AdManager
 import com.qihoo360.crazyidiom.base.activity.BaseActivity2
 import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService
 import drabetia.AdEventListener
-import drabetia.R
-import drabetia.Router
+import com.elvotro.crazyidiom.R
+import com.alibaba.android.arouter.launcher.ARouter
 import drabetia.SignStatistics
 import kotlinx.android.synthetic.main.activity_sign_list.*
 
@@ -126,14 +126,14 @@ class SignListDialogActivity : BaseActivity2(), View.OnClickListener {
             SignStatistics.trackSignIn("click", "close")
             // The route is resolved twice. The listener is notified only when it resolves to
             // ISignInConfigServiceImpl.
-            if (Router.getInstance().build("/reward_task/SignInConfigServiceImpl").navigation() is ISignInConfigServiceImpl) {
-                val signConfig = Router.getInstance().build("/reward_task/SignInConfigServiceImpl")
+            if (ARouter.getInstance().build("/reward_task/SignInConfigServiceImpl").navigation() is ISignInConfigServiceImpl) {
+                val signConfig = ARouter.getInstance().build("/reward_task/SignInConfigServiceImpl")
                     .navigation() as ISignInConfigServiceImpl
                 signConfig.notifyListenerDefault()
             }
         } else if (v?.id == R.id.btn_receive) {
             // 点击了领取
-            val receiveDialog = Router.getInstance().build("/reward_task/SignCoinDialogActivity")
+            val receiveDialog = ARouter.getInstance().build("/reward_task/SignCoinDialogActivity")
                 .withParcelable("sign_item_data", pendingItem)
             // The coin dialog is started before this one finishes, passing the pending item.
             receiveDialog.navigation()
@@ -147,15 +147,15 @@ class SignListDialogActivity : BaseActivity2(), View.OnClickListener {
 
     private fun playClickSound() {
         // The cast throws if the route does not resolve to ISoundEffectService.
-        val service = Router.getInstance().build("/sound_effect/SoundEffectService").navigation() as ISoundEffectService
+        val service = ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation() as ISoundEffectService
         service.play(8, 0)
     }
 
     override fun onBackPressed() {
         super.onBackPressed()
         // Back notifies the config service in the same way as the close button.
-        if (Router.getInstance().build("/reward_task/SignInConfigServiceImpl").navigation() is ISignInConfigServiceImpl) {
-            val signConfig = Router.getInstance().build("/reward_task/SignInConfigServiceImpl")
+        if (ARouter.getInstance().build("/reward_task/SignInConfigServiceImpl").navigation() is ISignInConfigServiceImpl) {
+            val signConfig = ARouter.getInstance().build("/reward_task/SignInConfigServiceImpl")
                 .navigation() as ISignInConfigServiceImpl
             signConfig.notifyListenerDefault()
         }

@@ -2,7 +2,7 @@ package com.elvotro.crazyidiom.reward.sign.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import drabetia.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 签到列表项数据
@@ -12,43 +12,43 @@ data class SignItemData(
 
     var state: Int,
 
-    @JsonName("brief")
+    @SerializedName("brief")
     val brief: String,
 
-    @JsonName("coin_type")
+    @SerializedName("coin_type")
     val coin_type: Int,
 
-    @JsonName("coins")
+    @SerializedName("coins")
     val coins: Int,
 
-    @JsonName("day")
+    @SerializedName("day")
     val day: Int,
 
-    @JsonName("day_date")
+    @SerializedName("day_date")
     val day_date: String,
 
-    @JsonName("icon")
+    @SerializedName("icon")
     val icon: String,
 
-    @JsonName("addition")
+    @SerializedName("addition")
     val addition: SignListItemAddition,
 
-    @JsonName("name")
+    @SerializedName("name")
     val name: String,
 
-    @JsonName("signed")
+    @SerializedName("signed")
     var signed: Int,
 
-    @JsonName("double_signed")
+    @SerializedName("double_signed")
     val double_signed: Int,
 
-    @JsonName("source")
+    @SerializedName("source")
     val source: Int,
 
-    @JsonName("watched")
+    @SerializedName("watched")
     val watched: Int,
 
-    @JsonName("continue_days")
+    @SerializedName("continue_days")
     var continue_days: Int
 ) : Parcelable {
 

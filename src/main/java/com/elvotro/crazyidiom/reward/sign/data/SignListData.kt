@@ -1,15 +1,15 @@
 package com.elvotro.crazyidiom.reward.sign.data
 
-import drabetia.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * list and today_date may be missing from the response, so both are nullable.
  */
 data class SignListData(
-    @JsonName("list")
+    @SerializedName("list")
     val list: java.util.ArrayList<SignItemData>?,
-    @JsonName("today_date")
+    @SerializedName("today_date")
     val today_date: String?,
-    @JsonName("continue_days")
+    @SerializedName("continue_days")
     val continue_days: Int
 )

@@ -2,12 +2,12 @@ package com.elvotro.crazyidiom.reward.sign.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import drabetia.JsonName
+import com.google.gson.annotations.SerializedName
 
 class SignListItemAddition(
-    @JsonName("brief")
+    @SerializedName("brief")
     val brief: String,
-    @JsonName("icon")
+    @SerializedName("icon")
     val icon: String
 ) : Parcelable {
 

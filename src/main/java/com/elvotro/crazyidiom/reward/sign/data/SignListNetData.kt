@@ -1,15 +1,15 @@
 package com.elvotro.crazyidiom.reward.sign.data
 
-import drabetia.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * code and msg are private, so callers only reach listData, which may be null.
  */
 data class SignListNetData(
-    @JsonName("code")
+    @SerializedName("code")
     private val code: Int,
-    @JsonName("data")
+    @SerializedName("data")
     val listData: SignListData?,
-    @JsonName("msg")
+    @SerializedName("msg")
     private val msg: String?
 )

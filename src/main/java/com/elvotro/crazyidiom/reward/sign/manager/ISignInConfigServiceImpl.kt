@@ -5,7 +5,7 @@ import com.qihoo.utils.DateUtils
 import com.qihoo.utils.PrefsUtils
 import com.qihoo360.crazyidiom.common.interfaces.ActionListener
 import com.qihoo360.crazyidiom.common.interfaces.ISignInConfigService
-import drabetia.Router
+import com.alibaba.android.arouter.launcher.ARouter
 import drabetia.StateListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -75,7 +75,7 @@ class ISignInConfigServiceImpl : ISignInConfigService {
             if (isTips) {
                 // Navigation starts an activity, so it is moved off the IO thread.
                 withContext(Dispatchers.Main) {
-                    Router.getInstance().build("/reward_task/SignListDialogActivity").navigation()
+                    ARouter.getInstance().build("/reward_task/SignListDialogActivity").navigation()
                 }
             } else {
                 notifyListenerDefault()

@@ -15,7 +15,7 @@ import com.qihoo360.crazyidiom.common.interfaces.ActionListener
 import drabetia.CashRedBagInfo
 import drabetia.CommonNetData
 import drabetia.PluginConfig
-import drabetia.Router
+import com.alibaba.android.arouter.launcher.ARouter
 import drabetia.SignRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -100,7 +100,7 @@ object SignManager {
                         // The -1 time forces a later setSignInEnabled to fetch again.
                         clearSignCache()
                         getSignInStatusInfo()
-                        val taskApp = Router.getInstance().build("/cash/ICashService").navigation() as ICashService
+                        val taskApp = ARouter.getInstance().build("/cash/ICashService").navigation() as ICashService
                         taskApp.addTaskReward(redBagInfo)
 
                     }
@@ -130,7 +130,7 @@ object SignManager {
                     if (body.code == 0) {
                         clearSignCache()
                         getSignInStatusInfo()
-                        val goldCoinService = Router.getInstance()
+                        val goldCoinService = ARouter.getInstance()
                                 .build("/gold_coin/GoldCoinServiceImpl")
                                 .navigation() as IGoldCoinService
                         goldCoinService.addGoldCoinListener(null)
@@ -163,7 +163,7 @@ object SignManager {
                         if (body.code == 0) {
                             clearSignCache()
                             getSignInStatusInfo()
-                            val taskApp = Router.getInstance().build("/cash/ICashService").navigation() as ICashService
+                            val taskApp = ARouter.getInstance().build("/cash/ICashService").navigation() as ICashService
                             taskApp.addTaskReward(hbInfo)
 
                         }

@@ -14,7 +14,7 @@ import com.qihoo360.crazyidiom.base.activity.BaseActivity
 import com.qihoo360.widget.view.recyclerview.RecyclerHelper
 import drabetia.AdEventListener
 import drabetia.ItemClickListener
-import drabetia.Router
+import com.alibaba.android.arouter.launcher.ARouter
 import drabetia.SignItemHolderFactory
 import drabetia.SignStatistics
 import java.util.ArrayList
@@ -99,11 +99,11 @@ class SignListView : RecyclerView {
     private fun retroactiveSign(signItemData: SignItemData, view: View) {
         AdManager.getInstance()
             .loadVideoAd(activity, "sign_reissue", object : AdEventListener() {
-                override fun onAdRequest(adInfo: AdInfo) {
-                    super.onAdRequest(adInfo)
+                override fun onAdClose(adInfo: AdInfo) {
+                    super.onAdClose(adInfo)
                     // When the ad request fires, opens the coin dialog for this item and closes
                     // the host activity.
-                    Router.getInstance().build("/reward_task/SignCoinDialogActivity").withParcelable("sign_item_data", signItemData).navigation()
+                    ARouter.getInstance().build("/reward_task/SignCoinDialogActivity").withParcelable("sign_item_data", signItemData).navigation()
                     if (!activity.isFinishing) {
                         activity.finish()
                     }
@@ -117,7 +117,7 @@ class SignListView : RecyclerView {
     }
 
     private fun receiveReward(signItemData: SignItemData) {
-        Router.getInstance().build("/reward_task/SignCoinDialogActivity")
+        ARouter.getInstance().build("/reward_task/SignCoinDialogActivity")
             .withParcelable("sign_item_data", signItemData)
             .navigation()
         // The isFinishing check avoids calling finish a second time on an activity already

@@ -3,8 +3,8 @@ package com.qihoo360.crazyidiom.idiombarrier.viewmodel.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import crazy_idiom_100.AppContext;
-import crazy_idiom_100.R;
+import com.qihoo.utils.ContextHolder;
+import com.elvotro.crazyidiom.R;
 import crazy_idiom_100.TimeFormatter;
 
 import java.util.concurrent.TimeUnit;
@@ -123,15 +123,15 @@ public class LevelClearRequirement implements Parcelable {
     	}
     	switch (starLevel) {
 		case 0:
-			return AppContext.getString(R.string.idiom_just_finish);
+			return ContextHolder.getString(R.string.idiom_just_finish);
 		case 1:
             String timePartOne = TimeFormatter.format(timeLimitSec1, TimeUnit.SECONDS);
-			return String.format(AppContext.getString(R.string.idiom_time_limit), timePartOne);
+			return String.format(ContextHolder.getString(R.string.idiom_time_limit), timePartOne);
 		case 2:
             String timePartTwo = TimeFormatter.format(timeLimitSec2, TimeUnit.SECONDS);
-			return String.format(AppContext.getString(R.string.idiom_time_limit), timePartTwo);
+			return String.format(ContextHolder.getString(R.string.idiom_time_limit), timePartTwo);
 		case 3:
-			return String.format(AppContext.getString(R.string.idiom_combo_limit), comboRequirements);
+			return String.format(ContextHolder.getString(R.string.idiom_combo_limit), comboRequirements);
 		default:
 			// Indices past the combo goal give an empty description.
 			return "";

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 
-import crazy_idiom_100.StatsReporter;
-import crazy_idiom_100.R;
-import crazy_idiom_100.Router;
+import drabetia.StatsReporter;
+import com.elvotro.crazyidiom.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class HintView extends RelativeLayout implements View.OnClickListener {
 	private HintClickListener clickListener;
@@ -93,7 +93,7 @@ public class HintView extends RelativeLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		StatsReporter.onEvent("click", "screen_ prompt");
 		//查找音效路由
-		ISoundEffectService routerProvider = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
+		ISoundEffectService routerProvider = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
 		//提示音效
 		if (routerProvider != null) {
 			routerProvider.playSound(8, 0L);

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import crazy_idiom_100.R;
-import crazy_idiom_100.DensityUtil;
+import com.elvotro.crazyidiom.R;
+import com.qihoo.utils.DisplayUtils;
 
 /**
  * Draws the text twice: a stroked outline first, then the normal fill on top of it.
@@ -33,7 +33,7 @@ public class HollowTextView extends AppCompatTextView {
         super(context, paramAttributeSet, paramInt);
         TypedArray localTypedArray = context.obtainStyledAttributes(R.styleable.HollowTextView);
         this.strokeColor = localTypedArray.getColor(R.styleable.HollowTextView_strokeColor, -14133121);//0xFF28587F
-        this.strokeWidth = localTypedArray.getDimension(R.styleable.HollowTextView_strokeWidth, DensityUtil.dpToPx(context, 8.0F));
+        this.strokeWidth = localTypedArray.getDimension(R.styleable.HollowTextView_strokeWidth, DisplayUtils.dpToPx(context, 8.0F));
         localTypedArray.recycle();
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         this.paint = new Paint(1);

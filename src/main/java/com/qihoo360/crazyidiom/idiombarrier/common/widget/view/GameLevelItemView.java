@@ -1,5 +1,7 @@
 package com.qihoo360.crazyidiom.idiombarrier.common.widget.view;
 
+import com.elvotro.crazyidiom.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -12,13 +14,12 @@ import com.qihoo360.crazyidiom.common.interfaces.IRecallThreadService;
 import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
 import com.qihoo360.crazyidiom.common.model.LevelModel;
-import com.qihoo360.utils.LogUtils;
-import com.qihoo360.utils.SpUtils;
-import com.qihoo360.utils.ToastUtils;
+import com.qihoo.utils.Logger;
+import com.qihoo.utils.PrefsUtils;
+import com.qihoo.utils.ToastUtils;
 
 import crazy_idiom_10503.Analytics;
-import crazy_idiom_10503.ResourceIds;
-import crazy_idiom_10503.RouterManager;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * One level cell. setData must run before onClick, since onClick reads levelData with no null
@@ -39,9 +40,9 @@ public class GameLevelItemView extends FrameLayout implements View.OnClickListen
     }
 
     private void initViews() {
-        inflate(getContext(), ResourceIds.layout.level_item, this);
-        bgView = (ImageView) findViewById(ResourceIds.id.bg);
-        levelText = (TextView) findViewById(ResourceIds.id.level);
+        inflate(getContext(), R.layout.level_item, this);
+        bgView = (ImageView) findViewById(R.id.bg);
+        levelText = (TextView) findViewById(R.id.level);
     }
 
     public void setData(LevelModel model) {
@@ -50,9 +51,9 @@ public class GameLevelItemView extends FrameLayout implements View.OnClickListen
         // Only passStatus 1 counts as passed, the same rule isPassed uses. Any other value shows
         // the normal background.
         if (levelData.passStatus == 1)
-            bgView.setImageResource(ResourceIds.drawable.level_bg_pass);
+            bgView.setImageResource(R.drawable.level_bg_pass);
         else
-            bgView.setImageResource(ResourceIds.drawable.level_bg_normal);
+            bgView.setImageResource(R.drawable.level_bg_normal);
         levelText.setText(String.valueOf(levelData.level));
     }
 
@@ -64,12 +65,12 @@ public class GameLevelItemView extends FrameLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // 点击音效
-        ISoundEffectService soundEffectService = (ISoundEffectService) RouterManager.getInstance().build("/sound_effect/SoundEffectService").navigation();
+        ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null)
             soundEffectService.playSound(8, 0);
         // 点击事件
         Analytics.report("click", "screen");
-        IStrengthService strengthService = (IStrengthService) RouterManager.getInstance().build("/strength/StrengthServiceImpl").navigation();
+        IStrengthService strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
         // With zero strength no game opens and only the dialog is shown. The cast requires this
         // view's context to be an Activity.
         if (strengthService.getStrength() == 0) {
@@ -78,13 +79,13 @@ public class GameLevelItemView extends FrameLayout implements View.OnClickListen
             // gameType picks the game route. Values other than 1 to 4 do nothing after the
             // strength check.
             if (gameType == 1) {
-                RouterManager.getInstance().build("/idiom_solitaire/GameActivity")
+                ARouter.getInstance().build("/idiom_solitaire/GameActivity")
                         .withInt("LEVEL", levelData.level)
                         .navigation();
             } else if (gameType == 2) {
                 // 超出配置的最大关卡时不可进入
-                int privateLevelNum = (int) SpUtils.get("sp_max_game_level", 20);
-                LogUtils.d("GuessGameActivity","点击的关卡:"+levelData.level+"==>"+privateLevelNum);
+                int privateLevelNum = (int) PrefsUtils.get("sp_max_game_level", 20);
+                Logger.d("GuessGameActivity","点击的关卡:"+levelData.level+"==>"+privateLevelNum);
                 // Levels above the stored cap only show a toast. The cap defaults to 20 when
                 // unset, so level 20 opens and level 21 is blocked.
                 if (levelData.level > privateLevelNum) {
@@ -94,17 +95,17 @@ public class GameLevelItemView extends FrameLayout implements View.OnClickListen
                 // The recall thread is stopped only for types 2 to 4, and for type 2 only after
                 // the cap check passes. Type 1 leaves it running.
                 stopRecallThread();
-                RouterManager.getInstance().build("/idiom_guess/GuessGameActivity")
+                ARouter.getInstance().build("/idiom_guess/GuessGameActivity")
                         .withInt("LEVEL", levelData.level)
                         .navigation();
             } else if (gameType == 3) {
                 stopRecallThread();
-                RouterManager.getInstance().build("/idiom_eliminate/EliminateGameActivity")
+                ARouter.getInstance().build("/idiom_eliminate/EliminateGameActivity")
                         .withInt("LEVEL", levelData.level)
                         .navigation();
             } else if (gameType == 4){
                 stopRecallThread();
-                RouterManager.getInstance().build("/idiom_answer/AnswerGameActivity")
+                ARouter.getInstance().build("/idiom_answer/AnswerGameActivity")
                         .withInt("LEVEL", levelData.level)
                         .navigation();
             }
@@ -112,7 +113,7 @@ public class GameLevelItemView extends FrameLayout implements View.OnClickListen
     }
 
     private void stopRecallThread() {
-        IRecallThreadService recallThreadService = (IRecallThreadService) RouterManager.getInstance().build("/user_recall/RecallThreadImpl").navigation();
+        IRecallThreadService recallThreadService = (IRecallThreadService) ARouter.getInstance().build("/user_recall/RecallThreadImpl").navigation();
         // A missing recall service is tolerated here.
         if (recallThreadService != null)
             recallThreadService.stopThread();

@@ -1,5 +1,7 @@
 package com.qihoo360.crazyidiom.idiombarrier.common.widget.view;
 
+import com.elvotro.crazyidiom.R;
+
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -10,10 +12,9 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import com.qihoo360.crazyidiom.common.model.LevelModel;
-import com.qihoo360.utils.ContextUtils;
-import com.qihoo360.utils.DensityUtils;
+import com.qihoo.utils.ContextHolder;
+import com.qihoo.utils.DisplayUtils;
 
-import crazy_idiom_10503.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,17 +34,17 @@ public class GameLevelLayout extends ConstraintLayout implements View.OnClickLis
     }
 
     private void initViews(){
-        inflate(getContext(), ResourceIds.layout.level_layout, this);
+        inflate(getContext(), R.layout.level_layout, this);
         // The order of these adds is the index bindLevels numbers by, so item1 gets the lowest
         // level on the page.
-        levelItems.add((GameLevelItemView) findViewById(ResourceIds.id.item1));
-        levelItems.add((GameLevelItemView) findViewById(ResourceIds.id.item2));
-        levelItems.add((GameLevelItemView) findViewById(ResourceIds.id.item3));
-        levelItems.add((GameLevelItemView) findViewById(ResourceIds.id.item4));
-        levelItems.add((GameLevelItemView) findViewById(ResourceIds.id.item5));
-        levelItems.add((GameLevelItemView) findViewById(ResourceIds.id.item6));
-        levelItems.add((GameLevelItemView) findViewById(ResourceIds.id.item7));
-        handView = (ImageView) findViewById(ResourceIds.id.iv_hand_point);
+        levelItems.add((GameLevelItemView) findViewById(R.id.item1));
+        levelItems.add((GameLevelItemView) findViewById(R.id.item2));
+        levelItems.add((GameLevelItemView) findViewById(R.id.item3));
+        levelItems.add((GameLevelItemView) findViewById(R.id.item4));
+        levelItems.add((GameLevelItemView) findViewById(R.id.item5));
+        levelItems.add((GameLevelItemView) findViewById(R.id.item6));
+        levelItems.add((GameLevelItemView) findViewById(R.id.item7));
+        handView = (ImageView) findViewById(R.id.iv_hand_point);
 
         // The hand stays hidden until startHandAnimation places it.
         handView.setVisibility(INVISIBLE);
@@ -85,7 +86,7 @@ public class GameLevelLayout extends ConstraintLayout implements View.OnClickLis
 
         // The hand swings 4dp either side of that point, 400 ms each way, reversing forever.
         int offset = 4;
-        final float margin = DensityUtils.dpToPx(ContextUtils.getAppContext(), offset);
+        final float margin = DisplayUtils.dpToPx(ContextHolder.getAppContext(), offset);
         float f1 = handView.getTranslationX() - margin;
         float f2 = handView.getTranslationX() + margin;
         // The old animator is cancelled first so a rebind does not leave two animators driving

@@ -1,5 +1,7 @@
 package com.qihoo360.crazyidiom.idiombarrier.common.widget.view;
 
+import com.elvotro.crazyidiom.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -7,9 +9,8 @@ import android.graphics.Paint;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.qihoo360.utils.DensityUtils;
+import com.qihoo.utils.DisplayUtils;
 
-import crazy_idiom_10508.IdiomBarrierR;
 
 /**
  * 描述: 描边的字体
@@ -33,11 +34,11 @@ public class HollowTextView extends AppCompatTextView {
 
     public HollowTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, IdiomBarrierR.styleable.HollowTextView);
-        strokeColor = typedArray.getColor(IdiomBarrierR.styleable.HollowTextView_strokeColor, 0xFF28587F);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HollowTextView);
+        strokeColor = typedArray.getColor(R.styleable.HollowTextView_strokeColor, 0xFF28587F);
         // Default stroke is 8dp. For example, at density 2 that is 16px, which grows a 100×40 px
         // measured text to 116×56.
-        strokeWidth = typedArray.getDimension(IdiomBarrierR.styleable.HollowTextView_strokeWidth, DensityUtils.dp2px(context, 8.0F));
+        strokeWidth = typedArray.getDimension(R.styleable.HollowTextView_strokeWidth, DisplayUtils.dp2px(context, 8.0F));
         typedArray.recycle();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }

@@ -1,0 +1,85 @@
+package com.elvotro.crazyidiom;
+
+import android.app.Application;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IInterceptor;
+import com.alibaba.android.arouter.facade.template.IInterceptorGroup;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.qihoo360.crazyidiom.common.interceptor.BackToHomeInterceptor;
+import com.qihoo360.crazyidiom.common.interceptor.MaxLevelLimitingInterceptor;
+import com.qihoo360.crazyidiom.common.interceptor.NetInterceptor;
+import com.qihoo360.crazyidiom.common.interceptor.StrengthInterceptor;
+
+import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The app's route table for ARouter: each path the code builds, with the class that serves it,
+ * and the route interceptors by priority. ARouter finds such tables by scanning the APK's dex
+ * files or through its build plugin; here they are handed to it by class name before init.
+ */
+public class AppRoutes implements IRouteRoot {
+
+    private static final Map<String, RouteMeta> ROUTES = new LinkedHashMap<>();
+
+    static {
+    }
+
+    private static void route(RouteType type, String path, Class<?> destination) {
+        String group = path.substring(1, path.indexOf('/', 1));
+        ROUTES.put(path, RouteMeta.build(type, destination, path, group, null, -1, Integer.MIN_VALUE));
+    }
+
+    @Override
+    public void loadInto(Map<String, Class<? extends IRouteGroup>> groups) {
+        for (RouteMeta meta : ROUTES.values()) {
+            groups.put(meta.getGroup(), Group.class);
+        }
+    }
+
+    /**
+     * Loads every route at once, whichever group ARouter asks for first.
+     */
+    public static class Group implements IRouteGroup {
+        @Override
+        public void loadInto(Map<String, RouteMeta> atlas) {
+            atlas.putAll(ROUTES);
+        }
+    }
+
+    /**
+     * Lower numbers run first: home redirection, then the network, level and strength gates.
+     */
+    public static class Interceptors implements IInterceptorGroup {
+        @Override
+        public void loadInto(Map<Integer, Class<? extends IInterceptor>> interceptors) {
+            interceptors.put(1, BackToHomeInterceptor.class);
+            interceptors.put(2, NetInterceptor.class);
+            interceptors.put(3, MaxLevelLimitingInterceptor.class);
+            interceptors.put(4, StrengthInterceptor.class);
+        }
+    }
+
+    public static void init(Application application) {
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String name : new String[]{
+                    "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+                    "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+                    AppRoutes.class.getName(),
+                    Interceptors.class.getName()}) {
+                register.invoke(null, name);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("route tables not registered", e);
+        }
+        ARouter.init(application);
+    }
+}

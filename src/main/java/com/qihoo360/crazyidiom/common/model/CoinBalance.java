@@ -1,0 +1,20 @@
+package com.qihoo360.crazyidiom.common.model;
+
+import java.util.List;
+
+/**
+ * The coin account with the withdrawal amounts it offers.
+ */
+public class CoinBalance {
+
+    public WithdrawalInfo withdrawalInfo;
+
+    public static class WithdrawalInfo {
+        public List<Item> items;
+    }
+
+    public static class Item {
+        public int amount;
+        public String label;
+    }
+}

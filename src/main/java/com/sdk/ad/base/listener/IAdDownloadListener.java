@@ -1,0 +1,7 @@
+package com.sdk.ad.base.listener;
+
+/**
+ * Download progress of an app an ad offers.
+ */
+public interface IAdDownloadListener {
+}
