@@ -55,6 +55,11 @@ public class StrengthInterceptor implements IInterceptor
                     callback.onInterrupt( new RuntimeException( "体力不足!" ) );
                 }
             }
+            else
+            {
+                // Without a strength service there is nothing to gate on; the route goes on.
+                callback.onContinue( dialogEvent );
+            }
 
         }
         else
