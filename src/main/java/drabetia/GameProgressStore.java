@@ -111,8 +111,8 @@ public class GameProgressStore {
      * used up.
      */
     private static boolean isStepValid(int gameType) {
-        int current = SpManager.getCurrentCount(gameType);
-        int max = SpManager.getMaxCount(gameType);
+        int current = GameLevelUtils.getCurrentCount(gameType);
+        int max = GameLevelUtils.getMaxCount(gameType);
         return current < max;
     }
 
@@ -135,7 +135,7 @@ public class GameProgressStore {
 
     public static void setPassedLevel(int level) {
         if (Logger.isDebugEnabled()) {
-            Logger.debug("MixtureGameHelper", "setMixturePassedLevel: [level]" + level);
+            Logger.debug("GameProgressStore", "setMixturePassedLevel: [level]" + level);
         }
         // Reports only the first time level 1 is recorded. The check must run before the put
         // below, which overwrites the value it compares against.
@@ -169,7 +169,7 @@ public class GameProgressStore {
      */
     public static void saveStepConfig(int beforeLevel, int afterLevel, int splitLevel) {
         if (Logger.isDebugEnabled()) {
-            Logger.debug("MixtureGameHelper", "setMixtureStep: [step]" + beforeLevel);
+            Logger.debug("GameProgressStore", "setMixtureStep: [step]" + beforeLevel);
         }
         PrefsUtils.put("SP_KEY_MIXTURE_STEP_BERORE_LEVEL", beforeLevel);
         PrefsUtils.put("SP_KEY_MIXTURE_STEP_ATERT_LEVEL", afterLevel);
@@ -253,19 +253,19 @@ public class GameProgressStore {
             // Multiples of chipLevelInterval get the chip dialog instead, so no interstitial is
             // loaded for them.
             if ((passedLevel - startLevel) % interval != 0 && (passedLevel % chipLevelInterval != 0)) {
-                Logger.debug("MixtureGameHelper", "tryPreLoadAdByLevel Interstitia");
+                Logger.debug("GameProgressStore", "tryPreLoadAdByLevel Interstitia");
                 String newsScene = AdSceneConvertHelper.getNewsInterstitialScene();
                 if (!PluginConfig.isNewsSceneEnabled()) {
                     newsScene = "home_interstitial";
                 }
                 AdManager.getInstance().preloadInterstitial(activity, newsScene, 1, null);
             } else if ((passedLevel - startLevel) % interval == 0) {
-                Logger.debug("MixtureGameHelper", "tryPreLoadAdByLevel red packet...");
+                Logger.debug("GameProgressStore", "tryPreLoadAdByLevel red packet...");
                 AdManager.getInstance().preload((Context) activity, "other_infor", 1, (AdReportCallback) null);
             } else if (passedLevel % chipLevelInterval == 0) {
-                Logger.debug("MixtureGameHelper", "tryPreLoadAdByLevel chip...");
+                Logger.debug("GameProgressStore", "tryPreLoadAdByLevel chip...");
             } else {
-                Logger.debug("MixtureGameHelper", "tryPreLoadAdByLevel noti...");
+                Logger.debug("GameProgressStore", "tryPreLoadAdByLevel noti...");
             }
         }
         AdManager.getInstance().preloadScene(activity, AdSceneConvertHelper.getDefaultPreloadScene(), 1, null);
@@ -315,8 +315,8 @@ public class GameProgressStore {
 
     public static void recordLevelResult(int result, int level) {
         // The local save runs before the request is issued.
-        SpManager.saveLevelResult(result, level);
-        int key = SpManager.getResultValue(result, level);
+        GameLevelUtils.saveLevelResult(result, level);
+        int key = GameLevelUtils.getResultValue(result, level);
         HttpClient.getInstance().request(UrlBuilder.levelResultUrl(key, level), null);
     }
 
@@ -348,7 +348,7 @@ public class GameProgressStore {
             } else if (passedLevel != 1 && passedLevel != startLevel) {
                 if (passedLevel == 2) {
                     if (Logger.isDebugEnabled()) {
-                        Logger.debug("MixtureGameHelper", "initDialog: showObtainChipDialog");
+                        Logger.debug("GameProgressStore", "initDialog: showObtainChipDialog");
                     }
                     GameProgressStore.showChipDialog(activity, false);
                 } else {
@@ -357,13 +357,13 @@ public class GameProgressStore {
                     // hold at once.
                     if (passedLevel > startLevel && (passedLevel - startLevel) % showChipCoinInterval == 0 && (passedLevel % chipLevelInterval == 0)) { // 领取碎片与红包展示时机撞车了，展示碎片
                         if (Logger.isDebugEnabled()) {
-                            Logger.debug("MixtureGameHelper", "initDialog: showObtainChipDialog");
+                            Logger.debug("GameProgressStore", "initDialog: showObtainChipDialog");
                         }
                         GameProgressStore.showChipDialog(activity, true);
                     } else if (passedLevel > startLevel && (passedLevel - startLevel) % showChipCoinInterval == 0) {
                         // 红包
                         if (Logger.isDebugEnabled()) {
-                            Logger.debug("MixtureGameHelper", "initDialog: showRedPackageDialog");
+                            Logger.debug("GameProgressStore", "initDialog: showRedPackageDialog");
                         }
                         // Type 0 marks an interval red packet; type 1 is used for levels 1 and
                         // startLevel.
@@ -372,13 +372,13 @@ public class GameProgressStore {
                         // 领取碎片
                         if (passedLevel % chipLevelInterval == 0) {
                             if (Logger.isDebugEnabled()) {
-                                Logger.debug("MixtureGameHelper", "initDialog: showObtainChipDialog");
+                                Logger.debug("GameProgressStore", "initDialog: showObtainChipDialog");
                             }
                             GameProgressStore.showChipDialog(activity, false);
                         } else {
                             if (passedLevel > startLevel) {
                                 if (Logger.isDebugEnabled()) {
-                                    Logger.debug("MixtureGameHelper", "initDialog: showInterstitialAd");
+                                    Logger.debug("GameProgressStore", "initDialog: showInterstitialAd");
                                 }
                                 GameProgressStore.showInterstitialAd(activity);
                             }
@@ -387,7 +387,7 @@ public class GameProgressStore {
                 }
             } else {
                 if (Logger.isDebugEnabled()) {
-                    Logger.debug("MixtureGameHelper", "initDialog: showRedPackageDialog");
+                    Logger.debug("GameProgressStore", "initDialog: showRedPackageDialog");
                 }
                 GameProgressStore.showRedPacket(activity, 1);
             }
@@ -434,7 +434,7 @@ public class GameProgressStore {
         RedPacketDialog rewardedVideoPopDialog = new RedPacketDialog(activity, 1,
                 info,
                 GameProgressStore.getPassedLevel(),
-                (Integer) PrefsUtils.get(SpManager.getKey(84), 0),
+                (Integer) PrefsUtils.get(GameLevelUtils.getKey(84), 0),
                 type == 0);
         if (!rewardedVideoPopDialog.isShowing()) {
             rewardedVideoPopDialog.show();

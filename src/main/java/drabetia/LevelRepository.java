@@ -33,7 +33,7 @@ public class LevelRepository {
         String fileName = String.format(Locale.getDefault(), "level_%d.json", new Object[]{Integer.valueOf(level)});
         // Use the first archive directory that contains the level file
         for (String zipFileName : FILE_NAMES) {
-            jsonFile = new File(ZipExtractor.getExtractDir(context, zipFileName), fileName);
+            jsonFile = new File(crazy_idiom_100.CacheDirUtil.getTargetDir(context, zipFileName), fileName);
             if (jsonFile.exists()) {
                 break;
             }

@@ -34,11 +34,11 @@ import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.common.animation.ReceiveRedPackageAnimationActivity;
 import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 import com.qihoo360.crazyidiom.common.interfaces.LoadCallback;
-import com.qihoo360.crazyidiom.idiombarrier.solitaire.viewmodel.WordBlock;
-import com.qihoo360.crazyidiom.idiombarrier.solitaire.viewmodel.WordPiece;
-import com.qihoo360.crazyidiom.idiombarrier.solitaire.viewmodel.data.LevelClearRequirement;
-import com.qihoo360.crazyidiom.idiombarrier.solitaire.viewmodel.data.LevelConfig;
-import com.qihoo360.crazyidiom.idiombarrier.solitaire.viewmodel.data.LevelProgress;
+import com.qihoo360.crazyidiom.idiombarrier.viewmodel.WordBlock;
+import com.qihoo360.crazyidiom.idiombarrier.viewmodel.WordPiece;
+import com.qihoo360.crazyidiom.idiombarrier.viewmodel.data.LevelClearRequirement;
+import com.qihoo360.crazyidiom.idiombarrier.viewmodel.data.LevelConfig;
+import com.qihoo360.crazyidiom.idiombarrier.viewmodel.data.LevelProgress;
 import com.qihoo360.widget.view.GradientStrokeTextView;
 
 import java.lang.ref.WeakReference;
@@ -102,7 +102,7 @@ public class SolitaireGameManager {
         if (ClickUtils.isFastClick(300)) {
             return;
         }
-        MixtureGameHelper.onGameClick();
+        GameProgressStore.onGameClick();
 
         if (cell.isLocked()) return;
 
@@ -135,7 +135,7 @@ public class SolitaireGameManager {
         if (ClickUtils.isFastClick(300)) {
             return;
         }
-        MixtureGameHelper.onGameClick();
+        GameProgressStore.onGameClick();
 
         if (grid == null) {
             return;

@@ -11,7 +11,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
-import com.qihoo360.crazyidiom.idiombarrier.solitaire.viewmodel.WordPiece;
+import com.qihoo360.crazyidiom.idiombarrier.viewmodel.WordPiece;
 
 @SuppressLint("AppCompatCustomView")
 public class WordView extends com.qihoo360.crazyidiom.idiombarrier.common.widget.view.BaseWordView implements View.OnClickListener {

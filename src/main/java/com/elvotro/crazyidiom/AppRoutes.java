@@ -14,6 +14,7 @@ import com.qihoo360.crazyidiom.common.interceptor.BackToHomeInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.MaxLevelLimitingInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.NetInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.StrengthInterceptor;
+import com.qihoo360.crazyidiom.idiombarrier.service.IdiomBarrierService;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -29,6 +30,8 @@ public class AppRoutes implements IRouteRoot {
     private static final Map<String, RouteMeta> ROUTES = new LinkedHashMap<>();
 
     static {
+        route(RouteType.PROVIDER, "/idiom_solitaire/IdiomBarrierService", IdiomBarrierService.class);
+        route(RouteType.PROVIDER, "/idiom_barrier/IdiomBarrierService", IdiomBarrierService.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

@@ -3,7 +3,6 @@ package com.qihoo360.crazyidiom.common.interfaces;
 import android.content.Context;
 
 import crazy_idiom_100.ConfigCallback;
-import crazy_idiom_100.ResultCallback;
 import crazy_idiom_100.Service;
 
 /**

@@ -29,4 +29,18 @@ public interface IIdiomBarrierService<T> extends IProvider
     boolean isBarrierOpen();
 
     boolean isBarrierPassed();
+
+    boolean isInterstitialEnabled();
+
+    int getLevelProgress();
+
+    int getCoinCount();
+
+    int getHintCount();
+
+    void setLevelProgress( int progress );
+
+    void setCoinCount( int coin );
+
+    void setHintCount( int hint );
 }

@@ -21,7 +21,7 @@ import com.qihoo360.crazyidiom.ad.AdListenerAdapter;
 import com.qihoo360.crazyidiom.ad.AdManager;
 import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
-import com.qihoo360.crazyidiom.idiombarrier.solitaire.viewmodel.data.LevelClearRequirement;
+import com.qihoo360.crazyidiom.idiombarrier.viewmodel.data.LevelClearRequirement;
 import com.qihoo360.widget.view.StrengthView;
 
 import crazy_idiom_10503.AnimatorChain;

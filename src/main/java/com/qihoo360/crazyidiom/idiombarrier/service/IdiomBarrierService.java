@@ -7,18 +7,20 @@ import android.text.TextUtils;
 import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 
 import crazy_idiom_100.CacheDirUtil;
-import crazy_idiom_100.FileUtil;
+import com.qihoo.utils.FileUtils;
 import crazy_idiom_100.GameConfig;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.PrefsUtils;
 import crazy_idiom_100.ProgressCallback;
-import crazy_idiom_100.ResultCallback;
-import crazy_idiom_100.ZipFileWrapper;
+import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
+import net.lingala.zip4j.core.ZipFile;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.SynchronousQueue;
@@ -34,6 +36,7 @@ public class IdiomBarrierService implements IIdiomBarrierService<Integer> {
 
     private static Executor threadPool;
     private Context context;
+    private final List<ResultCallback<Integer>> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * Created lazily on first use. Core size 0 with a SynchronousQueue means tasks are never
@@ -97,8 +100,54 @@ public class IdiomBarrierService implements IIdiomBarrierService<Integer> {
     }
 
     @Override
-    public void setContext(Context context) {
+    public void init(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public void addListener(ResultCallback<Integer> callback) {
+        listeners.add(callback);
+    }
+
+    /**
+     * Loaded once both archives have been unpacked and measured, and their directories still
+     * hold at least the saved sizes.
+     */
+    @Override
+    public boolean isLoaded() {
+        return isUnpacked("levels.zip", "LEVELS_SIZE") && isUnpacked("levels_extension.zip", "LEVELS_EXTENSION_SIZE");
+    }
+
+    private boolean isUnpacked(String fileName, String key) {
+        long saved = PrefsUtils.get(key, 0L);
+        File dir = CacheDirUtil.getTargetDir(context, fileName);
+        return saved > 0 && dir != null && FileUtils.getDirSize(dir.getAbsolutePath()) >= saved;
+    }
+
+    /**
+     * The interstitial switch from the cloud config: "1" turns it on.
+     */
+    @Override
+    public void selectBarrier(String path) {
+        PrefsUtils.put("sp_interstitial_ad_switch", path);
+    }
+
+    @Override
+    public boolean isBarrierOpen() {
+        return "1".equals(PrefsUtils.get("sp_interstitial_ad_switch", "0"));
+    }
+
+    @Override
+    public boolean isInterstitialEnabled() {
+        return isBarrierOpen();
+    }
+
+    /**
+     * True once a solitaire level has been passed.
+     */
+    @Override
+    public boolean isBarrierPassed() {
+        return getLevelProgress() > 0;
     }
 
     /**
@@ -106,7 +155,7 @@ public class IdiomBarrierService implements IIdiomBarrierService<Integer> {
      * neither unzip task starts and the callback is never called.
      */
     @Override
-    public void startUnzip(ResultCallback<Integer> callback) {
+    public void load(ResultCallback<Integer> callback) {
         try {
             Class<?> unzipTaskClass = UnzipTask.class;
             Field defaultExecutor = unzipTaskClass.getField("THREAD_POOL_EXECUTOR");
@@ -120,7 +169,14 @@ public class IdiomBarrierService implements IIdiomBarrierService<Integer> {
             // The stored size defaults to 0, which forces extraction until one unzip has completed
             // and saved a size.
             Long levelsSize = (Long) PrefsUtils.get("LEVELS_SIZE", 0L);
-            UnzipTask levelTask = new UnzipTask("levels.zip", levelsSize, new UnzipCallback("LEVELS_SIZE", callback));
+            UnzipTask levelTask = new UnzipTask("levels.zip", levelsSize, new UnzipCallback("LEVELS_SIZE", (code, e, data) -> {
+                if (callback != null) {
+                    callback.onResult(code, e, data);
+                }
+                for (ResultCallback<Integer> listener : listeners) {
+                    listener.onResult(code, e, data);
+                }
+            }));
             levelTask.executeOnExecutor(getThreadPool(), context);
 
             Long extensionSize = (Long) PrefsUtils.get("LEVELS_EXTENSION_SIZE", 0L);
@@ -213,7 +269,7 @@ public class IdiomBarrierService implements IIdiomBarrierService<Integer> {
             // least that much. For example, a saved size of 5,000,000 and 5,100,000 bytes on disk
             // publishes 100 and returns.
             if (cachedDir.exists() && fileSize > 0) {
-                long totalSize = FileUtil.getDirSize(cachedDir.getAbsolutePath());
+                long totalSize = FileUtils.getDirSize(cachedDir.getAbsolutePath());
                 Logger.log("GameInitializeService", "Saved dir = " + cachedDir.getAbsolutePath() + "\t size = " + totalSize);
                 isUnzipped = totalSize >= fileSize;
             }
@@ -226,7 +282,7 @@ public class IdiomBarrierService implements IIdiomBarrierService<Integer> {
             // The archive is copied out of the assets into the target directory before extraction,
             // because the zip library reads from a file.
             File zipFile = new File(cachedDir, fileName);
-            if (!FileUtil.copyAsset(context, fileName, zipFile)) {
+            if (!FileUtils.copyAsset(context, fileName, zipFile)) {
                 return "Copy error!!!";
             }
 
@@ -265,12 +321,12 @@ public class IdiomBarrierService implements IIdiomBarrierService<Integer> {
         }
 
         private void unzipFile(File fileToUnzip, File cachedDir) throws ZipException {
-            ZipFileWrapper wrapper = new ZipFileWrapper(fileToUnzip);
+            ZipFile wrapper = new ZipFile(fileToUnzip);
             if (!wrapper.isValidZipFile()) { // Check for valid zip format
                 throw new ZipException("无效的压缩文件");
             }
 
-            if (cachedDir.isDirectory() && !cachedDir.exists())
+            if (!cachedDir.exists())
             {
                 cachedDir.mkdirs();
             }
@@ -293,7 +349,7 @@ public class IdiomBarrierService implements IIdiomBarrierService<Integer> {
                 int progress = 0;
                 do {
                     Thread.sleep(30);
-                    progress = monitor.getPercentDone();
+                    progress = monitor.getState() == ProgressMonitor.STATE_BUSY ? monitor.getPercentDone() : 100;
                     publishProgress(progress);
                 } while (progress < 100);
 
@@ -301,7 +357,7 @@ public class IdiomBarrierService implements IIdiomBarrierService<Integer> {
                 // covers only the extracted files.
                 fileToUnzip.delete();
 
-                long size = FileUtil.getDirSize(cachedDir.getAbsolutePath());
+                long size = FileUtils.getDirSize(cachedDir.getAbsolutePath());
                 Logger.log("GameInitializeService", "Saving dir = " + cachedDir.getAbsolutePath() + "\t size = " + size);
 
                 if (callback != null) {

@@ -1,6 +1,6 @@
 package com.qihoo360.crazyidiom.idiombarrier.viewmodel;
 
-import crazy_idiom_100.ViewModel;
+import android.arch.lifecycle.ViewModel;
 
 import java.io.Closeable;
 import java.io.IOException;

@@ -4,30 +4,30 @@ import android.app.Application;
 import android.arch.lifecycle.LiveData;
 
 import crazy_idiom_100.CacheDirUtil;
-import crazy_idiom_100.LevelData;
-import crazy_idiom_100.LevelRepository;
-import crazy_idiom_100.LevelResult;
-import crazy_idiom_100.MutableLiveData;
-import crazy_idiom_100.Observer;
-import crazy_idiom_100.ViewModel;
-import crazy_idiom_100.ViewModelProvider;
+import drabetia.LevelData;
+import drabetia.LevelRepository;
+import com.qihoo360.crazyidiom.idiombarrier.viewmodel.data.LevelConfig;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * Turns LevelData from the repository into a LevelResult posted through liveResult.
+ * Turns LevelData from the repository into a LevelConfig posted through liveResult.
  */
 public class GameViewModel extends BaseAndroidViewModel implements Observer {
     private final LevelRepository repository;
-    private final MutableLiveData<LevelResult> liveResult;
-    private LevelResult result;
+    private final MutableLiveData<LevelConfig> liveResult;
+    private LevelConfig result;
     private LiveData<LevelData> source;
     public GameViewModel(Application application, LevelRepository repository) {
         super(application);
         this.repository = repository;
-        liveResult = new MutableLiveData<LevelResult>();
+        liveResult = new MutableLiveData<LevelConfig>();
     }
-    public LiveData<LevelResult> getLiveResult() {
+    public LiveData<LevelConfig> getLiveResult() {
         return liveResult;
     }
     public void loadLevel(int levelId){
@@ -40,10 +40,10 @@ public class GameViewModel extends BaseAndroidViewModel implements Observer {
         if (data == null) {
             liveResult.postValue(null);
         } else {
-            // One LevelResult is reused and refilled, so observers get the same instance on every
+            // One LevelConfig is reused and refilled, so observers get the same instance on every
             // update.
             if (result == null) {
-                result = new LevelResult();
+                result = new LevelConfig();
             }
             // postValue can be called from any thread; null data is passed on as a null result.
             CacheDirUtil.fill(data, result);
