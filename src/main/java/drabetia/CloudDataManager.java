@@ -113,7 +113,7 @@ public class CloudDataManager {
 
                     // Reads adSceneKeep from configData, not from game, but runs only when game is
                     // present.
-                    SpManager.saveAdSceneKeep(configData.adSceneKeep);
+                    GameLevelUtils.saveAdSceneKeep(configData.adSceneKeep);
 
                     // Written with no zero check, so whatever value was parsed replaces the stored
                     // one.
@@ -141,10 +141,10 @@ public class CloudDataManager {
 
                     // 遍历gameConf设置关卡属性
                     for (ConfigResponse.GameConfig gameConfig : configData.gameConf) {
-                        int modeIndex = SpManager.getModeIndex(gameConfig.gameType);
-                        SpManager.setMaxGameLevel(modeIndex, gameConfig.level);
-                        SpManager.initHintCount(modeIndex, gameConfig.tipNum);
-                        SpManager.initSpecialCount(modeIndex, gameConfig.num);
+                        int modeIndex = GameLevelUtils.getModeIndex(gameConfig.gameType);
+                        GameLevelUtils.setMaxGameLevel(modeIndex, gameConfig.level);
+                        GameLevelUtils.initHintCount(modeIndex, gameConfig.tipNum);
+                        GameLevelUtils.initSpecialCount(modeIndex, gameConfig.num);
                     }
                 }
 

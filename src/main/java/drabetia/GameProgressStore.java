@@ -111,8 +111,8 @@ public class GameProgressStore {
      * used up.
      */
     private static boolean isStepValid(int gameType) {
-        int current = SpManager.getCurrentCount(gameType);
-        int max = SpManager.getMaxCount(gameType);
+        int current = GameLevelUtils.getPassedLevel(gameType);
+        int max = GameLevelUtils.getMaxGameLevel(gameType);
         return current < max;
     }
 
@@ -135,12 +135,12 @@ public class GameProgressStore {
 
     public static void setPassedLevel(int level) {
         if (Logger.isDebugEnabled()) {
-            Logger.debug("MixtureGameHelper", "setMixturePassedLevel: [level]" + level);
+            Logger.debug("GameProgressStore", "setMixturePassedLevel: [level]" + level);
         }
         // Reports only the first time level 1 is recorded. The check must run before the put
         // below, which overwrites the value it compares against.
         if (level == 1 && getPassedLevel() < 1) {
-            StatsReporter.reportEvent("valid_user", "user_action4", "return");
+            StatsReporter.logKeyBehaviorEvent("valid_user", "user_action4", "return");
         }
         PrefsUtils.put("SP_KEY_MIXTURE_PASSED_LEVEL", level);
     }
@@ -169,7 +169,7 @@ public class GameProgressStore {
      */
     public static void saveStepConfig(int beforeLevel, int afterLevel, int splitLevel) {
         if (Logger.isDebugEnabled()) {
-            Logger.debug("MixtureGameHelper", "setMixtureStep: [step]" + beforeLevel);
+            Logger.debug("GameProgressStore", "setMixtureStep: [step]" + beforeLevel);
         }
         PrefsUtils.put("SP_KEY_MIXTURE_STEP_BERORE_LEVEL", beforeLevel);
         PrefsUtils.put("SP_KEY_MIXTURE_STEP_ATERT_LEVEL", afterLevel);
@@ -253,22 +253,22 @@ public class GameProgressStore {
             // Multiples of chipLevelInterval get the chip dialog instead, so no interstitial is
             // loaded for them.
             if ((passedLevel - startLevel) % interval != 0 && (passedLevel % chipLevelInterval != 0)) {
-                Logger.debug("MixtureGameHelper", "tryPreLoadAdByLevel Interstitia");
-                String newsScene = AdSceneConvertHelper.getNewsInterstitialScene();
+                Logger.debug("GameProgressStore", "tryPreLoadAdByLevel Interstitia");
+                String newsScene = AdSceneConvertHelper.getInterstitialSceneId();
                 if (!PluginConfig.isNewsSceneEnabled()) {
                     newsScene = "home_interstitial";
                 }
-                AdManager.getInstance().preloadInterstitial(activity, newsScene, 1, null);
+                AdManager.getInstance().preloadInterstitialAd(activity, newsScene, 1, null);
             } else if ((passedLevel - startLevel) % interval == 0) {
-                Logger.debug("MixtureGameHelper", "tryPreLoadAdByLevel red packet...");
-                AdManager.getInstance().preload((Context) activity, "other_infor", 1, (AdReportCallback) null);
+                Logger.debug("GameProgressStore", "tryPreLoadAdByLevel red packet...");
+                AdManager.getInstance().preloadAd((Context) activity, "other_infor", 1, (AdReportCallback) null);
             } else if (passedLevel % chipLevelInterval == 0) {
-                Logger.debug("MixtureGameHelper", "tryPreLoadAdByLevel chip...");
+                Logger.debug("GameProgressStore", "tryPreLoadAdByLevel chip...");
             } else {
-                Logger.debug("MixtureGameHelper", "tryPreLoadAdByLevel noti...");
+                Logger.debug("GameProgressStore", "tryPreLoadAdByLevel noti...");
             }
         }
-        AdManager.getInstance().preloadScene(activity, AdSceneConvertHelper.getDefaultPreloadScene(), 1, null);
+        AdManager.getInstance().preloadVideoAd(activity, AdSceneConvertHelper.getRewardSceneId(), 1, null);
     }
 
     public static void startSpeechDelayed(String content) {
@@ -306,7 +306,7 @@ public class GameProgressStore {
         if (PluginConfig.isFullModeEnabled()) {
             if (ttsService != null) {
                 // Stops only an active speech.
-                if (!ttsService.isIdle()) {
+                if (!ttsService.isStopped()) {
                     ttsService.stop();
                 }
             }
@@ -315,9 +315,9 @@ public class GameProgressStore {
 
     public static void recordLevelResult(int result, int level) {
         // The local save runs before the request is issued.
-        SpManager.saveLevelResult(result, level);
-        int key = SpManager.getResultValue(result, level);
-        HttpClient.getInstance().request(UrlBuilder.levelResultUrl(key, level), null);
+        GameLevelUtils.setPassedLevel(result, level);
+        int key = GameLevelUtils.getLevelId(result, level);
+        HttpManager.getInstance().request(ApiUrls.getSetGameLevelUrl(key, level), null);
     }
 
     /**
@@ -330,9 +330,9 @@ public class GameProgressStore {
         int passedLevel = GameProgressStore.getPassedLevel();
         ICashService cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
         CloudConfigService cloudConfigService = (CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
-        if (cashService != null && cashService.isAvailable() && cloudConfigService != null) {
+        if (cashService != null && cashService.isRewardEnabled() && cloudConfigService != null) {
             int showChipCoinInterval = (int) PrefsUtils.get("SP_KEY_IDIOM_ANSWER_POP_STEP", 2);
-            List<CloudConfigItem> cloudConfigItemList = cloudConfigService.getMainLineConfigItems();
+            List<CloudConfigItem> cloudConfigItemList = cloudConfigService.getConfigItems();
             boolean mainLine = false;
             if (cloudConfigItemList != null && cloudConfigItemList.size() > 0) {
                 for (int i = 0; i < cloudConfigItemList.size(); i++) {
@@ -348,7 +348,7 @@ public class GameProgressStore {
             } else if (passedLevel != 1 && passedLevel != startLevel) {
                 if (passedLevel == 2) {
                     if (Logger.isDebugEnabled()) {
-                        Logger.debug("MixtureGameHelper", "initDialog: showObtainChipDialog");
+                        Logger.debug("GameProgressStore", "initDialog: showObtainChipDialog");
                     }
                     GameProgressStore.showChipDialog(activity, false);
                 } else {
@@ -357,13 +357,13 @@ public class GameProgressStore {
                     // hold at once.
                     if (passedLevel > startLevel && (passedLevel - startLevel) % showChipCoinInterval == 0 && (passedLevel % chipLevelInterval == 0)) { // 领取碎片与红包展示时机撞车了，展示碎片
                         if (Logger.isDebugEnabled()) {
-                            Logger.debug("MixtureGameHelper", "initDialog: showObtainChipDialog");
+                            Logger.debug("GameProgressStore", "initDialog: showObtainChipDialog");
                         }
                         GameProgressStore.showChipDialog(activity, true);
                     } else if (passedLevel > startLevel && (passedLevel - startLevel) % showChipCoinInterval == 0) {
                         // 红包
                         if (Logger.isDebugEnabled()) {
-                            Logger.debug("MixtureGameHelper", "initDialog: showRedPackageDialog");
+                            Logger.debug("GameProgressStore", "initDialog: showRedPackageDialog");
                         }
                         // Type 0 marks an interval red packet; type 1 is used for levels 1 and
                         // startLevel.
@@ -372,13 +372,13 @@ public class GameProgressStore {
                         // 领取碎片
                         if (passedLevel % chipLevelInterval == 0) {
                             if (Logger.isDebugEnabled()) {
-                                Logger.debug("MixtureGameHelper", "initDialog: showObtainChipDialog");
+                                Logger.debug("GameProgressStore", "initDialog: showObtainChipDialog");
                             }
                             GameProgressStore.showChipDialog(activity, false);
                         } else {
                             if (passedLevel > startLevel) {
                                 if (Logger.isDebugEnabled()) {
-                                    Logger.debug("MixtureGameHelper", "initDialog: showInterstitialAd");
+                                    Logger.debug("GameProgressStore", "initDialog: showInterstitialAd");
                                 }
                                 GameProgressStore.showInterstitialAd(activity);
                             }
@@ -387,7 +387,7 @@ public class GameProgressStore {
                 }
             } else {
                 if (Logger.isDebugEnabled()) {
-                    Logger.debug("MixtureGameHelper", "initDialog: showRedPackageDialog");
+                    Logger.debug("GameProgressStore", "initDialog: showRedPackageDialog");
                 }
                 GameProgressStore.showRedPacket(activity, 1);
             }
@@ -418,7 +418,7 @@ public class GameProgressStore {
         }
         ICashService mCashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
         if (mCashService != null) {
-            mCashService.requestRedBagInfo((code, msg, cashRedBagInfo) -> onRedPacketResult(activity, type, code, msg, cashRedBagInfo));
+            mCashService.fetchCashTaskList((code, msg, cashRedBagInfo) -> onRedPacketResult(activity, type, code, msg, cashRedBagInfo));
         }
     }
 
@@ -434,12 +434,12 @@ public class GameProgressStore {
         RedPacketDialog rewardedVideoPopDialog = new RedPacketDialog(activity, 1,
                 info,
                 GameProgressStore.getPassedLevel(),
-                (Integer) PrefsUtils.get(SpManager.getKey(84), 0),
+                (Integer) PrefsUtils.get(GameLevelUtils.getTaskIdKey(84), 0),
                 type == 0);
         if (!rewardedVideoPopDialog.isShowing()) {
             rewardedVideoPopDialog.show();
             // The callback is set after show().
-            rewardedVideoPopDialog.setCallback(new LoadCallback() {
+            rewardedVideoPopDialog.setResultListener(new LoadCallback() {
                 @Override
                 public void onResult(int i, boolean b) {
                     ARouter.getInstance().build("/common/ReceiveRedPackageAnimationActivity").withInt("animation_type", 110).navigation();
@@ -465,14 +465,14 @@ public class GameProgressStore {
         }
         IChipService chipService = (IChipService) ARouter.getInstance().build("/chip/ChipServiceImpl").navigation();
         if (chipService != null) {
-            chipService.showObtainChipDialog(activity, true, showRedcoin, GameProgressStore.getPassedLevel());
+            chipService.showChipDialog(activity, true, showRedcoin, GameProgressStore.getPassedLevel());
         }
     }
 
     public static void showInterstitialAd(final Activity activity) {
         IIdiomBarrierService idiomBarrierService = (IIdiomBarrierService) ARouter.getInstance().build("/idiom_solitaire/IdiomBarrierService").navigation();
-        if (idiomBarrierService != null && idiomBarrierService.isInterstitialEnabled() && !activity.isFinishing()) {
-            AdManager.getInstance().loadInterstitial(activity, "game_success_interstitial", (InterstitialAdListener) new AdEventListener() {
+        if (idiomBarrierService != null && idiomBarrierService.isBarrierOpen() && !activity.isFinishing()) {
+            AdManager.getInstance().loadInterstitialAd(activity, "game_success_interstitial", (InterstitialAdListener) new AdEventListener() {
                 @Override
                 public void onInterstitialLoaded(AdInfo info, IInterstitialAdNative object) {
                     super.onInterstitialLoaded(info, object);
@@ -484,8 +484,8 @@ public class GameProgressStore {
                 }
 
                 @Override
-                public void onError(AdInfo info, int code, String msg) {
-                    super.onError(info, code, msg);
+                public void onAdFailed(AdInfo info, int code, String msg) {
+                    super.onAdFailed(info, code, msg);
                     Logger.debug("InterstitialAd", "onError: 插屏广告加载失败， msg = " + msg + ", code = " + code);
                 }
             });

@@ -68,7 +68,7 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
 
         // An absent extra reads as -1, so the dialog opens only for a positive value.
         if (intent.getIntExtra("key_show_game_success_dialog", -1) > 0) {
-            MixtureGameHelper.initDialog(gameBean.getAttachActivity(), 4);
+            GameProgressStore.initDialog(gameBean.getAttachActivity(), 4);
         }
 
     }
@@ -324,10 +324,10 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
      * and chooseStep(9) is used, with 8 logged.
      */
     private void jumpToNextLevel() {
-        MixtureGameHelper.recordLevelResult(4, view.level);
-        int passedLevel = MixtureGameHelper.getPassedLevel() + 1;
-        MixtureGameHelper.setPassedLevel(passedLevel);
-        gameBean.jumpToGamePageByType(MixtureGameHelper.chooseStep(MixtureGameHelper.getPassedLevel() + 1), true);
+        GameProgressStore.recordLevelResult(4, view.level);
+        int passedLevel = GameProgressStore.getPassedLevel() + 1;
+        GameProgressStore.setPassedLevel(passedLevel);
+        gameBean.jumpToGamePageByType(GameProgressStore.chooseStep(GameProgressStore.getPassedLevel() + 1), true);
         StatsReporter.logGamePageEvent("return", "screen_success_" + passedLevel, "answer");
 
     }
@@ -373,9 +373,9 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
         HttpManager.getInstance().request(UrlBuilder.getSetGameLevelUrl(gameLevelId, view.level), null);
         GameLevelUtils.setPassedLevel(4, view.level);
 
-        int passedLevel = MixtureGameHelper.getPassedLevel() + 1;
-        MixtureGameHelper.setPassedLevel(passedLevel);
-        gameBean.jumpToGamePageByType(MixtureGameHelper.chooseStep(passedLevel + 1), false);
+        int passedLevel = GameProgressStore.getPassedLevel() + 1;
+        GameProgressStore.setPassedLevel(passedLevel);
+        gameBean.jumpToGamePageByType(GameProgressStore.chooseStep(passedLevel + 1), false);
 
         // Only the stored combo is cleared. view's combo is left unchanged.
         PrefsUtils.put("SP_KEY_IDIOM_ANSWER_COMBO_CURRENT", Integer.valueOf(0));
@@ -385,11 +385,11 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
 
     @Override
     public void saveQuestion() {
-        MixtureGameHelper.startSpeech(view.question);
+        GameProgressStore.startSpeech(view.question);
     }
 
     @Override
     public void saveProgress() {
-        MixtureGameHelper.stopSpeech();
+        GameProgressStore.stopSpeech();
     }
 }

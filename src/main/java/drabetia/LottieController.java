@@ -4,6 +4,12 @@ import android.animation.Animator;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.LottieTask;
 import com.qihoo.utils.ThreadUtils2;
 
 /**
@@ -19,16 +25,16 @@ public class LottieController {
      */
     private boolean playWhenReady = false;
     private int resId = -1;
-    private AnimDrawable animDrawable;
+    private LottieDrawable animDrawable;
 
     public LottieController() {
-        this.animDrawable = new AnimDrawable();
-        this.animDrawable.setOptionEnabled(false);
+        this.animDrawable = new LottieDrawable();
+        this.animDrawable.enableMergePathsForKitKatAndAbove(false);
     }
 
     public LottieController setImageView(ImageView iv) {
-        if (iv instanceof AnimImageView) {
-            ((AnimImageView) iv).setOptionEnabled(true);
+        if (iv instanceof LottieAnimationView) {
+            ((LottieAnimationView) iv).enableMergePathsForKitKatAndAbove(true);
         }
         this.imageView = iv;
         return this;
@@ -53,20 +59,20 @@ public class LottieController {
         // The composition loads only once. Later calls resume it if it is not already animating.
         // stop() clears it, which forces a reload.
         if (animDrawable.getComposition() == null) {
-            CompositionTask<AnimComposition> composition = null;
+            LottieTask<LottieComposition> composition = null;
             if (!TextUtils.isEmpty(animPath)) {
-                composition = CompositionFactory.fromAsset(imageView.getContext(), animPath);
+                composition = LottieCompositionFactory.fromAsset(imageView.getContext(), animPath);
             } else if (resId > 0) {
                 // 这里结果没有用
-                CompositionFactory.fromRawRes(imageView.getContext(), resId);
+                LottieCompositionFactory.fromRawRes(imageView.getContext(), resId);
             } else {
                 return;
             }
 
             // The asset path is the only branch here that sets composition.
-            composition.addListener(new ResultListener<AnimComposition>() {
+            composition.addListener(new LottieListener<LottieComposition>() {
                 @Override
-                public void onResult(AnimComposition loaded) {
+                public void onResult(LottieComposition loaded) {
                     // The result may arrive off the main thread, so the view is touched only on
                     // the UI thread.
                     ThreadUtils2.runOnUiThread(new Runnable() {
@@ -84,7 +90,7 @@ public class LottieController {
                         }
                     });
                 }
-            }).addFailureListener(new ResultListener<Throwable>() {
+            }).addFailureListener(new LottieListener<Throwable>() {
                 @Override
                 public void onResult(Throwable throwable) {
                     // Failures go to the listener if one is set. Otherwise they are only printed.
@@ -105,7 +111,7 @@ public class LottieController {
         // Nothing is cleared unless it is animating. removeAllListeners also drops the listener
         // added by setAnimListener, so onStart and onEnd stop until it is set again.
         if (animDrawable.isAnimating()) {
-            animDrawable.removeAllListeners();
+            animDrawable.removeAllAnimatorListeners();
             animDrawable.cancelAnimation();
             animDrawable.clearComposition();
         }

@@ -152,7 +152,7 @@ public class ObtainChipDialog extends BaseDialog implements View.OnClickListener
             }
         } else {
             RedPackageDialog redPackageDialog = new RedPackageDialog(activity, 1, 0,
-                    true, chipSceneId, (int) PrefsUtils.getValue(SpManager.getTaskIdKey(84), 0));
+                    true, chipSceneId, (int) PrefsUtils.getValue(GameLevelUtils.getTaskIdKey(84), 0));
             if (!redPackageDialog.isShowing()) {
                 redPackageDialog.show();
             }
@@ -168,7 +168,7 @@ public class ObtainChipDialog extends BaseDialog implements View.OnClickListener
             CashRedPackageDialog cashDialog = new CashRedPackageDialog(activity,
                     1, cashInfo,
                     chipSceneId,
-                    (int) PrefsUtils.getValue(SpManager.getTaskIdKey(84), 0), true);
+                    (int) PrefsUtils.getValue(GameLevelUtils.getTaskIdKey(84), 0), true);
             if (!cashDialog.isShowing()) {
                 cashDialog.show();
                 // The listener is attached after show(). Each result opens the receive animation

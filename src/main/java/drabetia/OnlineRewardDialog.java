@@ -161,7 +161,7 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
 
         if (service != null) {
             if (requestId == -1) {
-                int taskId = SpManager.getSavedTaskId(coinAmount);
+                int taskId = GameLevelUtils.getSavedTaskId(coinAmount);
 
                 service.reportGoldCoinTask(taskId, scene, passedLevel, totalCoins, new ResultCallback() {
                     @Override
@@ -198,7 +198,7 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
         if (service != null) {
             // Level mode looks up the saved task id with type 5; request mode uses requestId with
             // type 8.
-            int taskId = requestId == -1 ? SpManager.getSavedTaskId(coinAmount) : requestId;
+            int taskId = requestId == -1 ? GameLevelUtils.getSavedTaskId(coinAmount) : requestId;
             int type = requestId == -1 ? 5 : 8;
             service.fetchGoldCoinReward(taskId, type, new ResultCallback() {
 

@@ -287,7 +287,7 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
         if (v.getId() == R.id.closeImg) {
             ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
             if (null != soundEffectService) {
-                soundEffectService.playSound(8, 0L);
+                soundEffectService.playEffect(8, 0L);
             }
             if (null != listener) {
                 listener.onComplete();
@@ -315,7 +315,7 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
                     scene = "after_game";
                 }
                 // Mode 2 uses the "new_user" ad scene; every other mode uses "after_game".
-                AdManager.getInstance().loadAd(activityRef.get(), scene, (JumpAdListener) new AdEventListener() {
+                AdManager.getInstance().loadVideoAd(activityRef.get(), scene, (JumpAdListener) new AdEventListener() {
                     @Override
                     public void onAdClose(AdInfo info) {
                         super.onAdClose(info);

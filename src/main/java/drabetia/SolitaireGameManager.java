@@ -102,7 +102,7 @@ public class SolitaireGameManager {
         if (ClickUtils.isFastClick(300)) {
             return;
         }
-        MixtureGameHelper.onGameClick();
+        GameProgressStore.onGameClick();
 
         if (cell.isLocked()) return;
 
@@ -135,7 +135,7 @@ public class SolitaireGameManager {
         if (ClickUtils.isFastClick(300)) {
             return;
         }
-        MixtureGameHelper.onGameClick();
+        GameProgressStore.onGameClick();
 
         if (grid == null) {
             return;

@@ -211,7 +211,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     private void initLevel() {
         // Read once per view, so the locks reflect the level reached when the view was created.
-        passLevel = MixtureGameHelper.getPassedLevel();
+        passLevel = GameProgressStore.getPassedLevel();
     }
 
     private void initViewModel() {

@@ -6,7 +6,7 @@ import com.qihoo360.crazyidiom.common.interfaces.ActionCallback;
 import com.qihoo360.crazyidiom.common.interfaces.IPromotePopupWindowService;
 import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
 
-import drabetia.MixtureGameHelper;
+import drabetia.GameProgressStore;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.HashSet;
@@ -114,9 +114,9 @@ public class AnswerPluginInterface {
      */
     public static void jumpToMixtureGamePage() {
         //直接跳到当前这一关的下一关
-        int nextLevel = MixtureGameHelper.getPassedLevel() + 1;
+        int nextLevel = GameProgressStore.getPassedLevel() + 1;
         // For example, with 5 levels passed this launches the step chosen for level 6.
-        MixtureGameHelper.launchGame(MixtureGameHelper.chooseStep(nextLevel));
+        GameProgressStore.launchGame(GameProgressStore.chooseStep(nextLevel));
     }
 
 }

@@ -22,7 +22,7 @@ import drabetia.NewUserGiftTask;
 import drabetia.PopupChain;
 import drabetia.RedPacketDialog;
 import com.alibaba.android.arouter.launcher.ARouter;
-import drabetia.SpManager;
+import drabetia.GameLevelUtils;
 import drabetia.TaskExecutorImpl;
 
 /**
@@ -171,7 +171,7 @@ public class HomeActivity extends BaseActivity2 {
 
     private void showRedPacketDialog(CashRedBagInfo data) {
         // Falls back to 0 when the preference was never stored.
-        int taskId = (int) PrefsUtils.get(SpManager.getTaskIdKey(84), 0);
+        int taskId = (int) PrefsUtils.get(GameLevelUtils.getTaskIdKey(84), 0);
         RedPacketDialog dialog = new RedPacketDialog(
                 this, 0, data, -1, taskId, false
         );

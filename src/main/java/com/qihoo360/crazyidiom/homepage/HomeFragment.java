@@ -74,7 +74,7 @@ import drabetia.StatsReporter;
 import drabetia.OnlineRewardDialog;
 import drabetia.RedPacketDialog;
 import drabetia.RedPacketDialog2;
-import drabetia.SpManager;
+import drabetia.GameLevelUtils;
 import drabetia.GameProgressStore;
 import drabetia.PopupChain;
 import drabetia.UpgradeListDialog;
@@ -923,7 +923,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                     }
 
                     ThreadUtils2.runOnMainThread(() -> {
-                        final int triggeredNum = (Integer) PrefsUtils.get(SpManager.getKey(84), 0);
+                        final int triggeredNum = (Integer) PrefsUtils.get(GameLevelUtils.getKey(84), 0);
                         new RedPacketDialog(getActivity(), 0, cashInfo,
                                 -1, triggeredNum, false).show();
                     });

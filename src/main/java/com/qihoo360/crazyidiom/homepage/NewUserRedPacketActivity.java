@@ -19,7 +19,7 @@ import drabetia.GameProgressStore;
 import drabetia.RedPacketDialog2;
 import drabetia.RedPacketDoneDialog;
 import com.alibaba.android.arouter.launcher.ARouter;
-import drabetia.SpManager;
+import drabetia.GameLevelUtils;
 import drabetia.StatsReporter;
 
 /**
@@ -37,7 +37,7 @@ public class NewUserRedPacketActivity extends BaseActivity {
 
         // 金币服务
         // 展示新手红包的数据
-        rewardAmount = (int) PrefsUtils.get(SpManager.getTaskIdKey(47), 0);
+        rewardAmount = (int) PrefsUtils.get(GameLevelUtils.getTaskIdKey(47), 0);
         // Zero means no amount is stored yet. onGoldCoinResult reads the preference again after a
         // successful fetch.
         if (rewardAmount == 0) {
@@ -71,7 +71,7 @@ public class NewUserRedPacketActivity extends BaseActivity {
             return;
         }
         // Read again after the fetch, and it can still be 0.
-        int amount = (int) PrefsUtils.get(SpManager.getTaskIdKey(47), 0);
+        int amount = (int) PrefsUtils.get(GameLevelUtils.getTaskIdKey(47), 0);
         // 其他包使用对应接口
         if (!PluginConfig.isNotCrazyIdiomPackage()) {
             showNewUserGiftDialog(this, amount);

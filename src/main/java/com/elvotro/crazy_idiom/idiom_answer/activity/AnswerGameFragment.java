@@ -34,7 +34,7 @@ import drabetia.AdEventListener;
 import drabetia.GameLevelUtils;
 import drabetia.GamePresenterContract;
 import drabetia.IdiomGamePresenter;
-import drabetia.MixtureGameHelper;
+import drabetia.GameProgressStore;
 import drabetia.PluginConfig;
 import com.elvotro.crazyidiom.R;
 import drabetia.RedPacketDialog2;
@@ -142,7 +142,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
             functionLayout.setVisibility(View.VISIBLE);
             functionLayout.setGameType(4);
             //提前加载一下广告
-            MixtureGameHelper.preloadAdByLevel(attachActivity, MixtureGameHelper.getPassedLevel() + 1);
+            GameProgressStore.preloadAdByLevel(attachActivity, GameProgressStore.getPassedLevel() + 1);
             gameTitleLayout.setGameType(4);
         } else {
             lookAnswerView.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
                 // chosen for the passed level plus one.
                 presenter.nextLevel(false);
             } else {
-                int nType = MixtureGameHelper.chooseStep(MixtureGameHelper.getPassedLevel() + 1);
+                int nType = GameProgressStore.chooseStep(GameProgressStore.getPassedLevel() + 1);
                 GameContainerFragment.nextGameFragment(nType, true, this);
             }
         }
@@ -265,7 +265,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         if (PluginConfig.isOtherPackage()) {
             // The other package shows the passed count plus one instead of bean.level. For
             // example, 9 passed shows level 10.
-            int passedLevel = MixtureGameHelper.getPassedLevel() + 1;
+            int passedLevel = GameProgressStore.getPassedLevel() + 1;
             levelText.setText(getString(R.string.ag_level, passedLevel));
             functionLayout.bindGameBean(bean);
         } else {
@@ -351,13 +351,13 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         // The other package continues inside the game container. The main package opens a separate
         // game activity, with a success dialog only on success.
         if (PluginConfig.isOtherPackage()) {
-            int nType = MixtureGameHelper.chooseStep(MixtureGameHelper.getPassedLevel() + 1);
+            int nType = GameProgressStore.chooseStep(GameProgressStore.getPassedLevel() + 1);
             GameContainerFragment.nextGameFragment(nType, success, this);
         } else {
             if (success) {
-                MixtureGameHelper.launchGameWithSuccessDialog(packageType);
+                GameProgressStore.launchGameWithSuccessDialog(packageType);
             } else {
-                MixtureGameHelper.openGameActivity(packageType, (Activity) attachActivity, new ActivityFinishListener(attachActivity));
+                GameProgressStore.openGameActivity(packageType, (Activity) attachActivity, new ActivityFinishListener(attachActivity));
             }
         }
     }

@@ -60,7 +60,7 @@ import drabetia.GameState;
 import drabetia.IdiomOptionAdapter;
 import drabetia.ImageRequestListener;
 import drabetia.ImageTarget;
-import drabetia.MixtureGameHelper;
+import drabetia.GameProgressStore;
 import drabetia.PluginConfig;
 import drabetia.RedPacketDialog2;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -84,7 +84,7 @@ import org.greenrobot.eventbus.c;
 /**
  * Picture-guessing game screen. The player fills four blanks from an answer grid, and the view
  * model checks the joined text. When PluginConfig.isOtherPackage() is true it runs inside the
- * mixture game: levels come from GameLevelUtils and MixtureGameHelper, and passing moves to the
+ * mixture game: levels come from GameLevelUtils and GameProgressStore, and passing moves to the
  * next game fragment. Otherwise it runs standalone, with red packets and a success activity.
  */
 public class GuessGameFragment extends BaseExportFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
@@ -440,14 +440,14 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // The stored passed level is for game type 2, and the next one is played. The title
             // shows the round number instead.
             level = GameLevelUtils.getPassedLevel(2) + 1;
-            roundLevel = MixtureGameHelper.getPassedLevel() + 1;
-            MixtureGameHelper.preloadAdByLevel(getActivity(), roundLevel);
+            roundLevel = GameProgressStore.getPassedLevel() + 1;
+            GameProgressStore.preloadAdByLevel(getActivity(), roundLevel);
             levelTitle.setText("第" + roundLevel + "关");
             AnswerGameBean bean = new AnswerGameBean();
             bean.checkCombo();
             comboLayout.bindGameBean(bean);
             if (intent.getIntExtra("key_show_game_success_dialog", -1) > 0) {
-                MixtureGameHelper.initDialog(getActivity(), 2);
+                GameProgressStore.initDialog(getActivity(), 2);
             }
         } else {
             // A missing LEVEL extra gives level 0.
@@ -648,10 +648,10 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             blankAreaFilled = false;
             StatsReporter.logPictureEvent("return", "screen_success_" + level);
             if (PluginConfig.isOtherPackage()) {
-                MixtureGameHelper.recordLevelResult(2, level);
-                MixtureGameHelper.setPassedLevel(roundLevel);
+                GameProgressStore.recordLevelResult(2, level);
+                GameProgressStore.setPassedLevel(roundLevel);
                 // Picks the game type for the round after the one just recorded.
-                int type = MixtureGameHelper.chooseStep(MixtureGameHelper.getPassedLevel() + 1);
+                int type = GameProgressStore.chooseStep(GameProgressStore.getPassedLevel() + 1);
                 GameContainerFragment.nextGameFragment(type, true, this);
                 AnswerGameBean bean = new AnswerGameBean();
                 bean.addCombo();
@@ -749,7 +749,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
      * 点击了答案面板中的某一项
      */
     private void onGridViewItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MixtureGameHelper.stopSpeech();
+        GameProgressStore.stopSpeech();
         GameState info = answerAdapter.getItems().get(position);
         if (info.isWin) return;
         if (blankAreaFilled) return;
@@ -907,7 +907,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.answer_area) {
-            MixtureGameHelper.stopSpeech();
+            GameProgressStore.stopSpeech();
             if (PluginConfig.isOtherPackage()) {
                 StatsReporter.logGamePageEvent("click", "look_answer", "idiom_picture");
             }
@@ -924,19 +924,19 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             StatsReporter.logPictureEvent("click", "home");
             ARouter.getInstance().build("/home_page/HomeActivity").navigation();
         } else if (id == R.id.blank_one) {
-            MixtureGameHelper.stopSpeech();
+            GameProgressStore.stopSpeech();
             onRadioGroupItmeClick(v);
         } else if (id == R.id.blank_two) {
-            MixtureGameHelper.stopSpeech();
+            GameProgressStore.stopSpeech();
             onRadioGroupItmeClick(v);
         } else if (id == R.id.blank_three) {
-            MixtureGameHelper.stopSpeech();
+            GameProgressStore.stopSpeech();
             onRadioGroupItmeClick(v);
         } else if (id == R.id.blank_four) {
-            MixtureGameHelper.stopSpeech();
+            GameProgressStore.stopSpeech();
             onRadioGroupItmeClick(v);
         } else if (id == R.id.ib_refresh) {
-            MixtureGameHelper.stopSpeech();
+            GameProgressStore.stopSpeech();
             if (PluginConfig.isOtherPackage()) {
                 StatsReporter.logGamePageEvent("click", "reload", "idiom_picture");
             }
@@ -955,14 +955,14 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             StatsReporter.logPictureEvent("click", "removal_term");
             onDecoupleClick();
         } else if (id == R.id.hint_area) {
-            MixtureGameHelper.stopSpeech();
+            GameProgressStore.stopSpeech();
             if (PluginConfig.isOtherPackage()) {
                 StatsReporter.logGamePageEvent("click", "hint", "idiom_picture");
             }
             StatsReporter.logPictureEvent("click", "hint");
             onHintClick();
         } else if (id == R.id.blank_clear) {
-            MixtureGameHelper.stopSpeech();
+            GameProgressStore.stopSpeech();
             if (PluginConfig.isOtherPackage()) {
                 StatsReporter.logGamePageEvent("click", "empty", "idiom_picture");
             }
@@ -1069,14 +1069,14 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         }
         // The spoken tip starts on entering and is stopped on leaving, or on any tap that calls
         // stopSpeech.
-        MixtureGameHelper.startSpeechDelayed(getString(R.string.idiom_guess_game_tip_speech));
+        GameProgressStore.startSpeechDelayed(getString(R.string.idiom_guess_game_tip_speech));
     }
 
     @Override
     public void onLeave() {
         super.onLeave();
         StatsReporter.enterPageWithRefer("idiom_picture", null);
-        MixtureGameHelper.stopSpeech();
+        GameProgressStore.stopSpeech();
     }
 
     /**

@@ -25,7 +25,7 @@ import drabetia.ChipConfig
 import drabetia.ChipProduct
 import drabetia.ItemClickListener
 import drabetia.LottieController
-import drabetia.MixtureGameHelper
+import drabetia.GameProgressStore
 import drabetia.NavCallbacks
 import drabetia.NetworkClient
 import drabetia.PluginConfig
@@ -213,10 +213,10 @@ class ChipActivity : BaseActivity() {
                         })
                 } else {
                     // Picks the step for the level after the last one passed.
-                    val index = MixtureGameHelper.chooseStep(
-                        MixtureGameHelper.getPassedLevel() + 1
+                    val index = GameProgressStore.chooseStep(
+                        GameProgressStore.getPassedLevel() + 1
                     )
-                    MixtureGameHelper.openGameActivity(
+                    GameProgressStore.openGameActivity(
                         index,
                         this@ChipActivity,
                         ActivityFinishListener(this@ChipActivity)
@@ -251,10 +251,10 @@ class ChipActivity : BaseActivity() {
                                 finish()
                             })
                     } else {
-                        val index = MixtureGameHelper.chooseStep(
-                            MixtureGameHelper.getPassedLevel() + 1
+                        val index = GameProgressStore.chooseStep(
+                            GameProgressStore.getPassedLevel() + 1
                         )
-                        MixtureGameHelper.openGameActivity(
+                        GameProgressStore.openGameActivity(
                             index,
                             this@ChipActivity,
                             ActivityFinishListener(this@ChipActivity)

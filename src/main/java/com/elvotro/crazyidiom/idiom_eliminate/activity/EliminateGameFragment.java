@@ -56,7 +56,7 @@ import drabetia.StatsReporter;
 import drabetia.RedPacketDialog2;
 import drabetia.GameState;
 import drabetia.GameLevelUtils;
-import drabetia.MixtureGameHelper;
+import drabetia.GameProgressStore;
 import drabetia.AdEventListener;
 import drabetia.Counter;
 import drabetia.PluginConfig;
@@ -434,9 +434,9 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             // shows comboLevel, which is counted separately.
             level = GameLevelUtils.getPassedLevel(3) + 1;
 
-            comboLevel = MixtureGameHelper.getMixtureLevel() + 1;
+            comboLevel = GameProgressStore.getMixtureLevel() + 1;
 
-            MixtureGameHelper.recordLevelStart(getActivity(), comboLevel);
+            GameProgressStore.recordLevelStart(getActivity(), comboLevel);
             levelTitleView.setText("第 " + comboLevel + " 关");
             AnswerGameBean answerGameBean = new AnswerGameBean();
             answerGameBean.checkCombo();
@@ -445,7 +445,7 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             // The extra defaults to -1, so only a positive value shows the success dialog.
             int showGameSuccessDialog = intent.getIntExtra("key_show_game_success_dialog", -1);
             if (showGameSuccessDialog > 0) {
-                MixtureGameHelper.showGameSuccessDialog(getActivity(), 3);
+                GameProgressStore.showGameSuccessDialog(getActivity(), 3);
             }
         } else {
             // A missing LEVEL extra starts at level 1.
@@ -554,11 +554,11 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             data.setAnswerList(viewModel.getAnswerList());
             data.setLevel(level);
             if (PluginConfig.isOtherPackage()) {
-                MixtureGameHelper.savePassedLevel(3, level);
-                MixtureGameHelper.setMixtureLevel(comboLevel);
+                GameProgressStore.savePassedLevel(3, level);
+                GameProgressStore.setMixtureLevel(comboLevel);
                 // Read after setMixtureLevel(comboLevel), so nextPosition is comboLevel + 1.
-                int nextPosition = MixtureGameHelper.getMixtureLevel() + 1;
-                GameContainerFragment.nextGameFragment(MixtureGameHelper.getGameForLevel(nextPosition), true, this);
+                int nextPosition = GameProgressStore.getMixtureLevel() + 1;
+                GameContainerFragment.nextGameFragment(GameProgressStore.getGameForLevel(nextPosition), true, this);
                 AnswerGameBean answerGameBean = new AnswerGameBean();
                 answerGameBean.addCombo();
                 StatsReporter.logGamePageEvent("return", "screen_success_" + comboLevel, "idiom_eliminate");
@@ -657,7 +657,7 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
     }
 
     private void onGridViewItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MixtureGameHelper.stopSpeech();
+        GameProgressStore.stopSpeech();
         GameState gameState = (GameState) optionAdapter.getItems().get(position);
         // A type-0 option that is already selected is ignored. Types other than 0 and 2 do
         // nothing.
@@ -811,7 +811,7 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             StatsReporter.logEliminateEvent("click", "home");
             ARouter.getInstance().build("/home_page/HomeActivity").navigation();
         } else if (v instanceof GradientStrokeRadioButton) {
-            MixtureGameHelper.stopSpeech();
+            GameProgressStore.stopSpeech();
             //气泡文字按钮点击
             onRadioGroupItemClick(v);
         } else if (id == R.id.realign_area) {
@@ -819,14 +819,14 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             if (ClickUtils.isFastClick()) {
                 return;
             }
-            MixtureGameHelper.stopSpeech();
+            GameProgressStore.stopSpeech();
             if (PluginConfig.isOtherPackage()) {
                 StatsReporter.logGamePageEvent("click", "rearrange", "idiom_eliminate");
             }
             StatsReporter.logEliminateEvent("click", "rearrange");
             onRealignClick();
         } else if (id == R.id.hint_area) {//提示布局
-            MixtureGameHelper.stopSpeech();
+            GameProgressStore.stopSpeech();
             if (PluginConfig.isOtherPackage()) {
                 StatsReporter.logGamePageEvent("click", "hint", "idiom_eliminate");
             }
@@ -972,14 +972,14 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             StatsReporter.logGamePageEvent("show", "game_page", "idiom_eliminate");
         }
         // Speech starts on entering. onLeave and most taps stop it.
-        MixtureGameHelper.startSpeechDelayed(getString(R.string.game_tip_speech));
+        GameProgressStore.startSpeechDelayed(getString(R.string.game_tip_speech));
     }
 
     @Override
     public void onLeave() {
         super.onLeave();
         StatsReporter.enterPageWithRefer("idiom_eliminate", null);
-        MixtureGameHelper.stopSpeech();
+        GameProgressStore.stopSpeech();
     }
 
     @Override

@@ -9,11 +9,11 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 public interface ITTSService extends IProvider
 {
-    boolean isSpeaking();
+    boolean isStopped();
 
     void speak( String content, TextToSpeech.OnUtteranceCompletedListener onUtteranceCompletedListener );
 
-    void shutdown();
+    void stop();
 
 
 }

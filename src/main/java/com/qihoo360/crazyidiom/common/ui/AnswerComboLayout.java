@@ -30,7 +30,7 @@ import drabetia.CashRedBagInfo;
 import drabetia.ClickCallback;
 import drabetia.GameLevelUtils;
 import drabetia.LottieController;
-import drabetia.MixtureGameHelper;
+import drabetia.GameProgressStore;
 import drabetia.PluginConfig;
 import drabetia.RedPacketDialog;
 import drabetia.RedPacketDialog2;
@@ -149,7 +149,7 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
             if (l != null) {
                 l.onClick();
             }
-            MixtureGameHelper.stopSpeech();
+            GameProgressStore.stopSpeech();
             if (PluginConfig.isOtherPackage()) {
                 if (1 == gameType) {
                     StatsReporter.logGamePageEvent("click", "red_envelope", "idiom_jielong");

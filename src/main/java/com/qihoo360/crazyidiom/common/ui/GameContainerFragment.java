@@ -13,7 +13,7 @@ import com.qihoo.utils.Logger;
 import com.qihoo360.crazyidiom.base.fragment.BaseExportFragment;
 import com.qihoo360.crazyidiom.common.interfaces.CloudConfigService;
 
-import drabetia.MixtureGameHelper;
+import drabetia.GameProgressStore;
 import com.elvotro.crazyidiom.R;
 import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.StatsReporter;
@@ -68,7 +68,7 @@ public class GameContainerFragment extends BaseExportFragment {
     private void initGameFragment() {
         // chooseStep must yield a game type from 1 to 4. Any other value gives no fragment, and a
         // failure event is logged.
-        int level = MixtureGameHelper.chooseStep(MixtureGameHelper.getPassedLevel() + 1);
+        int level = GameProgressStore.chooseStep(GameProgressStore.getPassedLevel() + 1);
         // -1 means no success dialog is shown.
         Fragment gameFragment = getGameFragment(level, -1);
         FragmentManager fragmentManager = getChildFragmentManager();

@@ -15,7 +15,7 @@ import com.qihoo360.crazyidiom.common.interfaces.CloudConfigService;
 import com.qihoo360.crazyidiom.common.model.CloudConfigItem;
 
 import drabetia.LottieController;
-import drabetia.MixtureGameHelper;
+import drabetia.GameProgressStore;
 import com.elvotro.crazyidiom.R;
 import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.StatsReporter;
@@ -101,7 +101,7 @@ public class GameTitleLayout extends ConstraintLayout {
                 List<CloudConfigItem> items = cloudConfigService.getConfigItems();
                 if (items != null && items.size() > 1) {
                     CloudConfigItem cashTaskItem = items.get(1);
-                    int level = MixtureGameHelper.getPassedLevel();
+                    int level = GameProgressStore.getPassedLevel();
                     if (level >= cashTaskItem.unlockLevel) {
                         popInfoText.setBackgroundResource(R.drawable.red_package_tip_pop_bg);
                         setTipText(currentCashAmount);

@@ -129,7 +129,7 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
         ISoundEffectService soundEffectService = (ISoundEffectService)
                 ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
-            soundEffectService.playSoundEffect(8, 0L);
+            soundEffectService.playEffect(8, 0L);
         }
 
         // In the other package a click only logs the game it came from and opens the user center.
@@ -174,8 +174,8 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
      */
     @Override
     public void onResult(int code, boolean advertDone) {
-        int widthDp = DisplayUtils.px2dp(getContext(),
-                DisplayUtils.getScreenWidth() - getRight());
+        int widthDp = DisplayUtils.pxToDp(getContext(),
+                DisplayUtils.getScreenSizeMap().get("width") - getRight());
         if (widthDp == 10) {
             ARouter.getInstance()
                     .build("/common/ReceiveRedPackageAnimationActivity")

@@ -25,7 +25,7 @@ public class RoundBackgroundSpan extends ReplacementSpan {
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         // fm is left untouched, so line height comes from the text alone.
-        return (int) ((int) paint.measureText(text, start, end) + DisplayUtils.dp2px(ContextHolder.get(), 20));
+        return (int) ((int) paint.measureText(text, start, end) + DisplayUtils.dpToPx(ContextHolder.get(), 20));
     }
 
     @Override
@@ -35,10 +35,10 @@ public class RoundBackgroundSpan extends ReplacementSpan {
         paint.setColor(backgroundColor);
         // Inset 1 px top and bottom; the text starts 8 dp in, leaving 12 dp on the right. Corners
         // use a 15 dp radius.
-        RectF rect = new RectF(x, top + 1, (int) paint.measureText(text, start, end) + DisplayUtils.dp2px(ContextHolder.get(), 20) + x, bottom - 1);
-        canvas.drawRoundRect(rect, DisplayUtils.dp2px(ContextHolder.get(), 15), DisplayUtils.dp2px(ContextHolder.get(), 15), paint);
+        RectF rect = new RectF(x, top + 1, (int) paint.measureText(text, start, end) + DisplayUtils.dpToPx(ContextHolder.get(), 20) + x, bottom - 1);
+        canvas.drawRoundRect(rect, DisplayUtils.dpToPx(ContextHolder.get(), 15), DisplayUtils.dpToPx(ContextHolder.get(), 15), paint);
         paint.setColor(textColor);
-        canvas.drawText(text, start, end, x + DisplayUtils.dp2px(ContextHolder.get(), 8), y, paint);
+        canvas.drawText(text, start, end, x + DisplayUtils.dpToPx(ContextHolder.get(), 8), y, paint);
         paint.setColor(color);
     }
 }

@@ -51,7 +51,7 @@ import drabetia.OnlineRewardDialog;
 import com.elvotro.crazyidiom.R;
 import drabetia.RedPacketDialog2;
 import com.alibaba.android.arouter.launcher.ARouter;
-import drabetia.SpManager;
+import drabetia.GameLevelUtils;
 import drabetia.StatsReporter;
 import drabetia.UrlBuilder;
 
@@ -107,7 +107,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
 
     private void showSuccessPopup() {
         if (PluginConfig.isOtherPackage()) {
-            int mapId = SpManager.getLevelId(answerData.getGameType(), answerData.getLevel());
+            int mapId = GameLevelUtils.getLevelId(answerData.getGameType(), answerData.getLevel());
             // The finished level is reported with no callback, and it is sent even when no reward
             // popup follows.
             HttpClient.getInstance().request(UrlBuilder.getSetGameLevelUrl(mapId, answerData.getLevel()), null);
@@ -190,7 +190,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
     private void showRewardDialog(int type) {
         if (!this.isFinishing()) {
             // The task id comes from prefs and defaults to 0 when unset.
-            RedPacketDialog2 dialog = new RedPacketDialog2(this, 1, type, true, this.level, (int) PrefsUtils.get(SpManager.getTaskIdKey(84), 0));
+            RedPacketDialog2 dialog = new RedPacketDialog2(this, 1, type, true, this.level, (int) PrefsUtils.get(GameLevelUtils.getTaskIdKey(84), 0));
             if (!dialog.isShowing()) {
                 dialog.show();
                 dialog.setListener(new LoadCallback() {

@@ -45,7 +45,7 @@ import drabetia.AdEventListener;
 import drabetia.AnimatorHelper;
 import drabetia.Counter;
 import drabetia.GameLevelUtils;
-import drabetia.MixtureGameHelper;
+import drabetia.GameProgressStore;
 import drabetia.PluginConfig;
 import com.elvotro.crazyidiom.R;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -199,11 +199,11 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
             }
             gameController.bindLevel(getActivity(), gamePanel, answerPanel, levelConfig);
             if (PluginConfig.isOtherPackage()) {
-                // In this mode the title shows MixtureGameHelper's passed count plus one, not
+                // In this mode the title shows GameProgressStore's passed count plus one, not
                 // levelConfig.level. For example, 4 passed shows level 5. currentLevel is set only
                 // here, and onPassLimitReceive later stores it as the passed level.
-                currentLevel = MixtureGameHelper.getPassedLevel() + 1;
-                MixtureGameHelper.preloadAdByLevel(getActivity(), currentLevel);
+                currentLevel = GameProgressStore.getPassedLevel() + 1;
+                GameProgressStore.preloadAdByLevel(getActivity(), currentLevel);
                 levelText.setText(getString(R.string.level, currentLevel));
                 comboLayout.bindGameBean(new AnswerGameBean());
             } else {
@@ -239,7 +239,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
                     // value was passed.
                     int extra = intent.getIntExtra("key_show_game_success_dialog", -1);
                     if (extra > 0) {
-                        MixtureGameHelper.initDialog(getActivity(), 1);
+                        GameProgressStore.initDialog(getActivity(), 1);
                     }
                 } else
                     getViewModel().loadLevel(intent.getIntExtra("LEVEL", 1));
@@ -255,7 +255,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
     public void showHint() {
         // Repeated fast taps are ignored, so one tap fills at most one blank.
         if (ClickUtils.isFastDoubleClick()) return;
-        MixtureGameHelper.stopSpeech();
+        GameProgressStore.stopSpeech();
         SolitaireGameManager.getInstance().fillBlank();
         if (PluginConfig.isOtherPackage())
             StatsReporter.logGamePageEvent("click", "hint", "idiom_jielong");
@@ -267,7 +267,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
     @Override
     public void addHint() {
         if (ClickUtils.isFastDoubleClick()) return;
-        MixtureGameHelper.stopSpeech();
+        GameProgressStore.stopSpeech();
         if (PluginConfig.isOtherPackage())
             StatsReporter.logGamePageEvent("click", "hint", "idiom_jielong");
         AdManager.getInstance().loadVideoAd((Activity) getActivity(), "game_hint", (JumpAdListener) new AdEventListener() {
@@ -403,11 +403,11 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
             data.setAnswerList(requirement.getIdiomList());
             data.setLevel(requirement.getLevel());
             if (PluginConfig.isOtherPackage()) {
-                MixtureGameHelper.recordLevelResult(1, requirement.getLevel());
+                GameProgressStore.recordLevelResult(1, requirement.getLevel());
                 // The passed level must be stored before chooseStep reads getPassedLevel() + 1, or
                 // the next fragment would be chosen for the level just played.
-                MixtureGameHelper.setPassedLevel(currentLevel);
-                GameContainerFragment.nextGameFragment(MixtureGameHelper.chooseStep(MixtureGameHelper.getPassedLevel() + 1), true, GameFragment.this);
+                GameProgressStore.setPassedLevel(currentLevel);
+                GameContainerFragment.nextGameFragment(GameProgressStore.chooseStep(GameProgressStore.getPassedLevel() + 1), true, GameFragment.this);
                 //换一道题后再内存增加连击数
                 AnswerGameBean bean = new AnswerGameBean();
                 bean.addCombo();
@@ -445,14 +445,14 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
             StatsReporter.logGamePageEvent("show", "game_page", "idiom_jielong");
         }
         // Speech started here is stopped in onLeave and on every hint tap.
-        MixtureGameHelper.startSpeechDelayed(getString(R.string.game_tip_speech));
+        GameProgressStore.startSpeechDelayed(getString(R.string.game_tip_speech));
     }
 
     @Override
     public void onLeave() {
         super.onLeave();
         StatsReporter.enterPageWithRefer("idiome_jielong", null);
-        MixtureGameHelper.stopSpeech();
+        GameProgressStore.stopSpeech();
     }
 
     @Override

@@ -51,7 +51,7 @@ import drabetia.NavCallbacks;
 import com.elvotro.crazyidiom.R;
 import drabetia.RedPacketDialog2;
 import com.alibaba.android.arouter.launcher.ARouter;
-import drabetia.SpManager;
+import drabetia.GameLevelUtils;
 import drabetia.StatsReporter;
 import drabetia.UrlBuilder;
 
@@ -146,7 +146,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
     private void showSuccessPopup() {
 
         if (PluginConfig.isOtherPackage()) {
-            int setLevel = SpManager.getLevelId(answerData.getGameType(), answerData.getLevel());
+            int setLevel = GameLevelUtils.getLevelId(answerData.getGameType(), answerData.getLevel());
             HttpClient.getInstance().request(UrlBuilder.getSetGameLevelUrl(setLevel, answerData.getLevel()), null);
 
             // The level report above is sent regardless. The pop dialogs need the cash service to
@@ -240,7 +240,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
                     model,
                     true,
                     level,
-                    (Integer) PrefsUtils.get(SpManager.getTaskIdKey(84), 0));
+                    (Integer) PrefsUtils.get(GameLevelUtils.getTaskIdKey(84), 0));
             if (!redPacketDialog.isShowing()) {
                 redPacketDialog.show();
                 redPacketDialog.setListener(new LoadCallback() {

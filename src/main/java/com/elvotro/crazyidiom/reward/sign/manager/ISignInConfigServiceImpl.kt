@@ -34,7 +34,7 @@ class ISignInConfigServiceImpl : ISignInConfigService {
     }
 
     fun notifyListener(type: Int, value: Int) {
-        listener?.onStateChanged(type, value)
+        listener?.onStateChange(type, value)
     }
 
     override fun setSignInEnabled(shouldRequest: Boolean) {

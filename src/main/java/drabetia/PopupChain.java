@@ -1,0 +1,13 @@
+package drabetia;
+
+/**
+ * Runs submitted tasks one after another.
+ */
+public interface PopupChain {
+
+    void submit(ExecutableTask task);
+
+    void stop();
+
+    boolean isIdle();
+}
