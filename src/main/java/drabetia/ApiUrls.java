@@ -21,11 +21,11 @@ public class ApiUrls {
 
     public static String getWebHost() {
         // Test hosts use plain http.
-        return testEnv ? "http://test.games-site.example" : "https://api.games-site.example";
+        return EnvUtils.url(testEnv ? "http://test.games-site.example" : "https://api.games-site.example");
     }
 
     public static String getApiHost() {
-        return testEnv ? "http://test.coins-service.example" : "https://coins-service.example";
+        return EnvUtils.url(testEnv ? "http://test.coins-service.example" : "https://coins-service.example");
     }
 
     public static String getNewAdvConfUrl() {

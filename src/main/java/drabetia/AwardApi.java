@@ -1,5 +1,7 @@
 package drabetia;
 
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -10,23 +12,23 @@ import java.util.List;
  */
 public interface AwardApi {
 
-    @ApiPath("/award/genFragments")
+    @GET("/award/genFragments")
     retrofit2.Call<FragmentsResponse> genFragments();
 
     /**
      * The four values are sent under the parameter names mobile, name, address and award_id, in
      * that order.
      */
-    @ApiPath("/award/submitUserRecvInfo")
-    retrofit2.Call<SubmitRecvInfoResponse> submitUserRecvInfo(@ApiParam(value = "mobile") String userMobile,
-                                                              @ApiParam(value = "name") String userName,
-                                                              @ApiParam(value = "address") String userLocation,
-                                                              @ApiParam(value = "award_id") String awardId);
+    @GET("/award/submitUserRecvInfo")
+    retrofit2.Call<SubmitRecvInfoResponse> submitUserRecvInfo(@Query(value = "mobile") String userMobile,
+                                                              @Query(value = "name") String userName,
+                                                              @Query(value = "address") String userLocation,
+                                                              @Query(value = "award_id") String awardId);
 
-    @ApiPath("/award/getUserAwardList")
+    @GET("/award/getUserAwardList")
     retrofit2.Call<AwardListResponse> getUserAwardList();
 
-    @ApiPath("/award/getUserActStatus")
+    @GET("/award/getUserActStatus")
     retrofit2.Call<ActStatusResponse> getUserActStatus();
 
 
@@ -67,6 +69,6 @@ public interface AwardApi {
         @SerializedName("msg")
         public String msg;
         @SerializedName("data")
-        public UserActStatus data;
+        public ChipConfig data;
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.PrefsUtils;
@@ -61,7 +62,7 @@ public class CloudDataManager {
         // Each section present in data is written to preferences. A missing section leaves earlier
         // stored values as they were, so settings carry over between fetches.
         String url = ApiUrls.getNewAdvConfUrl();
-        HttpClient.getInstance().request(url, new HttpClient.HttpCallback() {
+        HttpManager.getInstance().request(url, new HttpManager.HttpCallback() {
             @Override
             public void onResponse(Call call, String body) {
                 // An empty body ends handling before parsing, and nothing stored changes.
@@ -93,31 +94,34 @@ public class CloudDataManager {
                     return;
                 }
                 if (configData.game != null) {
-                    ConfigResponse.GameSettings gameSettings = configData.game;
+                    ConfigResponse.GameSwitchConfig gameSettings = configData.game;
 
                     // Zero counts as not sent and keeps the stored value, so the server cannot set
                     // this limit to 0.
-                    if (gameSettings.strengthMax != 0) {
-                        PrefsUtils.put("s_p_k_strength_max", gameSettings.strengthMax);
+                    if (gameSettings.powerValue != 0) {
+                        PrefsUtils.put("s_p_k_strength_max", gameSettings.powerValue);
                     }
 
                     // The answer pop step and the step split are stored only when isOtherPackage()
                     // is true.
                     if (PluginConfig.isOtherPackage()) {
-                        if (gameSettings.answerPopStep != 0) {
-                            PrefsUtils.put("SP_KEY_IDIOM_ANSWER_POP_STEP", gameSettings.answerPopStep);
+                        if (gameSettings.popStep != 0) {
+                            PrefsUtils.put("SP_KEY_IDIOM_ANSWER_POP_STEP", gameSettings.popStep);
                         }
                         // Saved with no zero check on any of the three values.
-                        GameProgressStore.saveStepConfig(gameSettings.stepBefore, gameSettings.split, gameSettings.stepAfter);
+                        // The step config GameProgressStore reads (its saveStepConfig writes the same keys).
+                        PrefsUtils.put("SP_KEY_MIXTURE_STEP_BERORE_LEVEL", gameSettings.gameSwitchStep);
+                        PrefsUtils.put("SP_KEY_MIXTURE_STEP_ATERT_LEVEL", gameSettings.secondGameSwitchStep);
+                        PrefsUtils.put("SP_KEY_MIXTURE_SPLIT_LEVEL", gameSettings.gameSwitchSplitLevel);
                     }
 
                     // Reads adSceneKeep from configData, not from game, but runs only when game is
                     // present.
-                    SpManager.saveAdSceneKeep(configData.adSceneKeep);
+                    GameLevelUtils.trackAdEvent(configData.adSceneKeep);
 
                     // Written with no zero check, so whatever value was parsed replaces the stored
                     // one.
-                    PrefsUtils.put("RANDOM_REWARD_INTERVAL", gameSettings.randomRewardInterval);
+                    PrefsUtils.put("RANDOM_REWARD_INTERVAL", gameSettings.randAwardTimeInterval);
                 }
 
                 if (configData.privacyPopWindow != null) {
@@ -129,9 +133,9 @@ public class CloudDataManager {
 
                 if (configData.hbConf != null) {
                     // 通过路由获取ICashService实现类
-                    ICashService iCashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").get();
+                    ICashService iCashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
                     if (iCashService != null) {
-                        iCashService.saveCashConfig(configData.hbConf.minValue, configData.hbConf.maxValue,configData.hbConf.step);
+                        iCashService.saveCashConfig(configData.hbConf.firstMaxHbCash, configData.hbConf.maxHbCash,configData.hbConf.onoff);
                     }
                 }
 
@@ -141,10 +145,10 @@ public class CloudDataManager {
 
                     // 遍历gameConf设置关卡属性
                     for (ConfigResponse.GameConfig gameConfig : configData.gameConf) {
-                        int modeIndex = SpManager.getModeIndex(gameConfig.gameType);
-                        SpManager.setMaxGameLevel(modeIndex, gameConfig.level);
-                        SpManager.initHintCount(modeIndex, gameConfig.tipNum);
-                        SpManager.initSpecialCount(modeIndex, gameConfig.num);
+                        int modeIndex = GameLevelUtils.getModeIndex(gameConfig.gameType);
+                        GameLevelUtils.setMaxGameLevel(modeIndex, gameConfig.level);
+                        GameLevelUtils.initHintCount(modeIndex, gameConfig.tipNum);
+                        GameLevelUtils.initSpecialCount(modeIndex, gameConfig.num);
                     }
                 }
 
@@ -182,7 +186,7 @@ public class CloudDataManager {
                         }
 
                         // 获取IPromotePopupWindowService实例并调用switchOnOff方法
-                        IPromotePopupWindowService iPromotePopupWindowService = (IPromotePopupWindowService) ARouter.getInstance().build("/promote_popup/PromotePopupWindowServiceImpl").get();
+                        IPromotePopupWindowService iPromotePopupWindowService = (IPromotePopupWindowService) ARouter.getInstance().build("/promote_popup/PromotePopupWindowServiceImpl").navigation();
                         if (iPromotePopupWindowService != null) {
                             // 直接转换为boolean类型
                             boolean isEnabled = promotePopupConfig.maxCountsInOneDay > 0;
@@ -273,7 +277,7 @@ public class CloudDataManager {
         String json = new String(Base64.decode(content, Base64.DEFAULT));
         try {
             Gson gson = new Gson();
-            objectList = gson.fromJson(json, new GenericType<List<CloudConfigItem>>() {
+            objectList = gson.fromJson(json, new TypeToken<List<CloudConfigItem>>() {
             }.getType());
         } catch (Exception ignored) {
             //ignore
@@ -305,21 +309,21 @@ public class CloudDataManager {
         Logger.i("CloudDataManager", "setCloudConfig:  安装卸载是否开启:" + privacyPopWindow.installUninstallPopSw + "---插拔电是否开启:" + privacyPopWindow.powerPopSwitch + "---wifi弹窗是否开启:" + privacyPopWindow.wifiPopSwitch);
 
         if (!TextUtils.isEmpty(privacyPopWindow.installUninstallPopSw)) {
-            IAppInstallAndUninstallDialogService dialogService = (IAppInstallAndUninstallDialogService) ARouter.getInstance().build("/app_install_uninstall_popup/AppInstallAndUninstallDialogImpl").get();
+            IAppInstallAndUninstallDialogService dialogService = (IAppInstallAndUninstallDialogService) ARouter.getInstance().build("/app_install_uninstall_popup/AppInstallAndUninstallDialogImpl").navigation();
             if (dialogService != null) {
                 dialogService.setAppName(privacyPopWindow.installUninstallPopSw);
             }
         }
 
         if (!TextUtils.isEmpty(privacyPopWindow.powerPopSwitch)) {
-            IChargePopupWindowService chargePopupWindowService = (IChargePopupWindowService) ARouter.getInstance().build("/charge_popup/ChargePopupWindowServiceImpl").get();
+            IChargePopupWindowService chargePopupWindowService = (IChargePopupWindowService) ARouter.getInstance().build("/charge_popup/ChargePopupWindowServiceImpl").navigation();
             if (chargePopupWindowService != null) {
                 chargePopupWindowService.showChargePopup(privacyPopWindow.powerPopSwitch);
             }
         }
 
         if (!TextUtils.isEmpty(privacyPopWindow.wifiPopSwitch)) {
-            IWifiPopupWindowService wifiPopupWindowService = (IWifiPopupWindowService) ARouter.getInstance().build("/wifi_popup/WifiPopupWindowServiceImpl").get();
+            IWifiPopupWindowService wifiPopupWindowService = (IWifiPopupWindowService) ARouter.getInstance().build("/wifi_popup/WifiPopupWindowServiceImpl").navigation();
             if (wifiPopupWindowService != null) {
                 wifiPopupWindowService.showWifiPopup(privacyPopWindow.wifiPopSwitch);
             }
@@ -327,7 +331,7 @@ public class CloudDataManager {
         // Unlike the other switches, an empty interstitialAdSwitch still calls selectBarrier,
         // passing "0".
         if (PluginConfig.isOtherPackage()) {
-            IIdiomBarrierService service = (IIdiomBarrierService) ARouter.getInstance().build("/idiom_solitaire/IdiomBarrierService").get();
+            IIdiomBarrierService service = (IIdiomBarrierService) ARouter.getInstance().build("/idiom_solitaire/IdiomBarrierService").navigation();
             if (service != null) {
                 if (!TextUtils.isEmpty(privacyPopWindow.interstitialAdSwitch)) {
                     service.selectBarrier(privacyPopWindow.interstitialAdSwitch);
@@ -345,7 +349,7 @@ public class CloudDataManager {
     public void postParams(Map<String, Object> params) {
         String url = ApiUrls.getReportBehaviorUrl();
         url = buildUrl(url, params);
-        HttpClient.getInstance().request(url, new HttpClient.HttpCallback() {
+        HttpManager.getInstance().request(url, new HttpManager.HttpCallback() {
             @Override
             public void onResponse(Call call, String body) {
                 //ignore
@@ -370,7 +374,7 @@ public class CloudDataManager {
             }
         }
         String url = ApiUrls.getCheckUserUrl();
-        HttpClient.getInstance().request(url, new HttpClient.HttpCallback() {
+        HttpManager.getInstance().request(url, new HttpManager.HttpCallback() {
             @Override
             public void onResponse(Call call, String body) {
                 // A body that is not a JSON object throws and is ignored, which leaves sid and the

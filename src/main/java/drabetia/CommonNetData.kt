@@ -1,5 +1,7 @@
 package drabetia
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Shared response body. message may be null.
  */

@@ -59,10 +59,10 @@ public class ConfigResponse {
 
 
         @SerializedName("hb_popup_window")
-        public HbPopupConfig hbPopupWindow;
+        public RedPacketPopupConfig hbPopupWindow;
 
         @SerializedName("fragment_popup_window")
-        public FragmentPopupConfig fragmentPopupWindow;
+        public ChipPopupConfig fragmentPopupWindow;
     }
 
 
@@ -88,10 +88,10 @@ public class ConfigResponse {
     public static class LockScreenConfig {
 
         @SerializedName("lock_screen_text")
-        public String lockScreenText;
+        public String lockText;
 
         @SerializedName("lock_screen_switch")
-        public String lockScreenSwitch;
+        public String lockSwitch;
     }
 
 
@@ -107,13 +107,13 @@ public class ConfigResponse {
         public String endTime;
 
         @SerializedName("pop_times")
-        public int popTimes;
+        public int maxCountsInOneDay;
 
         @SerializedName("pop_time_interval")
-        public int popTimeInterval;
+        public int intervalTime;
 
         @SerializedName("pop_tips")
-        public List<Object> popTips;
+        public List<Object> contents;
     }
 
 
@@ -192,19 +192,19 @@ public class ConfigResponse {
     }
 
 
-    public static class HbPopupConfig {
+    public static class RedPacketPopupConfig {
 
         @SerializedName("new_reward")
-        public int newReward;
+        public int newRewardLevel;
 
         @SerializedName("other_reward")
-        public int otherReward;
+        public int otherRewardLevel;
 
         @SerializedName("pop_time_interval")
-        public int popTimeInterval;
+        public int intervalTime;
 
         @SerializedName("pop_times")
-        public int popTimes;
+        public int maxCount;
 
         @SerializedName("start_time")
         public String startTime;
@@ -218,7 +218,7 @@ public class ConfigResponse {
      * Config for the fragment popup: the same start and end time strings, show count and interval
      * as the promote popup, without tips.
      */
-    public static class FragmentPopupConfig {
+    public static class ChipPopupConfig {
 
         @SerializedName("start_time")
         public String startTime;
@@ -227,10 +227,10 @@ public class ConfigResponse {
         public String endTime;
 
         @SerializedName("pop_times")
-        public int popTimes;
+        public int maxCount;
 
         @SerializedName("pop_time_interval")
-        public int popTimeInterval;
+        public int intervalTime;
     }
 
     @SerializedName("data")

@@ -40,7 +40,7 @@ public class CriticalActionReporter {
      * parameters must start with "&".
      */
     private String buildBehaviorUrl() {
-        String host = EnvUtils.isTestEnv() ? "http://test.coins-service.example/idiom/behavior" : "https://stats.games-site.example/idiom/behavior";
+        String host = EnvUtils.url(EnvUtils.isTestEnv() ? "http://test.coins-service.example/idiom/behavior" : "https://stats.games-site.example/idiom/behavior");
         StringBuffer sbUrl = new StringBuffer(host);
         // add common params
         return buildCommonParams(ContextHolder.getContext(), sbUrl.toString());

@@ -317,7 +317,7 @@ public class GameProgressStore {
         // The local save runs before the request is issued.
         SpManager.saveLevelResult(result, level);
         int key = SpManager.getResultValue(result, level);
-        HttpClient.getInstance().request(UrlBuilder.levelResultUrl(key, level), null);
+        HttpManager.getInstance().request(ApiUrls.getSetGameLevelUrl(key, level), null);
     }
 
     /**

@@ -213,9 +213,9 @@ public class GuessPicManager {
     private void requestPicUrls(int picId, final boolean loadAll, final PicCallback callback) {
         String url;
         if (loadAll) {
-            url = UrlBuilder.getQConfUrl(picId, 10);
+            url = ApiUrls.getQConfUrl(picId, 10);
         } else {
-            url = UrlBuilder.getQConfUrl(picId, 1);
+            url = ApiUrls.getQConfUrl(picId, 1);
         }
         HttpManager.getInstance().request(url, new HttpManager.HttpCallback() {
             @Override

@@ -1,36 +1,38 @@
 package drabetia;
 
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 import com.google.gson.annotations.SerializedName;
 
 import retrofit2.Call;
 
 public interface HongbaoApi {
-    @ApiPath("/activity/getUserHbInfo")
+    @GET("/activity/getUserHbInfo")
     Call<UserHbInfoResponse> getUserHbInfo();
 
-    @ApiPath("/activity/genHbInfo")
-    Call<GenHbInfoResponse> genHbInfo(@ApiParam("source") int source);
+    @GET("/activity/genHbInfo")
+    Call<GenHbInfoResponse> genHbInfo(@Query("source") int source);
 
     /**
      * The response is untyped, so callers get no parsed result.
      */
-    @ApiPath("/activity/recvHb")
-    Call<Object> recvHb(@ApiParam("hb_id") String hbId, @ApiParam("double_bonus") int doubleBonus,
-                                 @ApiParam("source") int source, @ApiParam("task_id") int taskId);
+    @GET("/activity/recvHb")
+    Call<Object> recvHb(@Query("hb_id") String hbId, @Query("double_bonus") int doubleBonus,
+                                 @Query("source") int source, @Query("task_id") int taskId);
 
-    @ApiPath("/crazyIdiom/hbWithdraw")
-    Call<WithdrawResult> hbWithdraw(@ApiParam("amount") int amount, @ApiParam("account_type") int accountType);
+    @GET("/crazyIdiom/hbWithdraw")
+    Call<WithdrawResult> hbWithdraw(@Query("amount") int amount, @Query("account_type") int accountType);
 
-    @ApiPath("/answer/getUserHbInfo")
-    Call<UserHbInfoResponse> getAnswerUserHbInfo(@ApiParam("device_id") String deviceId, @ApiParam("key") String key);
+    @GET("/answer/getUserHbInfo")
+    Call<UserHbInfoResponse> getAnswerUserHbInfo(@Query("device_id") String deviceId, @Query("key") String key);
 
-    @ApiPath("/answer/genHbInfo")
-    Call<GenHbInfoResponse> genAnswerHbInfo(@ApiParam("device_id") String deviceId, @ApiParam("key") String key);
+    @GET("/answer/genHbInfo")
+    Call<GenHbInfoResponse> genAnswerHbInfo(@Query("device_id") String deviceId, @Query("key") String key);
 
-    @ApiPath("/answer/doTaskAndRecvAward")
-    Call<Object> doAnswerTaskAndRecvAward(@ApiParam("device_id") String deviceId, @ApiParam("key") String key, @ApiParam("task_id") int taskId,
-                                                   @ApiParam("hb_id") String hbId, @ApiParam("double_bonus") int doubleBonus,
-                                                   @ApiParam("source") int source);
+    @GET("/answer/doTaskAndRecvAward")
+    Call<Object> doAnswerTaskAndRecvAward(@Query("device_id") String deviceId, @Query("key") String key, @Query("task_id") int taskId,
+                                                   @Query("hb_id") String hbId, @Query("double_bonus") int doubleBonus,
+                                                   @Query("source") int source);
 
     /**
      * Only the JSON "data" field is mapped, which holds the user's task info.

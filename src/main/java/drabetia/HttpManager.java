@@ -40,7 +40,7 @@ public class HttpManager {
      * callback is allowed.
      */
     public void request(final String url, final HttpCallback callback) {
-        final Request httpRequest = new Request.Builder().a(url).build();
+        final Request httpRequest = new Request.Builder().url(url).build();
         final Call call = client.newCall(httpRequest);
         call.enqueue(new Callback() {
             @Override

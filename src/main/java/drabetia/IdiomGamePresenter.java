@@ -148,7 +148,7 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
      */
     private void fetchQuestions(final int level) {
         gameBean.showWaitDialog();
-        HttpManager.getInstance().request(UrlBuilder.getQaListUrl(level, 10), new HttpManager.HttpCallback() {
+        HttpManager.getInstance().request(ApiUrls.getQaListUrl(level, 10), new HttpManager.HttpCallback() {
             @Override
             public void onFailure(Call call, final IOException exception) {
                 ToastUtils.show(ContextHolder.getContext(), R.string.net_error);
@@ -370,7 +370,7 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
     @Override
     public void skipLevel() {
         int gameLevelId = GameLevelUtils.getLevelId(4, view.level);
-        HttpManager.getInstance().request(UrlBuilder.getSetGameLevelUrl(gameLevelId, view.level), null);
+        HttpManager.getInstance().request(ApiUrls.getSetGameLevelUrl(gameLevelId, view.level), null);
         GameLevelUtils.setPassedLevel(4, view.level);
 
         int passedLevel = MixtureGameHelper.getPassedLevel() + 1;

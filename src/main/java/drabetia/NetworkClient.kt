@@ -5,12 +5,13 @@ import android.os.Build
 import com.qihoo.utils.ContextHolder
 import com.qihoo.utils.EnvUtils
 import com.qihoo360.network.interceptor.CommonParamsInterceptor
-import com.qihoo360.network.interceptor.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import okhttp3.ConnectionSpec
 import okhttp3.Dns
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Holds one OkHttpClient and one Retrofit for the whole process.
@@ -69,10 +70,10 @@ object NetworkClient {
     @Synchronized
     fun getRetrofit(): Retrofit {
         if (retrofitInstance == null) {
-            val context: Context = ContextHolder.hostAppContext
+            val context: Context = ContextHolder.appContext
             retrofitInstance = Retrofit.Builder()
                 .client(this.createClient(context))
-                .baseUrl(if (useTestServer) "http://test.reward-api.example" else "https://reward-api.example")
+                .baseUrl(EnvUtils.url(if (useTestServer) "http://test.reward-api.example" else "https://reward-api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
         }

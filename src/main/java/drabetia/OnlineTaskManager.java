@@ -31,7 +31,7 @@ public class OnlineTaskManager {
     }
 
     public void fetchOnlineTasks() {
-        HttpClient.getInstance().request(ApiUrls.getUserTaskListUrl(), new HttpClient.HttpCallback() {
+        HttpManager.getInstance().request(ApiUrls.getUserTaskListUrl(), new HttpManager.HttpCallback() {
             @Override
             public void onResponse(Call call, String body) {
                 try {

@@ -29,7 +29,7 @@ public class SignInterceptor implements Interceptor {
         // failing the call.
         try {
             String sign = sign(urlDecode);
-            build = oldHttpUrl.newBuilder().a("sign", sign).build();
+            build = oldHttpUrl.newBuilder().addQueryParameter("sign", sign).build();
             newRequest = request.newBuilder().url(build).build();
         }catch (Exception e){
             e.printStackTrace();

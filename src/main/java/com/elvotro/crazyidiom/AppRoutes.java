@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.facade.template.IInterceptorGroup;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.elvotro.crazyidiom.cloud_config.CloudConfigServiceImpl;
 import com.qihoo360.crazyidiom.common.interceptor.BackToHomeInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.MaxLevelLimitingInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.NetInterceptor;
@@ -29,6 +30,7 @@ public class AppRoutes implements IRouteRoot {
     private static final Map<String, RouteMeta> ROUTES = new LinkedHashMap<>();
 
     static {
+        route(RouteType.PROVIDER, "/cloud_config/CloudConfigServiceImpl", CloudConfigServiceImpl.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

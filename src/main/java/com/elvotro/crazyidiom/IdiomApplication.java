@@ -3,12 +3,14 @@ package com.elvotro.crazyidiom;
 import android.app.Application;
 import android.content.Context;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.qihoo.utils.ContextHolder;
+import com.qihoo360.crazyidiom.common.interfaces.CloudConfigService;
 import com.qihoo360.crazyidiom.ad.AdManager;
 
 /**
  * Sets up what the app reads from its start: the context holder, the router with its routes and
- * interceptors, and the ad layer.
+ * interceptors, the ad layer, and the server's config.
  */
 public class IdiomApplication extends Application {
 
@@ -23,5 +25,7 @@ public class IdiomApplication extends Application {
         super.onCreate();
         AppRoutes.init(this);
         AdManager.getInstance().init(this, false);
+        // The server's config (popup switches, limits, cash settings) is fetched and applied at start.
+        ((CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation()).fetchConfig();
     }
 }

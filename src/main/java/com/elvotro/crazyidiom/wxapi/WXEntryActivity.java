@@ -16,10 +16,10 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import drabetia.HttpClient;
+import drabetia.HttpManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.StatsReporter;
-import drabetia.UrlBuilder;
+import drabetia.ApiUrls;
 import drabetia.UserInfo;
 import drabetia.UserInfoResponse;
 import drabetia.WxApiHolder;
@@ -93,8 +93,8 @@ public class WXEntryActivity extends BaseActivity2 implements IWXAPIEventHandler
      * the WeChatAuthInfo held by the login service.
      */
     private void loginWithCode(String code) {
-        String url = UrlBuilder.getBindWechatUrl(code);
-        HttpClient.getInstance().request(url, new HttpClient.HttpCallback() {
+        String url = ApiUrls.getBindWechatUrl(code);
+        HttpManager.getInstance().request(url, new HttpManager.HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // A network failure is only logged, and loginInfo is not notified.

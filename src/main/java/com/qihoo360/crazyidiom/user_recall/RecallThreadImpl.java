@@ -18,11 +18,12 @@ import com.qihoo.utils.DeviceUtils;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.PrefsUtils;
 
-import crazy_idiom_10508.ApiUrls;
+import drabetia.ApiUrls;
 import crazy_idiom_10508.BehaviorRecallThread;
 import crazy_idiom_10508.CloudConfig;
 import crazy_idiom_10508.ConventionRecallThread;
-import crazy_idiom_10508.HttpClient;
+import drabetia.CloudDataManager;
+import drabetia.HttpManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -251,9 +252,9 @@ public class RecallThreadImpl implements IRecallThreadService {
                 //添加设备id
                 final String device_id = DeviceUtils.getDeviceId();
                 params.put("device_id", device_id);
-                String result = UrlBuilder.build(url, params);
+                String result = CloudDataManager.getInstance().buildUrl(url, params);
 
-                HttpClient.getInstance().get(result, new HttpClient.Callback() {
+                HttpManager.getInstance().request(result, new HttpManager.HttpCallback() {
                     @Override
                     public void onResponse(Call call, String json) {
                         if (!TextUtils.isEmpty(json)) {

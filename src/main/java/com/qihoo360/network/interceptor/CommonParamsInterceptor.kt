@@ -56,7 +56,7 @@ class CommonParamsInterceptor(val context: Context) : Interceptor {
         pairs.add(Pair("manufacturer", Build.MANUFACTURER))
         pairs.add(Pair("androidid", DeviceUtils.getAndroidId(context)))
         pairs.add(Pair("serialno", Build.SERIAL))
-        pairs.add(Pair("fit", PackageUtils.isFit(context.packageName).toString()))
+        pairs.add(Pair("fit", PackageUtils.getFirstInstallTime(context.packageName).toString()))
         pairs.add(Pair("lut", PackageUtils.getLastUpdateTime(context.packageName).toString()))
         pairs.add(Pair("pvc", AppInfo.pluginVersionCode.toString()))
         pairs.add(Pair("pvn", AppInfo.pluginVersionName))

@@ -30,7 +30,7 @@ public class OnlineTaskManager {
     /**
      * One tick per second; debug builds tick every millisecond.
      */
-    private static int TICK_DELAY = ApiUrls.DEBUG ? 1 : 1000;
+    private static int TICK_DELAY = ApiUrls.testEnv ? 1 : 1000;
     private OnlineTaskService.TaskListener listener;
 
     public boolean running = true;

@@ -19,8 +19,8 @@ import com.qihoo.utils.Logger;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import crazy_idiom_10508.BaseActivity;
-import crazy_idiom_10508.HttpClient;
-import crazy_idiom_10508.ApiUrls;
+import drabetia.HttpManager;
+import drabetia.ApiUrls;
 import crazy_idiom_10508.WithdrawalRecordAdapter;
 import crazy_idiom_10508.WithdrawalRecordResult;
 import crazy_idiom_10508.GoldCoinManager;
@@ -100,10 +100,10 @@ public class WithdrawalRecordActivity extends BaseActivity implements View.OnCli
      * 获取用户历史提现记录列表
      */
     private void loadRecords() {
-        String requestUrl = GoldCoinManager.getInstance().buildRequestUrl(ApiUrls.withdrawalRecordUrl());
+        String requestUrl = GoldCoinManager.getInstance().buildRequestUrl(ApiUrls.getPayRecordUrl());
         // The HTTP callbacks are not assumed to run on the UI thread: parsing happens here, and
         // view updates are posted through Handler.runOnUiThread.
-        HttpClient.getInstance().request(requestUrl, new HttpClient.Callback() {
+        HttpManager.getInstance().request(requestUrl, new HttpManager.HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // On failure nothing changes on screen, so the empty-state group stays visible.
@@ -111,7 +111,7 @@ public class WithdrawalRecordActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onSuccess(Call call, String jsonString) {
+            public void onResponse(Call call, String jsonString) {
                 // An empty body is ignored silently and leaves the empty-state group showing.
                 if (!TextUtils.isEmpty(jsonString)) {
                     Logger.log("CrazyIdiom", "[提现记录页面]：获取用户提现记录成功：jsonString：" + jsonString);

@@ -45,7 +45,7 @@ import drabetia.AnimatorHelper;
 import drabetia.AnswerListAdapter;
 import drabetia.PluginConfig;
 import drabetia.GameProgressStore;
-import drabetia.HttpClient;
+import drabetia.HttpManager;
 import drabetia.NavCallbacks;
 import drabetia.OnlineRewardDialog;
 import com.elvotro.crazyidiom.R;
@@ -53,7 +53,7 @@ import drabetia.RedPacketDialog2;
 import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.SpManager;
 import drabetia.StatsReporter;
-import drabetia.UrlBuilder;
+import drabetia.ApiUrls;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
             int mapId = SpManager.getLevelId(answerData.getGameType(), answerData.getLevel());
             // The finished level is reported with no callback, and it is sent even when no reward
             // popup follows.
-            HttpClient.getInstance().request(UrlBuilder.getSetGameLevelUrl(mapId, answerData.getLevel()), null);
+            HttpManager.getInstance().request(ApiUrls.getSetGameLevelUrl(mapId, answerData.getLevel()), null);
             // With no cash service, or with rewards disabled, no popup, chip dialog or
             // interstitial is shown at all.
             if (this.cashService == null || !this.cashService.isRewardEnabled()) {

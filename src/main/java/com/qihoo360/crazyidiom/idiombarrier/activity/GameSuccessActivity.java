@@ -46,14 +46,14 @@ import drabetia.AnswerAdapter;
 import drabetia.PluginConfig;
 import drabetia.DataFetcher;
 import drabetia.GameProgressStore;
-import drabetia.HttpClient;
+import drabetia.HttpManager;
 import drabetia.NavCallbacks;
 import com.elvotro.crazyidiom.R;
 import drabetia.RedPacketDialog2;
 import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.SpManager;
 import drabetia.StatsReporter;
-import drabetia.UrlBuilder;
+import drabetia.ApiUrls;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -147,7 +147,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
 
         if (PluginConfig.isOtherPackage()) {
             int setLevel = SpManager.getLevelId(answerData.getGameType(), answerData.getLevel());
-            HttpClient.getInstance().request(UrlBuilder.getSetGameLevelUrl(setLevel, answerData.getLevel()), null);
+            HttpManager.getInstance().request(ApiUrls.getSetGameLevelUrl(setLevel, answerData.getLevel()), null);
 
             // The level report above is sent regardless. The pop dialogs need the cash service to
             // be present and reward to be enabled.

@@ -396,7 +396,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case "com.example.crazyanswer":
                 return ApiUrls.getCrazyAnswerPrivacyPolicyUrl();
             default:
-                return ApiUrls.getPrivacyPolicyUrl();
+                return ApiUrls.getPrivacyAgreementUrl();
         }
     }
 }

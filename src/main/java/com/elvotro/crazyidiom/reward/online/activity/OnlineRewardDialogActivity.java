@@ -23,11 +23,11 @@ import drabetia.AdEventListener;
 import drabetia.PluginConfig;
 import drabetia.CashRedBagInfo;
 import drabetia.CoinRewardResponse;
-import drabetia.HttpClient;
+import drabetia.HttpManager;
 import com.elvotro.crazyidiom.R;
 import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.StatsReporter;
-import drabetia.UrlBuilder;
+import drabetia.ApiUrls;
 
 import java.io.IOException;
 import java.util.List;
@@ -296,8 +296,8 @@ public class OnlineRewardDialogActivity extends BaseActivity2 implements View.On
         OnlineTaskManager.getInstance().onEvent(11);
         // The server decides the coin amount; subType 2 requests the doubled award and 0 the plain
         // one.
-        String url = UrlBuilder.getDoTaskAwardUrlSource7(taskId, subType);
-        HttpClient.getInstance().request(url, new HttpClient.HttpCallback() {
+        String url = ApiUrls.getDoTaskAwardUrlSource7(taskId, subType);
+        HttpManager.getInstance().request(url, new HttpManager.HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
