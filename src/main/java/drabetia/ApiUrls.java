@@ -177,18 +177,18 @@ public class ApiUrls {
      * These fixed URLs ignore testEnv; the backup hosts use plain http.
      */
     public static String getPrivacyStatementUrl() {
-        return "https://www.games-site.example/protocol/fkadt/privacy_statement.html";
+        return EnvUtils.url("https://www.games-site.example/protocol/fkadt/privacy_statement.html");
     }
 
     public static String getPrivacyStatementBackupUrl() {
-        return "http://docs.mirror-site.example/privacy_statement.html";
+        return EnvUtils.url("http://docs.mirror-site.example/privacy_statement.html");
     }
 
     public static String getLicenseUrl() {
-        return "https://www.games-site.example/protocol/fkadt/license.html";
+        return EnvUtils.url("https://www.games-site.example/protocol/fkadt/license.html");
     }
 
     public static String getLicenseBackupUrl() {
-        return "http://docs.mirror-site.example/license.html";
+        return EnvUtils.url("http://docs.mirror-site.example/license.html");
     }
 }

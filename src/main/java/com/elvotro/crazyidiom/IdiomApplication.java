@@ -7,6 +7,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.qihoo.utils.ContextHolder;
 import com.qihoo360.crazyidiom.common.interfaces.CloudConfigService;
 import com.qihoo360.crazyidiom.ad.AdManager;
+import com.qihoo360.network.interceptor.CommonParamsInterceptor;
+
+import drabetia.ApiUrls;
 
 /**
  * Sets up what the app reads from its start: the context holder, the router with its routes and
@@ -25,6 +28,7 @@ public class IdiomApplication extends Application {
         super.onCreate();
         AppRoutes.init(this);
         AdManager.getInstance().init(this, false);
+        CommonParamsInterceptor.commonParamsSupplier = ApiUrls::addCommonParams;
         // The server's config (popup switches, limits, cash settings) is fetched and applied at start.
         ((CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation()).fetchConfig();
     }
