@@ -102,7 +102,7 @@ class PrizeConversionDialog(
 
     private fun submitAward(mobile: String, name: String, address: String) {
 
-        val api = NetworkClient.retrofit.create(AwardApi::class.java)
+        val api = NetworkClient.getRetrofit().create(AwardApi::class.java)
         api.submitUserRecvInfo(mobile, name, address, awardId)
             .enqueue(object : Callback<AwardApi.SubmitRecvInfoResponse> {
                 override fun onResponse(
