@@ -57,6 +57,10 @@ public class DisplayUtils {
     }
 
 
+    public static int getScreenWidth() {
+        return getDisplayMetrics3().widthPixels;
+    }
+
     public static float getDensity() {
         WindowManager wm = (WindowManager) ContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();

@@ -41,6 +41,10 @@ public class Logger {
         debug(tag, msg);
     }
 
+    public static void log(String msg) {
+        debug("Logger", msg);
+    }
+
     public static void v(String tag, String msg) {
         if (debug) Log.v(tag, String.valueOf(msg));
     }

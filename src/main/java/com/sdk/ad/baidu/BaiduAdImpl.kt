@@ -30,11 +30,11 @@ import com.sdk.ad.base.interfaces.IFileProviderImpl
 import com.sdk.ad.base.listener.AdViewListener
 import com.sdk.ad.base.listener.IAdDataListener
 import com.sdk.ad.base.listener.IAdStateListener
-import com.sdk.ad.base.listener.IRewardVideoAdStateListener
+import com.sdk.ad.base.listener.IJumpAdStateListener
 import com.sdk.ad.base.listener.IRewardVideoDataListener
 import com.sdk.ad.base.listener.ISplashAdStateListener
 
-import crazy_idiom_100.AdSdkHelper
+import crazy_idiom_100.AdSdkHooks
 import crazy_idiom_100.ContextWrapperHelper
 import crazy_idiom_100.CpuUrlHelper
 
@@ -52,7 +52,7 @@ class BaiduAdImpl : AbstractBaseSdkImp() {
         }
         initialized = true
         appConfig?.also {
-            val applicationContext = AdSdkHelper.wrapContext(context)
+            val applicationContext = AdSdkHooks.wrapContext(context)
             // sAppId lives in the companion object and is shared by every instance. The adPosType
             // 8 path later reads it to build the CPU info URL, so that path depends on init having
             // run with a config.
@@ -72,7 +72,7 @@ class BaiduAdImpl : AbstractBaseSdkImp() {
     }
 
     override fun loadAd(context: Context?, config: AdSourceConfigBase, implConfig: AdSourceConfigBase?, implement: IAdSdkImplement?, listener: IAdDataListener) {
-        val mContext = AdSdkHelper.getInstance().beforeLoadAd(context, "baidu")
+        val mContext = AdSdkHooks.getInstance().beforeLoadAd(context, "baidu")
         val codeId = config.codeId
         // Dispatch on adPosType: 8 fetches CPU info by URL, 15 loads native CPU items, and 2 or 18
         // load a feed. Any other value reports error -1 to the listener.
@@ -160,7 +160,7 @@ class BaiduAdImpl : AbstractBaseSdkImp() {
     override fun loadAd(context: Context?, base: AdSourceConfigBase?, adViewListener: AdViewListener?,
                   adStateListener: IAdStateListener?) {
         Log.d("AdPlugin", "准备加载广告... adPosType = ${base?.adPosType}")
-        val mContext = AdSdkHelper.getInstance().beforeLoadAd(context, "baidu")
+        val mContext = AdSdkHooks.getInstance().beforeLoadAd(context, "baidu")
         val codeId = base?.codeId
         // Here type 17 returns a ready-made CpuAdView synchronously, while type 15 delivers its
         // result through the stored listener.
@@ -210,7 +210,7 @@ class BaiduAdImpl : AbstractBaseSdkImp() {
 
 
     override fun loadRewardVideoAd(activity: Activity?, adSourceConfig: AdSourceConfigBase?,
-                                   rewardVideoStateListener: IRewardVideoAdStateListener?) {
+                                   rewardVideoStateListener: IJumpAdStateListener?) {
     }
 
     override fun requestRewardVideoAd(activity: Activity?, adSourceConfig: AdSourceConfigBase?,

@@ -16,7 +16,7 @@ import com.sdk.ad.base.interfaces.IFileProviderImpl;
 import com.sdk.ad.base.listener.AdViewListener;
 import com.sdk.ad.base.listener.IAdDataListener;
 import com.sdk.ad.base.listener.IAdStateListener;
-import com.sdk.ad.base.listener.IRewardVideoAdStateListener;
+import com.sdk.ad.base.listener.IJumpAdStateListener;
 import com.sdk.ad.base.listener.IRewardVideoDataListener;
 import com.sdk.ad.base.listener.ISplashAdStateListener;
 import com.sdk.ad.bid.config.BIDAdSourceConfig;
@@ -89,7 +89,7 @@ public class BIDAdImpl extends AbstractBaseSdkImp {
     }
 
     @Override
-    public void loadRewardVideoAd(Activity activity, AdSourceConfigBase adSourceConfigBase, IRewardVideoAdStateListener iRewardVideoAdStateListener) {
+    public void loadRewardVideoAd(Activity activity, AdSourceConfigBase adSourceConfigBase, IJumpAdStateListener iRewardVideoAdStateListener) {
     }
 
     /**

@@ -26,7 +26,7 @@ import com.sdk.ad.base.listener.AdViewListener;
 import com.sdk.ad.base.listener.IAdDataListener;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.base.listener.IInterstitialAdDataInnerListener;
-import com.sdk.ad.base.listener.IRewardVideoAdStateListener;
+import com.sdk.ad.base.listener.IJumpAdStateListener;
 import com.sdk.ad.base.listener.IRewardVideoDataListener;
 import com.sdk.ad.base.listener.ISplashAdStateListener;
 import com.sdk.ad.csj.config.CSJAdSourceConfig;
@@ -38,7 +38,7 @@ import com.sdk.ad.csj.listener.CSJNativeAdListener;
 import com.sdk.ad.csj.listener.CSJRewardVideoAdListener;
 import com.sdk.ad.csj.listener.CSJRewardVideoAdRequestListener;
 
-import crazy_idiom_100.LogConfig;
+import crazy_idiom_100.AdDebug;
 import crazy_idiom_100.AdSdkHooks;
 import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.Logger;
@@ -329,7 +329,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
 
         @Override
         public void onAdClicked(View view, int type) {
-            if (LogConfig.DEBUG) {
+            if (AdDebug.DEBUG) {
                 Logger.log("[onAdClicked]");
             }
 
@@ -340,7 +340,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
 
         @Override
         public void onAdShow(View view, int type) {
-            if (LogConfig.DEBUG) {
+            if (AdDebug.DEBUG) {
                 Logger.log("[onAdShow]");
             }
 
@@ -351,7 +351,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
 
         @Override
         public void onAdSkip() {
-            if (LogConfig.DEBUG) {
+            if (AdDebug.DEBUG) {
                 Logger.log("[onAdSkip]");
             }
 
@@ -365,7 +365,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
 
         @Override
         public void onAdTimeOver() {
-            if (LogConfig.DEBUG) {
+            if (AdDebug.DEBUG) {
                 Logger.log("[onAdTimeOver]");
             }
 
@@ -420,7 +420,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
     }
 
     @Override
-    public void loadRewardVideoAd(Activity activity, AdSourceConfigBase config, IRewardVideoAdStateListener adStateListener) {
+    public void loadRewardVideoAd(Activity activity, AdSourceConfigBase config, IJumpAdStateListener adStateListener) {
         // The context returned by the hook is not used. The SDK handle below is built from the
         // activity's application context.
         AdSdkHooks.getInstance().beforeLoadAd(activity, "csj");

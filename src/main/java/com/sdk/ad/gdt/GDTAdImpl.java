@@ -28,7 +28,7 @@ import com.sdk.ad.base.listener.AdViewListener;
 import com.sdk.ad.base.listener.IAdDataListener;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.base.listener.IInterstitialAdDataInnerListener;
-import com.sdk.ad.base.listener.IRewardVideoAdStateListener;
+import com.sdk.ad.base.listener.IJumpAdStateListener;
 import com.sdk.ad.base.listener.IRewardVideoDataListener;
 import com.sdk.ad.base.listener.ISplashAdStateListener;
 import com.sdk.ad.gdt.bean.GdtRewardVideoAdWrapper;
@@ -40,7 +40,7 @@ import com.sdk.ad.gdt.listener.UnifiedInterstitialADListenerWrapper;
 
 import crazy_idiom_100.ActivityHelper;
 import com.qihoo.utils.DebugConfig;
-import crazy_idiom_100.AdContextHooker;
+import crazy_idiom_100.AdSdkHooks;
 import com.qihoo.utils.Logger;
 import crazy_idiom_100.GdtConfig;
 
@@ -64,7 +64,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp
         mInited = true;
         if (null != appConfig)
         {
-            Context context_ad = AdContextHooker.hookContext(context);
+            Context context_ad = AdSdkHooks.hookContext(context);
             // The app id is kept in static GdtConfig.appId, and every load method below reads it.
             // Loading before a successful init passes whatever appId holds at that moment.
             GdtConfig.appId = appConfig.getAppKey();
@@ -77,7 +77,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp
     {
         // The context returned for the "gdt" provider is used for this request instead of the
         // caller's context.
-        Context mAdContext = AdContextHooker.getInstance().beforeLoadAd(context, "gdt");
+        Context mAdContext = AdSdkHooks.getInstance().beforeLoadAd(context, "gdt");
         int mAdPosType = sourceConfig.getAdPosType();
 
         // Only AdPosType 0 starts a request here. For any other type the method returns without
@@ -98,7 +98,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp
     @Override
     public void loadAd(Context context, AdSourceConfigBase sourceConfig, AdViewListener listener, IAdStateListener stateListener)
     {
-        Context mAdContext = AdContextHooker.getInstance().beforeLoadAd(context, "gdt");
+        Context mAdContext = AdSdkHooks.getInstance().beforeLoadAd(context, "gdt");
 
         GDTNativeAdListener mNativeAdListener = new GDTNativeAdListener(listener, stateListener, sourceConfig);
         NativeExpressAD mADManager = new NativeExpressAD(mAdContext.getApplicationContext(), getAdSize(sourceConfig), GdtConfig.appId, sourceConfig.getCodeId(), mNativeAdListener);
@@ -112,10 +112,10 @@ public class GDTAdImpl extends AbstractBaseSdkImp
     @Override
     public void loadSplashAd(Context context, AdSourceConfigBase sourceConfig, ViewGroup container, ISplashAdStateListener splashStateListener)
     {
-        Context mAdContext = AdContextHooker.getInstance().beforeLoadAd(context, "gdt");
+        Context mAdContext = AdSdkHooks.getInstance().beforeLoadAd(context, "gdt");
 
         // The container is hooked before the SplashAD is created and shown in it.
-        AdContextHooker.getInstance().hookRootViewBase(context, container);
+        AdSdkHooks.getInstance().hookRootViewBase(context, container);
 
         GDTSplashADListener mSplashADListener = new GDTSplashADListener(container, splashStateListener, sourceConfig);
         // Splash needs an Activity, which is resolved from the returned context.
@@ -128,9 +128,9 @@ public class GDTAdImpl extends AbstractBaseSdkImp
     }
 
     @Override
-    public void loadRewardVideoAd(Activity context, AdSourceConfigBase sourceConfig, IRewardVideoAdStateListener rewardVideoStateListener)
+    public void loadRewardVideoAd(Activity context, AdSourceConfigBase sourceConfig, IJumpAdStateListener rewardVideoStateListener)
     {
-        Context mContext = AdContextHooker.getInstance().beforeLoadAd(context, "gdt");
+        Context mContext = AdSdkHooks.getInstance().beforeLoadAd(context, "gdt");
 
         GdtRewardVideoAdWrapper mGdtAdWrapper = new GdtRewardVideoAdWrapper();
         LoadRewardVideoADListenerWrapper mRewardVideoListener = new LoadRewardVideoADListenerWrapper((GDTAdSourceConfigBase)sourceConfig, mGdtAdWrapper);
@@ -148,7 +148,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp
     @Override
     public void requestRewardVideoAd(Activity context, AdSourceConfigBase sourceConfig, IRewardVideoDataListener dataListener)
     {
-        Context mContext = AdContextHooker.getInstance().beforeLoadAd(context, "gdt");
+        Context mContext = AdSdkHooks.getInstance().beforeLoadAd(context, "gdt");
 
         GdtRewardVideoAdWrapper mGdtAdWrapper = new GdtRewardVideoAdWrapper();
 
@@ -164,7 +164,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp
     @Override
     public void requestInterstitialAd(Activity context, final AdSourceConfigBase sourceConfig, final IInterstitialAdDataInnerListener dataListener, IAdStateListener adStateListener)
     {
-        Context mContext = AdContextHooker.getInstance().beforeLoadAd(context, "gdt");
+        Context mContext = AdSdkHooks.getInstance().beforeLoadAd(context, "gdt");
 
         int mAdPosType = sourceConfig.getAdPosType();
 

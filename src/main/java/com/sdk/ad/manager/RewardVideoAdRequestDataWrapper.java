@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdRequestNative;
-import com.sdk.ad.base.interfaces.IRewardVideoNative;
+import com.sdk.ad.base.interfaces.IJumpAdNative;
 import com.sdk.ad.base.listener.IAdDownloadListener;
-import com.sdk.ad.base.listener.IRewardVideoAdStateListener;
+import com.sdk.ad.base.listener.IJumpAdStateListener;
 import com.sdk.ad.base.listener.IRewardVideoDataListener;
 import com.sdk.ad.manager.listener.RewardVideoAdStateListenerWrapper;
 import com.sdk.ad.manager.listener.RewardVideoDataListenerWrapper;
@@ -82,7 +82,7 @@ public class RewardVideoAdRequestDataWrapper extends BaseAdRequestDataWrapper {
                     }
 
                     @Override
-                    public void onRewardVideoAdLoad(IAdRequestNative adRequest, IRewardVideoNative ad) {
+                    public void onRewardVideoAdLoad(IAdRequestNative adRequest, IJumpAdNative ad) {
                         // Marked as loaded before the stat and the listener call.
                         onAdLoaded();
                         AdStat.onAdEvent("return_yes", config, statExtra);
@@ -96,7 +96,7 @@ public class RewardVideoAdRequestDataWrapper extends BaseAdRequestDataWrapper {
                     }
 
                     @Override
-                    public void onRewardVideoCached(IAdRequestNative adRequest, IRewardVideoNative ad) {
+                    public void onRewardVideoCached(IAdRequestNative adRequest, IJumpAdNative ad) {
                         if (listener != null) {
                             RewardVideoNativeWrapper wrapper = new RewardVideoNativeWrapper(ad);
                             listener.onRewardVideoCached(adRequest, wrapper);
@@ -113,12 +113,12 @@ public class RewardVideoAdRequestDataWrapper extends BaseAdRequestDataWrapper {
         }
     }
 
-    class RewardVideoNativeWrapper implements IRewardVideoNative {
+    class RewardVideoNativeWrapper implements IJumpAdNative {
 
         private RewardVideoAdStateListenerWrapper stateListener;
-        private IRewardVideoNative rewardVideo;
+        private IJumpAdNative rewardVideo;
 
-        public RewardVideoNativeWrapper(IRewardVideoNative rewardVideo) {
+        public RewardVideoNativeWrapper(IJumpAdNative rewardVideo) {
             this.rewardVideo = rewardVideo;
             // The state wrapper starts with no listener and is installed on the ad at once.
             // Listeners set later through setAdInteractionListener are routed into it instead of
@@ -143,7 +143,7 @@ public class RewardVideoAdRequestDataWrapper extends BaseAdRequestDataWrapper {
         }
 
         @Override
-        public void setAdInteractionListener(IRewardVideoAdStateListener listener) {
+        public void setAdInteractionListener(IJumpAdStateListener listener) {
             if (stateListener != null) {
                 stateListener.setListener(listener);
             }

@@ -20,7 +20,7 @@ import com.sdk.ad.base.listener.IAdStateListener;
 import crazy_idiom_100.AdDetailCache;
 import crazy_idiom_100.AdImageLoader;
 import crazy_idiom_100.AdLog;
-import crazy_idiom_100.PluginHost;
+import crazy_idiom_100.AdSdkHooks;
 import com.elvotro.crazyidiom.R;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class AdDetailActivity extends PluginActivity implements View.OnClickList
         // NEW_TASK allows the start to come from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("item_key", itemKey);
-        PluginHost.startActivity(context, intent);
+        AdSdkHooks.startActivity(context, intent);
         AdLog.d("startActivity dataBinder = " + dataBinder + ", statListener = " + listener);
 
     }
@@ -122,7 +122,7 @@ public class AdDetailActivity extends PluginActivity implements View.OnClickList
 
         // The root view is hooked only when the binder asks for activity lifecycle callbacks.
         if (dataBinder.isRegisterAtyLifecycleCallback()) {
-            PluginHost.get().hookRootViewBase(this, frameLayout);
+            AdSdkHooks.get().hookRootViewBase(this, frameLayout);
         }
 
         backButton = findViewById(R.id.back);

@@ -15,7 +15,7 @@ import com.sdk.ad.base.interfaces.IFileProviderImpl;
 import com.sdk.ad.base.listener.AdViewListener;
 import com.sdk.ad.base.listener.IAdDataListener;
 import com.sdk.ad.base.listener.IAdStateListener;
-import com.sdk.ad.base.listener.IRewardVideoAdStateListener;
+import com.sdk.ad.base.listener.IJumpAdStateListener;
 import com.sdk.ad.base.listener.IRewardVideoDataListener;
 import com.sdk.ad.base.listener.ISplashAdStateListener;
 import com.sdk.ad.searchad.config.SearchAdAppConfig;
@@ -139,7 +139,7 @@ public class SearchAdimpl extends AbstractBaseSdkImp implements IAdRequestNative
 	}
 
 	@Override
-	public void loadRewardVideoAd(Activity context, AdSourceConfigBase adSourceConfig, IRewardVideoAdStateListener adStateListener) {
+	public void loadRewardVideoAd(Activity context, AdSourceConfigBase adSourceConfig, IJumpAdStateListener adStateListener) {
 
 	}
 

@@ -22,7 +22,7 @@ import com.sdk.ad.base.interfaces.IFileProviderImpl;
 import com.sdk.ad.base.listener.AdViewListener;
 import com.sdk.ad.base.listener.IAdDataListener;
 import com.sdk.ad.base.listener.IAdStateListener;
-import com.sdk.ad.base.listener.IRewardVideoAdStateListener;
+import com.sdk.ad.base.listener.IJumpAdStateListener;
 import com.sdk.ad.base.listener.IRewardVideoDataListener;
 import com.sdk.ad.base.listener.ISplashAdStateListener;
 import com.sdk.ad.torch.parser.TorchDataBinder;
@@ -104,7 +104,7 @@ public class TorchAdImpl  extends AbstractBaseSdkImp {
     }
 
     @Override
-    public void loadRewardVideoAd(Activity context, AdSourceConfigBase adConfig, IRewardVideoAdStateListener adStateListener) {
+    public void loadRewardVideoAd(Activity context, AdSourceConfigBase adConfig, IJumpAdStateListener adStateListener) {
 
     }
 

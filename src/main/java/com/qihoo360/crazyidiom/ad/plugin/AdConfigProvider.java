@@ -116,7 +116,7 @@ public class AdConfigProvider {
     }
 
     /**
-     * Produces one splash scene, one info scene and two reward scenes. createAdConfig returns null
+     * Produces one splash scene, one info scene, two reward scenes and one interstitial scene. createAdConfig returns null
      * on failure, and that null is added as is, so the list may contain null entries.
      */
     public List<Object> getAdSceneConfigs() {
@@ -161,6 +161,16 @@ public class AdConfigProvider {
                     !isUserTestAd() ? PluginConfig.getRewardSlotId() : "YOUR_TEST_REWARD_AD_SLOT_ID", others));
             configs.add(AdPluginProxy.createAdConfig("csj", "other_reward",
                     !isUserTestAd() ? PluginConfig.getRewardSlotId() : "YOUR_TEST_REWARD_AD_SLOT_ID", others));
+        }
+
+        {
+            // The interstitial scene (AdSceneConvertHelper.getInterstitialSceneId), a CSJ template
+            // interstitial (ad_pos_type 7) of 600x900.
+            Bundle others = new Bundle();
+            others.putInt("ad_width", 600);
+            others.putInt("ad_height", 900);
+            others.putInt("ad_pos_type", 7);
+            configs.add(AdPluginProxy.createAdConfig("csj", "home_interstitial", PluginConfig.getInterstitialSlotId(), others));
         }
         return configs;
     }

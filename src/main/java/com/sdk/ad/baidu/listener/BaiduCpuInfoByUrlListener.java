@@ -5,7 +5,7 @@ import com.sdk.ad.baidu.parser.BaiduCpuInfoUrlBinder;
 import com.sdk.ad.base.listener.IAdDataListener;
 
 import crazy_idiom_100.CollectionUtils;
-import crazy_idiom_100.LogConfig;
+import crazy_idiom_100.AdDebug;
 import com.qihoo.utils.Logger;
 
 public final class BaiduCpuInfoByUrlListener extends BaiduBaseAdListener {
@@ -22,7 +22,7 @@ public final class BaiduCpuInfoByUrlListener extends BaiduBaseAdListener {
      * single binder.
      */
     public final void onNativeLoad(String str) {
-        if (LogConfig.DEBUG) {
+        if (AdDebug.DEBUG) {
             Logger.d("[BaiduCpuInfoByUrlListener|onNativeLoad] url = " + str);
         }
         if (str == null || str.length() == 0) {

@@ -6,7 +6,7 @@ import com.sdk.ad.baidu.config.BaiduAdSourceConfig;
 import com.sdk.ad.baidu.parser.BaiduCpuNativeBinder;
 import com.sdk.ad.base.listener.IAdDataListener;
 
-import crazy_idiom_100.LogConfig;
+import crazy_idiom_100.AdDebug;
 import com.qihoo.utils.Logger;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public final class BaiduCpuNativeAdListener extends BaiduBaseAdListener implemen
     @Override // com.baidu.mobads.sdk.api.NativeCPUManager.CPUAdListener
     public void onAdLoaded(List<IBasicCPUData> list) {
         if (list == null || list.isEmpty()) {
-            if (LogConfig.DEBUG) {
+            if (AdDebug.DEBUG) {
                 Logger.d("[BaiduCpuNativeAdListener|onAdLoaded] ad size = 0");
             }
             this.listener.onError(this, -2, "no data");
@@ -59,7 +59,7 @@ public final class BaiduCpuNativeAdListener extends BaiduBaseAdListener implemen
                 arrayList.add(new BaiduCpuNativeBinder(next, getConfig()));
             }
         }
-        if (LogConfig.DEBUG) {
+        if (AdDebug.DEBUG) {
             Logger.d("[BaiduCpuNativeAdListener|onAdLoaded] result size = " + list.size() + ", ad size = " + arrayList.size());
         }
         // This is reached even when filtering left no ads, so an empty list goes to onAdLoad
@@ -69,7 +69,7 @@ public final class BaiduCpuNativeAdListener extends BaiduBaseAdListener implemen
 
     @Override // com.baidu.mobads.sdk.api.NativeCPUManager.CPUAdListener
     public void onAdError(String str, int i) {
-        if (LogConfig.DEBUG) {
+        if (AdDebug.DEBUG) {
             Logger.d("[BaiduCpuNativeAdListener|onAdError]  " + i + ' ' + str);
         }
         this.listener.onError(this, i, str);

@@ -6,7 +6,7 @@ import com.sdk.ad.baidu.config.BaiduAdSourceConfig;
 import com.sdk.ad.baidu.parser.BaiduFeedBinder;
 import com.sdk.ad.base.listener.IAdDataListener;
 
-import crazy_idiom_100.LogConfig;
+import crazy_idiom_100.AdDebug;
 import com.qihoo.utils.Logger;
 
 import java.util.ArrayList;
@@ -33,13 +33,13 @@ public final class BaiduFeedAdListener2 extends BaiduBaseAdListener implements B
     public void onNativeLoad(List<NativeResponse> list) {
         // A null or empty result is reported as -2 "no data" and nothing is delivered.
         if (list == null || list.isEmpty()) {
-            if (LogConfig.DEBUG) {
+            if (AdDebug.DEBUG) {
                 Logger.d("[BaiduFeedAdListener2|onNativeLoad] ad size = 0");
             }
             this.listener.onError(this, -2, "no data");
             return;
         }
-        if (LogConfig.DEBUG) {
+        if (AdDebug.DEBUG) {
             Logger.d("[BaiduFeedAdListener2|onNativeLoad] ad size = " + list.size());
         }
         ArrayList arrayList = new ArrayList();
@@ -68,7 +68,7 @@ public final class BaiduFeedAdListener2 extends BaiduBaseAdListener implements B
 
     @Override // com.baidu.mobads.sdk.api.BaiduNativeManager.FeedAdListener
     public void onNativeFail(int i, String str) {
-        if (LogConfig.DEBUG) {
+        if (AdDebug.DEBUG) {
             Logger.d("[BaiduFeedAdListener2|onNativeFail] " + str);
         }
         // Only the message is forwarded; the SDK's own code i is replaced by -6.

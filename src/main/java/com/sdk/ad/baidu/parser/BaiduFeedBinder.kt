@@ -11,7 +11,7 @@ import com.sdk.ad.baidu.config.BaiduAdSourceConfig
 import com.sdk.ad.base.listener.IAdStateListener
 
 import crazy_idiom_100.AdDebug
-import crazy_idiom_100.AdLogger
+import crazy_idiom_100.AdLog
 
 /**
  * @Des 百度信息流广告渲染
@@ -86,7 +86,7 @@ internal class BaiduFeedBinder constructor(adData: NativeResponse, config: Baidu
 	private fun handleAdClick(view: View?) {
 		// Title and description are logged only when debug logging is on.
 		if (AdDebug.isEnabled) {
-			AdLogger.d("[BaiduFeedBinder|clickAd] title:" + nativeResponse.title + " desc:" + nativeResponse.desc)
+			AdLog.d("[BaiduFeedBinder|clickAd] title:" + nativeResponse.title + " desc:" + nativeResponse.desc)
 		}
 		//处理跳转
 		nativeResponse.handleClick(view)

@@ -11,7 +11,7 @@ import crazy_idiom_100.ListUtils
 import com.qihoo.utils.Logger
 import com.elvotro.crazyidiom.R
 import com.qihoo.utils.ReflectUtils
-import crazy_idiom_100.SdkConfig
+import crazy_idiom_100.AdDebug
 import org.json.JSONObject
 
 /**
@@ -95,7 +95,7 @@ class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
         if (adData.isAppAd) {
             val appInfoJson = this.appInfoJson
             if (appInfoJson != null) {
-                if (SdkConfig.isDebug) Logger.d("[GdtNativeAd|getAppInfoData] AppInfoJson = $appInfoJson")
+                if (AdDebug.isDebug) Logger.d("[GdtNativeAd|getAppInfoData] AppInfoJson = $appInfoJson")
                 val pkgName = appInfoJson.optString("packageName")
                 val appName = appInfoJson.optString("appName")
                 val iconUrl = appInfoJson.optString("iconUrl")

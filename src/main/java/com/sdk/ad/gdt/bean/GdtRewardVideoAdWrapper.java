@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
-import com.sdk.ad.base.interfaces.IRewardVideoNative;
+import com.sdk.ad.base.interfaces.IJumpAdNative;
 import com.sdk.ad.base.listener.IAdDownloadListener;
-import com.sdk.ad.base.listener.IRewardVideoAdStateListener;
+import com.sdk.ad.base.listener.IJumpAdStateListener;
 
 /**
  * Adapts a RewardVideoAD to the common interface. setRewardVideoAd must be called before
  * showVideoAd or hasShown.
  */
-public class GdtRewardVideoAdWrapper implements IRewardVideoNative {
-    private IRewardVideoAdStateListener adStateListener;
+public class GdtRewardVideoAdWrapper implements IJumpAdNative {
+    private IJumpAdStateListener adStateListener;
     private RewardVideoAD rewardVideoAd;
 
     public void setRewardVideoAd(RewardVideoAD rewardVideoAd) {
@@ -23,7 +23,7 @@ public class GdtRewardVideoAdWrapper implements IRewardVideoNative {
     /**
      * Read by the reward listener wrappers to forward playback events. It may be null.
      */
-    public IRewardVideoAdStateListener getAdStateListener(){
+    public IJumpAdStateListener getAdStateListener(){
         return adStateListener;
     }
 
@@ -39,7 +39,7 @@ public class GdtRewardVideoAdWrapper implements IRewardVideoNative {
     }
 
     @Override
-    public void setAdInteractionListener(IRewardVideoAdStateListener listener) {
+    public void setAdInteractionListener(IJumpAdStateListener listener) {
         this.adStateListener = listener;
     }
 

@@ -24,7 +24,7 @@ public class AdStateListenerWrapper extends ClickAwareListener implements IAdSta
     @Override public void onError(IAdRequestNative adRequest, int code, String msg) {
         // Logging happens only when debugging is on. adRequest may be null, and then provider,
         // scene and code id are logged as empty strings.
-        if (DebugConfig.isDebug) {
+        if (DebugConfig.isDebug()) {
             AdLog.d("[AdStateListenerWrapper|onError]error, code:" + code + ",msg:" + msg
                 + ", provider:" + (adRequest == null ? "" : adRequest.getAdProvider())
                 + ", scene:" + (adRequest == null ? "" : adRequest.getSceneId())

@@ -1,7 +1,7 @@
 package com.sdk.ad.manager.listener;
 
 import com.sdk.ad.base.interfaces.IAdRequestNative;
-import com.sdk.ad.base.listener.IRewardVideoAdStateListener;
+import com.sdk.ad.base.listener.IJumpAdStateListener;
 
 import crazy_idiom_100.ClickAwareListener;
 
@@ -10,11 +10,11 @@ import crazy_idiom_100.ClickAwareListener;
  * Only onAdClick adds handleClick before forwarding.
  */
 public class RewardVideoAdStateListenerWrapper extends ClickAwareListener
-        implements IRewardVideoAdStateListener {
+        implements IJumpAdStateListener {
 
-    private IRewardVideoAdStateListener delegate;
+    private IJumpAdStateListener delegate;
 
-    public RewardVideoAdStateListenerWrapper(IRewardVideoAdStateListener listener) {
+    public RewardVideoAdStateListenerWrapper(IJumpAdStateListener listener) {
         delegate = listener;
     }
 
@@ -22,7 +22,7 @@ public class RewardVideoAdStateListenerWrapper extends ClickAwareListener
      * Replaces the target of all later callbacks. Passing null silences them, although onAdClick
      * still reaches handleClick.
      */
-    public void setListener(IRewardVideoAdStateListener listener) {
+    public void setListener(IJumpAdStateListener listener) {
         delegate = listener;
     }
 

@@ -1,7 +1,7 @@
 package com.sdk.ad.manager.listener;
 
 import com.sdk.ad.base.interfaces.IAdRequestNative;
-import com.sdk.ad.base.interfaces.IRewardVideoNative;
+import com.sdk.ad.base.interfaces.IJumpAdNative;
 import com.sdk.ad.base.listener.IRewardVideoDataListener;
 
 import crazy_idiom_100.ClickAwareListener;
@@ -26,14 +26,14 @@ public class RewardVideoDataListenerWrapper extends ClickAwareListener
     }
 
     @Override public void onRewardVideoAdLoad(IAdRequestNative adRequest,
-                                              IRewardVideoNative rewardVideoNative) {
+                                              IJumpAdNative rewardVideoNative) {
         if (delegate != null) {
             delegate.onRewardVideoAdLoad(adRequest, rewardVideoNative);
         }
     }
 
     @Override public void onRewardVideoCached(IAdRequestNative adRequest,
-                                              IRewardVideoNative rewardVideoNative) {
+                                              IJumpAdNative rewardVideoNative) {
         if (delegate != null) {
             delegate.onRewardVideoCached(adRequest, rewardVideoNative);
         }
