@@ -24,6 +24,14 @@ public class DisplayUtils {
         return (int) (dpValue * scale + 0.5f);
     }
 
+    public static int dpToPx(float dpValue) {
+        return dpToPx(ContextHolder.getContext(), dpValue);
+    }
+
+    public static int dp2px(float dpValue) {
+        return dpToPx(ContextHolder.getContext(), dpValue);
+    }
+
     public static int pxToDp(Context context, float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         // 100 px at density 3.0 gives 33.33 + 0.5, so 33.

@@ -45,6 +45,10 @@ public class Logger {
         debug("Logger", msg);
     }
 
+    public static void d(String msg) {
+        debug("Logger", msg);
+    }
+
     public static void v(String tag, String msg) {
         if (debug) Log.v(tag, String.valueOf(msg));
     }

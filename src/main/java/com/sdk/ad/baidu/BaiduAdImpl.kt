@@ -35,7 +35,7 @@ import com.sdk.ad.base.listener.IRewardVideoDataListener
 import com.sdk.ad.base.listener.ISplashAdStateListener
 
 import crazy_idiom_100.AdSdkHooks
-import crazy_idiom_100.ContextWrapperHelper
+import crazy_idiom_100.PluginContextHolder
 import crazy_idiom_100.CpuUrlHelper
 
 import java.util.UUID
@@ -170,7 +170,7 @@ class BaiduAdImpl : AbstractBaseSdkImp() {
             val uuid = UUID.randomUUID().toString()
             val userID = uuid.replace("-", "").substring(0, 16)
             val request = CPUWebAdRequestParam.Builder().setCustomUserId(userID).build()
-            val view = CpuAdView(ContextWrapperHelper.wrap(mContext) as Context, codeId, (base as BaiduAdSourceConfig).cpuChannelId, request)
+            val view = CpuAdView(PluginContextHolder.wrap(mContext) as Context, codeId, (base as BaiduAdSourceConfig).cpuChannelId, request)
             adViewListener?.onLoadedView(object : IAdRequestNative {
                 override fun getCodeId(): String {   // 广告位ID
                     return (base as BaiduAdSourceConfig).codeId

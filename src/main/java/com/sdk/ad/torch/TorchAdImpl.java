@@ -27,8 +27,8 @@ import com.sdk.ad.base.listener.IRewardVideoDataListener;
 import com.sdk.ad.base.listener.ISplashAdStateListener;
 import com.sdk.ad.torch.parser.TorchDataBinder;
 
-import crazy_idiom_100.AppForegroundHelper;
-import crazy_idiom_100.ContextHelper;
+import crazy_idiom_100.ActivityHelper;
+import crazy_idiom_100.PluginContextHolder;
 import crazy_idiom_100.TorchSdkConfig;
 
 import java.io.File;
@@ -52,9 +52,9 @@ public class TorchAdImpl  extends AbstractBaseSdkImp {
 
         mInited = true;
 
-        // The SDK is initialised with the context from ContextHelper, not with the caller's
+        // The SDK is initialised with the context from PluginContextHolder, not with the caller's
         // context.
-        Context ictx = ContextHelper.getSdkContext(context);
+        Context ictx = PluginContextHolder.getSdkContext(context);
 
         // 初始化SDK
         TorchAd.initSdk(ictx, config.getAppKey(), config.isDebug(), config.isTestMode());
@@ -86,8 +86,8 @@ public class TorchAdImpl  extends AbstractBaseSdkImp {
         adSpace.setAdNum(config.getAdCount());
 
         // The loader needs an Activity. A non-Activity context falls back to whatever
-        // AppForegroundHelper reports as current.
-        Activity aty = context instanceof Activity ? (Activity) context : AppForegroundHelper.getCurrentActivity();
+        // ActivityHelper reports as current.
+        Activity aty = context instanceof Activity ? (Activity) context : ActivityHelper.getCurrentActivity();
 
         // Only the most recent loader is kept, and destroy() releases only that one.
         mSemiNativeAdLoader = TorchAd.getSemiNativeAdLoader(aty, new TorchNativeAdListener(adDataListener, config), adSpace);

@@ -35,7 +35,15 @@ final class AdViewRenderer {
         FrameLayout root = new FrameLayout(context);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        root.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // A binder may supply the view its SDK binds to; the content then goes inside it, as the
+        // root's first child.
+        ViewGroup shell = (ViewGroup) binder.getAdContainer(context, 0);
+        if (shell != null) {
+            shell.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            root.addView(shell, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        } else {
+            root.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
 
         TextView title = new TextView(context);
         title.setText(ad == null ? null : ad.getTitle());

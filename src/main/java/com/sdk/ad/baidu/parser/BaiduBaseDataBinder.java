@@ -14,7 +14,7 @@ import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.base.listener.IAdVideoListener;
 
 import crazy_idiom_100.NullChecks;
-import crazy_idiom_100.PluginManager;
+import crazy_idiom_100.PluginContextHolder;
 
 import java.util.List;
 
@@ -139,7 +139,7 @@ public class BaiduBaseDataBinder implements IAdDataBinder, IAdRequestNative {
 
     @Override
     public Context getPluginContext() {
-        return PluginManager.getDefaultContext();
+        return PluginContextHolder.getDefaultContext();
     }
 
     @Override

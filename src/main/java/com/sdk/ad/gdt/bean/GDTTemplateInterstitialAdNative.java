@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.sdk.ad.base.interfaces.IInterstitialAdNative;
 
-import crazy_idiom_100.ActivityUtils;
+import crazy_idiom_100.ActivityHelper;
 
 /**
  * 描述: 广点通模版插屏广告.
@@ -32,7 +32,7 @@ public class GDTTemplateInterstitialAdNative implements Application.ActivityLife
         if (unifiedInterstitialAd != null) {
             // The ad is shown in the resolved activity. Lifecycle tracking and destroy use the
             // original argument.
-            unifiedInterstitialAd.show(ActivityUtils.resolveActivity(activity));
+            unifiedInterstitialAd.show(ActivityHelper.resolveActivity(activity));
             this.activity = activity;
             // 监听生命周期，在该 Activity 销毁时手动 destroy 广告
             this.activity.getApplication().registerActivityLifecycleCallbacks(this);

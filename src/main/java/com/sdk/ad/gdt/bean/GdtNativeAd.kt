@@ -4,10 +4,10 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.ads.nativ.NativeUnifiedADDataAdapter
 import com.sdk.ad.base.bean.AppInfoData
 import com.sdk.ad.base.interfaces.INativeAd
-import com.qihoo.utils.AppUtils
+import crazy_idiom_100.AppUtils
 import com.qihoo.utils.ContextHolder
 import com.qihoo.utils.DisplayUtils
-import crazy_idiom_100.ListUtils
+import crazy_idiom_100.CollectionUtils
 import com.qihoo.utils.Logger
 import com.elvotro.crazyidiom.R
 import com.qihoo.utils.ReflectUtils
@@ -37,7 +37,7 @@ class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
 
     override fun getImageList(): List<String?>? {
         // Wraps the single image URL so callers always get a list.
-        return if (adData.imgList.isNullOrEmpty()) ListUtils.singletonList(adData.imgUrl) else adData.imgList
+        return if (adData.imgList.isNullOrEmpty()) CollectionUtils.singletonList(adData.imgUrl) else adData.imgList
     }
 
     override fun getCreativeText(): String? {

@@ -28,7 +28,7 @@ import com.sdk.ad.gdt.config.GDTAdSourceConfigBase;
 import crazy_idiom_100.AdDebug;
 import crazy_idiom_100.AdStat;
 import crazy_idiom_100.PluginContextHolder;
-import crazy_idiom_100.ClickHelper;
+import crazy_idiom_100.ClickListenerUtils;
 import crazy_idiom_100.AdLog;
 
 import java.util.List;
@@ -148,7 +148,7 @@ public class GDTAdDataBinder implements VideoPreloadListener,
             // setOnClickListener would replace a handler the button already has. So in that case
             // this path only adds a close report and leaves the view as it is.
             if (creativeBtn.hasOnClickListeners()) {
-                ClickHelper.addClickListener(creativeBtn, new View.OnClickListener() {
+                ClickListenerUtils.addClickListener(creativeBtn, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (stateListener != null) {

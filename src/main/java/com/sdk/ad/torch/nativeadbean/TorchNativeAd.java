@@ -6,7 +6,7 @@ import com.sdk.ad.base.interfaces.INativeAd;
 
 import crazy_idiom_100.AdLog;
 import com.qihoo.utils.DebugConfig;
-import crazy_idiom_100.ListHelper;
+import crazy_idiom_100.CollectionUtils;
 
 import java.util.Collection;
 import java.util.List;
@@ -115,7 +115,7 @@ public final class TorchNativeAd implements INativeAd {
         if (images != null && !images.isEmpty()) {
             imageList = adData.getImageList();
         } else {
-            imageList = ListHelper.listOfOne(adData.getContentImg());
+            imageList = CollectionUtils.listOfOne(adData.getContentImg());
         }
         return (List<String>) imageList;
     }

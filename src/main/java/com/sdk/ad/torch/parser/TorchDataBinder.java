@@ -19,7 +19,7 @@ import com.sdk.ad.base.listener.IAdVideoListener;
 import com.sdk.ad.torch.nativeadbean.TorchNativeAd;
 
 import crazy_idiom_100.AdLog;
-import crazy_idiom_100.ClickListenerHelper;
+import crazy_idiom_100.ClickListenerUtils;
 import com.qihoo.utils.DebugConfig;
 import crazy_idiom_100.PluginContextHolder;
 import crazy_idiom_100.TorchDownloadListenerAdapter;
@@ -205,7 +205,7 @@ public class TorchDataBinder implements IAdDataBinder, IAdRequestNative
             // not hide adView, unlike closeClickListener.
             if (closeView.hasOnClickListeners())
             {
-                ClickListenerHelper.addOnClickListener(closeView, new View.OnClickListener()
+                ClickListenerUtils.addOnClickListener(closeView, new View.OnClickListener()
                 {
 
                     @Override
