@@ -22,13 +22,13 @@ import com.sdk.ad.base.interfaces.IFileProviderImpl;
 import com.sdk.ad.base.listener.AdViewListener;
 import com.sdk.ad.base.listener.IAdDataListener;
 import com.sdk.ad.base.listener.IAdStateListener;
-import com.sdk.ad.base.listener.IRewardVideoAdStateListener;
+import com.sdk.ad.base.listener.IJumpAdStateListener;
 import com.sdk.ad.base.listener.IRewardVideoDataListener;
 import com.sdk.ad.base.listener.ISplashAdStateListener;
 import com.sdk.ad.torch.parser.TorchDataBinder;
 
-import crazy_idiom_100.AppForegroundHelper;
-import crazy_idiom_100.ContextHelper;
+import crazy_idiom_100.ActivityHelper;
+import crazy_idiom_100.PluginContextHolder;
 import crazy_idiom_100.TorchSdkConfig;
 
 import java.io.File;
@@ -52,9 +52,9 @@ public class TorchAdImpl  extends AbstractBaseSdkImp {
 
         mInited = true;
 
-        // The SDK is initialised with the context from ContextHelper, not with the caller's
+        // The SDK is initialised with the context from PluginContextHolder, not with the caller's
         // context.
-        Context ictx = ContextHelper.getSdkContext(context);
+        Context ictx = PluginContextHolder.getSdkContext(context);
 
         // 初始化SDK
         TorchAd.initSdk(ictx, config.getAppKey(), config.isDebug(), config.isTestMode());
@@ -86,8 +86,8 @@ public class TorchAdImpl  extends AbstractBaseSdkImp {
         adSpace.setAdNum(config.getAdCount());
 
         // The loader needs an Activity. A non-Activity context falls back to whatever
-        // AppForegroundHelper reports as current.
-        Activity aty = context instanceof Activity ? (Activity) context : AppForegroundHelper.getCurrentActivity();
+        // ActivityHelper reports as current.
+        Activity aty = context instanceof Activity ? (Activity) context : ActivityHelper.getCurrentActivity();
 
         // Only the most recent loader is kept, and destroy() releases only that one.
         mSemiNativeAdLoader = TorchAd.getSemiNativeAdLoader(aty, new TorchNativeAdListener(adDataListener, config), adSpace);
@@ -104,7 +104,7 @@ public class TorchAdImpl  extends AbstractBaseSdkImp {
     }
 
     @Override
-    public void loadRewardVideoAd(Activity context, AdSourceConfigBase adConfig, IRewardVideoAdStateListener adStateListener) {
+    public void loadRewardVideoAd(Activity context, AdSourceConfigBase adConfig, IJumpAdStateListener adStateListener) {
 
     }
 

@@ -4,14 +4,14 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.ads.nativ.NativeUnifiedADDataAdapter
 import com.sdk.ad.base.bean.AppInfoData
 import com.sdk.ad.base.interfaces.INativeAd
-import com.qihoo.utils.AppUtils
+import crazy_idiom_100.AppUtils
 import com.qihoo.utils.ContextHolder
 import com.qihoo.utils.DisplayUtils
-import crazy_idiom_100.ListUtils
+import crazy_idiom_100.CollectionUtils
 import com.qihoo.utils.Logger
 import com.elvotro.crazyidiom.R
 import com.qihoo.utils.ReflectUtils
-import crazy_idiom_100.SdkConfig
+import crazy_idiom_100.AdDebug
 import org.json.JSONObject
 
 /**
@@ -37,7 +37,7 @@ class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
 
     override fun getImageList(): List<String?>? {
         // Wraps the single image URL so callers always get a list.
-        return if (adData.imgList.isNullOrEmpty()) ListUtils.singletonList(adData.imgUrl) else adData.imgList
+        return if (adData.imgList.isNullOrEmpty()) CollectionUtils.singletonList(adData.imgUrl) else adData.imgList
     }
 
     override fun getCreativeText(): String? {
@@ -95,7 +95,7 @@ class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
         if (adData.isAppAd) {
             val appInfoJson = this.appInfoJson
             if (appInfoJson != null) {
-                if (SdkConfig.isDebug) Logger.d("[GdtNativeAd|getAppInfoData] AppInfoJson = $appInfoJson")
+                if (AdDebug.isDebug) Logger.d("[GdtNativeAd|getAppInfoData] AppInfoJson = $appInfoJson")
                 val pkgName = appInfoJson.optString("packageName")
                 val appName = appInfoJson.optString("appName")
                 val iconUrl = appInfoJson.optString("iconUrl")
