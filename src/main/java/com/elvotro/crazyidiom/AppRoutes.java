@@ -15,6 +15,7 @@ import com.qihoo360.crazyidiom.common.interceptor.BackToHomeInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.MaxLevelLimitingInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.NetInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.StrengthInterceptor;
+import com.qihoo360.crazyidiom.homepage.HomeActivity;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -31,6 +32,7 @@ public class AppRoutes implements IRouteRoot {
 
     static {
         route(RouteType.PROVIDER, "/cloud_config/CloudConfigServiceImpl", CloudConfigServiceImpl.class);
+        route(RouteType.ACTIVITY, "/home_page/HomeActivity", HomeActivity.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {
