@@ -2,7 +2,6 @@ package com.elvotro.crazyidiom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,10 +34,10 @@ public class HomeTest {
     }
 
     /**
-     * Home opened through its route, as the splash does: the container asks for the game of the
-     * next mixed level (the answer quiz with the default steps, whose fragment is not in the build
-     * yet, so the container stays empty), and the launch popups run in order: the new-user gift
-     * reports back (no gold-coin service answers) before the interstitial task runs.
+     * Home opened through its route, as the splash does: the container shows the game of the next
+     * mixed level (the answer quiz with the default steps) when its fragment is routed, else stays
+     * empty; and the launch popups run in order: the new-user gift reports back (no gold-coin
+     * service answers) before the interstitial task runs.
      */
     @Test
     public void routeOpensHomeWithGameContainerAndPopupsInOrder() throws Exception {
@@ -57,7 +56,8 @@ public class HomeTest {
         assertTrue(container instanceof GameContainerFragment);
         assertNotNull(container.getView());
         assertEquals(4, GameProgressStore.chooseStep(GameProgressStore.getPassedLevel() + 1));
-        assertNull(container.getChildFragmentManager().findFragmentById(R.id.game_container));
+        boolean answerGameRouted = ARouter.getInstance().build("/idiom_answer/AnswerGameFragment").navigation() != null;
+        assertEquals(answerGameRouted, container.getChildFragmentManager().findFragmentById(R.id.game_container) != null);
 
         assertEquals(1, (int) (Integer) PrefsUtils.get("s_p_k_new_user", 0));
         assertEquals("[-1]", interstitialTimeAtGift.toString());
