@@ -109,10 +109,7 @@ public class CloudDataManager {
                             PrefsUtils.put("SP_KEY_IDIOM_ANSWER_POP_STEP", gameSettings.popStep);
                         }
                         // Saved with no zero check on any of the three values.
-                        // The step config GameProgressStore reads (its saveStepConfig writes the same keys).
-                        PrefsUtils.put("SP_KEY_MIXTURE_STEP_BERORE_LEVEL", gameSettings.gameSwitchStep);
-                        PrefsUtils.put("SP_KEY_MIXTURE_STEP_ATERT_LEVEL", gameSettings.secondGameSwitchStep);
-                        PrefsUtils.put("SP_KEY_MIXTURE_SPLIT_LEVEL", gameSettings.gameSwitchSplitLevel);
+                        GameProgressStore.saveStepConfig(gameSettings.gameSwitchStep, gameSettings.secondGameSwitchStep, gameSettings.gameSwitchSplitLevel);
                     }
 
                     // Reads adSceneKeep from configData, not from game, but runs only when game is

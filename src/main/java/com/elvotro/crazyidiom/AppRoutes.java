@@ -16,6 +16,7 @@ import com.qihoo360.crazyidiom.common.interceptor.MaxLevelLimitingInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.NetInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.StrengthInterceptor;
 import com.qihoo360.crazyidiom.idiombarrier.service.IdiomBarrierService;
+import com.qihoo360.crazyidiom.homepage.HomeActivity;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -34,6 +35,7 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.PROVIDER, "/idiom_solitaire/IdiomBarrierService", IdiomBarrierService.class);
         route(RouteType.PROVIDER, "/idiom_barrier/IdiomBarrierService", IdiomBarrierService.class);
         route(RouteType.PROVIDER, "/cloud_config/CloudConfigServiceImpl", CloudConfigServiceImpl.class);
+        route(RouteType.ACTIVITY, "/home_page/HomeActivity", HomeActivity.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

@@ -205,6 +205,8 @@ public class AdManager {
             callback.onSuccess(scene, cachedNum);
         }
 
+        // Inside the listener, scene would name the dispatcher's own (null) field.
+        final String cacheScene = scene;
         for (int i = 0; i < leftNum; i++) {
             // Each request gets its own cache entry and listener, so its callbacks touch only that
             // entry.
@@ -232,38 +234,38 @@ public class AdManager {
                 // makes the reported count include it.
                 private void onLoadedCache(AdInfo info, Object view) {
                     //report event
-                    AdSdkStatReporter.reportSdkEvent(scene, "preload_yes", info == null ? "" : info.adProvider, info == null ? "" : info.adId);
+                    AdSdkStatReporter.reportSdkEvent(cacheScene, "preload_yes", info == null ? "" : info.adProvider, info == null ? "" : info.adId);
 
                     data.setAd(info, view);
-                    cache.addAdCache(scene, data);
+                    cache.addAdCache(cacheScene, data);
                     if (callback != null)
-                        callback.onSuccess(scene, cache.countAdCache(scene, 2));
+                        callback.onSuccess(cacheScene, cache.countAdCache(cacheScene, 2));
                 }
 
                 @Override
                 public void onAdShow(AdInfo info) {
                     //report event
-                    AdSdkStatReporter.reportSdkEvent(scene, "preload_show", info == null ? "" : info.adProvider, info == null ? "" : info.adId);
+                    AdSdkStatReporter.reportSdkEvent(cacheScene, "preload_show", info == null ? "" : info.adProvider, info == null ? "" : info.adId);
                     super.onAdShow(info);
                 }
 
                 @Override
                 public void onAdClick(AdInfo info) {
                     //report event
-                    AdSdkStatReporter.reportSdkEvent(scene, "preload_click", info == null ? "" : info.adProvider, info == null ? "" : info.adId);
+                    AdSdkStatReporter.reportSdkEvent(cacheScene, "preload_click", info == null ? "" : info.adProvider, info == null ? "" : info.adId);
                     super.onAdClick(info);
                 }
 
                 @Override
                 public void onAdFailed(AdInfo info, int errorCode, String errorMsg) {
                     //report event
-                    AdSdkStatReporter.reportSdkEvent(scene, "preload_no", "", "");
+                    AdSdkStatReporter.reportSdkEvent(cacheScene, "preload_no", "", "");
                     // A failed entry is removed from the cache before the failure is passed on, so
                     // it never stays behind.
-                    cache.removeAdCache(scene, data);
+                    cache.removeAdCache(cacheScene, data);
                     super.onAdFailed(info, errorCode, errorMsg);
                     if (callback != null)
-                        callback.onFailure(scene, errorCode);
+                        callback.onFailure(cacheScene, errorCode);
                 }
             };
             // The same listener is later cast to JumpAdListener or InterstitialAdListener, so
