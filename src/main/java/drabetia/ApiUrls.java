@@ -21,11 +21,11 @@ public class ApiUrls {
 
     public static String getWebHost() {
         // Test hosts use plain http.
-        return testEnv ? "http://test.games-site.example" : "https://api.games-site.example";
+        return EnvUtils.url(testEnv ? "http://test.games-site.example" : "https://api.games-site.example");
     }
 
     public static String getApiHost() {
-        return testEnv ? "http://test.coins-service.example" : "https://coins-service.example";
+        return EnvUtils.url(testEnv ? "http://test.coins-service.example" : "https://coins-service.example");
     }
 
     public static String getNewAdvConfUrl() {
@@ -177,18 +177,18 @@ public class ApiUrls {
      * These fixed URLs ignore testEnv; the backup hosts use plain http.
      */
     public static String getPrivacyStatementUrl() {
-        return "https://www.games-site.example/protocol/fkadt/privacy_statement.html";
+        return EnvUtils.url("https://www.games-site.example/protocol/fkadt/privacy_statement.html");
     }
 
     public static String getPrivacyStatementBackupUrl() {
-        return "http://docs.mirror-site.example/privacy_statement.html";
+        return EnvUtils.url("http://docs.mirror-site.example/privacy_statement.html");
     }
 
     public static String getLicenseUrl() {
-        return "https://www.games-site.example/protocol/fkadt/license.html";
+        return EnvUtils.url("https://www.games-site.example/protocol/fkadt/license.html");
     }
 
     public static String getLicenseBackupUrl() {
-        return "http://docs.mirror-site.example/license.html";
+        return EnvUtils.url("http://docs.mirror-site.example/license.html");
     }
 }
