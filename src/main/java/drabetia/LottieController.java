@@ -1,5 +1,12 @@
 package drabetia;
 
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.LottieTask;
+
 import android.animation.Animator;
 import android.text.TextUtils;
 import android.widget.ImageView;

@@ -73,9 +73,9 @@ public class SolitaireGameManager {
      * While set, refreshSelection skips the level-clear payout.
      */
     private boolean restoring = false;
-    private final android.arch.lifecycle.l<LevelProgress> progressLiveData = new android.arch.lifecycle.l<>();
+    private final android.arch.lifecycle.MutableLiveData<LevelProgress> progressLiveData = new android.arch.lifecycle.MutableLiveData<>();
     private final LevelProgress progress = new LevelProgress();
-    private final android.arch.lifecycle.l<LevelClearRequirement> requirementLiveData = new android.arch.lifecycle.l<>();
+    private final android.arch.lifecycle.MutableLiveData<LevelClearRequirement> requirementLiveData = new android.arch.lifecycle.MutableLiveData<>();
     private final LevelClearRequirement requirement = new LevelClearRequirement();
     private final ISoundEffectService soundEffectService =
             (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
@@ -102,7 +102,7 @@ public class SolitaireGameManager {
         if (ClickUtils.isFastClick(300)) {
             return;
         }
-        GameProgressStore.onGameClick();
+        GameProgressStore.stopSpeech();
 
         if (cell.isLocked()) return;
 
@@ -110,7 +110,7 @@ public class SolitaireGameManager {
             return;
         }
         if (soundEffectService != null) {
-            soundEffectService.play(6, 0);
+            soundEffectService.playEffect(6, 0);
         }
         //上一个选择对象取消
         if (selectedX >= 0 && selectedY >= 0 && grid[selectedX][selectedY] != null) {
@@ -135,14 +135,14 @@ public class SolitaireGameManager {
         if (ClickUtils.isFastClick(300)) {
             return;
         }
-        GameProgressStore.onGameClick();
+        GameProgressStore.stopSpeech();
 
         if (grid == null) {
             return;
         }
 
         if (soundEffectService != null) {
-            soundEffectService.play(2, 0);
+            soundEffectService.playEffect(2, 0);
         }
 
         if (selectedX < 0 || selectedY < 0 || grid[selectedX][selectedY] == null) {
@@ -160,7 +160,7 @@ public class SolitaireGameManager {
 
         wordBlock.setUsed(true);
         WordView cell = grid[selectedX][selectedY];
-        cell.placeBlock(wordBlock, newSelected);
+        cell.placePiece(wordBlock, newSelected);
         clearRedPacketIcon(cell);
 
         if (wordPiece instanceof WordBlock) {
@@ -190,10 +190,6 @@ public class SolitaireGameManager {
     }
 
     public void bindLevel(Activity activity, GridLayout grid, GridView wordList, LevelConfig level) {
-        if (restoring) {
-            restoring = false;
-        }
-
         activityRef = new WeakReference<>(activity);
         loadLevel(level);
         // this.level is set before maybeShowRedPacket reads it, and buildGrid fills cells before a
@@ -201,6 +197,7 @@ public class SolitaireGameManager {
         this.level = level.number;
         buildGrid(grid, level);
         bindAdapter(wordList, level);
+        restoring = false;
 
         if (!PluginConfig.isOtherPackage()) {
             maybeShowRedPacket(level);
@@ -280,7 +277,7 @@ public class SolitaireGameManager {
                     // Only pieces whose isRight() is false go into cells; those are the only cells
                     // refreshSelection visits and the only ones that can carry a red packet.
                     if (wordPiece.isRight()) {
-                        cell.bindPiece(wordPiece, x, y);
+                        cell.setWordPiece(wordPiece, x, y);
                     } else {
                         cell.setFixedWord(wordPiece.getWord(), x, y);
                         cells.add(cell);
@@ -404,14 +401,14 @@ public class SolitaireGameManager {
         // 7 is returned.
         int defaultColumns = 6; //默认 6列
         int margin = 3;
-        int gridViewHorizontalPadding = DisplayUtils.dp2px(ContextHolder.getContext(), 1f * margin);
+        int gridViewHorizontalPadding = DisplayUtils.dpToPx(ContextHolder.getContext(), 1f * margin);
         int horizontalSpace = 2 * defaultColumns * gridViewHorizontalPadding;
         int maxContentHeight = aRealWordList.getHeight() - aRealWordList.getPaddingTop() - aRealWordList
                 .getPaddingBottom();
 
         int realColumns = defaultColumns;
         for (; ; realColumns++) {
-            int contentWidth = DisplayUtils.getScreenWidth() - aRealWordList.getPaddingLeft() * 2;
+            int contentWidth = DisplayUtils.getScreenSizeMap().get("width") - aRealWordList.getPaddingLeft() * 2;
             int columnWidth = defaultColumns == realColumns ? ((contentWidth - horizontalSpace) / realColumns) : ((
                     contentWidth - realColumns * 2 * gridViewHorizontalPadding) / realColumns);
             int rowCount = aWordCount % realColumns == 0 ? aWordCount / realColumns : aWordCount / realColumns + 1;
@@ -447,7 +444,7 @@ public class SolitaireGameManager {
 
         if (selectedX < 0) {
             for (WordView cell : cells) {
-                if (cell.isRight()) {
+                if (cell.isCorrect()) {
                     continue;
                 }
 
@@ -575,7 +572,7 @@ public class SolitaireGameManager {
 
                 wordBlock.setUsed(true);
                 WordView cell = grid[selectedX][selectedY];
-                cell.placeBlock(wordBlock, wordBlocks.indexOf(wordBlock));
+                cell.placePiece(wordBlock, wordBlocks.indexOf(wordBlock));
                 clearRedPacketIcon(cell);
                 adapter.notifyDataSetChanged();
 
@@ -611,8 +608,8 @@ public class SolitaireGameManager {
                 // Locked and right cells are only redrawn. Other cells play the error animation;
                 // when it ends, their block goes back to the list, the icon returns if the cell
                 // was marked, and the selection moves on.
-                if (cell.isLocked() || cell.isRight()) {
-                    cell.showText(null);
+                if (cell.isLocked() || cell.isCorrect()) {
+                    cell.showText(cell.getWordPiece().getWord());
                 } else {
                     cell.setError(new Animation.AnimationListener() {
                         @Override
@@ -646,7 +643,7 @@ public class SolitaireGameManager {
 
             resetCombo();
             if (soundEffectService != null) {
-                soundEffectService.play(16, 0);
+                soundEffectService.playEffect(16, 0);
             }
             return 1;
         } else {
@@ -697,7 +694,7 @@ public class SolitaireGameManager {
             }
 
             if (soundEffectService != null) {
-                soundEffectService.play(15, 0);
+                soundEffectService.playEffect(15, 0);
             }
             return 2;
         }
@@ -911,14 +908,14 @@ public class SolitaireGameManager {
     /**
      * 获取连击信息
      */
-    public android.arch.lifecycle.l<LevelProgress> getProgressLiveData() {
+    public android.arch.lifecycle.MutableLiveData<LevelProgress> getProgressLiveData() {
         return progressLiveData;
     }
 
     /**
      * 获取关卡完成需求
      */
-    public android.arch.lifecycle.l<LevelClearRequirement> getRequirementLiveData() {
+    public android.arch.lifecycle.MutableLiveData<LevelClearRequirement> getRequirementLiveData() {
         return requirementLiveData;
     }
 

@@ -169,7 +169,7 @@ public class WordView extends com.qihoo360.crazyidiom.idiombarrier.common.widget
     /**
      * Shows the given word in bold on the blank background.
      */
-    private void showText(String w) {
+    void showText(String w) {
         wordText.setText(w);
         wordText.setBackgroundResource(R.drawable.bg_word_blank);
         wordText.setTextColor(0xFF674737);

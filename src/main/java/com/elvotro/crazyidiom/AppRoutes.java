@@ -15,6 +15,8 @@ import com.qihoo360.crazyidiom.common.interceptor.BackToHomeInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.MaxLevelLimitingInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.NetInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.StrengthInterceptor;
+import com.qihoo360.crazyidiom.idiombarrier.activity.GameActivity;
+import com.qihoo360.crazyidiom.idiombarrier.activity.GameFragment;
 import com.qihoo360.crazyidiom.idiombarrier.service.IdiomBarrierService;
 
 import java.lang.reflect.Method;
@@ -33,6 +35,8 @@ public class AppRoutes implements IRouteRoot {
     static {
         route(RouteType.PROVIDER, "/idiom_solitaire/IdiomBarrierService", IdiomBarrierService.class);
         route(RouteType.PROVIDER, "/idiom_barrier/IdiomBarrierService", IdiomBarrierService.class);
+        route(RouteType.ACTIVITY, "/idiom_solitaire/GameActivity", GameActivity.class);
+        route(RouteType.FRAGMENT, "/idiom_solitaire/GameFragment", GameFragment.class);
         route(RouteType.PROVIDER, "/cloud_config/CloudConfigServiceImpl", CloudConfigServiceImpl.class);
     }
 

@@ -55,6 +55,10 @@ public class StrengthInterceptor implements IInterceptor
                     callback.onInterrupt( new RuntimeException( "体力不足!" ) );
                 }
             }
+            else
+            {
+                callback.onContinue( dialogEvent );
+            }
 
         }
         else

@@ -185,7 +185,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
         gameController.onRestoreInstance(outState);
         // A null config, the highest-level flag or the data-error flag each stop before bindLevel,
         // leaving the board untouched. The highest-level toast wins when both flags are set.
-        getViewModel().getLevelLiveData().observe(this, levelConfig -> {
+        getViewModel().getLiveResult().observe(this, levelConfig -> {
             if (levelConfig == null) {
                 return;
             }
@@ -207,7 +207,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
                 levelText.setText(getString(R.string.level, currentLevel));
                 comboLayout.bindGameBean(new AnswerGameBean());
             } else {
-                levelText.setText(getString(R.string.level, levelConfig.level));
+                levelText.setText(getString(R.string.level, levelConfig.number));
             }
         });
         // The combo countdown UI is driven only in the standalone package. The other package shows
@@ -252,9 +252,9 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
      * 直接使用提示填充答案
      */
     @Override
-    public void showHint() {
+    public void onHintUsed() {
         // Repeated fast taps are ignored, so one tap fills at most one blank.
-        if (ClickUtils.isFastDoubleClick()) return;
+        if (ClickUtils.isFastClick()) return;
         GameProgressStore.stopSpeech();
         SolitaireGameManager.getInstance().fillBlank();
         if (PluginConfig.isOtherPackage())
@@ -265,8 +265,8 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
      * 观看广告后使用提示填充答案
      */
     @Override
-    public void addHint() {
-        if (ClickUtils.isFastDoubleClick()) return;
+    public void onNoHintsLeft() {
+        if (ClickUtils.isFastClick()) return;
         GameProgressStore.stopSpeech();
         if (PluginConfig.isOtherPackage())
             StatsReporter.logGamePageEvent("click", "hint", "idiom_jielong");
@@ -305,7 +305,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
         // The click sound plays for every clicked view, before the id is checked.
         ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
-            soundEffectService.playSound(8, 0L);
+            soundEffectService.playEffect(8, 0L);
         }
         if (id == R.id.back || id == R.id.view_group_back) {
             StatsReporter.logJielongEvent("click", "back");
@@ -398,6 +398,9 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
             // Posted on every pass. GameLevelActivity marks its level list for refresh when it
             // receives this.
             EventBus.getDefault().post(new Counter(requirement.getLevel()));
+            if (requirement.getLevel() > GameLevelUtils.getPassedLevel(1)) {
+                GameLevelUtils.setPassedLevel(1, requirement.getLevel());
+            }
             GameAnswerData data = new GameAnswerData();
             data.setGameType(1);
             data.setAnswerList(requirement.getIdiomList());
@@ -413,11 +416,12 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
                 bean.addCombo();
                 StatsReporter.logGamePageEvent("return", "screen_success_" + currentLevel, "idiom_jielong");
             } else
-                ARouter.getInstance().build("/idiom_solitaire/GameSuccessActivity").withExtra("ANSWER_DATA", data).withInt("COMBO_LEVEL", requirement.getLevel()).withTransition(0, 0).navigation(getContext());
+                ARouter.getInstance().build("/idiom_solitaire/GameSuccessActivity").withParcelable("ANSWER_DATA", data).withInt("COMBO_LEVEL", requirement.getLevel()).withTransition(0, 0).navigation(getContext());
         } else {
             if (!PluginConfig.isOtherPackage()) {
                 IStrengthService strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
-                strengthService.addCurrentValue(-1);
+                if (strengthService != null)
+                    strengthService.addCurrentValue(-1);
             }
         }
     }

@@ -7,6 +7,7 @@ import com.qihoo.utils.ContextHolder;
 import com.elvotro.crazyidiom.R;
 import crazy_idiom_100.TimeFormatter;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -26,6 +27,7 @@ public class LevelClearRequirement implements Parcelable {
 	private long finishTimeSec;
 	private int starLimit;
 	private int starCount = 0;
+	private List<String> idiomList;
 
     public static final Creator<LevelClearRequirement> CREATOR = new Creator<LevelClearRequirement>() {
         @Override
@@ -58,7 +60,8 @@ public class LevelClearRequirement implements Parcelable {
      * 根据关卡初始化目标任务
      * @param level 关卡难度系数 难度由小到大 1-10只需要checkpoint
      */
-    public void init(int level, int checkpointCount) {
+    public void init(int level, int checkpointCount, List<String> idioms) {
+    	this.idiomList = idioms;
     	// reset clears only progress. For a level below 1 no branch runs, so the requirement
     	// fields keep earlier values (zero on a new object).
     	reset();
@@ -190,6 +193,10 @@ public class LevelClearRequirement implements Parcelable {
     public boolean isFinished() {
     	return isFinished;
 	}
+
+    public List<String> getIdiomList() {
+    	return idiomList;
+    }
 
     public int getLevel(){
     	return this.level;

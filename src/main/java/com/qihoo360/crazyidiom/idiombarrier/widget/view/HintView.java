@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.qihoo.utils.PrefsUtils;
 import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 
 import drabetia.StatsReporter;
@@ -78,7 +79,7 @@ public class HintView extends RelativeLayout implements View.OnClickListener {
 	}
 
 	public void loadPrefs() {
-		prefs = getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
+		prefs = getContext().getSharedPreferences(PrefsUtils.DEFAULT_FILE, Context.MODE_PRIVATE);
 		// A fresh install starts with 2 hints.
 		hintTimes = prefs.getInt("s_p_k_hint_time", 2);
 		setOnClickListener(this);
@@ -91,12 +92,12 @@ public class HintView extends RelativeLayout implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		StatsReporter.onEvent("click", "screen_ prompt");
+		StatsReporter.logEvent("click", "screen_ prompt");
 		//查找音效路由
 		ISoundEffectService routerProvider = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
 		//提示音效
 		if (routerProvider != null) {
-			routerProvider.playSound(8, 0L);
+			routerProvider.playEffect(8, 0L);
 		}
 
 		// With no hints left, nothing is deducted and the listener decides what to offer.

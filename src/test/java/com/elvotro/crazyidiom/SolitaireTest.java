@@ -1,0 +1,119 @@
+package com.elvotro.crazyidiom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridLayout;
+import android.widget.GridView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
+import com.qihoo360.crazyidiom.idiombarrier.activity.GameActivity;
+import com.qihoo360.crazyidiom.idiombarrier.viewmodel.WordBlock;
+
+import drabetia.GameLevelUtils;
+import drabetia.WordBlockAdapter;
+import drabetia.WordView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SolitaireTest {
+
+    private final AppRunner runner = new AppRunner();
+
+    @Before
+    public void setUp() throws Exception {
+        LevelDataTest.freshRouter();
+        runner.launch();
+        IIdiomBarrierService<?> service = (IIdiomBarrierService<?>) ARouter.getInstance().build("/idiom_solitaire/IdiomBarrierService").navigation();
+        for (int i = 0; i < 40 && !service.isLoaded(); i++) {
+            runner.settle(Duration.ofMillis(250));
+        }
+    }
+
+    /** Opens the solitaire through its route, as the level list and home do. */
+    private Activity openLevel(int level) throws Exception {
+        ARouter.getInstance().build("/idiom_solitaire/GameActivity").withInt("LEVEL", level).navigation(AppRunner.context());
+        Activity game = null;
+        for (int i = 0; i < 20 && !(game instanceof GameActivity); i++) {
+            game = runner.settle(Duration.ofMillis(250));
+        }
+        assertTrue(game instanceof GameActivity);
+        return game;
+    }
+
+    private static WordView selectedCell(Activity game) {
+        GridLayout panel = game.findViewById(R.id.gamePanel);
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View cell = panel.getChildAt(i);
+            if (cell instanceof WordView && cell.isSelected()) {
+                return (WordView) cell;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first unused block showing the word, after the board's 300 ms tap guard. */
+    private void tapBlock(Activity game, String word) throws Exception {
+        GridView blocks = game.findViewById(R.id.answerPanel);
+        WordBlockAdapter adapter = (WordBlockAdapter) blocks.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            WordBlock block = adapter.getBlock(i);
+            if (!block.isUsed() && block.getWord().equals(word)) {
+                Thread.sleep(320);
+                blocks.performItemClick(adapter.getView(i, null, blocks), i, i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return;
+            }
+        }
+        throw new AssertionError("no block " + word);
+    }
+
+    /** Level 1 played to the end: every blank filled with its block clears it and saves progress. */
+    @Test
+    public void levelOneClearedFromTheRoute() throws Exception {
+        Activity game = openLevel(1);
+        assertEquals("第1关", ((android.widget.TextView) game.findViewById(R.id.tv_level)).getText().toString());
+        WordView cell;
+        int placed = 0;
+        while ((cell = selectedCell(game)) != null && !cell.isFilled()) {
+            tapBlock(game, cell.getCorrectWord());
+            assertTrue(cell.isCorrect());
+            placed++;
+        }
+        assertEquals(3, placed);
+        runner.settle(Duration.ofSeconds(1));
+        assertEquals(1, GameLevelUtils.getPassedLevel(1));
+    }
+
+    /** Wrong blocks that complete a row fail the idiom check, shake and go back to the list. */
+    @Test
+    public void wrongBlocksGoBack() throws Exception {
+        Activity game = openLevel(1);
+        tapBlock(game, selectedCell(game).getCorrectWord());   // 事 completes 心想事成
+        WordView yi = selectedCell(game);                      // the blank 一 of 一心一意
+        GridLayout panel = game.findViewById(R.id.gamePanel);
+        WordView yiCell = (WordView) panel.getChildAt(panel.indexOfChild(yi) + 4);   // next column: 意
+        Thread.sleep(320);
+        yiCell.getWordView().performClick();
+        tapBlock(game, "一");                                  // 一 where 意 belongs
+        tapBlock(game, "意");                                  // 意 where 一 belongs: 一心意一
+        runner.settle(Duration.ofSeconds(1));
+        assertFalse(yi.isFilled());
+        assertFalse(yiCell.isFilled());
+        assertEquals(0, GameLevelUtils.getPassedLevel(1));
+    }
+}
