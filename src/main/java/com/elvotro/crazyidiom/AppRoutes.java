@@ -15,6 +15,8 @@ import com.qihoo360.crazyidiom.common.interceptor.BackToHomeInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.MaxLevelLimitingInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.NetInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.StrengthInterceptor;
+import com.qihoo360.crazyidiom.idiombarrier.activity.GameActivity;
+import com.qihoo360.crazyidiom.idiombarrier.activity.GameFragment;
 import com.qihoo360.crazyidiom.idiombarrier.service.IdiomBarrierService;
 import com.qihoo360.crazyidiom.homepage.HomeActivity;
 
@@ -36,6 +38,8 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.PROVIDER, "/idiom_barrier/IdiomBarrierService", IdiomBarrierService.class);
         route(RouteType.PROVIDER, "/cloud_config/CloudConfigServiceImpl", CloudConfigServiceImpl.class);
         route(RouteType.ACTIVITY, "/home_page/HomeActivity", HomeActivity.class);
+        route(RouteType.ACTIVITY, "/idiom_solitaire/GameActivity", GameActivity.class);
+        route(RouteType.FRAGMENT, "/idiom_solitaire/GameFragment", GameFragment.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {
