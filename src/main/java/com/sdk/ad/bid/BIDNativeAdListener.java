@@ -6,7 +6,7 @@ import com.sdk.ad.bid.config.BIDAdSourceConfig;
 import com.sdk.ad.bid.parser.BIDAdDataBinder;
 
 import crazy_idiom_100.BidLoadCallback;
-import crazy_idiom_100.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +19,9 @@ public final class BIDNativeAdListener extends BaseAdListener implements BidLoad
     private final IAdDataListener listener;
 
     public BIDNativeAdListener(BIDAdSourceConfig bIDAdSourceConfig, IAdDataListener iAdDataListener) {
-        NullChecks.checkParameterNotNull(bIDAdSourceConfig, "config");
-        NullChecks.checkParameterNotNull(iAdDataListener, "listener");
         super(bIDAdSourceConfig, null);
+        Intrinsics.checkParameterIsNotNull(bIDAdSourceConfig, "config");
+        Intrinsics.checkParameterIsNotNull(iAdDataListener, "listener");
         this.listener = iAdDataListener;
     }
 
@@ -37,7 +37,7 @@ public final class BIDNativeAdListener extends BaseAdListener implements BidLoad
     }
 
     public void onLoad(List<BidNativeAd> list) {
-        NullChecks.checkParameterNotNull(list, "t");
+        Intrinsics.checkParameterIsNotNull(list, "t");
         ArrayList arrayList = new ArrayList();
         // One binder is made per ad, in order. An empty list is still reported through onAdLoad.
         for (BidNativeAd bidNativeAd : list) {

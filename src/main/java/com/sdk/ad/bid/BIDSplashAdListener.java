@@ -7,7 +7,7 @@ import com.sdk.ad.bid.config.BIDAdSourceConfig;
 import com.sdk.ad.bid.parser.BIDSplashAdDataBinder;
 
 import crazy_idiom_100.BidLoadCallback;
-import crazy_idiom_100.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Splash counterpart of the native listener. The single loaded ad is wrapped in a splash binder.
@@ -16,9 +16,9 @@ public final class BIDSplashAdListener extends BaseAdListener implements BidLoad
     private final ISplashAdStateListener<ISplashAdDataBinder> listener;
 
     public BIDSplashAdListener(BIDAdSourceConfig bIDAdSourceConfig, ISplashAdStateListener<ISplashAdDataBinder> iSplashAdStateListener) {
-        NullChecks.checkParameterNotNull(bIDAdSourceConfig, "config");
-        NullChecks.checkParameterNotNull(iSplashAdStateListener, "listener");
         super(bIDAdSourceConfig, null);
+        Intrinsics.checkParameterIsNotNull(bIDAdSourceConfig, "config");
+        Intrinsics.checkParameterIsNotNull(iSplashAdStateListener, "listener");
         this.listener = iSplashAdStateListener;
     }
 
@@ -29,7 +29,7 @@ public final class BIDSplashAdListener extends BaseAdListener implements BidLoad
 
     @Override
     public void onLoad(BidNativeAd bidNativeAd) {
-        NullChecks.checkParameterNotNull(bidNativeAd, "t");
+        Intrinsics.checkParameterIsNotNull(bidNativeAd, "t");
         // This listener is passed as the request source, so the code id, provider and scene id
         // come from its config.
         this.listener.onAdLoad(this, new BIDSplashAdDataBinder(bidNativeAd, getConfig()));

@@ -3,8 +3,8 @@ package com.sdk.ad.bid;
 import com.sdk.ad.base.interfaces.IAdRequestNative;
 import com.sdk.ad.bid.config.BIDAdSourceConfig;
 
-import crazy_idiom_100.ConstructorMarker;
-import crazy_idiom_100.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for bid SDK callbacks. It exposes the config's ids through IAdRequestNative and checks each
@@ -20,7 +20,7 @@ public abstract class BaseAdListener implements IAdRequestNative {
     @Override
     public String getCodeId() {
         String codeId = this.config.getCodeId();
-        NullChecks.checkValueNotNull(codeId, "config.codeId");
+        Intrinsics.checkNotNull(codeId, "config.codeId");
         return codeId;
     }
 
@@ -29,14 +29,14 @@ public abstract class BaseAdListener implements IAdRequestNative {
         // The provider comes from the config rather than a constant. The merging wrapper in
         // BIDAdImpl treats a result as the bid one only when this value is "bid".
         String adProvider = this.config.getAdProvider();
-        NullChecks.checkValueNotNull(adProvider, "config.adProvider");
+        Intrinsics.checkNotNull(adProvider, "config.adProvider");
         return adProvider;
     }
 
     @Override
     public String getSceneId() {
         String sceneId = this.config.getSceneId();
-        NullChecks.checkValueNotNull(sceneId, "config.sceneId");
+        Intrinsics.checkNotNull(sceneId, "config.sceneId");
         return sceneId;
     }
 
@@ -47,7 +47,7 @@ public abstract class BaseAdListener implements IAdRequestNative {
     /**
      * The marker argument is unused, and callers pass null.
      */
-    public BaseAdListener(BIDAdSourceConfig bIDAdSourceConfig, ConstructorMarker marker) {
+    public BaseAdListener(BIDAdSourceConfig bIDAdSourceConfig, DefaultConstructorMarker marker) {
         this(bIDAdSourceConfig);
     }
 }

@@ -31,6 +31,7 @@ import com.sdk.ad.config.IAdconfigReaderExt;
 import com.sdk.ad.manager.RewardVideoAdRequestDataWrapper;
 import com.sdk.ad.manager.listener.AdStateListenerWrapper;
 import com.sdk.ad.manager.listener.SplashAdStateListenerWrapper;
+import com.sdk.ad.page.AdDetailActivity;
 
 import crazy_idiom_100.AdDebug;
 import crazy_idiom_100.AdLog;
@@ -44,6 +45,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The ad layer's manager, which the host reaches by class name (see the host's AdPluginProxy and
@@ -56,6 +58,7 @@ import java.util.Map;
 public class AdSourceManager {
     private static final String HOST_IMPL = "com.qihoo360.crazyidiom.ad.impl.";
     private static final AdSourceManager INSTANCE = new AdSourceManager();
+    private static final AtomicInteger DETAIL_KEYS = new AtomicInteger();
 
     private final Map<String, List<AdSourceConfigBase>> sceneConfigs = new LinkedHashMap<>();
     private IAdConfigReader configReader;
@@ -220,8 +223,17 @@ public class AdSourceManager {
                 public void onAdLoad(IAdRequestNative adRequest, List<IAdDataBinder> binders) {
                     ArrayList<PluginAdView> adViews = new ArrayList<>();
                     if (binders != null) {
-                        for (IAdDataBinder binder : binders) {
-                            AdStatRelay relay = new AdStatRelay();
+                        for (final IAdDataBinder binder : binders) {
+                            // A click on an ad whose binder offers a detail page opens that page.
+                            AdStatRelay relay = new AdStatRelay() {
+                                @Override
+                                public void onADClicked(IAdRequestNative adRequest, View view) {
+                                    super.onADClicked(adRequest, view);
+                                    if (binder.getDetailBinder() != null) {
+                                        AdDetailActivity.start(context, binder, this, DETAIL_KEYS.incrementAndGet());
+                                    }
+                                }
+                            };
                             View view = AdViewRenderer.render(context, binder, imageLoader, new AdStateListenerWrapper(relay));
                             adViews.add(new PluginAdView(view, relay));
                         }

@@ -23,7 +23,7 @@ import com.qihoo360.utils.ActivityUtils;
 import com.qihoo360.utils.AdUtils;
 import com.qihoo.utils.DeviceUtils;
 
-import crazy_idiom_10508.AdCallbackAdapter;
+import drabetia.AdEventListener;
 import crazy_idiom_10508.BaseActivity2;
 import crazy_idiom_10508.ResourceIds.IdRes;
 import crazy_idiom_10508.ResourceIds.LayoutRes;

@@ -14,7 +14,7 @@ import com.qihoo360.crazyidiom.ad.AdManager;
 import com.qihoo.utils.PrefsUtils;
 import com.qihoo.utils.Logger;
 
-import crazy_idiom_10508.AdCallbackAdapter;
+import drabetia.AdEventListener;
 import crazy_idiom_10508.BaseActivity2;
 import crazy_idiom_10508.ResourceIds2;
 import drabetia.StatsReporter;

@@ -13,7 +13,7 @@ import com.sdk.ad.base.listener.IAdDownloadListener;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.base.listener.IAdVideoListener;
 
-import crazy_idiom_100.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import crazy_idiom_100.PluginContextHolder;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class BaiduBaseDataBinder implements IAdDataBinder, IAdRequestNative {
         // The scene id is read from the config on every call and checked for null before it is
         // returned.
         String sceneId = this.config.getSceneId();
-        NullChecks.checkValueNotNull(sceneId, "config.sceneId");
+        Intrinsics.checkNotNull(sceneId, "config.sceneId");
         return sceneId;
     }
 
@@ -62,7 +62,7 @@ public class BaiduBaseDataBinder implements IAdDataBinder, IAdRequestNative {
     }
 
     public BaiduBaseDataBinder(BaiduAdSourceConfig baiduAdSourceConfig) {
-        NullChecks.checkParameterNotNull(baiduAdSourceConfig, "config");
+        Intrinsics.checkParameterIsNotNull(baiduAdSourceConfig, "config");
         this.config = baiduAdSourceConfig;
     }
 
@@ -114,7 +114,7 @@ public class BaiduBaseDataBinder implements IAdDataBinder, IAdRequestNative {
     @Override
     public String getCodeId() {
         String codeId = this.config.getCodeId();
-        NullChecks.checkValueNotNull(codeId, "config.codeId");
+        Intrinsics.checkNotNull(codeId, "config.codeId");
         return codeId;
     }
 

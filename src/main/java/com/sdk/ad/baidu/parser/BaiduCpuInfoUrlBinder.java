@@ -5,7 +5,7 @@ import com.sdk.ad.baidu.config.BaiduAdSourceConfig;
 import com.sdk.ad.base.interfaces.INativeAd;
 import com.sdk.ad.base.listener.IAdStateListener;
 
-import crazy_idiom_100.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import crazy_idiom_100.WebviewState;
 
 /**
@@ -22,9 +22,9 @@ public final class BaiduCpuInfoUrlBinder extends BaiduBaseDataBinder {
     }
 
     public BaiduCpuInfoUrlBinder(String str, BaiduAdSourceConfig baiduAdSourceConfig) {
-        NullChecks.checkParameterNotNull(str, "url");
-        NullChecks.checkParameterNotNull(baiduAdSourceConfig, "config");
         super(baiduAdSourceConfig);
+        Intrinsics.checkParameterIsNotNull(str, "url");
+        Intrinsics.checkParameterIsNotNull(baiduAdSourceConfig, "config");
         // The native ad wraps the given url, so getNativeAd is non-null as soon as the constructor
         // returns.
         setNativeAd((INativeAd) new BaiduCpuUrlAd(str));
@@ -40,7 +40,7 @@ public final class BaiduCpuInfoUrlBinder extends BaiduBaseDataBinder {
                 // must have run before the page reports a show or a click.
                 IAdStateListener stateListener = BaiduCpuInfoUrlBinder.this.getStateListener();
                 if (stateListener == null) {
-                    NullChecks.throwNullPointer();
+                    Intrinsics.throwNpe();
                 }
                 stateListener.onAdShow(BaiduCpuInfoUrlBinder.this, BaiduCpuInfoUrlBinder.this.getAdView());
             }
@@ -49,7 +49,7 @@ public final class BaiduCpuInfoUrlBinder extends BaiduBaseDataBinder {
             public void onClick() {
                 IAdStateListener stateListener = BaiduCpuInfoUrlBinder.this.getStateListener();
                 if (stateListener == null) {
-                    NullChecks.throwNullPointer();
+                    Intrinsics.throwNpe();
                 }
                 stateListener.onADClicked(BaiduCpuInfoUrlBinder.this, BaiduCpuInfoUrlBinder.this.getAdView());
             }

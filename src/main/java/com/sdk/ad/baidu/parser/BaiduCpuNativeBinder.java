@@ -12,7 +12,7 @@ import com.sdk.ad.base.listener.IAdStateListener;
 
 import crazy_idiom_100.AdDebug;
 import crazy_idiom_100.AdLog;
-import crazy_idiom_100.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -32,9 +32,9 @@ public final class BaiduCpuNativeBinder extends BaiduBaseDataBinder {
     }
 
     public BaiduCpuNativeBinder(IBasicCPUData iBasicCPUData, BaiduAdSourceConfig baiduAdSourceConfig) {
-        NullChecks.checkParameterNotNull(iBasicCPUData, "adData");
-        NullChecks.checkParameterNotNull(baiduAdSourceConfig, "config");
         super(baiduAdSourceConfig);
+        Intrinsics.checkParameterIsNotNull(iBasicCPUData, "adData");
+        Intrinsics.checkParameterIsNotNull(baiduAdSourceConfig, "config");
         this.adData = iBasicCPUData;
         // This is a debug-only log of the ad's fields and has no effect on binding.
         if (AdDebug.enabled) {

@@ -16,7 +16,7 @@ import com.sdk.ad.bid.config.BIDAdSourceConfig;
 
 import crazy_idiom_100.BidAdClickListener;
 import crazy_idiom_100.ClickListenerUtils;
-import crazy_idiom_100.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import crazy_idiom_100.PluginContextHolder;
 
 import java.util.List;
@@ -45,8 +45,8 @@ public final class BIDSplashAdDataBinder extends BaseAdDataBinder implements ISp
             getBidNativeAd().bindClick(clickView, new BidAdClickListener() {
                 @Override
                 public void onAdClicked(View view, BidNativeAd bidNativeAd) {
-                    NullChecks.checkNotNullParameter(view, "clickView");
-                    NullChecks.checkNotNullParameter(bidNativeAd, "nativeAd");
+                    Intrinsics.checkNotNullParameter(view, "clickView");
+                    Intrinsics.checkNotNullParameter(bidNativeAd, "nativeAd");
                     if (listener != null) {
                         listener.onADClicked(BIDSplashAdDataBinder.this);
                     }

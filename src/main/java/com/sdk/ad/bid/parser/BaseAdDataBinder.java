@@ -4,7 +4,7 @@ import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdRequestNative;
 import com.sdk.ad.bid.bean.BidNativeAd;
 
-import crazy_idiom_100.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the ad and its config for subclasses. The config itself is not null-checked, so the
@@ -30,23 +30,23 @@ public abstract class BaseAdDataBinder implements IAdRequestNative {
 
     public String getCodeId() {
         String codeId = configBase.getCodeId();
-        // Each config value goes through NullChecks before it is returned. BIDAdDataBinder
+        // Each config value goes through Intrinsics before it is returned. BIDAdDataBinder
         // overrides these getters and returns null instead.
-        NullChecks.checkNotNullExpression(codeId, "configBase.codeId");
+        Intrinsics.checkNotNullExpressionValue(codeId, "configBase.codeId");
         return codeId;
     }
 
     @Override
     public String getAdProvider() {
         String adProvider = configBase.getAdProvider();
-        NullChecks.checkNotNullExpression(adProvider, "configBase.adProvider");
+        Intrinsics.checkNotNullExpressionValue(adProvider, "configBase.adProvider");
         return adProvider;
     }
 
     @Override
     public String getSceneId() {
         String sceneId = configBase.getSceneId();
-        NullChecks.checkNotNullExpression(sceneId, "configBase.sceneId");
+        Intrinsics.checkNotNullExpressionValue(sceneId, "configBase.sceneId");
         return sceneId;
     }
 }

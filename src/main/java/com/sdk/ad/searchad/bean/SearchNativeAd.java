@@ -3,7 +3,7 @@ package com.sdk.ad.searchad.bean;
 import com.sdk.ad.base.bean.AppInfoData;
 import com.sdk.ad.base.interfaces.INativeAd;
 
-import crazy_idiom_100.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import crazy_idiom_100.SearchAdBean;
 import crazy_idiom_100.SearchAdImage;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapts a SearchAdBean to INativeAd. Title, description and source are checked with NullChecks
+ * Adapts a SearchAdBean to INativeAd. Title, description and source are checked with Intrinsics
  * when read. App, icon, creative text and size fields return fixed empty values.
  */
 public final class SearchNativeAd implements INativeAd {
@@ -19,7 +19,7 @@ public final class SearchNativeAd implements INativeAd {
     private final SearchAdBean adData;
 
     public SearchNativeAd(SearchAdBean adData) {
-        NullChecks.checkParameterNotNull(adData, "adData");
+        Intrinsics.checkParameterIsNotNull(adData, "adData");
 
         this.adData = adData;
     }
@@ -27,14 +27,14 @@ public final class SearchNativeAd implements INativeAd {
     @Override
     public String getTitle() {
         String title = adData.getTitle();
-        NullChecks.checkValueNotNull(title, "adData.title");
+        Intrinsics.checkNotNull(title, "adData.title");
         return title;
     }
 
     @Override
     public String getDesc() {
         String desc = adData.getAbstractDes();
-        NullChecks.checkValueNotNull(desc, "adData.abstractDes");
+        Intrinsics.checkNotNull(desc, "adData.abstractDes");
         return desc;
     }
 
@@ -71,7 +71,7 @@ public final class SearchNativeAd implements INativeAd {
     @Override
     public String getAdSource() {
         String source = adData.getSource();
-        NullChecks.checkValueNotNull(source, "adData.source");
+        Intrinsics.checkNotNull(source, "adData.source");
         return source;
     }
 
@@ -82,7 +82,7 @@ public final class SearchNativeAd implements INativeAd {
         // its URL is added as it is.
         if (adData.getImages() != null && !adData.getImages().isEmpty()) {
             for (SearchAdImage imageBean : adData.getImages()) {
-                NullChecks.checkValueNotNull(imageBean, "imageBean");
+                Intrinsics.checkNotNull(imageBean, "imageBean");
                 imgListUrl.add(imageBean.getUrl());
             }
         }

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.sdk.ad.base.config.AdSourceConfigBase;
 
-import crazy_idiom_100.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchAdSourceConfig extends AdSourceConfigBase {
     public SearchAdSourceConfig(String codeId, String sceneId, Bundle data) {
         super("searchad", codeId, sceneId);
-        NullChecks.checkParameterNotNull(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
 
         // Absent keys default to card type 1 and ad count 1. Keys read without a default fall back
         // to 0, false or null, per Bundle.
