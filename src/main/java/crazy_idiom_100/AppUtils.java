@@ -13,7 +13,8 @@ import com.qihoo.utils.ContextHolder;
  */
 public class AppUtils {
 
-    public static boolean isAppInstalled(Context context, String pkg) {
+    public static boolean isAppInstalled(String pkg) {
+        Context context = ContextHolder.getAppContext();
         if (context == null || TextUtils.isEmpty(pkg)) {
             return false;
         }
@@ -26,7 +27,7 @@ public class AppUtils {
     }
 
     public static boolean isInstalled(String pkg) {
-        return isAppInstalled(ContextHolder.getAppContext(), pkg);
+        return isAppInstalled(pkg);
     }
 
     /**

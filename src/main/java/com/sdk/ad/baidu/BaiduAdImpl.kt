@@ -79,7 +79,7 @@ class BaiduAdImpl : AbstractBaseSdkImp() {
         if (config.adPosType == 8) {
             val baiduAdSourceConfig = config as BaiduAdSourceConfig
             BaiduCpuInfoByUrlListener(listener, baiduAdSourceConfig)
-                .handleCpuInfoUrl(CpuUrlHelper.getCpuInfoUrl(sAppId, codeId))
+                .onNativeLoad(CpuUrlHelper.getCpuInfoUrl(sAppId, codeId))
         } else if (config.adPosType == 15) {
             val baiduAdSourceConfig: BaiduAdSourceConfig = config as BaiduAdSourceConfig
             val nativeCPUManager = NativeCPUManager(mContext, codeId, BaiduCpuNativeAdListener(listener, baiduAdSourceConfig))

@@ -1,0 +1,27 @@
+package com.baidu.mobads.sdk.api;
+
+/**
+ * Stand-in for the Baidu mobads SDK's MobadsPermissionSettings: what the SDK may read. Kept only.
+ */
+public class MobadsPermissionSettings {
+    private static boolean readDeviceId;
+    private static boolean location;
+    private static boolean storage;
+    private static boolean appList;
+
+    public static void setPermissionReadDeviceID(boolean allow) {
+        readDeviceId = allow;
+    }
+
+    public static void setPermissionLocation(boolean allow) {
+        location = allow;
+    }
+
+    public static void setPermissionStorage(boolean allow) {
+        storage = allow;
+    }
+
+    public static void setPermissionAppList(boolean allow) {
+        appList = allow;
+    }
+}

@@ -1,0 +1,41 @@
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import stubs.ads.StandInAd;
+
+/**
+ * Stand-in for the Baidu mobads SDK's SplashAd: loadAndShow puts a placeholder splash in the
+ * container and reports it loaded and present; a press reports a click; after 3 s it is
+ * dismissed. Without a code id it fails.
+ */
+public class SplashAd {
+    static final long SHOW_TIME_MS = 3000;
+
+    private final String codeId;
+    private final SplashLpCloseListener listener;
+
+    public SplashAd(Context context, String codeId, RequestParameters parameters, SplashLpCloseListener listener) {
+        this.codeId = codeId;
+        this.listener = listener;
+    }
+
+    public void loadAndShow(ViewGroup container) {
+        StandInAd.post(() -> {
+            if (TextUtils.isEmpty(codeId)) {
+                listener.onAdFailed("no code id");
+                return;
+            }
+            View view = StandInAd.placeholder(container.getContext(), "Splash ad " + codeId);
+            view.setOnClickListener(v -> listener.onAdClick());
+            container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            listener.onADLoaded();
+            listener.onAdPresent();
+            StandInAd.postDelayed(listener::onAdDismissed, SHOW_TIME_MS);
+        });
+    }
+}
