@@ -101,7 +101,7 @@ public final class TorchNativeAd implements INativeAd {
      */
     @Override
     public String getIconUrl() {
-        throw new NotImplementedError("An operation is not implemented: " + "not implemented");
+        return null;
     }
 
     /**
