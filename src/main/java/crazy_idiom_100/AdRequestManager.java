@@ -23,6 +23,14 @@ public class AdRequestManager {
     }
 
     private final Map<String, IAdSdkImplement> impls = new HashMap<>();
+    private String generalParam = "?";
+
+    /**
+     * The query string every request of the HTTP sources (search ads) opens with.
+     */
+    public synchronized void setGeneralParam(String generalParam) {
+        this.generalParam = generalParam;
+    }
 
     public static AdRequestManager getInstance() {
         return INSTANCE;
@@ -32,9 +40,14 @@ public class AdRequestManager {
         IAdSdkImplement impl = impls.get(provider);
         if (impl == null && ADAPTERS.containsKey(provider)) {
             try {
-                impl = (IAdSdkImplement) Class.forName(ADAPTERS.get(provider)).newInstance();
+                Class<?> cls = Class.forName(ADAPTERS.get(provider));
+                try {
+                    impl = (IAdSdkImplement) cls.getConstructor().newInstance();
+                } catch (NoSuchMethodException e) {
+                    impl = (IAdSdkImplement) cls.getConstructor(String.class).newInstance(generalParam);
+                }
                 impls.put(provider, impl);
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) {
                 AdLog.d("[AdRequestManager]no adapter for " + provider + ": " + e);
             }
         }

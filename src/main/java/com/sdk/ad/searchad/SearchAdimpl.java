@@ -81,8 +81,8 @@ public class SearchAdimpl extends AbstractBaseSdkImp implements IAdRequestNative
 		}
 		codeId = adSourceConfig.getCodeId();
 		sceneId = adSourceConfig.getSceneId();
-		url += "&codeid=" + codeId;
-		HttpRequester.request(url, new HttpCallback() {
+		String requestUrl = url + "&codeid=" + codeId;
+		HttpRequester.request(requestUrl, new HttpCallback() {
 			@Override
 			public void onFailure(int code, String reason) {
 				listener.onError(SearchAdimpl.this, code, reason);
@@ -109,10 +109,10 @@ public class SearchAdimpl extends AbstractBaseSdkImp implements IAdRequestNative
 					} else {
 						// The timestamp is written only once, on the first non-null result.
 						// buildClickUrl reads it back under the same key, defaulting to 0.
-						long mAppFirstRequestTime = PrefsUtils.getLong(context, KEY_FIRST_REQUEST_TIME, 0);
+						long mAppFirstRequestTime = PrefsUtils.get(KEY_FIRST_REQUEST_TIME, 0L);
 						if (mAppFirstRequestTime == 0) {
 							long currentTimeMillis = System.currentTimeMillis();
-							PrefsUtils.putLong(context, KEY_FIRST_REQUEST_TIME, currentTimeMillis);
+							PrefsUtils.put(KEY_FIRST_REQUEST_TIME, currentTimeMillis);
 						}
 					}
 
@@ -122,6 +122,7 @@ public class SearchAdimpl extends AbstractBaseSdkImp implements IAdRequestNative
 					}
 				} catch (Exception e) {
 					listener.onError(SearchAdimpl.this, -1, "搜索广告数据解析错误");
+					return;
 				}
 				listener.onAdLoad(SearchAdimpl.this, dataBinders);
 			}

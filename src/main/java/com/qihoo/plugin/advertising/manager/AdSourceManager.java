@@ -2,6 +2,7 @@ package com.qihoo.plugin.advertising.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,9 @@ public class AdSourceManager {
         fileProvider = (IFileProviderImpl) newHostService("AdSdkFileProviderImpl");
         imageLoader = (IImageImpl) newHostService("AdSdkImageLoaderImpl");
         AdStat.setReporter((EventReporter2) newHostService("AdSdkStatReporter"));
+
+        AdRequestManager.getInstance().setGeneralParam("?ver=" + Uri.encode(configReader.getVersionName())
+                + "&ch=" + Uri.encode(configReader.getChannel()) + "&m2=" + Uri.encode(configReader.getM2()));
 
         List<Object> appConfigs = configReader.getAdAppConfig();
         if (appConfigs != null) {

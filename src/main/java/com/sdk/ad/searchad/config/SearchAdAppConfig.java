@@ -24,7 +24,7 @@ public class SearchAdAppConfig extends AdAppConfigBase {
 	public SearchAdAppConfig(String appKey, String userId, boolean isTaskTest, boolean debug,
 							 Bundle bundle) {
 		super("searchad", checkAppKey(appKey, isTaskTest),
-				userId, isTaskTest, debug);
+				userId, debug, isTaskTest);
 		// bundle must be non-null. A missing "IMEI2" leaves imei2 null.
 		imei2 = bundle.getString("IMEI2");
 	}

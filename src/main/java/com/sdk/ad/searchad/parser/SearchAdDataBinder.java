@@ -154,9 +154,7 @@ public class SearchAdDataBinder implements IAdDataBinder, IAdRequestNative {
 				append("&dd=").append(downTime).
 				append("&ud=").append(upTime).
 				append("&uc=").append(imei2).
-				append(".").append(PrefsUtils.getLong
-				(adView.getContext(),
-				"first_request_time", 0L)).
+				append(".").append(PrefsUtils.get("first_request_time", 0L)).
 				append("&showSearch=0").
 				append("&showDownloadMgr=0");
 		return builder.toString();
