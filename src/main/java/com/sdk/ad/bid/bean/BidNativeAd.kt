@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Toast
 import com.sdk.ad.base.bean.AppInfoData
 import com.sdk.ad.base.interfaces.INativeAd
-import com.qihoo.utils.AppUtils
+import crazy_idiom_100.AppUtils
 import crazy_idiom_100.BidAdClickListener
 import crazy_idiom_100.BidAdData
 import crazy_idiom_100.BrowserUtils
@@ -31,7 +31,7 @@ class BidNativeAd(private val adData: BidAdData, private val extraArray: JSONArr
         val desc = adData.content?.material?.desc
         val secondDesc = adData.content?.material?.secondDesc
         return if (desc.isNullOrEmpty()) {
-            if (secondDesc.isNullOrEmpty()) desc as String else secondDesc
+            if (secondDesc.isNullOrEmpty()) desc else secondDesc
         } else {
             desc
         }
@@ -115,7 +115,7 @@ class BidNativeAd(private val adData: BidAdData, private val extraArray: JSONArr
 
     /**
      * Built only for download ads that have both a package name and an icon, and cached after
-     * that. The package name fills both the package and name fields. Until then, each call retries
+     * that. Until then, each call retries
      * and returns null.
      */
     override fun getAppInfoData(): AppInfoData? {
@@ -127,7 +127,7 @@ class BidNativeAd(private val adData: BidAdData, private val extraArray: JSONArr
                 if (iconUrl.isNullOrEmpty()) {
                     iconUrl = appName as String
                 }
-                appInfoData = AppInfoData(pkg, pkg, iconUrl, 0)
+                appInfoData = AppInfoData(pkg, appName, iconUrl, 0)
             }
         }
         return appInfoData

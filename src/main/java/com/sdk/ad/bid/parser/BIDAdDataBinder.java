@@ -94,7 +94,7 @@ public class BIDAdDataBinder extends BaseAdDataBinder implements IAdDataBinder {
         // adView, which is null if the click comes before attach.
         bidNativeAd.bindClick(container, new BidAdClickListener() {
             @Override
-            public void onAdClicked(View view, BidNativeAd bidNativeAd) {
+            public void onAdClick(View view, BidNativeAd bidNativeAd) {
                 stateListener.onADClicked(BIDAdDataBinder.this, adView);
             }
         });

@@ -44,7 +44,7 @@ public final class BIDSplashAdDataBinder extends BaseAdDataBinder implements ISp
         if (clickView != null) {
             getBidNativeAd().bindClick(clickView, new BidAdClickListener() {
                 @Override
-                public void onAdClicked(View view, BidNativeAd bidNativeAd) {
+                public void onAdClick(View view, BidNativeAd bidNativeAd) {
                     Intrinsics.checkNotNullParameter(view, "clickView");
                     Intrinsics.checkNotNullParameter(bidNativeAd, "nativeAd");
                     if (listener != null) {
@@ -61,7 +61,7 @@ public final class BIDSplashAdDataBinder extends BaseAdDataBinder implements ISp
             if (skipView.hasOnClickListeners()) {
                 ClickListenerUtils.addOnClickListener(skipView, new SplashSkipOnClickListener(listener, this, skipView));
             } else {
-                skipView.setOnClickListener(new SplashSkipViewClickListener(listener, this, skipView));
+                skipView.setOnClickListener(new SplashSkipOnClickListener(listener, this, skipView));
             }
         }
     }
