@@ -209,7 +209,11 @@ public class AdManager {
             // Each request gets its own cache entry and listener, so its callbacks touch only that
             // entry.
             AdCache.AdCacheData data = cache.newAdCache(scene);
+            final String preloadScene = scene;
             AdCache.AdCacheListener listener = new AdCache.AdCacheListener() {
+                // Inside this listener "scene" is the dispatcher's inherited field, so it is set.
+                { this.scene = preloadScene; }
+
                 @Override
                 public void onJumpAdLoaded(AdInfo info, IJumpAdNative adNative) {
                     onLoadedCache(info, adNative);

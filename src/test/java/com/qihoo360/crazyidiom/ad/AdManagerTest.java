@@ -146,6 +146,30 @@ public class AdManagerTest {
     }
 
     @Test
+    public void preloadedRewardVideoIsServedFromTheCache() {
+        String scene = AdSceneConvertHelper.getRewardSceneId();
+        List<Integer> counts = new ArrayList<>();
+        AdManager.getInstance().preloadVideoAd(activity, scene, 1, new AdReportCallback() {
+            @Override
+            public void onSuccess(String s, int count) {
+                counts.add(count);
+            }
+
+            @Override
+            public void onFailure(String s, int code) {
+                counts.add(-1);
+            }
+        });
+        idle();
+        assertEquals(List.of(1), counts);
+        AdManager.getInstance().loadVideoAd(activity, "double_reward", new Recorder());
+        idle();
+        assertEquals(0, AdManager.getInstance().getCache().countAdCache(scene, 2));
+        closeLatestDialog();
+        assertTrue(events.contains("reward:true"));
+    }
+
+    @Test
     public void interstitialShowsAndCloses() {
         Recorder recorder = new Recorder();
         AdManager.getInstance().loadInterstitialAd(activity, "home_interstitial", recorder);
