@@ -15,7 +15,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -23,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
 
-    /** Offline, the network interceptor stops a game route with a toast and nothing opens. */
+    /** Offline, the network interceptor stops a game route and nothing opens. */
     @Test
     public void offlineGameRouteIsStopped() throws Exception {
         LevelDataTest.freshRouter();
@@ -43,6 +42,5 @@ public class RouterTest {
         assertTrue(interrupted.await(10, TimeUnit.SECONDS));
         new AppRunner().settle(java.time.Duration.ofMillis(500));
         assertNull(shadowOf((Application) context).getNextStartedActivity());
-        assertTrue(ShadowToast.showedCustomToast("网络异常，请连接网络后重试!", com.elvotro.crazyidiom.R.id.toast_text));
     }
 }

@@ -16,7 +16,7 @@ import com.sdk.ad.bid.config.BIDAdSourceConfig;
 
 import crazy_idiom_100.BidAdClickListener;
 import crazy_idiom_100.ClickListenerUtils;
-import crazy_idiom_100.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import crazy_idiom_100.PluginContextHolder;
 
 import java.util.List;
@@ -44,9 +44,9 @@ public final class BIDSplashAdDataBinder extends BaseAdDataBinder implements ISp
         if (clickView != null) {
             getBidNativeAd().bindClick(clickView, new BidAdClickListener() {
                 @Override
-                public void onAdClicked(View view, BidNativeAd bidNativeAd) {
-                    NullChecks.checkNotNullParameter(view, "clickView");
-                    NullChecks.checkNotNullParameter(bidNativeAd, "nativeAd");
+                public void onAdClick(View view, BidNativeAd bidNativeAd) {
+                    Intrinsics.checkNotNullParameter(view, "clickView");
+                    Intrinsics.checkNotNullParameter(bidNativeAd, "nativeAd");
                     if (listener != null) {
                         listener.onADClicked(BIDSplashAdDataBinder.this);
                     }
@@ -61,7 +61,7 @@ public final class BIDSplashAdDataBinder extends BaseAdDataBinder implements ISp
             if (skipView.hasOnClickListeners()) {
                 ClickListenerUtils.addOnClickListener(skipView, new SplashSkipOnClickListener(listener, this, skipView));
             } else {
-                skipView.setOnClickListener(new SplashSkipViewClickListener(listener, this, skipView));
+                skipView.setOnClickListener(new SplashSkipOnClickListener(listener, this, skipView));
             }
         }
     }
