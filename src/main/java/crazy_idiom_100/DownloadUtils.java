@@ -1,5 +1,7 @@
 package crazy_idiom_100;
 
+import com.qihoo.utils.AppUtils;
+
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;

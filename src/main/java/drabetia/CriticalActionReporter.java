@@ -8,7 +8,7 @@ import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.DeviceUtils;
 import com.qihoo.utils.EnvUtils;
 import com.qihoo.utils.Logger;
-import com.qihoo.utils.OaidHelper;
+import crazy_idiom_100.OaidHelper;
 
 import java.io.IOException;
 import java.net.URLEncoder;

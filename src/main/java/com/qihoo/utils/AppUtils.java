@@ -1,9 +1,14 @@
 package com.qihoo.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
 
 /**
- * Facts about the running app.
+ * Facts about the running app, and the installed apps the ads offer: whether one is installed,
+ * and opening it.
  */
 public class AppUtils {
 
@@ -13,5 +18,52 @@ public class AppUtils {
     public static String getAppName() {
         Context context = ContextHolder.getContext();
         return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+
+    public static boolean isAppInstalled(String pkg) {
+        Context context = ContextHolder.getAppContext();
+        if (context == null || TextUtils.isEmpty(pkg)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(pkg, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isInstalled(String pkg) {
+        return isAppInstalled(pkg);
+    }
+
+    /**
+     * Opens the app at the deep link url if one is given, else at its launch activity. Returns
+     * whether an activity was started.
+     */
+    public static boolean openApp(Context context, String pkg, String url, Intent extras) {
+        Intent intent = null;
+        if (!TextUtils.isEmpty(url)) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            if (!TextUtils.isEmpty(pkg)) {
+                intent.setPackage(pkg);
+            }
+        } else if (!TextUtils.isEmpty(pkg)) {
+            intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
+        }
+        if (intent == null) {
+            return false;
+        }
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

@@ -6,7 +6,7 @@ import com.baidu.mobads.sdk.api.NativeResponse;
 import com.sdk.ad.base.bean.AppInfoData;
 import com.sdk.ad.base.interfaces.INativeAd;
 
-import crazy_idiom_100.AppUtils;
+import com.qihoo.utils.AppUtils;
 import crazy_idiom_100.CollectionUtils;
 import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.DisplayUtils;

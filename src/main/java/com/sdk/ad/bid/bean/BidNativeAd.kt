@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Toast
 import com.sdk.ad.base.bean.AppInfoData
 import com.sdk.ad.base.interfaces.INativeAd
-import crazy_idiom_100.AppUtils
+import com.qihoo.utils.AppUtils
 import crazy_idiom_100.BidAdClickListener
 import crazy_idiom_100.BidAdData
 import crazy_idiom_100.BrowserUtils

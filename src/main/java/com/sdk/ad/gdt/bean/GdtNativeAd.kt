@@ -4,7 +4,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.ads.nativ.NativeUnifiedADDataAdapter
 import com.sdk.ad.base.bean.AppInfoData
 import com.sdk.ad.base.interfaces.INativeAd
-import crazy_idiom_100.AppUtils
+import com.qihoo.utils.AppUtils
 import com.qihoo.utils.ContextHolder
 import com.qihoo.utils.DisplayUtils
 import crazy_idiom_100.CollectionUtils
