@@ -7,6 +7,8 @@ import android.app.Activity;
 
 import com.qihoo360.crazyidiom.splash.activity.SplashActivity;
 
+import drabetia.ResourceIds;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,5 +21,12 @@ public class StartTest {
         Activity splash = new AppRunner().launch();
         assertEquals(SplashActivity.class, splash.getClass());
         assertNotNull(splash.findViewById(R.id.ad_container));
+    }
+
+    /** The sound ids the code holds as numbers are the ids the build gives the raw files. */
+    @Test
+    public void rawIdsStayPinned() {
+        assertEquals(R.raw.alert, ResourceIds.Raw.alert);
+        assertEquals(R.raw.sound_effect_word_error, ResourceIds.Raw.sound_effect_word_error);
     }
 }
