@@ -89,7 +89,7 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
         adContainer = findViewById(R.id.ad_container);
 
         // Shows 0 coins until the fetch returns.
-        coinsText.setText(contextRef.get().getResources().getString(R.string.coins_count, 0));
+        coinsText.setText(activityRef.get().getResources().getString(R.string.coins_count, 0));
         // -1 is MATCH_PARENT, so the window fills the screen.
         getWindow().setLayout(-1, -1);
         // Only the buttons can close it.
@@ -137,7 +137,7 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
      */
     private void showAdThenReceive(final int coinAmount) {
         dismiss();
-        AdManager.getInstance().loadAd(contextRef.get(), "after_game", new AdEventListener() {
+        AdManager.getInstance().loadAd(activityRef.get(), "after_game", new AdEventListener() {
             @Override
             public void onAdClose(AdInfo mInfo) {
                 super.onAdClose(mInfo);
@@ -210,8 +210,8 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
                 public void onResult(int code, Exception e, Integer result) {
                     // View updates are skipped once the activity is finishing; the context must be
                     // an Activity.
-                    if (!((Activity) contextRef.get()).isFinishing()) {
-                        coinsText.setText(((Activity) contextRef.get()).getResources().getString(R.string.coins_count, result));
+                    if (!((Activity) activityRef.get()).isFinishing()) {
+                        coinsText.setText(((Activity) activityRef.get()).getResources().getString(R.string.coins_count, result));
                         receivedCoins = result;
                     }
                 }
@@ -220,7 +220,7 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
     }
 
     public void loadAd() {
-        AdManager.getInstance().loadAd(contextRef.get(), "after_game_award", new AdEventListener() {
+        AdManager.getInstance().loadAd(activityRef.get(), "after_game_award", new AdEventListener() {
             @Override
             public void onAdLoaded(AdInfo mInfo, List<View> view) {
                 super.onAdLoaded(mInfo, view);

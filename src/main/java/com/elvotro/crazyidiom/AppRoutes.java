@@ -17,6 +17,7 @@ import com.qihoo360.crazyidiom.common.interceptor.NetInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.StrengthInterceptor;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameActivity;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameFragment;
+import com.qihoo360.crazyidiom.idiombarrier.activity.GameSuccessActivity;
 import com.qihoo360.crazyidiom.idiombarrier.service.IdiomBarrierService;
 
 import java.lang.reflect.Method;
@@ -37,6 +38,7 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.PROVIDER, "/idiom_barrier/IdiomBarrierService", IdiomBarrierService.class);
         route(RouteType.ACTIVITY, "/idiom_solitaire/GameActivity", GameActivity.class);
         route(RouteType.FRAGMENT, "/idiom_solitaire/GameFragment", GameFragment.class);
+        route(RouteType.ACTIVITY, "/idiom_solitaire/GameSuccessActivity", GameSuccessActivity.class);
         route(RouteType.PROVIDER, "/cloud_config/CloudConfigServiceImpl", CloudConfigServiceImpl.class);
     }
 

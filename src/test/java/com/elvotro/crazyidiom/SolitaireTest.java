@@ -16,6 +16,7 @@ import android.widget.GridView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameActivity;
+import com.qihoo360.crazyidiom.idiombarrier.activity.GameSuccessActivity;
 import com.qihoo360.crazyidiom.idiombarrier.viewmodel.WordBlock;
 
 import drabetia.GameLevelUtils;
@@ -82,7 +83,7 @@ public class SolitaireTest {
         throw new AssertionError("no block " + word);
     }
 
-    /** Level 1 played to the end: every blank filled with its block clears it and saves progress. */
+    /** Level 1 played to the end clears it: progress saved, the success screen offers level 2. */
     @Test
     public void levelOneClearedFromTheRoute() throws Exception {
         Activity game = openLevel(1);
@@ -95,8 +96,10 @@ public class SolitaireTest {
             placed++;
         }
         assertEquals(3, placed);
-        runner.settle(Duration.ofSeconds(1));
+        Activity success = runner.settle(Duration.ofSeconds(2));
         assertEquals(1, GameLevelUtils.getPassedLevel(1));
+        assertTrue(success instanceof GameSuccessActivity);
+        assertEquals(2, success.findViewById(R.id.next_btn).getTag());
     }
 
     /** Wrong blocks that complete a row fail the idiom check, shake and go back to the list. */

@@ -10,7 +10,10 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import drabetia.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
 
 /**
  * Glide transformation that crops to a centered square and draws it as a circle with a stroke
@@ -23,7 +26,7 @@ public class CircleBitmapTransformation extends BitmapTransformation {
     private float borderWidth;
 
     public CircleBitmapTransformation(Context context, int borderDp, int borderColor) {
-        super(context);
+        super();
         // System density converts dp to px here, so 1 dp at density 3 gives a 3 px stroke.
         float density = Resources.getSystem().getDisplayMetrics().density;
         borderWidth = borderDp * density;
@@ -73,7 +76,7 @@ public class CircleBitmapTransformation extends BitmapTransformation {
     }
 
     @Override
-    public String getId() {
-        return ID;
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID.getBytes(Charset.forName("UTF-8")));
     }
 }

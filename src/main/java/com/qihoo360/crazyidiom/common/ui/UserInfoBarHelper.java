@@ -7,7 +7,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.qihoo.utils.Logger;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.common.animation.StrengthAnimationActivity;
@@ -24,7 +25,7 @@ public class UserInfoBarHelper {
                                    UserInfoBar userInfoBar) {
         // Both transformations apply to the avatar in this order; the second crops it to a circle
         // with a 1 dp border.
-        BitmapTransformation options = new e(activity);
+        BitmapTransformation options = new CenterCrop();
         BitmapTransformation options2 = new CircleBitmapTransformation(activity,
                 1, -15690166);
 
@@ -147,9 +148,7 @@ public class UserInfoBarHelper {
                 Glide
                         .with(activity)
                         .load(logoUrl)
-                        .j()
-                        .a()
-                        .a(options, options2)
+                        .apply(new RequestOptions().dontAnimate().transforms(options, options2))
                         .into(avatarImageView);
             }
         }

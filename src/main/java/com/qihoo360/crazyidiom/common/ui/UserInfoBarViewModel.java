@@ -70,10 +70,12 @@ public class UserInfoBarViewModel extends ViewModel implements CashAmountListene
     }
 
     private void initStrength() {
-        // The router result is dereferenced without a check, so a null strength service throws
-        // here.
+        // Without a strength service there is no strength to show.
         IStrengthService strengthService = (IStrengthService) ARouter.getInstance()
                 .build("/strength/StrengthServiceImpl").navigation();
+        if (strengthService == null) {
+            return;
+        }
         timeLiveData.setValue(formatRemainingTime(
                 strengthService.getLastRemainingTime(),
                 strengthService.getCurrentStrength(),
@@ -116,6 +118,9 @@ public class UserInfoBarViewModel extends ViewModel implements CashAmountListene
     private void initUserInfo() {
         userInfoManager = (IUserInfoManager) ARouter.getInstance()
                 .build("/user_info/UserInfoManager").navigation();
+        if (userInfoManager == null) {
+            return;
+        }
         // postValue lets this result be delivered from any thread.
         userInfoManager.fetchUserInfo((code, e, data) -> onUserInfoResult(code, e, data));
         userInfoManager.addListener(this);
@@ -127,7 +132,7 @@ public class UserInfoBarViewModel extends ViewModel implements CashAmountListene
             userInfoLiveData.postValue(data);
         } else {
             if (Logger.isEnabled()) {
-                Logger.log("UserInfoBarViewModel", "onResult: [code, e, data]", e);
+                Logger.log("UserInfoBarViewModel", "onResult: [code, e, data]" + e);
             }
         }
     }
@@ -200,7 +205,7 @@ public class UserInfoBarViewModel extends ViewModel implements CashAmountListene
             userInfoManager.removeListener(this);
         }
         if (goldCoinService != null) {
-            goldCoinService.fetchGoldCoinTotal(this);
+            goldCoinService.fetchGoldCoinBalance(this);
         }
     }
 

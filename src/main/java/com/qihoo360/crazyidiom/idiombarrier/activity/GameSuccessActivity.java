@@ -44,7 +44,7 @@ import drabetia.AdEventListener;
 import drabetia.AnimatorHelper;
 import drabetia.AnswerAdapter;
 import drabetia.PluginConfig;
-import drabetia.DataFetcher;
+import drabetia.OnlineRewardDialog;
 import drabetia.GameProgressStore;
 import drabetia.HttpManager;
 import drabetia.NavCallbacks;
@@ -68,7 +68,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
     /**
      * 游戏成功弹窗
      */
-    private DataFetcher successDialog;
+    private OnlineRewardDialog successDialog;
 
     private TextView levelTitle;
 
@@ -181,8 +181,8 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
         } else {
             // Other builds show the success dialog instead of the pop schedule. Receiving the
             // reward in that dialog triggers the interstitial load.
-            successDialog = new DataFetcher(this, answerData.getGameType(), answerData.getLevel());
-            successDialog.setListener(new DataFetcher.RewardListener() {
+            successDialog = new OnlineRewardDialog(this, answerData.getGameType(), answerData.getLevel());
+            successDialog.setListener(new OnlineRewardDialog.RewardListener() {
                 @Override
                 public void onReceive() {
                     AdManager.getInstance().loadInterstitialAd(GameSuccessActivity.this, "game_success_interstitial", new AdEventListener() {
@@ -265,7 +265,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
 
     private void showChipDialog(boolean isLargeReward) {
         if (!isFinishing()) {
-            final IChipService chipService = (IChipService) ARouter.getInstance().build("/chip/ChipServiceImpl").get();
+            final IChipService chipService = (IChipService) ARouter.getInstance().build("/chip/ChipServiceImpl").navigation();
             if (chipService != null) {
                 // If the router has no chip service, no dialog is shown.
                 chipService.showChipDialog(this, true, isLargeReward, level);
@@ -274,7 +274,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
     }
 
     private void showInterstitialAd() {
-        IIdiomBarrierService idiomBarrierService = (IIdiomBarrierService) ARouter.getInstance().build("/idiom_solitaire/IdiomBarrierService").get();
+        IIdiomBarrierService idiomBarrierService = (IIdiomBarrierService) ARouter.getInstance().build("/idiom_solitaire/IdiomBarrierService").navigation();
         if(idiomBarrierService != null){
             // In this path, the interstitial is requested only after the barrier has been passed
             // and while the activity is not finishing.
@@ -411,7 +411,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
         //用户信息栏
         userInfoBar = (UserInfoBar) findViewById(R.id.game_success_user_info_bar);
         userInfoViewModel = ViewModelProviders.of(this).get(UserInfoBarViewModel.class);
-        UserInfoBarHelper.bind(this, userInfoViewModel, userInfoBar);
+        UserInfoBarHelper.bindAndInit(this, userInfoViewModel, userInfoBar);
 
         int currentLevel = answerData.getLevel();
         // The combo restarts when the current level is exactly four past the combo start. For
@@ -425,9 +425,9 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
             }
         }
 
-        final ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").get();
+        final ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
-            soundEffectService.playSound(gameSuccessSound, 0L);
+            soundEffectService.playEffect(gameSuccessSound, 0L);
         }
 
         StatsReporter.logSuccessPageEvent("show", "success_page", answerData.getGameType());
@@ -450,8 +450,8 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
 
 
     private void initServices() {
-        goldCoinService = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").get();
-        cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").get();
+        goldCoinService = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+        cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
     }
 
     private void bindUserInfoBar() {
@@ -493,7 +493,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
     private void onWithdrawalClick(View view) {
         StatsReporter.logSuccessPageEvent("click", "gold_withdraw", answerData.getGameType());
         playClickSound();
-        ARouter.getInstance().build("/gold_coin/WithdrawalActivity").get();
+        ARouter.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
     }
 
     /**
@@ -502,7 +502,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
     private void onUserCenterClick(View view) {
         StatsReporter.logSuccessPageEvent("click", "me", answerData.getGameType());
         playClickSound();
-        ARouter.getInstance().build("/settings/UserCenterActivity").get();
+        ARouter.getInstance().build("/settings/UserCenterActivity").navigation();
     }
 
     /**
@@ -511,7 +511,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
     private void onStrengthClick(View view) {
         playClickSound();
         StatsReporter.logSuccessPageEvent("click", "vit", answerData.getGameType());
-        IStrengthService service = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").get();
+        IStrengthService service = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
         if (service != null) {
             service.showStrengthInsufficiencyDialog(this);
         }
@@ -521,9 +521,9 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
      * 播放按钮音效
      */
     public static void playClickSound() {
-        final ISoundEffectService service = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").get();
+        final ISoundEffectService service = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (service != null) {
-            service.playSound(8, 0L);
+            service.playEffect(8, 0L);
         }
     }
 
@@ -631,7 +631,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
                 break;
 
             case 4:
-                ARouter.getInstance().build("/idiom_answer/AnswerGameActivity").withInt("LEVEL", levelInt).get();
+                ARouter.getInstance().build("/idiom_answer/AnswerGameActivity").withInt("LEVEL", levelInt).navigation();
                 break;
         }
         StatsReporter.logSuccessPageEvent("click", "next", answerData.getGameType());
@@ -648,9 +648,9 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
 
-        final ISoundEffectService service = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").get();
+        final ISoundEffectService service = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (service != null) {
-            service.playSound(8, 0L);
+            service.playEffect(8, 0L);
         }
 
         if (id == R.id.btn_return) {
@@ -658,7 +658,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
             onBackPressed();
 
         } else if (id == R.id.next_btn) {
-            final IStrengthService strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").get();
+            final IStrengthService strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
             if (strengthService != null) {
                 // At zero strength, the insufficiency dialog replaces the animation and
                 // navigation.
@@ -706,7 +706,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         AnimatorHelper.getInstance();
         // A success dialog that is still showing is dismissed so it does not outlive the activity.
         if (successDialog != null && successDialog.isShowing()) successDialog.dismiss();
