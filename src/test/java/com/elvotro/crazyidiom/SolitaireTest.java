@@ -10,12 +10,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.GridLayout;
 import android.widget.GridView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameActivity;
+import com.qihoo360.crazyidiom.idiombarrier.activity.GameLevelActivity;
+import com.qihoo360.crazyidiom.idiombarrier.common.widget.view.LevelItemView;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameSuccessActivity;
 import com.qihoo360.crazyidiom.idiombarrier.viewmodel.WordBlock;
 
@@ -83,11 +87,46 @@ public class SolitaireTest {
         throw new AssertionError("no block " + word);
     }
 
-    /** Level 1 played to the end clears it: progress saved, the success screen offers level 2. */
+    private Activity openLevelList() throws Exception {
+        ARouter.getInstance().build("/idiom_solitaire/GameLevelActivity").withInt("ways_of_playing_idiom", 1).navigation(AppRunner.context());
+        Activity list = null;
+        for (int i = 0; i < 20 && !(list instanceof GameLevelActivity); i++) {
+            list = runner.settle(Duration.ofMillis(250));
+        }
+        assertTrue(list instanceof GameLevelActivity);
+        return list;
+    }
+
+    private static LevelItemView levelItem(View view, int level) {
+        if (view instanceof LevelItemView && ((LevelItemView) view).getLevel() == level) {
+            return (LevelItemView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                LevelItemView found = levelItem(((ViewGroup) view).getChildAt(i), level);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * From the level list, level 1 played to the end (every block placed) clears it: the success
+     * screen offers level 2 and the list shows level 1 passed.
+     */
     @Test
-    public void levelOneClearedFromTheRoute() throws Exception {
-        Activity game = openLevel(1);
-        assertEquals("第1关", ((android.widget.TextView) game.findViewById(R.id.tv_level)).getText().toString());
+    public void levelOneFromTheListClearedAndPassed() throws Exception {
+        Activity list = openLevelList();
+        LevelItemView first = levelItem(list.getWindow().getDecorView(), 1);
+        assertEquals(LevelItemView.STATE_CURRENT, first.getState());
+        first.performClick();
+        Activity game = null;
+        for (int i = 0; i < 20 && !(game instanceof GameActivity); i++) {
+            game = runner.settle(Duration.ofMillis(250));
+        }
+        assertEquals("第1关", ((TextView) game.findViewById(R.id.tv_level)).getText().toString());
         WordView cell;
         int placed = 0;
         while ((cell = selectedCell(game)) != null && !cell.isFilled()) {
@@ -97,12 +136,14 @@ public class SolitaireTest {
         }
         assertEquals(3, placed);
         Activity success = runner.settle(Duration.ofSeconds(2));
-        assertEquals(1, GameLevelUtils.getPassedLevel(1));
         assertTrue(success instanceof GameSuccessActivity);
         assertEquals(2, success.findViewById(R.id.next_btn).getTag());
+        list = openLevelList();
+        assertEquals(LevelItemView.STATE_PASSED, levelItem(list.getWindow().getDecorView(), 1).getState());
+        assertEquals(LevelItemView.STATE_CURRENT, levelItem(list.getWindow().getDecorView(), 2).getState());
     }
 
-    /** Wrong blocks that complete a row fail the idiom check, shake and go back to the list. */
+    /** Opened through its route: wrong blocks that complete a row fail the idiom check and go back. */
     @Test
     public void wrongBlocksGoBack() throws Exception {
         Activity game = openLevel(1);

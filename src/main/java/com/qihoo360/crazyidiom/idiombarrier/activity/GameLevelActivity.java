@@ -80,10 +80,10 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             scrollOffset += dy;
             // scrollOffset sums dy since highlightLevel last reset it. Past tipsThreshold plus
-            // 130dp (390px at density 3), or past the list height minus tipsThreshold in the other
-            // direction, the bottom tip (mode 0) shows. Otherwise mode 2 hides both tips.
-            if (scrollOffset > tipsThreshold + (int) (DisplayUtils.getDisplayMetrics(ContextHolder.getContext()).density * 130)) {
-                tipsMode = 0;
+            // 130dp (390px at density 3) the top tip (mode 1) shows; past the list height minus
+            // tipsThreshold in the other direction, the bottom tip (mode 0). Otherwise mode 2 hides both tips.
+            if (scrollOffset > tipsThreshold + (int) (DisplayUtils.getDisplayMetrics3().density * 130)) {
+                tipsMode = 1;
                 updateTipsVisibility();
             } else {
                 if (-scrollOffset > (recyclerView.getHeight() - tipsThreshold)) {
@@ -133,7 +133,7 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
             public void updateStrength(UserInfoBarViewModel.StrengthState state) {
                 strengthNum.setText(String.valueOf(state.strength));
                 // A recovered flag opens the recovery animation screen on every such update.
-                if (state.recovered) {
+                if (state.showAnimation) {
                     // 播放恢复体力的动画
                     Intent intent = new Intent(GameLevelActivity.this, StrengthAnimationActivity.class);
                     intent.putExtra("strength_action", 1);
@@ -152,7 +152,7 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
             }
         });
 
-        userInfoViewModel.loadStrength();
+        userInfoViewModel.init();
         StatsReporter.logLevelPageEvent("show", "levelpage", String.valueOf(playMode));
     }
 
@@ -251,7 +251,7 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
             StatsReporter.logLevelPageEvent("click", "vit", String.valueOf(playMode));
             ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
             if (soundEffectService != null) {
-                soundEffectService.playSound(8, 0L);
+                soundEffectService.playEffect(8, 0L);
             }
             IStrengthService strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
             if (strengthService != null) {
@@ -279,8 +279,8 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
         // that row.
         currentRow = passedLevel / 13;
         // 按720宽度换算item高度
-        int itemHeight = DisplayUtils.getDisplayMetrics(ContextHolder.getContext()).widthPixels * 112 / 720;
-        int effectiveHeight = DisplayUtils.getDisplayMetrics(ContextHolder.getContext()).heightPixels;
+        int itemHeight = DisplayUtils.getDisplayMetrics3().widthPixels * 112 / 720;
+        int effectiveHeight = DisplayUtils.getDisplayMetrics3().heightPixels;
         // Continuing the example: 4 * 168 * 1.8 = 1209.6, truncated to 1209. On a 1920px-high
         // screen the offset is 960 - 1209 = -249.
         int scrollHeight = (int) (passedLevel % 13 * itemHeight * 1.8F);
@@ -307,7 +307,7 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
                     itemView.getLocationOnScreen(location);
                     // The threshold is the item's on-screen Y minus 84dp. Resetting scrollOffset
                     // makes the scroll listener measure from this point.
-                    tipsThreshold = location[1] - (int) (DisplayUtils.getDisplayMetrics(ContextHolder.getContext()).density * 84);
+                    tipsThreshold = location[1] - (int) (DisplayUtils.getDisplayMetrics3().density * 84);
                     scrollOffset = 0;
                     tipsMode = 2;
                     updateTipsVisibility();
@@ -347,8 +347,7 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
     protected void onStart() {
         super.onStart();
         if (userInfoViewModel != null) {
-            // Strength is refreshed with the same argument on both start and stop.
-            userInfoViewModel.refreshStrength(true);
+            userInfoViewModel.setShowPlayAnimation(true);
         }
     }
 
@@ -356,7 +355,7 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
     protected void onStop() {
         super.onStop();
         if (userInfoViewModel != null) {
-            userInfoViewModel.refreshStrength(true);
+            userInfoViewModel.setShowPlayAnimation(false);
         }
     }
 }
