@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SolitaireTest {
 
     private final AppRunner runner = new AppRunner();
@@ -143,11 +144,14 @@ public class SolitaireTest {
         assertEquals(LevelItemView.STATE_CURRENT, levelItem(list.getWindow().getDecorView(), 2).getState());
     }
 
-    /** Opened through its route: wrong blocks that complete a row fail the idiom check and go back. */
+    /** Opened through its route: a hint fills a blank; wrong blocks that complete a row fail the idiom check and go back. */
     @Test
     public void wrongBlocksGoBack() throws Exception {
         Activity game = openLevel(1);
-        tapBlock(game, selectedCell(game).getCorrectWord());   // 事 completes 心想事成
+        WordView shi = selectedCell(game);
+        game.findViewById(R.id.hintview).performClick();       // a free hint places 事: 心想事成
+        assertTrue(shi.isCorrect());
+        AppRunner.screenshot(game, new java.io.File("target/screens"));
         WordView yi = selectedCell(game);                      // the blank 一 of 一心一意
         GridLayout panel = game.findViewById(R.id.gamePanel);
         WordView yiCell = (WordView) panel.getChildAt(panel.indexOfChild(yi) + 4);   // next column: 意

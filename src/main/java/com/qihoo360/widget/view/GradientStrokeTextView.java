@@ -37,7 +37,7 @@ public class GradientStrokeTextView extends TextView {
         // Outline first, then the fill over it.
         Paint paint = getPaint();
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(2);
+        paint.setStrokeWidth(1);
         super.onDraw(canvas);
         paint.setStyle(Paint.Style.FILL);
         super.onDraw(canvas);

@@ -134,6 +134,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
 
                 case 2:
                 case 3:
+                case 4:
                     setTheme(R.style.CommonGameSuccessTheme);
                     break;
             }
@@ -386,7 +387,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
                     for (int i = 0; i < 4; i++) {
                         childList.add(answerData.getAnswerList().get(i));
                     }
-                } else {
+                } else if (answerData.getAnswerList() != null) {
                     childList.addAll(answerData.getAnswerList());
                 }
 
