@@ -38,7 +38,7 @@ public class HollowTextView extends AppCompatTextView {
         strokeColor = typedArray.getColor(R.styleable.HollowTextView_strokeColor, 0xFF28587F);
         // Default stroke is 8dp. For example, at density 2 that is 16px, which grows a 100×40 px
         // measured text to 116×56.
-        strokeWidth = typedArray.getDimension(R.styleable.HollowTextView_strokeWidth, DisplayUtils.dp2px(context, 8.0F));
+        strokeWidth = typedArray.getDimension(R.styleable.HollowTextView_strokeWidth, DisplayUtils.dpToPx(context, 8.0F));
         typedArray.recycle();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
