@@ -15,6 +15,7 @@ import com.qihoo360.crazyidiom.common.interceptor.BackToHomeInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.MaxLevelLimitingInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.NetInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.StrengthInterceptor;
+import com.qihoo360.crazyidiom.homepage.HomeActivity;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameActivity;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameFragment;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameLevelActivity;
@@ -42,6 +43,7 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.ACTIVITY, "/idiom_solitaire/GameSuccessActivity", GameSuccessActivity.class);
         route(RouteType.ACTIVITY, "/idiom_solitaire/GameLevelActivity", GameLevelActivity.class);
         route(RouteType.PROVIDER, "/cloud_config/CloudConfigServiceImpl", CloudConfigServiceImpl.class);
+        route(RouteType.ACTIVITY, "/home_page/HomeActivity", HomeActivity.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

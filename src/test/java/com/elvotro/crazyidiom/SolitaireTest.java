@@ -50,15 +50,24 @@ public class SolitaireTest {
         }
     }
 
+    /** The next screen of the class the app starts, waiting for it a while. */
+    private Activity await(Class<? extends Activity> type) throws Exception {
+        int from = runner.screens.size();
+        for (int i = 0; i < 20; i++) {
+            runner.settle(Duration.ofMillis(250));
+            for (int j = runner.screens.size() - 1; j >= from; j--) {
+                if (type.isInstance(runner.screens.get(j)) && !runner.screens.get(j).isFinishing()) {
+                    return runner.screens.get(j);
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     /** Opens the solitaire through its route, as the level list and home do. */
     private Activity openLevel(int level) throws Exception {
         ARouter.getInstance().build("/idiom_solitaire/GameActivity").withInt("LEVEL", level).navigation(AppRunner.context());
-        Activity game = null;
-        for (int i = 0; i < 20 && !(game instanceof GameActivity); i++) {
-            game = runner.settle(Duration.ofMillis(250));
-        }
-        assertTrue(game instanceof GameActivity);
-        return game;
+        return await(GameActivity.class);
     }
 
     private static WordView selectedCell(Activity game) {
@@ -90,12 +99,7 @@ public class SolitaireTest {
 
     private Activity openLevelList() throws Exception {
         ARouter.getInstance().build("/idiom_solitaire/GameLevelActivity").withInt("ways_of_playing_idiom", 1).navigation(AppRunner.context());
-        Activity list = null;
-        for (int i = 0; i < 20 && !(list instanceof GameLevelActivity); i++) {
-            list = runner.settle(Duration.ofMillis(250));
-        }
-        assertTrue(list instanceof GameLevelActivity);
-        return list;
+        return await(GameLevelActivity.class);
     }
 
     private static LevelItemView levelItem(View view, int level) {
@@ -123,10 +127,7 @@ public class SolitaireTest {
         LevelItemView first = levelItem(list.getWindow().getDecorView(), 1);
         assertEquals(LevelItemView.STATE_CURRENT, first.getState());
         first.performClick();
-        Activity game = null;
-        for (int i = 0; i < 20 && !(game instanceof GameActivity); i++) {
-            game = runner.settle(Duration.ofMillis(250));
-        }
+        Activity game = await(GameActivity.class);
         assertEquals("第1关", ((TextView) game.findViewById(R.id.tv_level)).getText().toString());
         WordView cell;
         int placed = 0;
@@ -136,8 +137,7 @@ public class SolitaireTest {
             placed++;
         }
         assertEquals(3, placed);
-        Activity success = runner.settle(Duration.ofSeconds(2));
-        assertTrue(success instanceof GameSuccessActivity);
+        Activity success = await(GameSuccessActivity.class);
         assertEquals(2, success.findViewById(R.id.next_btn).getTag());
         list = openLevelList();
         assertEquals(LevelItemView.STATE_PASSED, levelItem(list.getWindow().getDecorView(), 1).getState());
