@@ -18,7 +18,8 @@ import com.qihoo.utils.Logger;
 import com.qihoo.utils.PrefsUtils;
 import com.qihoo.utils.ToastUtils;
 
-import crazy_idiom_10503.Analytics;
+import drabetia.GameLevelUtils;
+import drabetia.StatsReporter;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
@@ -67,14 +68,14 @@ public class GameLevelItemView extends FrameLayout implements View.OnClickListen
         // 点击音效
         ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null)
-            soundEffectService.playSound(8, 0);
+            soundEffectService.playEffect(8, 0);
         // 点击事件
-        Analytics.report("click", "screen");
+        StatsReporter.logEvent("click", "screen");
         IStrengthService strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
         // With zero strength no game opens and only the dialog is shown. The cast requires this
         // view's context to be an Activity.
-        if (strengthService.getStrength() == 0) {
-            strengthService.showStrengthDialog((Activity) getContext());
+        if (strengthService.getCurrentStrength() == 0) {
+            strengthService.showStrengthInsufficiencyDialog((Activity) getContext());
         } else {
             // gameType picks the game route. Values other than 1 to 4 do nothing after the
             // strength check.
@@ -84,7 +85,7 @@ public class GameLevelItemView extends FrameLayout implements View.OnClickListen
                         .navigation();
             } else if (gameType == 2) {
                 // 超出配置的最大关卡时不可进入
-                int privateLevelNum = (int) PrefsUtils.get("sp_max_game_level", 20);
+                int privateLevelNum = GameLevelUtils.getMaxGameLevel(2);
                 Logger.d("GuessGameActivity","点击的关卡:"+levelData.level+"==>"+privateLevelNum);
                 // Levels above the stored cap only show a toast. The cap defaults to 20 when
                 // unset, so level 20 opens and level 21 is blocked.
@@ -116,7 +117,7 @@ public class GameLevelItemView extends FrameLayout implements View.OnClickListen
         IRecallThreadService recallThreadService = (IRecallThreadService) ARouter.getInstance().build("/user_recall/RecallThreadImpl").navigation();
         // A missing recall service is tolerated here.
         if (recallThreadService != null)
-            recallThreadService.stopThread();
+            recallThreadService.cancelRecall();
     }
 
     ;
