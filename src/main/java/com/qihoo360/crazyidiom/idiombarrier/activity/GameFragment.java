@@ -68,6 +68,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
     private ValueAnimator comboAnimator;
     private View rootView;
     private int currentLevel;
+    private int comboLevel;
     private GridLayout gamePanel;
     private GridView answerPanel;
     private SolitaireGameManager gameController;
@@ -241,8 +242,11 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
                     if (extra > 0) {
                         GameProgressStore.initDialog(getActivity(), 1);
                     }
-                } else
+                } else {
+                    // The level the current run of solitaire passes started at, handed on to the success screen.
+                    comboLevel = intent.getIntExtra("COMBO_LEVEL", intent.getIntExtra("LEVEL", 1));
                     getViewModel().loadLevel(intent.getIntExtra("LEVEL", 1));
+                }
             }
         });
 
@@ -416,7 +420,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
                 bean.addCombo();
                 StatsReporter.logGamePageEvent("return", "screen_success_" + currentLevel, "idiom_jielong");
             } else
-                ARouter.getInstance().build("/idiom_solitaire/GameSuccessActivity").withParcelable("ANSWER_DATA", data).withInt("COMBO_LEVEL", requirement.getLevel()).withTransition(0, 0).navigation(getContext());
+                ARouter.getInstance().build("/idiom_solitaire/GameSuccessActivity").withParcelable("ANSWER_DATA", data).withInt("COMBO_LEVEL", comboLevel).withTransition(0, 0).navigation(getContext());
         } else {
             if (!PluginConfig.isOtherPackage()) {
                 IStrengthService strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
