@@ -15,10 +15,12 @@ import com.qihoo360.crazyidiom.common.interceptor.BackToHomeInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.MaxLevelLimitingInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.NetInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.StrengthInterceptor;
+import com.qihoo360.crazyidiom.homepage.HomeActivity;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameActivity;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameFragment;
+import com.qihoo360.crazyidiom.idiombarrier.activity.GameLevelActivity;
+import com.qihoo360.crazyidiom.idiombarrier.activity.GameSuccessActivity;
 import com.qihoo360.crazyidiom.idiombarrier.service.IdiomBarrierService;
-import com.qihoo360.crazyidiom.homepage.HomeActivity;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -36,10 +38,12 @@ public class AppRoutes implements IRouteRoot {
     static {
         route(RouteType.PROVIDER, "/idiom_solitaire/IdiomBarrierService", IdiomBarrierService.class);
         route(RouteType.PROVIDER, "/idiom_barrier/IdiomBarrierService", IdiomBarrierService.class);
-        route(RouteType.PROVIDER, "/cloud_config/CloudConfigServiceImpl", CloudConfigServiceImpl.class);
-        route(RouteType.ACTIVITY, "/home_page/HomeActivity", HomeActivity.class);
         route(RouteType.ACTIVITY, "/idiom_solitaire/GameActivity", GameActivity.class);
         route(RouteType.FRAGMENT, "/idiom_solitaire/GameFragment", GameFragment.class);
+        route(RouteType.ACTIVITY, "/idiom_solitaire/GameSuccessActivity", GameSuccessActivity.class);
+        route(RouteType.ACTIVITY, "/idiom_solitaire/GameLevelActivity", GameLevelActivity.class);
+        route(RouteType.PROVIDER, "/cloud_config/CloudConfigServiceImpl", CloudConfigServiceImpl.class);
+        route(RouteType.ACTIVITY, "/home_page/HomeActivity", HomeActivity.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

@@ -10,12 +10,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.GridLayout;
 import android.widget.GridView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameActivity;
+import com.qihoo360.crazyidiom.idiombarrier.activity.GameLevelActivity;
+import com.qihoo360.crazyidiom.idiombarrier.common.widget.view.LevelItemView;
+import com.qihoo360.crazyidiom.idiombarrier.activity.GameSuccessActivity;
 import com.qihoo360.crazyidiom.idiombarrier.viewmodel.WordBlock;
 
 import drabetia.GameLevelUtils;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SolitaireTest {
 
     private final AppRunner runner = new AppRunner();
@@ -44,20 +50,24 @@ public class SolitaireTest {
         }
     }
 
-    /** Opens the solitaire through its route, as the level list and home do. */
-    private Activity openLevel(int level) throws Exception {
-        ARouter.getInstance().build("/idiom_solitaire/GameActivity").withInt("LEVEL", level).navigation(AppRunner.context());
-        Activity game = null;
-        for (int i = 0; i < 20 && game == null; i++) {
+    /** The next screen of the class the app starts, waiting for it a while. */
+    private Activity await(Class<? extends Activity> type) throws Exception {
+        int from = runner.screens.size();
+        for (int i = 0; i < 20; i++) {
             runner.settle(Duration.ofMillis(250));
-            for (Activity screen : runner.screens) {
-                if (screen instanceof GameActivity && !screen.isFinishing()) {
-                    game = screen;
+            for (int j = runner.screens.size() - 1; j >= from; j--) {
+                if (type.isInstance(runner.screens.get(j)) && !runner.screens.get(j).isFinishing()) {
+                    return runner.screens.get(j);
                 }
             }
         }
-        assertTrue(game instanceof GameActivity);
-        return game;
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Opens the solitaire through its route, as the level list and home do. */
+    private Activity openLevel(int level) throws Exception {
+        ARouter.getInstance().build("/idiom_solitaire/GameActivity").withInt("LEVEL", level).navigation(AppRunner.context());
+        return await(GameActivity.class);
     }
 
     private static WordView selectedCell(Activity game) {
@@ -87,11 +97,38 @@ public class SolitaireTest {
         throw new AssertionError("no block " + word);
     }
 
-    /** Level 1 played to the end: every blank filled with its block clears it and saves progress. */
+    private Activity openLevelList() throws Exception {
+        ARouter.getInstance().build("/idiom_solitaire/GameLevelActivity").withInt("ways_of_playing_idiom", 1).navigation(AppRunner.context());
+        return await(GameLevelActivity.class);
+    }
+
+    private static LevelItemView levelItem(View view, int level) {
+        if (view instanceof LevelItemView && ((LevelItemView) view).getLevel() == level) {
+            return (LevelItemView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                LevelItemView found = levelItem(((ViewGroup) view).getChildAt(i), level);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * From the level list, level 1 played to the end (every block placed) clears it: the success
+     * screen offers level 2 and the list shows level 1 passed.
+     */
     @Test
-    public void levelOneClearedFromTheRoute() throws Exception {
-        Activity game = openLevel(1);
-        assertEquals("第1关", ((android.widget.TextView) game.findViewById(R.id.tv_level)).getText().toString());
+    public void levelOneFromTheListClearedAndPassed() throws Exception {
+        Activity list = openLevelList();
+        LevelItemView first = levelItem(list.getWindow().getDecorView(), 1);
+        assertEquals(LevelItemView.STATE_CURRENT, first.getState());
+        first.performClick();
+        Activity game = await(GameActivity.class);
+        assertEquals("第1关", ((TextView) game.findViewById(R.id.tv_level)).getText().toString());
         WordView cell;
         int placed = 0;
         while ((cell = selectedCell(game)) != null && !cell.isFilled()) {
@@ -100,15 +137,21 @@ public class SolitaireTest {
             placed++;
         }
         assertEquals(3, placed);
-        runner.settle(Duration.ofSeconds(1));
-        assertEquals(1, GameLevelUtils.getPassedLevel(1));
+        Activity success = await(GameSuccessActivity.class);
+        assertEquals(2, success.findViewById(R.id.next_btn).getTag());
+        list = openLevelList();
+        assertEquals(LevelItemView.STATE_PASSED, levelItem(list.getWindow().getDecorView(), 1).getState());
+        assertEquals(LevelItemView.STATE_CURRENT, levelItem(list.getWindow().getDecorView(), 2).getState());
     }
 
-    /** Wrong blocks that complete a row fail the idiom check, shake and go back to the list. */
+    /** Opened through its route: a hint fills a blank; wrong blocks that complete a row fail the idiom check and go back. */
     @Test
     public void wrongBlocksGoBack() throws Exception {
         Activity game = openLevel(1);
-        tapBlock(game, selectedCell(game).getCorrectWord());   // 事 completes 心想事成
+        WordView shi = selectedCell(game);
+        game.findViewById(R.id.hintview).performClick();       // a free hint places 事: 心想事成
+        assertTrue(shi.isCorrect());
+        AppRunner.screenshot(game, new java.io.File("target/screens"));
         WordView yi = selectedCell(game);                      // the blank 一 of 一心一意
         GridLayout panel = game.findViewById(R.id.gamePanel);
         WordView yiCell = (WordView) panel.getChildAt(panel.indexOfChild(yi) + 4);   // next column: 意
