@@ -278,8 +278,8 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
             @Override
             public void onAdClose(final AdInfo adInfo) {
                 super.onAdClose(adInfo);
-                // The blank is filled in onAdRequest, after the base listener has handled the
-                // request.
+                // The blank is filled when the video closes, after the base listener has handled
+                // the close.
                 SolitaireGameManager.getInstance().fillBlank();
             }
         });
