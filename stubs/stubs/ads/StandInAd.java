@@ -13,6 +13,8 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 /**
  * Shared by the ad SDK stand-ins (not part of any SDK): the plain ad they serve. Loads answer on
  * the main looper; an ad view is a grey placeholder that reports its show once it is attached;
@@ -22,6 +24,13 @@ import android.widget.TextView;
 public final class StandInAd {
     public static final String CLOSE_TAG = "stand_in_ad_close";
     public static final String SKIP_TAG = "stand_in_ad_skip";
+    /** How long a splash shows before it ends by itself. */
+    public static final long SPLASH_SHOW_TIME_MS = 3000;
+    /** The plain ad's text, button text and picture size. */
+    public static final String DESCRIPTION = "A plain ad from the stand-in SDK";
+    public static final String BUTTON_TEXT = "Open";
+    public static final int IMAGE_WIDTH = 690;
+    public static final int IMAGE_HEIGHT = 388;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -37,6 +46,13 @@ public final class StandInAd {
     }
 
     /**
+     * The plain ad's title: its code (slot, position) id after "Ad ".
+     */
+    public static String title(String id) {
+        return "Ad " + id;
+    }
+
+    /**
      * A plain placeholder: grey box with the label.
      */
     public static TextView placeholder(Context context, String label) {
@@ -48,6 +64,33 @@ public final class StandInAd {
         view.setMinHeight(200);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return view;
+    }
+
+    /**
+     * A placeholder splash for the code id; a press on it goes to onClick.
+     */
+    public static TextView splash(Context context, String id, View.OnClickListener onClick) {
+        TextView view = placeholder(context, "Splash ad " + id);
+        view.setOnClickListener(onClick);
+        return view;
+    }
+
+    /**
+     * Puts a placeholder splash over the whole container; a press on it goes to onClick.
+     */
+    public static void fillWithSplash(ViewGroup container, String id, View.OnClickListener onClick) {
+        container.addView(splash(container.getContext(), id, onClick), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * Gives each of the views (if any) the same click listener.
+     */
+    public static void onClick(List<View> views, View.OnClickListener onClick) {
+        if (views != null) {
+            for (View v : views) {
+                v.setOnClickListener(onClick);
+            }
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 
 import com.qihoo.utils.ContextHolder;
+import com.qihoo360.crazyidiom.ad.impl.ActivityLifecycleCallbacksAdapter;
 
 import java.lang.ref.WeakReference;
 
@@ -28,31 +29,15 @@ public class ActivityHelper {
         Context app = context.getApplicationContext();
         if (app instanceof Application) {
             registered = true;
-            ((Application) app).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            ((Application) app).registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle bundle) {
                     current = new WeakReference<>(activity);
                 }
 
                 @Override
-                public void onActivityStarted(Activity activity) {
-                }
-
-                @Override
                 public void onActivityResumed(Activity activity) {
                     current = new WeakReference<>(activity);
-                }
-
-                @Override
-                public void onActivityPaused(Activity activity) {
-                }
-
-                @Override
-                public void onActivityStopped(Activity activity) {
-                }
-
-                @Override
-                public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
                 }
 
                 @Override

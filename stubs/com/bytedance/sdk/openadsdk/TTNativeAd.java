@@ -31,15 +31,15 @@ public class TTNativeAd {
     }
 
     public String getTitle() {
-        return "Ad " + codeId;
+        return StandInAd.title(codeId);
     }
 
     public String getDescription() {
-        return "A plain ad from the stand-in SDK";
+        return StandInAd.DESCRIPTION;
     }
 
     public String getButtonText() {
-        return "Open";
+        return StandInAd.BUTTON_TEXT;
     }
 
     public String getSource() {
@@ -51,7 +51,7 @@ public class TTNativeAd {
     }
 
     public List<TTImage> getImageList() {
-        return Collections.singletonList(new TTImage(690, 388));
+        return Collections.singletonList(new TTImage(StandInAd.IMAGE_WIDTH, StandInAd.IMAGE_HEIGHT));
     }
 
     public int getInteractionType() {
@@ -64,23 +64,15 @@ public class TTNativeAd {
                 listener.onAdShow(this);
             }
         });
-        if (clickViews != null) {
-            for (View v : clickViews) {
-                v.setOnClickListener(view -> {
-                    if (listener != null) {
-                        listener.onAdClicked(view, this);
-                    }
-                });
+        StandInAd.onClick(clickViews, view -> {
+            if (listener != null) {
+                listener.onAdClicked(view, this);
             }
-        }
-        if (creativeViews != null) {
-            for (View v : creativeViews) {
-                v.setOnClickListener(view -> {
-                    if (listener != null) {
-                        listener.onAdCreativeClick(view, this);
-                    }
-                });
+        });
+        StandInAd.onClick(creativeViews, view -> {
+            if (listener != null) {
+                listener.onAdCreativeClick(view, this);
             }
-        }
+        });
     }
 }

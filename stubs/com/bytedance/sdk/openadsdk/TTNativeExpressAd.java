@@ -31,7 +31,7 @@ public class TTNativeExpressAd {
     private ExpressAdInteractionListener listener;
 
     TTNativeExpressAd(Context context, String codeId) {
-        view = StandInAd.placeholder(context, "Ad " + codeId);
+        view = StandInAd.placeholder(context, StandInAd.title(codeId));
         view.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onAdClicked(v, 2);

@@ -15,8 +15,6 @@ import stubs.ads.StandInAd;
  * onAdTimeOver.
  */
 public class TTSplashAd {
-    static final long SHOW_TIME_MS = 3000;
-
     public interface AdInteractionListener {
         void onAdClicked(View view, int type);
 
@@ -33,9 +31,7 @@ public class TTSplashAd {
 
     TTSplashAd(Context context, String codeId) {
         view = new FrameLayout(context);
-        TextView content = StandInAd.placeholder(context, "Splash ad " + codeId);
-        view.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        content.setOnClickListener(v -> {
+        StandInAd.fillWithSplash(view, codeId, v -> {
             if (listener != null) {
                 listener.onAdClicked(v, 3);
             }
@@ -47,7 +43,7 @@ public class TTSplashAd {
             if (listener != null) {
                 listener.onAdShow(view, 3);
             }
-            StandInAd.postDelayed(() -> end(false), SHOW_TIME_MS);
+            StandInAd.postDelayed(() -> end(false), StandInAd.SPLASH_SHOW_TIME_MS);
         });
     }
 

@@ -25,11 +25,11 @@ public class TorchSemiNativeAd {
     }
 
     public String getTitle() {
-        return "Ad " + space;
+        return StandInAd.title(space);
     }
 
     public String getDescription() {
-        return "A plain ad from the stand-in SDK";
+        return StandInAd.DESCRIPTION;
     }
 
     public String getAdSourceId() {
@@ -53,7 +53,7 @@ public class TorchSemiNativeAd {
     }
 
     public String getButtonText() {
-        return "Open";
+        return StandInAd.BUTTON_TEXT;
     }
 
     public int getActionType() {
@@ -65,11 +65,11 @@ public class TorchSemiNativeAd {
     }
 
     public int getImageWidth() {
-        return 690;
+        return StandInAd.IMAGE_WIDTH;
     }
 
     public int getImageHeight() {
-        return 388;
+        return StandInAd.IMAGE_HEIGHT;
     }
 
     public void bindAdToView(TorchNativeRootView rootView, List<View> clickViews) {
@@ -80,15 +80,11 @@ public class TorchSemiNativeAd {
                 }
             });
         }
-        if (clickViews != null) {
-            for (View v : clickViews) {
-                v.setOnClickListener(view -> {
-                    if (listener != null) {
-                        listener.onAdClick(this);
-                    }
-                });
+        StandInAd.onClick(clickViews, view -> {
+            if (listener != null) {
+                listener.onAdClick(this);
             }
-        }
+        });
     }
 
     public void setEventListener(TorchEventListener listener) {

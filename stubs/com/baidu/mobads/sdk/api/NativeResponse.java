@@ -38,11 +38,11 @@ public class NativeResponse {
     }
 
     public String getTitle() {
-        return "Ad " + codeId;
+        return StandInAd.title(codeId);
     }
 
     public String getDesc() {
-        return "A plain ad from the stand-in SDK";
+        return StandInAd.DESCRIPTION;
     }
 
     public String getBrandName() {
@@ -70,11 +70,11 @@ public class NativeResponse {
     }
 
     public int getMainPicWidth() {
-        return 690;
+        return StandInAd.IMAGE_WIDTH;
     }
 
     public int getMainPicHeight() {
-        return 388;
+        return StandInAd.IMAGE_HEIGHT;
     }
 
     public String getAppPackage() {

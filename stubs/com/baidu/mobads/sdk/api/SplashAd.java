@@ -2,9 +2,7 @@ package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import stubs.ads.StandInAd;
 
@@ -14,8 +12,6 @@ import stubs.ads.StandInAd;
  * dismissed. Without a code id it fails.
  */
 public class SplashAd {
-    static final long SHOW_TIME_MS = 3000;
-
     private final String codeId;
     private final SplashLpCloseListener listener;
 
@@ -30,12 +26,10 @@ public class SplashAd {
                 listener.onAdFailed("no code id");
                 return;
             }
-            View view = StandInAd.placeholder(container.getContext(), "Splash ad " + codeId);
-            view.setOnClickListener(v -> listener.onAdClick());
-            container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            StandInAd.fillWithSplash(container, codeId, v -> listener.onAdClick());
             listener.onADLoaded();
             listener.onAdPresent();
-            StandInAd.postDelayed(listener::onAdDismissed, SHOW_TIME_MS);
+            StandInAd.postDelayed(listener::onAdDismissed, StandInAd.SPLASH_SHOW_TIME_MS);
         });
     }
 }

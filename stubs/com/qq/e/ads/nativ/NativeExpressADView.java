@@ -25,7 +25,7 @@ public class NativeExpressADView extends FrameLayout {
 
     NativeExpressADView(Context context, String posId, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
-        this.title = "Ad " + posId;
+        this.title = StandInAd.title(posId);
         this.listener = listener;
         addView(StandInAd.placeholder(context, title), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         getChildAt(0).setOnClickListener(v -> listener.onADClicked(this));

@@ -35,12 +35,12 @@ public class NativeUnifiedADDataAdapter implements NativeUnifiedADData {
 
     @Override
     public String getTitle() {
-        return "Ad " + posId;
+        return StandInAd.title(posId);
     }
 
     @Override
     public String getDesc() {
-        return "A plain ad from the stand-in SDK";
+        return StandInAd.DESCRIPTION;
     }
 
     @Override
@@ -80,12 +80,12 @@ public class NativeUnifiedADDataAdapter implements NativeUnifiedADData {
 
     @Override
     public int getPictureWidth() {
-        return 690;
+        return StandInAd.IMAGE_WIDTH;
     }
 
     @Override
     public int getPictureHeight() {
-        return 388;
+        return StandInAd.IMAGE_HEIGHT;
     }
 
     @Override
@@ -100,15 +100,11 @@ public class NativeUnifiedADDataAdapter implements NativeUnifiedADData {
                 listener.onADExposed();
             }
         });
-        if (clickViews != null) {
-            for (View v : clickViews) {
-                v.setOnClickListener(view -> {
-                    if (listener != null) {
-                        listener.onADClicked();
-                    }
-                });
+        StandInAd.onClick(clickViews, view -> {
+            if (listener != null) {
+                listener.onADClicked();
             }
-        }
+        });
     }
 
     @Override

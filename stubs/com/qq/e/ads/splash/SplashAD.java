@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.qq.e.comm.util.AdError;
 
@@ -16,8 +15,6 @@ import stubs.ads.StandInAd;
  * dismissed. Without a position id it reports error 4001.
  */
 public class SplashAD {
-    static final long SHOW_TIME_MS = 3000;
-
     private final Activity activity;
     private final String posId;
     private final SplashADListener listener;
@@ -34,13 +31,11 @@ public class SplashAD {
                 listener.onNoAD(new AdError(4001, "no position id"));
                 return;
             }
-            View view = StandInAd.placeholder(container.getContext(), "Splash ad " + posId);
-            view.setOnClickListener(v -> listener.onADClicked());
-            container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            StandInAd.fillWithSplash(container, posId, v -> listener.onADClicked());
             listener.onADLoaded(System.currentTimeMillis() + 30 * 60 * 1000L);
             listener.onADPresent();
             listener.onADExposure();
-            StandInAd.postDelayed(listener::onADDismissed, SHOW_TIME_MS);
+            StandInAd.postDelayed(listener::onADDismissed, StandInAd.SPLASH_SHOW_TIME_MS);
         });
     }
 }

@@ -173,28 +173,58 @@ public class AdSourceManager {
         }
     }
 
+    /**
+     * One source's turn in a scene's chain: asks the source's adapter; the source's failure (an
+     * error or no ad) goes to failed.
+     */
+    private interface SourceTurn {
+        void ask(AdSourceConfigBase config, ErrorListener failed);
+    }
+
+    private interface ErrorListener {
+        void onError(IAdRequestNative adRequest, int code, String msg);
+    }
+
+    /**
+     * Asks the scene's sources in order from index, each ask counted as a request and each
+     * failure as no return, the next source being asked after a failure. When none is left,
+     * noAd hears the last source's error, or -1 when the scene has no source.
+     */
+    private static void askFrom(final String scene, final List<AdSourceConfigBase> sources, final int index, final SourceTurn turn, final ErrorListener noAd) {
+        if (index >= sources.size()) {
+            noAd.onError(null, -1, "no ad for scene " + scene);
+            return;
+        }
+        final AdSourceConfigBase config = sources.get(index);
+        AdStat.onAdEvent("request", config, null);
+        turn.ask(config, (adRequest, code, msg) -> {
+            AdStat.onAdEvent("return_no", config, null);
+            if (index + 1 < sources.size()) {
+                askFrom(scene, sources, index + 1, turn, noAd);
+            } else {
+                noAd.onError(adRequest, code, msg);
+            }
+        });
+    }
+
     // ---- native / feed ads ----
 
     /**
      * params: "scene" (the scene id). Answers with a list of PluginAdView, or null when every
      * source failed.
      */
-    public void loadAds(Context context, Bundle params, AdViewListener listener) {
-        String scene = params == null ? null : params.getString("scene");
-        loadAdsFrom(context, scene, getSources(scene), 0, listener);
-    }
-
-    private void loadAdsFrom(final Context context, final String scene, final List<AdSourceConfigBase> sources, final int index, final AdViewListener listener) {
-        if (index >= sources.size()) {
+    public void loadAds(final Context context, Bundle params, final AdViewListener listener) {
+        final String scene = params == null ? null : params.getString("scene");
+        askFrom(scene, getSources(scene), 0, (config, failed) -> loadAd(context, config, failed, listener), (adRequest, code, msg) -> {
             AdLog.d("[AdSourceManager|loadAds]no ad for scene " + scene);
             if (listener != null) {
                 listener.onLoadedView(null);
             }
-            return;
-        }
-        final AdSourceConfigBase config = sources.get(index);
+        });
+    }
+
+    private void loadAd(final Context context, final AdSourceConfigBase config, final ErrorListener failed, final AdViewListener listener) {
         IAdSdkImplement impl = adapter(config);
-        AdStat.onAdEvent("request", config, null);
         if (impl.getAdRenderType(config) == 2) {
             final AdStatRelay relay = new AdStatRelay();
             impl.loadAd(context, config, new com.sdk.ad.base.listener.AdViewListener() {
@@ -206,21 +236,19 @@ public class AdSourceManager {
                             adViews.add(new PluginAdView(view, relay));
                         }
                     }
-                    deliver(adViews, config, context, scene, sources, index, listener);
+                    deliver(adViews, config, adRequest, failed, listener);
                 }
 
                 @Override
                 public void onError(IAdRequestNative adRequest, int code, String msg) {
-                    AdStat.onAdEvent("return_no", config, null);
-                    loadAdsFrom(context, scene, sources, index + 1, listener);
+                    failed.onError(adRequest, code, msg);
                 }
             }, new AdStateListenerWrapper(relay));
         } else {
             impl.loadAd(context, config, null, null, new IAdDataListener() {
                 @Override
                 public void onError(IAdRequestNative adRequest, int code, String msg) {
-                    AdStat.onAdEvent("return_no", config, null);
-                    loadAdsFrom(context, scene, sources, index + 1, listener);
+                    failed.onError(adRequest, code, msg);
                 }
 
                 @Override
@@ -242,16 +270,15 @@ public class AdSourceManager {
                             adViews.add(new PluginAdView(view, relay));
                         }
                     }
-                    deliver(adViews, config, context, scene, sources, index, listener);
+                    deliver(adViews, config, adRequest, failed, listener);
                 }
             });
         }
     }
 
-    private void deliver(ArrayList<PluginAdView> adViews, AdSourceConfigBase config, Context context, String scene, List<AdSourceConfigBase> sources, int index, AdViewListener listener) {
+    private static void deliver(ArrayList<PluginAdView> adViews, AdSourceConfigBase config, IAdRequestNative adRequest, ErrorListener failed, AdViewListener listener) {
         if (adViews.isEmpty()) {
-            AdStat.onAdEvent("return_no", config, null);
-            loadAdsFrom(context, scene, sources, index + 1, listener);
+            failed.onError(adRequest, -2, "no ad");
             return;
         }
         AdStat.onAdEvent("return_yes", config, null);
@@ -353,17 +380,18 @@ public class AdSourceManager {
 
     // ---- splash ----
 
-    public void loadSplashAd(Context context, String scene, ViewGroup container, AdAllStatListener listener) {
-        loadSplashFrom(context, scene, container, getSources(scene), 0, listener);
+    public void loadSplashAd(final Context context, final String scene, final ViewGroup container, final AdAllStatListener listener) {
+        askFrom(scene, getSources(scene), 0, (config, failed) -> loadSplash(context, scene, container, config, failed, listener), errorStat(scene, listener));
     }
 
-    private void loadSplashFrom(final Context context, final String scene, final ViewGroup container, final List<AdSourceConfigBase> sources, final int index, final AdAllStatListener listener) {
-        if (index >= sources.size()) {
-            stat(listener, "onError", errorInfo(null, scene, -1, "no ad for scene " + scene));
-            return;
-        }
-        final AdSourceConfigBase config = sources.get(index);
-        AdStat.onAdEvent("request", config, null);
+    /**
+     * The host hears the error that ends a request as "onError".
+     */
+    private static ErrorListener errorStat(final String scene, final AdAllStatListener listener) {
+        return (adRequest, code, msg) -> stat(listener, "onError", errorInfo(adRequest, scene, code, msg));
+    }
+
+    private void loadSplash(final Context context, final String scene, final ViewGroup container, final AdSourceConfigBase config, final ErrorListener failed, final AdAllStatListener listener) {
         adapter(config).loadSplashAd(context, config, container, new SplashAdStateListenerWrapper(new ISplashAdStateRequestListener() {
             @Override
             public void onAllFailed(IAdRequestNative adRequest, int code, String msg) {
@@ -384,12 +412,7 @@ public class AdSourceManager {
 
             @Override
             public void onError(IAdRequestNative adRequest, int code, String msg) {
-                AdStat.onAdEvent("return_no", config, null);
-                if (index + 1 < sources.size()) {
-                    loadSplashFrom(context, scene, container, sources, index + 1, listener);
-                } else {
-                    onAllFailed(adRequest, code, msg);
-                }
+                failed.onError(adRequest, code, msg);
             }
 
             @Override
@@ -511,17 +534,11 @@ public class AdSourceManager {
 
     // ---- interstitial ----
 
-    public void requestInterstitialAd(Activity activity, String scene, AdAllStatListener listener) {
-        requestInterstitialFrom(activity, scene, getSources(scene), 0, listener);
+    public void requestInterstitialAd(final Activity activity, final String scene, final AdAllStatListener listener) {
+        askFrom(scene, getSources(scene), 0, (config, failed) -> requestInterstitial(activity, scene, config, failed, listener), errorStat(scene, listener));
     }
 
-    private void requestInterstitialFrom(final Activity activity, final String scene, final List<AdSourceConfigBase> sources, final int index, final AdAllStatListener listener) {
-        if (index >= sources.size()) {
-            stat(listener, "onError", errorInfo(null, scene, -1, "no ad for scene " + scene));
-            return;
-        }
-        final AdSourceConfigBase config = sources.get(index);
-        AdStat.onAdEvent("request", config, null);
+    private void requestInterstitial(final Activity activity, final String scene, final AdSourceConfigBase config, final ErrorListener failed, final AdAllStatListener listener) {
         IAdStateListener stateListener = new AdStateListenerWrapper(new AdStatRelay() {
             @Override
             public void onAdShow(IAdRequestNative adRequest, View view) {
@@ -546,12 +563,7 @@ public class AdSourceManager {
         adapter(config).requestInterstitialAd(activity, config, new IInterstitialAdDataInnerListener() {
             @Override
             public void onError(IAdRequestNative adRequest, int code, String msg) {
-                AdStat.onAdEvent("return_no", config, null);
-                if (index + 1 < sources.size()) {
-                    requestInterstitialFrom(activity, scene, sources, index + 1, listener);
-                } else {
-                    stat(listener, "onError", errorInfo(adRequest, scene, code, msg));
-                }
+                failed.onError(adRequest, code, msg);
             }
 
             @Override

@@ -2,12 +2,9 @@ package com.sdk.ad.csj.listener;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
-import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdDataListener;
 import com.sdk.ad.csj.config.CSJAdSourceConfig;
-import com.sdk.ad.csj.parser.CSJAdDataBinder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,30 +14,12 @@ public class CSJFeedAdListener extends CSJBaseAdListener implements TTAdNative.F
     private final IAdDataListener listener;
 
     public CSJFeedAdListener(IAdDataListener listener, CSJAdSourceConfig config) {
-        super(config);
+        super(config, listener == null ? null : listener::onError);
         this.listener = listener;
     }
 
     @Override
-    public void onError(int code, String message) {
-        if (listener != null) {
-            listener.onError(this, code, message);
-        }
-    }
-
-    @Override
     public void onFeedAdLoad(List<TTFeedAd> ads) {
-        if (listener == null) {
-            return;
-        }
-        if (ads == null || ads.isEmpty()) {
-            listener.onError(this, -2, "no ad");
-            return;
-        }
-        List<IAdDataBinder> binders = new ArrayList<>();
-        for (TTFeedAd ad : ads) {
-            binders.add(new CSJAdDataBinder(ad, config));
-        }
-        listener.onAdLoad(this, binders);
+        bindEach(listener, ads);
     }
 }

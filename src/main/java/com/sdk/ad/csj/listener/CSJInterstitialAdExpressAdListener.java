@@ -22,22 +22,14 @@ public class CSJInterstitialAdExpressAdListener extends CSJBaseAdListener implem
     private final IAdStateListener stateListener;
 
     public CSJInterstitialAdExpressAdListener(IInterstitialAdDataInnerListener listener, IAdStateListener stateListener, CSJAdSourceConfig config) {
-        super(config);
+        super(config, listener == null ? null : listener::onError);
         this.listener = listener;
         this.stateListener = stateListener;
     }
 
     @Override
-    public void onError(int code, String message) {
-        if (listener != null) {
-            listener.onError(this, code, message);
-        }
-    }
-
-    @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-        if (ads == null || ads.isEmpty()) {
-            onError(-2, "no ad");
+        if (noAd(ads)) {
             return;
         }
         final TTNativeExpressAd ad = ads.get(0);

@@ -24,24 +24,13 @@ public class CSJInterstitialAdNativeAdListener extends CSJBaseAdListener impleme
     private final IInterstitialAdDataInnerListener listener;
 
     public CSJInterstitialAdNativeAdListener(IInterstitialAdDataInnerListener listener, CSJAdSourceConfig config) {
-        super(config);
+        super(config, listener == null ? null : listener::onError);
         this.listener = listener;
     }
 
     @Override
-    public void onError(int code, String message) {
-        if (listener != null) {
-            listener.onError(this, code, message);
-        }
-    }
-
-    @Override
     public void onNativeAdLoad(List<TTNativeAd> ads) {
-        if (listener == null) {
-            return;
-        }
-        if (ads == null || ads.isEmpty()) {
-            listener.onError(this, -2, "no ad");
+        if (listener == null || noAd(ads)) {
             return;
         }
         final TTNativeAd ad = ads.get(0);

@@ -21,22 +21,14 @@ public class CSJNativeAdExpressListener extends CSJBaseAdListener implements TTA
     private final IAdStateListener stateListener;
 
     public CSJNativeAdExpressListener(AdViewListener viewListener, IAdStateListener stateListener, CSJAdSourceConfig config) {
-        super(config);
+        super(config, viewListener == null ? null : viewListener::onError);
         this.viewListener = viewListener;
         this.stateListener = stateListener;
     }
 
     @Override
-    public void onError(int code, String message) {
-        if (viewListener != null) {
-            viewListener.onError(this, code, message);
-        }
-    }
-
-    @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-        if (ads == null || ads.isEmpty()) {
-            onError(-2, "no ad");
+        if (noAd(ads)) {
             return;
         }
         final List<View> views = new ArrayList<>();

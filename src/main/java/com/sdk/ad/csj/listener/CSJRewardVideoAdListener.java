@@ -16,16 +16,9 @@ public class CSJRewardVideoAdListener extends CSJBaseAdListener implements TTAdN
     private final IJumpAdStateListener listener;
 
     public CSJRewardVideoAdListener(Activity activity, CSJAdSourceConfig config, IJumpAdStateListener listener) {
-        super(config);
+        super(config, listener == null ? null : listener::onError);
         this.activity = activity;
         this.listener = listener;
-    }
-
-    @Override
-    public void onError(int code, String message) {
-        if (listener != null) {
-            listener.onError(this, code, message);
-        }
     }
 
     @Override

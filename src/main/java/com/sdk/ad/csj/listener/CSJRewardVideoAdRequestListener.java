@@ -17,16 +17,9 @@ public class CSJRewardVideoAdRequestListener extends CSJBaseAdListener implement
     private CSJRewardVideoAdNative adNative;
 
     public CSJRewardVideoAdRequestListener(Activity activity, CSJAdSourceConfig config, IRewardVideoDataListener listener) {
-        super(config);
+        super(config, listener == null ? null : listener::onError);
         this.activity = activity;
         this.listener = listener;
-    }
-
-    @Override
-    public void onError(int code, String message) {
-        if (listener != null) {
-            listener.onError(this, code, message);
-        }
     }
 
     @Override
