@@ -26,7 +26,7 @@ public class AdEventListener implements InterstitialAdListener, AdListener, Jump
 
     /**
      * Receives true when a reward-scene ad shows and false on the reward-scene path of
-     * onAdRequest.
+     * onAdClose.
      */
     public interface RewardCallback {
 

@@ -305,7 +305,7 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
                     StatsReporter.logRedEnvelopeEvent("click", "open", reward.curCashAmount == 0 ? 0 : 1);
                 }
             }
-            // entryType 0 requests an ad first and starts the flip from onAdRequest. entryType 1
+            // entryType 0 requests an ad first and starts the flip from onAdClose. entryType 1
             // flips at once. Any other value only logs.
             if (entryType == 0) {
                 String scene;

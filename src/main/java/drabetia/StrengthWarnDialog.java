@@ -112,7 +112,7 @@ public class StrengthWarnDialog extends BaseDialog {
                 if (service != null) {
                     service.playDelayed(8, 0L);
                 }
-                // The reward flow runs on onAdRequest. The warning closes and the success dialog
+                // The reward flow runs on onAdClose. The warning closes and the success dialog
                 // appears at that point.
                 AdManager.getInstance().loadVideoAd((Activity) activityRef.get(), "re_strength", (JumpAdListener) new AdEventListener() {
 

@@ -210,7 +210,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
             if (PluginConfig.isOtherPackage()) {
                 StatsReporter.logGamePageEvent("click", "hint", "idiom_jielong");
             }
-            // The right answer is filled in from onAdRequest, so it happens at that callback and
+            // The right answer is filled in from onAdClose, so it happens at that callback and
             // not at any later ad event.
             AdManager.getInstance().loadVideoAd(attachActivity, "mixture_look_answer", new AdEventListener() {
                 @Override

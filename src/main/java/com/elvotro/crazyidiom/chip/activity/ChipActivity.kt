@@ -235,7 +235,7 @@ class ChipActivity : BaseActivity() {
                             this@ChipActivity,
                             "ad_scene_chip_box",
                             object : AdEventListener() {
-                                // The box opens as soon as onAdRequest fires. No later ad event is
+                                // The box opens as soon as onAdClose fires. No later ad event is
                                 // waited for here.
                                 override fun onAdClose(adInfo: AdInfo) {
                                     super.onAdClose(adInfo)

@@ -76,7 +76,7 @@ public class TaskRewardDialog extends BaseDialog implements View.OnClickListener
             StatsReporter.logGoldPopEvent("click", "close");
         } else if (vid == R.id.receive_double) {
             // The doubled path dismisses first, then starts the video ad; the reward is claimed
-            // only from onAdRequest.
+            // only from onAdClose.
             dismiss();
             reward(2);
 

@@ -149,7 +149,7 @@ public class OnlineRewardDialogActivity extends BaseActivity2 implements View.On
             return;
         }
 
-        // The doubled reward is granted from both onAdRequest and onAdFailed, so a failed video
+        // The doubled reward is granted from both onAdClose and onAdFailed, so a failed video
         // still pays out.
         AdManager.getInstance().loadVideoAd(this, "online_double_reward", new AdEventListener() {
             @Override

@@ -235,7 +235,7 @@ class SignCoinDialogActivity : BaseActivity2(), View.OnClickListener {
                         this,
                         "signIn_for_double_gold",
                         object : AdEventListener() {
-                            // The claim is sent when onAdRequest fires, with 5 passed to
+                            // The claim is sent when onAdClose fires, with 5 passed to
                             // SignManager in place of the 1 used by the common button.
                             override fun onAdClose(adInfo: AdInfo?) {
                                 super.onAdClose(adInfo)
