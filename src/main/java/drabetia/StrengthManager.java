@@ -45,7 +45,7 @@ public class StrengthManager {
                     if (Logger.isEnabled()) Logger.debug("StrengthManager",  "MSG_CHANGED_EVENT " + strength + " " + maxStrength + " " + recoverIntervalMs);
                     // arg1 carries the source: 0 for recovery and the max change, 1 or 2 from the
                     // public add methods.
-                    org.greenrobot.eventbus.c.a().d(new StrengthChangedEvent(strength, maxStrength, msg.arg1));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StrengthChangedEvent(strength, maxStrength, msg.arg1));
                     break;
                 default:
                     break;

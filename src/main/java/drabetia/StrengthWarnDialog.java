@@ -110,7 +110,7 @@ public class StrengthWarnDialog extends BaseDialog {
                 StatsReporter.logVitEvent("click", "recover");
                 ISoundEffectService service = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
                 if (service != null) {
-                    service.playDelayed(8, 0L);
+                    service.playEffect(8, 0L);
                 }
                 // The reward flow runs on onAdRequest. The warning closes and the success dialog
                 // appears at that point.
@@ -120,7 +120,7 @@ public class StrengthWarnDialog extends BaseDialog {
                     public void onAdClose(AdInfo adInfo) {
                         super.onAdClose(adInfo);
                         StrengthWarnDialog.this.dismiss();
-                        ThreadUtils2.runOnMainThread(new Runnable() {
+                        ThreadUtils2.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 int strength;
@@ -140,7 +140,7 @@ public class StrengthWarnDialog extends BaseDialog {
                                         // Strength is added only when the success dialog closes,
                                         // through the over-max path with source 1.
                                         StrengthManager.getInstance().addStrengthOverMax(strength);
-                                        org.greenrobot.eventbus.c.a().d("watch_strength_ad_close");
+                                        org.greenrobot.eventbus.EventBus.getDefault().post("watch_strength_ad_close");
                                     }
                                 });
                                 successDialog.show();
@@ -163,7 +163,7 @@ public class StrengthWarnDialog extends BaseDialog {
             public void onClick(View v) {
                 ISoundEffectService service = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
                 if (service != null) {
-                    service.playDelayed(8, 0L);
+                    service.playEffect(8, 0L);
                 }
                 StatsReporter.logVitEvent("click", "close");
                 dismiss();

@@ -11,6 +11,8 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.elvotro.crazyidiom.cloud_config.CloudConfigServiceImpl;
+import com.elvotro.crazyidiom.login.service.WeChatLoginService;
+import com.elvotro.crazyidiom.strength.service.StrengthServiceImpl;
 import com.qihoo360.crazyidiom.common.interceptor.BackToHomeInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.MaxLevelLimitingInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.NetInterceptor;
@@ -21,6 +23,7 @@ import com.qihoo360.crazyidiom.idiombarrier.activity.GameFragment;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameLevelActivity;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameSuccessActivity;
 import com.qihoo360.crazyidiom.idiombarrier.service.IdiomBarrierService;
+import com.qihoo360.crazyidiom.userinfo.UserInfoManager;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -44,6 +47,9 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.ACTIVITY, "/idiom_solitaire/GameLevelActivity", GameLevelActivity.class);
         route(RouteType.PROVIDER, "/cloud_config/CloudConfigServiceImpl", CloudConfigServiceImpl.class);
         route(RouteType.ACTIVITY, "/home_page/HomeActivity", HomeActivity.class);
+        route(RouteType.PROVIDER, "/strength/StrengthServiceImpl", StrengthServiceImpl.class);
+        route(RouteType.PROVIDER, "/user_info/UserInfoManager", UserInfoManager.class);
+        route(RouteType.PROVIDER, "/we_chat_login/WeChatLoginService", WeChatLoginService.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

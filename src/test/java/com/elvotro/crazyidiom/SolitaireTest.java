@@ -17,6 +17,7 @@ import android.widget.GridView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
+import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameActivity;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameLevelActivity;
 import com.qihoo360.crazyidiom.idiombarrier.common.widget.view.LevelItemView;
@@ -24,6 +25,7 @@ import com.qihoo360.crazyidiom.idiombarrier.activity.GameSuccessActivity;
 import com.qihoo360.crazyidiom.idiombarrier.viewmodel.WordBlock;
 
 import drabetia.GameLevelUtils;
+import drabetia.StrengthWarnDialog;
 import drabetia.WordBlockAdapter;
 import drabetia.WordView;
 
@@ -31,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -119,7 +122,7 @@ public class SolitaireTest {
 
     /**
      * From the level list, level 1 played to the end (every block placed) clears it: the success
-     * screen offers level 2 and the list shows level 1 passed.
+     * screen's "next" opens level 2 and the list shows level 1 passed.
      */
     @Test
     public void levelOneFromTheListClearedAndPassed() throws Exception {
@@ -139,6 +142,8 @@ public class SolitaireTest {
         assertEquals(3, placed);
         Activity success = await(GameSuccessActivity.class);
         assertEquals(2, success.findViewById(R.id.next_btn).getTag());
+        success.findViewById(R.id.next_btn).performClick();
+        assertEquals("第2关", ((TextView) await(GameActivity.class).findViewById(R.id.tv_level)).getText().toString());
         list = openLevelList();
         assertEquals(LevelItemView.STATE_PASSED, levelItem(list.getWindow().getDecorView(), 1).getState());
         assertEquals(LevelItemView.STATE_CURRENT, levelItem(list.getWindow().getDecorView(), 2).getState());
@@ -163,5 +168,19 @@ public class SolitaireTest {
         assertFalse(yi.isFilled());
         assertFalse(yiCell.isFilled());
         assertEquals(0, GameLevelUtils.getPassedLevel(1));
+    }
+
+    /** With no strength left, the strength interceptor stops the game route of a level tap and shows the insufficiency dialog. */
+    @Test
+    public void noStrengthStopsTheGame() throws Exception {
+        Activity list = openLevelList();
+        IStrengthService strength = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
+        strength.addCurrentValue(-strength.getCurrentStrength());
+        int from = runner.screens.size();
+        levelItem(list.getWindow().getDecorView(), 1).performClick();
+        runner.settle(Duration.ofSeconds(2));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof StrengthWarnDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(from, runner.screens.size());
     }
 }

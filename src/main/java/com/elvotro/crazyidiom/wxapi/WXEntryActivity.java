@@ -20,8 +20,7 @@ import drabetia.HttpManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.StatsReporter;
 import drabetia.ApiUrls;
-import drabetia.UserInfo;
-import drabetia.UserInfoResponse;
+import com.qihoo360.crazyidiom.userinfo.UserInfoResponse;
 import drabetia.WxApiHolder;
 
 import java.io.IOException;
@@ -117,7 +116,7 @@ public class WXEntryActivity extends BaseActivity2 implements IWXAPIEventHandler
                         Logger.info("CrazyIdiom", "微信登陆成功 语法解析异常");
                     }
                     if (loginResult != null) {
-                        UserInfo userInfo = loginResult.data;
+                        IUserInfoManager.UserInfo userInfo = loginResult.userInfo;
                         IUserInfoManager service1 = (IUserInfoManager) ARouter.getInstance().build("/user_info/UserInfoManager").navigation();
                         // The user info is stored before the success check, even when data or its
                         // wechatInfo is null.

@@ -70,12 +70,10 @@ public class UserInfoBarViewModel extends ViewModel implements CashAmountListene
     }
 
     private void initStrength() {
-        // Without a strength service there is no strength to show.
+        // The router result is dereferenced without a check, so a null strength service throws
+        // here.
         IStrengthService strengthService = (IStrengthService) ARouter.getInstance()
                 .build("/strength/StrengthServiceImpl").navigation();
-        if (strengthService == null) {
-            return;
-        }
         timeLiveData.setValue(formatRemainingTime(
                 strengthService.getLastRemainingTime(),
                 strengthService.getCurrentStrength(),
@@ -118,9 +116,6 @@ public class UserInfoBarViewModel extends ViewModel implements CashAmountListene
     private void initUserInfo() {
         userInfoManager = (IUserInfoManager) ARouter.getInstance()
                 .build("/user_info/UserInfoManager").navigation();
-        if (userInfoManager == null) {
-            return;
-        }
         // postValue lets this result be delivered from any thread.
         userInfoManager.fetchUserInfo((code, e, data) -> onUserInfoResult(code, e, data));
         userInfoManager.addListener(this);
