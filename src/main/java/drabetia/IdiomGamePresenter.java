@@ -18,7 +18,7 @@ import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
 import com.qihoo360.crazyidiom.common.model.AnswerGameBean;
-import com.qihoo360.crazyidiom.common.model.GameAnswerDatabase;
+import com.elvotro.crazy_idiom.idiom_answer.data.GameAnswerDatabase;
 import com.qihoo360.crazyidiom.common.model.OptionBean;
 
 import java.io.IOException;
@@ -126,12 +126,12 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
      * to 10 levels starting at this one.
      */
     private void loadQuestionFromDb() {
-        ThreadUtils2.runInBackground(new Runnable() {
+        ThreadUtils2.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                final AnswerGameBean query = GameAnswerDatabase.getInstance().answerGameDao().queryByLevel(view.level);
+                final AnswerGameBean query = GameAnswerDatabase.getInstance().getAnswerDao().queryByLevel(view.level);
                 if (Logger.isEnabled()) {
-                    Logger.log("GameAnswerDatabase", " total db： " + GameAnswerDatabase.getInstance().answerGameDao().count());
+                    Logger.log("GameAnswerDatabase", " total db： " + GameAnswerDatabase.getInstance().getAnswerDao().count());
                     Logger.log("GameAnswerDatabase", view.level + " success " + query);
                 }
                 if (query == null) {
@@ -158,7 +158,7 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
 
             @Override
             public void onResponse(Call call, final String responseBody) {
-                ThreadUtils2.runInBackground(new Runnable() {
+                ThreadUtils2.runOnBackground(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -204,11 +204,11 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
                                     }
                                 }
 
-                                GameAnswerDatabase.getInstance().answerGameDao().insertAll(answerGameBeans.toArray(new AnswerGameBean[0]));
+                                GameAnswerDatabase.getInstance().getAnswerDao().insertAll(answerGameBeans.toArray(new AnswerGameBean[0]));
 
                                 // Reads back from the DB, so a batch with nothing accepted and no
                                 // stored row yields null and the no-level toast.
-                                final AnswerGameBean item = GameAnswerDatabase.getInstance().answerGameDao().queryByLevel(view.level);
+                                final AnswerGameBean item = GameAnswerDatabase.getInstance().getAnswerDao().queryByLevel(view.level);
                                 showQuestion(item);
 
                             }
@@ -231,7 +231,7 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
         if (view.isChooseCorrect()) {
             ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
             if (soundEffectService != null) {
-                soundEffectService.playSound(15, 0L);
+                soundEffectService.playEffect(15, 0L);
             }
             // Answering the level equal to the stored passed level moves straight on, without
             // stats, combo or coins.
@@ -263,7 +263,7 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
         } else {
             ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
             if (soundEffectService != null) {
-                soundEffectService.playSound(16, 0L);
+                soundEffectService.playEffect(16, 0L);
             }
             // With no combo a wrong answer only toasts. With a combo it offers a revive.
             if (view.getComboCurrent() == 0) {

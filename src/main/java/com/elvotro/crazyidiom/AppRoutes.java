@@ -10,6 +10,8 @@ import com.alibaba.android.arouter.facade.template.IInterceptorGroup;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameActivity;
+import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameFragment;
 import com.elvotro.crazyidiom.cloud_config.CloudConfigServiceImpl;
 import com.elvotro.crazyidiom.login.service.WeChatLoginService;
 import com.elvotro.crazyidiom.strength.service.StrengthServiceImpl;
@@ -45,6 +47,8 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.FRAGMENT, "/idiom_solitaire/GameFragment", GameFragment.class);
         route(RouteType.ACTIVITY, "/idiom_solitaire/GameSuccessActivity", GameSuccessActivity.class);
         route(RouteType.ACTIVITY, "/idiom_solitaire/GameLevelActivity", GameLevelActivity.class);
+        route(RouteType.ACTIVITY, "/idiom_answer/AnswerGameActivity", AnswerGameActivity.class);
+        route(RouteType.FRAGMENT, "/idiom_answer/AnswerGameFragment", AnswerGameFragment.class);
         route(RouteType.PROVIDER, "/cloud_config/CloudConfigServiceImpl", CloudConfigServiceImpl.class);
         route(RouteType.ACTIVITY, "/home_page/HomeActivity", HomeActivity.class);
         route(RouteType.PROVIDER, "/strength/StrengthServiceImpl", StrengthServiceImpl.class);

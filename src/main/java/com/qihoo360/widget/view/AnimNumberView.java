@@ -21,6 +21,7 @@ public class AnimNumberView extends AppCompatTextView {
     private String bigDecimalPattern;
     private String postfixString = "";
     private ValueAnimator animator;
+    private String numEnd;
 
     public AnimNumberView(Context context) {
         super(context);
@@ -52,11 +53,13 @@ public class AnimNumberView extends AppCompatTextView {
 
     public void setNumberString(String number) {
         cancelAnim();
+        numEnd = number;
         setText(format(new BigDecimal(number)) + postfixString);
     }
 
     public void playNumberAnim(String from, String to) {
         cancelAnim();
+        numEnd = to;
         final BigDecimal start = new BigDecimal(from);
         final BigDecimal end = new BigDecimal(to);
         if (!enableAnim || start.compareTo(end) == 0) {
@@ -72,6 +75,13 @@ public class AnimNumberView extends AppCompatTextView {
             setText(format(value) + postfixString);
         });
         animator.start();
+    }
+
+    /**
+     * The number last set or animated to, or null before any.
+     */
+    public String getNumEnd() {
+        return numEnd;
     }
 
     private String format(BigDecimal value) {

@@ -3,7 +3,9 @@ package com.qihoo360.widget.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -15,6 +17,13 @@ import android.widget.TextView;
 public class GradientStrokeTextView extends TextView {
 
     private boolean drawImg;
+    private int strokeWidth = 1;
+    // Top and bottom colours of the text and of its outline; unset (all 0) draws the text colour.
+    private int textStartColor;
+    private int textEndColor;
+    private int strokeStartColor;
+    private int strokeEndColor;
+    private boolean gradientSet;
 
     public GradientStrokeTextView(Context context) {
         this(context, null);
@@ -32,14 +41,39 @@ public class GradientStrokeTextView extends TextView {
         return drawImg;
     }
 
+    public void setStrokeWidth(int strokeWidth) {
+        this.strokeWidth = strokeWidth;
+        invalidate();
+    }
+
+    /**
+     * The text runs from textStart (top) to textEnd (bottom), its outline from strokeStart to
+     * strokeEnd; a transparent outline draws none.
+     */
+    public void setTextAndStrokeColors(int textStart, int textEnd, int strokeStart, int strokeEnd) {
+        textStartColor = textStart;
+        textEndColor = textEnd;
+        strokeStartColor = strokeStart;
+        strokeEndColor = strokeEnd;
+        gradientSet = true;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         // Outline first, then the fill over it.
         Paint paint = getPaint();
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(1);
+        paint.setStrokeWidth(strokeWidth);
+        if (gradientSet) {
+            paint.setShader(new LinearGradient(0, 0, 0, getHeight(), strokeStartColor, strokeEndColor, Shader.TileMode.CLAMP));
+        }
         super.onDraw(canvas);
         paint.setStyle(Paint.Style.FILL);
+        if (gradientSet) {
+            paint.setShader(new LinearGradient(0, 0, 0, getHeight(), textStartColor, textEndColor, Shader.TileMode.CLAMP));
+        }
         super.onDraw(canvas);
+        paint.setShader(null);
     }
 }

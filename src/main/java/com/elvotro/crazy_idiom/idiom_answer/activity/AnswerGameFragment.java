@@ -176,7 +176,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         }
         // Only type 1 with strength above zero moves on. Other types, and zero or negative
         // strength, are ignored.
-        boolean isChange = event.type == 1;
+        boolean isChange = event.source == 1;
 
         if (isChange && event.strength > 0) {
             if (!PluginConfig.isOtherPackage()) {
@@ -195,7 +195,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         // The sound service may be absent; the click is then silent but still handled.
         ISoundEffectService effectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (effectService != null)
-            effectService.play(8, 0L);
+            effectService.playEffect(8, 0L);
         int id = v.getId();
 
         if (id == R.id.back || id == R.id.view_group_back) {
@@ -321,7 +321,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
             redPacketDialog.show();
             redPacketDialog.setListener(new LoadCallback() {
                 @Override
-                public void onClose() {
+                public void onComplete() {
                     // Closing the dialog and collecting from it both advance one level without
                     // revive.
                     presenter.nextLevel(false);
@@ -333,13 +333,13 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
                 }
 
                 @Override
-                public void onSuccess(int coinNum, boolean autoDraw) {
+                public void onResult(int coinNum, boolean autoDraw) {
                     // Animation type 110 in the main package, 130 in the other package.
                     int activityType = 110;
                     if (PluginConfig.isOtherPackage()) {
                         activityType = 130;
                     }
-                    ARouter.getInstance().build("/common/ReceiveRedPackageAnimationActivity").addParam("animation_type", activityType).navigation();
+                    ARouter.getInstance().build("/common/ReceiveRedPackageAnimationActivity").withInt("animation_type", activityType).navigation();
                     presenter.nextLevel(false);
                 }
             });

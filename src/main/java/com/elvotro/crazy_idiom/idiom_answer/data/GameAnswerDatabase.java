@@ -9,7 +9,8 @@ import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.FileUtils;
 import com.qihoo.utils.Logger;
 
-import crazy_idiom_10508.TypeReference;
+import com.google.gson.reflect.TypeToken;
+import com.qihoo360.crazyidiom.common.model.OptionBean;
 
 import java.io.File;
 import java.util.List;
@@ -28,7 +29,7 @@ public abstract class GameAnswerDatabase extends RoomDatabase {
                 if (instance == null) {
                     final String dbName = "idiom_answer.db";
                     prepareDatabaseFile(ContextHolder.getContext(), dbName);
-                    instance = Room.databaseBuilder(ContextHolder.getContext(), GameAnswerDatabase.class, dbName).a().b();
+                    instance = Room.databaseBuilder(ContextHolder.getContext(), GameAnswerDatabase.class, dbName).allowMainThreadQueries().build();
                 }
             }
         }
@@ -46,11 +47,11 @@ public abstract class GameAnswerDatabase extends RoomDatabase {
         }
         // The databases directory can be absent on a fresh install, and the copies below need it.
         file.getParentFile().mkdirs();
-        FileUtils.copy(context, dbName, file);
+        FileUtils.copyAsset(context, dbName, file);
         // The -shm and -wal files are copied with the main file because SQLite in WAL mode keeps
         // committed pages in the log until a checkpoint.
-        FileUtils.copy(context, dbName + "-shm", new File(file.getPath() + "-shm"));
-        FileUtils.copy(context, dbName + "-wal", new File(file.getPath() + "-wal"));
+        FileUtils.copyAsset(context, dbName + "-shm", new File(file.getPath() + "-shm"));
+        FileUtils.copyAsset(context, dbName + "-wal", new File(file.getPath() + "-wal"));
         Logger.d("GameAnswerDatabase", "db copy success");
     }
 
@@ -58,13 +59,13 @@ public abstract class GameAnswerDatabase extends RoomDatabase {
 
     public static class AnswerOptionConverter {
 
-        public String toJson(List<AnswerOption> options) {
+        public String toJson(List<OptionBean> options) {
             // A new Gson is built on every conversion.
             return new Gson().toJson(options);
         }
 
-        public List<AnswerOption> fromJson(String json) {
-            return new Gson().fromJson(json, new TypeReference<List<AnswerOption>>() {
+        public List<OptionBean> fromJson(String json) {
+            return new Gson().fromJson(json, new TypeToken<List<OptionBean>>() {
             }.getType());
         }
     }

@@ -4,9 +4,9 @@ import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomOpenHelper;
 
-import crazy_idiom_10508.SupportSQLiteDatabase;
-import crazy_idiom_10508.SupportSQLiteOpenHelper;
-import crazy_idiom_10508.TableInfo;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -16,12 +16,12 @@ public class GameAnswerDatabase_Impl extends GameAnswerDatabase {
   private volatile GameAnswerDao answerDao;
 
   @Override
-  protected SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The first hash string passed at the end of this constructor must equal the identity_hash
     // written into room_master_table below, or Room will not accept the file.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // level is the primary key, so there is at most one row per level. Only level and type are
         // NOT NULL.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `game_q_answer` (`level` INTEGER NOT NULL, `question` TEXT, `option_list` TEXT, `type` INTEGER NOT NULL, PRIMARY KEY(`level`))");
@@ -31,33 +31,33 @@ public class GameAnswerDatabase_Impl extends GameAnswerDatabase {
       }
 
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Only the entity table is dropped. room_master_table is left in place.
         _db.execSQL("DROP TABLE IF EXISTS `game_q_answer`");
       }
 
       @Override
-      protected void d(SupportSQLiteDatabase _db) {
-        if (GameAnswerDatabase_Impl.this.c != null) {
-          for (int _i = 0, _size = GameAnswerDatabase_Impl.this.c.size(); _i < _size; _i++) {
-            GameAnswerDatabase_Impl.this.c.get(_i).a(_db);
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (GameAnswerDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = GameAnswerDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            GameAnswerDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
-        GameAnswerDatabase_Impl.this.a = _db;
-        GameAnswerDatabase_Impl.this.a(_db);
-        if (GameAnswerDatabase_Impl.this.c != null) {
-          for (int _i = 0, _size = GameAnswerDatabase_Impl.this.c.size(); _i < _size; _i++) {
-            GameAnswerDatabase_Impl.this.c.get(_i).b(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        GameAnswerDatabase_Impl.this.mDatabase = _db;
+        GameAnswerDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (GameAnswerDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = GameAnswerDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            GameAnswerDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void e(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // This expected layout must match the CREATE TABLE above column for column, including
         // type, nullability and primary key position. A bundled file that differs throws below on
         // open.
@@ -79,18 +79,35 @@ public class GameAnswerDatabase_Impl extends GameAnswerDatabase {
         }
       }
     }, "eda250bce045ba1f7e145e7093bd72fd", "b85d442fdd73e61d136682b7bad47283");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.b)
-        .name(configuration.c)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
         .callback(_openHelper)
         .build();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker c() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Only game_q_answer is tracked for invalidation.
     return new InvalidationTracker(this, "game_q_answer");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `game_q_answer`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

@@ -50,7 +50,7 @@ public class CoinDrawLayout extends LinearLayout implements ResultCallback<Integ
                 ISoundEffectService service = (ISoundEffectService)
                         ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
                 if (service != null) {
-                    service.playSound(8, 0L);
+                    service.playEffect(8, 0L);
                 }
                 StatsReporter.logAnswerEvent("click", "gold_withdraw", null);
                 ARouter.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
@@ -76,7 +76,7 @@ public class CoinDrawLayout extends LinearLayout implements ResultCallback<Integ
         IGoldCoinService service = (IGoldCoinService)
                 ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (service != null) {
-            service.fetchGoldCoinTotal(this);
+            service.fetchGoldCoinCount(this);
         }
         super.onDetachedFromWindow();
     }

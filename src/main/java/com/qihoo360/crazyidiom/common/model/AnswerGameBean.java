@@ -2,6 +2,8 @@ package com.qihoo360.crazyidiom.common.model;
 
 import com.qihoo.utils.PrefsUtils;
 
+import java.util.List;
+
 /**
  * The combo the games share: right answers in a row (comboCurrent, saved) up to getComboMax(),
  * each full combo adding one red packet to claim (comboOkCount, saved).
@@ -12,6 +14,9 @@ public class AnswerGameBean {
     private static final String KEY_COMBO_OK = "s_p_k_answer_combo_ok_count";
 
     public int level;
+    public String question;
+    public List<OptionBean> optionList;
+    public int type;
 
     public static int getComboMax() {
         return COMBO_MAX;
@@ -23,6 +28,10 @@ public class AnswerGameBean {
 
     public int getComboOkCount() {
         return PrefsUtils.get(KEY_COMBO_OK, 0);
+    }
+
+    public void setComboCurrent(int current) {
+        PrefsUtils.put(KEY_COMBO_CURRENT, current);
     }
 
     public void addComboOK(int count) {
@@ -49,5 +58,49 @@ public class AnswerGameBean {
             PrefsUtils.put(KEY_COMBO_CURRENT, 0);
             addComboOK(1);
         }
+    }
+
+    /**
+     * One option chosen at a time: the given one is selected, the others are not.
+     */
+    public void doSelect(OptionBean option) {
+        if (optionList != null) {
+            for (OptionBean bean : optionList) {
+                bean.isSelected = bean == option;
+            }
+        }
+    }
+
+    public boolean isCorrect(OptionBean option) {
+        return option != null && option.isCorrect == 1;
+    }
+
+    /**
+     * Whether the chosen option is the right one.
+     */
+    public boolean isChooseCorrect() {
+        if (optionList != null) {
+            for (OptionBean bean : optionList) {
+                if (bean.isSelected) {
+                    return isCorrect(bean);
+                }
+            }
+        }
+        return false;
+    }
+
+    public void resetChoose() {
+        doSelect(null);
+    }
+
+    public OptionBean getRightOptionBean() {
+        if (optionList != null) {
+            for (OptionBean bean : optionList) {
+                if (isCorrect(bean)) {
+                    return bean;
+                }
+            }
+        }
+        return null;
     }
 }
