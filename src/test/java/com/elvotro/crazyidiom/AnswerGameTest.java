@@ -32,7 +32,7 @@ public class AnswerGameTest {
 
     @Before
     public void setUp() {
-        LevelDataTest.freshRouter();
+        AppRunner.freshRouter();
     }
 
     /** Opens the quiz through its route at the level, as the level list and home do, and waits for its question. */

@@ -12,6 +12,8 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -28,6 +30,16 @@ import java.util.List;
 public class AppRunner {
 
     public final List<Activity> screens = new ArrayList<>();
+
+    /**
+     * ARouter keeps its init, its provider instances and their context in statics across tests,
+     * while Robolectric makes a new application for each: start it afresh on this one.
+     */
+    public static void freshRouter() {
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        AppRoutes.init(RuntimeEnvironment.getApplication());
+    }
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();

@@ -20,19 +20,10 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LevelDataTest {
 
-    /**
-     * ARouter keeps its init, its provider instances and their context in statics across tests,
-     * while Robolectric makes a new application for each: start it afresh on this one.
-     */
-    public static void freshRouter() {
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
-        AppRoutes.init(RuntimeEnvironment.getApplication());
-    }
 
     @Before
     public void setUp() {
-        freshRouter();
+        AppRunner.freshRouter();
     }
 
     /** The splash unpacks the bundled level archives; level 1 then reads as crossing idioms. */

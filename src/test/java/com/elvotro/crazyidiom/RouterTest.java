@@ -25,7 +25,7 @@ public class RouterTest {
     /** Offline, the network interceptor stops a game route and nothing opens. */
     @Test
     public void offlineGameRouteIsStopped() throws Exception {
-        LevelDataTest.freshRouter();
+        AppRunner.freshRouter();
         Context context = AppRunner.context();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         CountDownLatch interrupted = new CountDownLatch(1);

@@ -45,7 +45,7 @@ public class SolitaireTest {
 
     @Before
     public void setUp() throws Exception {
-        LevelDataTest.freshRouter();
+        AppRunner.freshRouter();
         runner.launch();
         IIdiomBarrierService<?> service = (IIdiomBarrierService<?>) ARouter.getInstance().build("/idiom_solitaire/IdiomBarrierService").navigation();
         for (int i = 0; i < 40 && !service.isLoaded(); i++) {

@@ -18,6 +18,7 @@ public class StartTest {
 
     @Test
     public void launcherFromTheManifestShowsTheSplash() {
+        AppRunner.freshRouter();
         Activity splash = new AppRunner().launch();
         assertEquals(SplashActivity.class, splash.getClass());
         assertNotNull(splash.findViewById(R.id.ad_container));

@@ -97,6 +97,7 @@ public class AdManagerTest {
 
     @Before
     public void setUp() {
+        com.elvotro.crazyidiom.AppRunner.freshRouter();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
