@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.Logger;
@@ -138,8 +139,8 @@ public class GuessPicManager {
             }
             // Preloads into Glide's disk cache only, skipping the memory cache. Entries with empty
             // URLs are skipped.
-            Glide.with(ContextHolder.getAppContext()).load(item.url).skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).preload();
+            Glide.with(ContextHolder.getAppContext()).load(item.url).apply(RequestOptions.skipMemoryCacheOf(true)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)).preload();
         }
     }
 

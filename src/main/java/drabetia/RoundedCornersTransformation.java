@@ -9,20 +9,20 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
 
 /**
  * 给glide加圆角弧度
  */
 public class RoundedCornersTransformation extends BitmapTransformation {
-    /**
-     * Static, so every instance uses the radius from the most recent constructor. That value also
-     * feeds every instance's cache id.
-     */
-    private static float radiusPx;
+    private final float radiusPx;
 
     public RoundedCornersTransformation(Context context, int i) {
-        super(context);
+        super();
         // i is in dp and is scaled by system density: 8 at density 3.0 gives 24 px.
         radiusPx = i * Resources.getSystem().getDisplayMetrics().density;
     }
@@ -35,7 +35,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     /**
      * Output matches the input size. outWidth and outHeight are not used.
      */
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) return null;
         Bitmap outputBitmap = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (outputBitmap == null) {
@@ -51,10 +51,24 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         return outputBitmap;
     }
 
-    @Override
     public String getId() {
         // The rounded radius is part of the cache key, so different radii get separate cached
         // results.
         return getClass().getName() + Math.round(radiusPx);
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getId().getBytes(Charset.forName("UTF-8")));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCornersTransformation && getId().equals(((RoundedCornersTransformation) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
     }
 }

@@ -10,6 +10,8 @@ import com.alibaba.android.arouter.facade.template.IInterceptorGroup;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameActivity;
+import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameFragment;
 import com.elvotro.crazyidiom.cloud_config.CloudConfigServiceImpl;
 import com.qihoo360.crazyidiom.common.interceptor.BackToHomeInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.MaxLevelLimitingInterceptor;
@@ -44,6 +46,8 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.ACTIVITY, "/idiom_solitaire/GameLevelActivity", GameLevelActivity.class);
         route(RouteType.PROVIDER, "/cloud_config/CloudConfigServiceImpl", CloudConfigServiceImpl.class);
         route(RouteType.ACTIVITY, "/home_page/HomeActivity", HomeActivity.class);
+        route(RouteType.ACTIVITY, "/idiom_guess/GuessGameActivity", GuessGameActivity.class);
+        route(RouteType.FRAGMENT, "/idiom_guess/GuessGameFragment", GuessGameFragment.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

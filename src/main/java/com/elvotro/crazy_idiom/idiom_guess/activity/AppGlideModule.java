@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.module.GlideModule;
 
-import drabetia.FolderDiskCacheFactory;
-import drabetia.ImageLoaderModule;
-
-public class AppGlideModule implements ImageLoaderModule {
+public class AppGlideModule implements GlideModule {
 
 
     @Override
-    public void registerComponents(Context context, Glide build) {
+    public void registerComponents(Context context, Glide build, Registry registry) {
 
     }
 
@@ -23,7 +23,7 @@ public class AppGlideModule implements ImageLoaderModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         String cashePath = context.getExternalCacheDir() + "/GlideCache";
-        builder.setDiskCache(new FolderDiskCacheFactory(cashePath,10000000));
+        builder.setDiskCache(new DiskLruCacheFactory(cashePath,10000000));
 
     }
 }

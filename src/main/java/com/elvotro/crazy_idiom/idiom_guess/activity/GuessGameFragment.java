@@ -4,12 +4,13 @@ import com.elvotro.crazyidiom.R;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.arch.lifecycle.r;
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.ViewModelProvider;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -26,12 +27,16 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.d;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.elvotro.crazy_idiom.idiom_guess.model.GuessGameViewModel;
 import com.qihoo.utils.DisplayUtils;
-import com.qihoo.utils.ImageUtils;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.PrefsUtils;
 import com.qihoo.utils.ThreadUtils2;
@@ -58,28 +63,25 @@ import drabetia.Counter;
 import drabetia.GameLevelUtils;
 import drabetia.GameState;
 import drabetia.IdiomOptionAdapter;
-import drabetia.ImageRequestListener;
-import drabetia.ImageTarget;
 import drabetia.GameProgressStore;
 import drabetia.PluginConfig;
 import drabetia.RedPacketDialog2;
 import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.StateHolder;
 import drabetia.StatsReporter;
-import drabetia.bf;
-import drabetia.bg;
-import drabetia.bh;
-import drabetia.bj;
-import drabetia.bm;
-import drabetia.ix;
-import drabetia.ms;
+import drabetia.RoundedCornersTransformation;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.LottieTask;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 
 import org.apache.http.conn.ConnectTimeoutException;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Picture-guessing game screen. The player fills four blanks from an answer grid, and the view
@@ -193,7 +195,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
      */
     private GuessGameViewModel getViewModel() {
         if (viewModel == null) {
-            viewModel = s.a(this, getViewModelFactory()).a(getViewModelClass());
+            viewModel = ViewModelProviders.of(this, getViewModelFactory()).get(getViewModelClass());
         }
         return viewModel;
     }
@@ -202,7 +204,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         return GuessGameViewModel.class;
     }
 
-    protected r.b getViewModelFactory() {
+    protected ViewModelProvider.Factory getViewModelFactory() {
         return new GuessGameViewModel.Factory(getActivity().getApplication());
     }
 
@@ -276,22 +278,22 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         // from the composition callback, so the blanks are first reset only once the marquee has
         // loaded.
         blankOne.post(() -> {
-            compositionTask = bg.b(blankOne.getContext(),
+            compositionTask = LottieCompositionFactory.fromAsset(blankOne.getContext(),
                     "marquee_select.json");
-            marqueeDrawable = new bh();
+            marqueeDrawable = new LottieDrawable();
             // For example, density 3 gives 240.
             scaleFactor = DisplayUtils.getDensity() * 80.0F;
-            compositionListener = new bj<bf>() {
+            compositionListener = new LottieListener<LottieComposition>() {
                 @Override
-                public void a(bf result) {
-                    marqueeDrawable.a(result);
-                    marqueeDrawable.e(-1);
-                    marqueeDrawable.e(blankOne.getWidth() / DisplayUtils.getDensity());
-                    marqueeDrawable.f();
+                public void onResult(LottieComposition result) {
+                    marqueeDrawable.setComposition(result);
+                    marqueeDrawable.setRepeatCount(-1);
+                    marqueeDrawable.setScale(blankOne.getWidth() / scaleFactor);
+                    marqueeDrawable.playAnimation();
                     initButton();
                 }
             };
-            compositionTask.a(compositionListener);
+            compositionTask.addListener(compositionListener);
         });
         strengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
         soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
@@ -489,17 +491,18 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     private void glideLoadImage(String imageUrl) {
         Logger.debug(TAG, "图片url:" + imageUrl);
         startImageAnimation();
-        d<String> request = i.b(getContext()).a(imageUrl);
+        RequestBuilder<Drawable> request = Glide.with(getContext()).load(imageUrl);
         // The listener's callbacks return false so the request still delivers the resource to
         // idiomImage as usual.
-        request.a(new ms(ImageUtils.getBitmapPool(), 8));
-        request.a(true);
-        request.a(DiskCacheStrategy.SOURCE);
-        request.a(new ImageRequestListener<String, ix>() {
+        request.apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(getContext(), 8)));
+        request.apply(RequestOptions.skipMemoryCacheOf(true));
+        request.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA));
+        request.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onException(final Exception e,
-                                       final String model, ImageTarget<ix> target,
-                                       boolean isFirstResource) {
+            public boolean onLoadFailed(final GlideException ex,
+                                        final Object model, Target<Drawable> target,
+                                        boolean isFirstResource) {
+                final Throwable e = ex != null && !ex.getRootCauses().isEmpty() ? ex.getRootCauses().get(0) : ex;
                 // The UI reaction is posted rather than run inside the listener callback.
                 ThreadUtils2.postDelayed(() -> {
                     boolean needLoadLocalImage = false;
@@ -531,12 +534,12 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
 
             @Override
-            public boolean onResourceReady(final ix resource,
-                                           final String model, ImageTarget<ix> target,
-                                           final boolean isFromMemoryCache,
+            public boolean onResourceReady(final Drawable resource,
+                                           final Object model, Target<Drawable> target,
+                                           final DataSource dataSource,
                                            final boolean isFirstResource) {
                 ThreadUtils2.postDelayed(() -> {
-                    Logger.debug(TAG, isFirstResource + "==" + resource.getState() + "图片加载成功  是否是缓存:" + isFromMemoryCache);
+                    Logger.debug(TAG, isFirstResource + "==" + resource.getState() + "图片加载成功  是否是缓存:" + (dataSource == DataSource.MEMORY_CACHE));
                     // Success resets the counter, so the three-failure rule counts consecutive
                     // failures only.
                     imageLoadFailCount = 0;
@@ -545,7 +548,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 return false;
             }
         });
-        request.a(idiomImage);
+        request.into(idiomImage);
     }
 
     private void startImageAnimation() {
@@ -644,7 +647,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // The passed level is saved before moving on, so it is kept even if the next screen
             // fails to open.
             PrefsUtils.put("s_p_k_idiom_guess_passed_level", level);
-            c.a().d(new Counter(level));
+            EventBus.getDefault().post(new Counter(level));
             blankAreaFilled = false;
             StatsReporter.logPictureEvent("return", "screen_success_" + level);
             if (PluginConfig.isOtherPackage()) {
@@ -672,7 +675,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         }
 
         if (soundEffectService != null) {
-            soundEffectService.playSound(soundId, 0);
+            soundEffectService.playEffect(soundId, 0);
         }
         ToastUtils.show(getContext(), content);
 
@@ -739,10 +742,10 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         gameAnswerData.setLevel(level);
         Logger.debug(TAG, "startGameSuccessActivity: " + level);
         ARouter.getInstance().build("/idiom_solitaire/GameSuccessActivity")
-                .withObject("ANSWER_DATA", gameAnswerData)
+                .withParcelable("ANSWER_DATA", gameAnswerData)
                 .withInt("COMBO_LEVEL", level)
                 .withTransition(0, 0)
-                .start(getContext());
+                .navigation(getContext());
     }
 
     /**
@@ -754,7 +757,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         if (info.isWin) return;
         if (blankAreaFilled) return;
         if (soundEffectService != null) {
-            soundEffectService.playSound(2, 0);
+            soundEffectService.playEffect(2, 0);
         }
         viewModel.selectAnswer(position, true);
 
@@ -872,7 +875,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
      */
     private void onRadioGroupItmeClick(View view) {
         if (soundEffectService != null) {
-            soundEffectService.playSound(2, 0);
+            soundEffectService.playEffect(2, 0);
         }
         GradientStrokeRadioButton radioButton = (GradientStrokeRadioButton) view;
         // Empty blanks only play the sound and keep their checked state.
@@ -979,13 +982,13 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         ISoundEffectService service = (ISoundEffectService) ARouter.getInstance()
                 .build("/sound_effect/SoundEffectService").navigation();
         if (service != null) {
-            service.playSound(8, 0);
+            service.playEffect(8, 0);
         }
     }
 
-    private bm<bf> compositionTask;
-    private bj<bf> compositionListener;
-    bh marqueeDrawable;
+    private LottieTask<LottieComposition> compositionTask;
+    private LottieListener<LottieComposition> compositionListener;
+    LottieDrawable marqueeDrawable;
     private float scaleFactor;
 
     /**
@@ -994,30 +997,30 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
      * which is created in the posted setup in initView.
      */
     private void setRadioButtonAnimation(GradientStrokeRadioButton button) {
-        marqueeDrawable.t();
+        marqueeDrawable.cancelAnimation();
         if (button.isRedPacket()) {
             rootView.findViewById(R.id.red_packet).setVisibility(View.GONE);
-            compositionTask = bg.b(button.getContext(),
+            compositionTask = LottieCompositionFactory.fromAsset(button.getContext(),
                     "marquee_red_packet.json");
         } else {
-            compositionTask = bg.b(button.getContext(),
+            compositionTask = LottieCompositionFactory.fromAsset(button.getContext(),
                     "marquee_select.json");
         }
-        compositionListener = new bj<bf>() {
+        compositionListener = new LottieListener<LottieComposition>() {
             @Override
-            public void a(bf result) {
+            public void onResult(LottieComposition result) {
                 ThreadUtils2.postDelayed(() -> {
-                    marqueeDrawable.a(result);
-                    marqueeDrawable.e(-1);
+                    marqueeDrawable.setComposition(result);
+                    marqueeDrawable.setRepeatCount(-1);
                     // Scale is blank width / (density * 80). For example, a 240px blank at density
                     // 3 gives 240 / 240 = 1.0.
-                    marqueeDrawable.e(blankOne.getWidth() / scaleFactor);
-                    marqueeDrawable.f();
+                    marqueeDrawable.setScale(blankOne.getWidth() / scaleFactor);
+                    marqueeDrawable.playAnimation();
                     button.setButtonDrawable(marqueeDrawable);
                 }, 0);
             }
         };
-        compositionTask.a(compositionListener);
+        compositionTask.addListener(compositionListener);
     }
 
     /**
@@ -1087,14 +1090,14 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         if (marqueeDrawable != null) {
-            if (marqueeDrawable.o()) {
-                marqueeDrawable.t();
+            if (marqueeDrawable.isAnimating()) {
+                marqueeDrawable.cancelAnimation();
             }
-            marqueeDrawable.e();
-            marqueeDrawable.k();
+            marqueeDrawable.endAnimation();
+            marqueeDrawable.clearComposition();
         }
         if (compositionTask != null) {
-            compositionTask.b(compositionListener);
+            compositionTask.removeListener(compositionListener);
             compositionListener = null;
             compositionTask = null;
         }

@@ -14,6 +14,7 @@ public class GameAnswerData implements Parcelable {
     private int gameType;
     private int level;
     private List<String> answerList;
+    private String singleAnswerUrl;
 
     public GameAnswerData() {
     }
@@ -22,6 +23,7 @@ public class GameAnswerData implements Parcelable {
         gameType = in.readInt();
         level = in.readInt();
         answerList = in.createStringArrayList();
+        singleAnswerUrl = in.readString();
     }
 
     public static final Creator<GameAnswerData> CREATOR = new Creator<GameAnswerData>() {
@@ -60,6 +62,15 @@ public class GameAnswerData implements Parcelable {
         this.answerList = answerList == null ? null : new ArrayList<>(answerList);
     }
 
+    /** The picture of a guess level, when it came from the server. */
+    public String getSingleAnswerUrl() {
+        return singleAnswerUrl;
+    }
+
+    public void setSingleAnswerUrl(String singleAnswerUrl) {
+        this.singleAnswerUrl = singleAnswerUrl;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -70,5 +81,6 @@ public class GameAnswerData implements Parcelable {
         dest.writeInt(gameType);
         dest.writeInt(level);
         dest.writeStringList(answerList);
+        dest.writeString(singleAnswerUrl);
     }
 }

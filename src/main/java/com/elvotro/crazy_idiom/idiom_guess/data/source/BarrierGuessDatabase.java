@@ -6,11 +6,11 @@ import android.content.Context;
 
 import com.qihoo.utils.Logger;
 
-import drabetia.ModelFactory;
+import android.arch.persistence.db.framework.FrameworkSQLiteOpenHelperFactory;
 import drabetia.PrepackagedHelperFactory;
 import drabetia.RangeHelper;
-import drabetia.SqlDatabase;
-import drabetia.SqlOpenHelper;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
 
 /**
  * 本地预装题目数据库
@@ -36,16 +36,16 @@ public abstract class BarrierGuessDatabase extends RoomDatabase {
                         .openHelperFactory(new PrepackagedHelperFactory("idiom_guess.db",
                                 null,
                                 null,
-                                new SqlOpenHelper.Factory() {
+                                new SupportSQLiteOpenHelper.Factory() {
                                     @Override
-                                    public SqlOpenHelper create(SqlOpenHelper.Config configuration) {
-                                        return new ModelFactory().create(configuration);
+                                    public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
+                                        return new FrameworkSQLiteOpenHelperFactory().create(configuration);
                                     }
                                 },
                                 new RangeHelper.ResultHandler() {
                                     // This callback only adds a debug log after the base handling.
                                     @Override
-                                    public void onResult(SqlDatabase db) {
+                                    public void onResult(SupportSQLiteDatabase db) {
                                         super.onResult(db);
                                         if (Logger.isLoggable()) {
                                             Logger.debug("BarrierGuessDatabase",
@@ -54,7 +54,7 @@ public abstract class BarrierGuessDatabase extends RoomDatabase {
                                     }
                                 })).addCallback(new Callback() {
                             @Override
-                            public void onCreate(SqlDatabase db) {
+                            public void onCreate(SupportSQLiteDatabase db) {
                                 super.onCreate(db);
                                 if (Logger.isLoggable()) {
                                     Logger.debug("BarrierGuessDatabase", "onCreate: [db]");
@@ -62,7 +62,7 @@ public abstract class BarrierGuessDatabase extends RoomDatabase {
                             }
 
                             @Override
-                            public void onOpen(SqlDatabase db) {
+                            public void onOpen(SupportSQLiteDatabase db) {
                                 super.onOpen(db);
                                 if (Logger.isLoggable()) {
                                     Logger.debug("BarrierGuessDatabase", "onCreate: [db]");

@@ -4,9 +4,9 @@ import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomOpenHelper;
 
-import drabetia.SqlDatabase;
-import drabetia.SqlOpenHelper;
-import drabetia.TableSchema;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,26 +18,26 @@ public class BarrierGuessDatabase_Impl extends BarrierGuessDatabase {
   private volatile GuessDao _guessDao;
 
   @Override
-  protected SqlOpenHelper createOpenHelper(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(SqlDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Only answer2, explain and provenance may be null, and id is the primary key.
         // validateMigration must describe exactly these columns.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `newGuess` (`id` INTEGER NOT NULL, `level` INTEGER NOT NULL, `path` TEXT NOT NULL, `answer1` TEXT NOT NULL, `answer2` TEXT, `explain` TEXT, `provenance` TEXT, PRIMARY KEY(`id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `newGuess` (`id` INTEGER NOT NULL, `level` INTEGER NOT NULL, `path` TEXT NOT NULL, `answer1` TEXT NOT NULL, `answer2` TEXT, `explain` TEXT, `provenance` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This identity hash must match the first hash passed to RoomOpenHelper. Room refuses to
         // open a file whose stored hash differs.
-        _db.execSql("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"691e0cb8d7f142981010c2c11473e992\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"691e0cb8d7f142981010c2c11473e992\")");
       }
 
       @Override
-      public void dropAllTables(SqlDatabase _db) {
-        _db.execSql("DROP TABLE IF EXISTS `newGuess`");
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `newGuess`");
       }
 
       @Override
-      protected void onCreate(SqlDatabase _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -46,7 +46,7 @@ public class BarrierGuessDatabase_Impl extends BarrierGuessDatabase {
       }
 
       @Override
-      public void onOpen(SqlDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // mDatabase and the invalidation tracker are set before the registered callbacks run, so
         // onOpen callbacks can already use the database.
         mDatabase = _db;
@@ -59,21 +59,21 @@ public class BarrierGuessDatabase_Impl extends BarrierGuessDatabase {
       }
 
       @Override
-      protected void validateMigration(SqlDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // Expected column type, NOT NULL flag and primary-key position (1 for id, 0 for the rest).
         // Any mismatch with the file throws below.
-        final HashMap<String, TableSchema.Column> _columnsNewGuess = new HashMap<String, TableSchema.Column>(7);
-        _columnsNewGuess.put("id", new TableSchema.Column("id", "INTEGER", true, 1));
-        _columnsNewGuess.put("level", new TableSchema.Column("level", "INTEGER", true, 0));
-        _columnsNewGuess.put("path", new TableSchema.Column("path", "TEXT", true, 0));
-        _columnsNewGuess.put("answer1", new TableSchema.Column("answer1", "TEXT", true, 0));
-        _columnsNewGuess.put("answer2", new TableSchema.Column("answer2", "TEXT", false, 0));
-        _columnsNewGuess.put("explain", new TableSchema.Column("explain", "TEXT", false, 0));
-        _columnsNewGuess.put("provenance", new TableSchema.Column("provenance", "TEXT", false, 0));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysNewGuess = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesNewGuess = new HashSet<TableSchema.Index>(0);
-        final TableSchema _infoNewGuess = new TableSchema("newGuess", _columnsNewGuess, _foreignKeysNewGuess, _indicesNewGuess);
-        final TableSchema _existingNewGuess = TableSchema.read(_db, "newGuess");
+        final HashMap<String, TableInfo.Column> _columnsNewGuess = new HashMap<String, TableInfo.Column>(7);
+        _columnsNewGuess.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsNewGuess.put("level", new TableInfo.Column("level", "INTEGER", true, 0));
+        _columnsNewGuess.put("path", new TableInfo.Column("path", "TEXT", true, 0));
+        _columnsNewGuess.put("answer1", new TableInfo.Column("answer1", "TEXT", true, 0));
+        _columnsNewGuess.put("answer2", new TableInfo.Column("answer2", "TEXT", false, 0));
+        _columnsNewGuess.put("explain", new TableInfo.Column("explain", "TEXT", false, 0));
+        _columnsNewGuess.put("provenance", new TableInfo.Column("provenance", "TEXT", false, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysNewGuess = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesNewGuess = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoNewGuess = new TableInfo("newGuess", _columnsNewGuess, _foreignKeysNewGuess, _indicesNewGuess);
+        final TableInfo _existingNewGuess = TableInfo.read(_db, "newGuess");
         if (! _infoNewGuess.equals(_existingNewGuess)) {
           throw new IllegalStateException("Migration didn't properly handle newGuess(com.elvotro.crazy_idiom.idiom_guess.data.BarrierGuess).\n"
                   + " Expected:\n" + _infoNewGuess + "\n"
@@ -81,12 +81,29 @@ public class BarrierGuessDatabase_Impl extends BarrierGuessDatabase {
         }
       }
     }, "691e0cb8d7f142981010c2c11473e992", "8e53affc22236bf5c3bcffdff2537c46");
-    final SqlOpenHelper.Config _sqliteConfig = SqlOpenHelper.Config.builder(config.context)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
             .name(config.name)
             .callback(_openCallback)
             .build();
-    final SqlOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `newGuess`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.elvotro.crazy_idiom.idiom_guess.data.source;
 import android.graphics.Bitmap;
 
 import com.qihoo.utils.ContextHolder;
-import com.qihoo.utils.DebugFlags;
+import com.qihoo.utils.DebugConfig;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.ThreadUtils2;
 
@@ -32,7 +32,7 @@ public class GuessBarrierRepository {
     public void loadBarrier(final int id, LoadCallback callback, GuessPicManager.PicCallback picCallback) {
         // The database read runs off the caller's thread. The LoadCallback methods are called from
         // that background task.
-        ThreadUtils2.runInBackground(() -> loadBarrierFromDb(id, callback, picCallback));
+        ThreadUtils2.runOnBackground(() -> loadBarrierFromDb(id, callback, picCallback));
     }
 
     private static void loadBarrierFromDb(int id, LoadCallback callback, GuessPicManager.PicCallback picCallback) {
@@ -94,7 +94,7 @@ public class GuessBarrierRepository {
             }
         }
         // In debug mode the tiles stay in answer order.
-        if (!DebugFlags.isDebugMode()) {
+        if (!DebugConfig.isDebug()) {
             //打乱文字顺序
             GuessBarrierRepository.shuffleTiles(alphaTilesList);
         }
