@@ -12,6 +12,8 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameActivity;
 import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameFragment;
+import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameActivity;
+import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameFragment;
 import com.elvotro.crazyidiom.cloud_config.CloudConfigServiceImpl;
 import com.elvotro.crazyidiom.login.service.WeChatLoginService;
 import com.elvotro.crazyidiom.strength.service.StrengthServiceImpl;
@@ -54,6 +56,8 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.PROVIDER, "/strength/StrengthServiceImpl", StrengthServiceImpl.class);
         route(RouteType.PROVIDER, "/user_info/UserInfoManager", UserInfoManager.class);
         route(RouteType.PROVIDER, "/we_chat_login/WeChatLoginService", WeChatLoginService.class);
+        route(RouteType.ACTIVITY, "/idiom_guess/GuessGameActivity", GuessGameActivity.class);
+        route(RouteType.FRAGMENT, "/idiom_guess/GuessGameFragment", GuessGameFragment.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {
