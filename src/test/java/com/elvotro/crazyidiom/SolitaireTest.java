@@ -23,6 +23,7 @@ import com.qihoo360.crazyidiom.idiombarrier.activity.GameLevelActivity;
 import com.qihoo360.crazyidiom.idiombarrier.common.widget.view.LevelItemView;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameSuccessActivity;
 import com.qihoo360.crazyidiom.idiombarrier.viewmodel.WordBlock;
+import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 
 import drabetia.GameLevelUtils;
 import drabetia.StrengthWarnDialog;
@@ -170,17 +171,28 @@ public class SolitaireTest {
         assertEquals(0, GameLevelUtils.getPassedLevel(1));
     }
 
-    /** With no strength left, the strength interceptor stops the game route of a level tap and shows the insufficiency dialog. */
+    /**
+     * With no strength left, the strength interceptor stops the game route of a level tap and shows
+     * the insufficiency dialog, whose video refills the strength; the list's user bar fetched the profile.
+     */
     @Test
     public void noStrengthStopsTheGame() throws Exception {
         Activity list = openLevelList();
         IStrengthService strength = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
         strength.addCurrentValue(-strength.getCurrentStrength());
-        int from = runner.screens.size();
         levelItem(list.getWindow().getDecorView(), 1).performClick();
         runner.settle(Duration.ofSeconds(2));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof StrengthWarnDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(from, runner.screens.size());
+        android.app.Dialog warn = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof StrengthWarnDialog).findFirst().get();
+        assertTrue(warn.isShowing());
+        assertEquals("0/" + strength.getMaxStrength(), ((TextView) warn.findViewById(R.id.tv_count)).getText().toString());
+        assertFalse(runner.screens.stream().anyMatch(a -> a instanceof GameActivity));
+        warn.findViewById(R.id.btn_ok).performClick();                          // refill by video
+        runner.settle(Duration.ofSeconds(1));
+        ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing)   // the video (and any home popup ad)
+                .map(d -> (View) d.getWindow().getDecorView().findViewWithTag("stand_in_ad_close"))
+                .filter(v -> v != null).forEach(View::performClick);
+        runner.settle(Duration.ofSeconds(2));
+        assertEquals(strength.getMaxStrength(), strength.getCurrentStrength());
+        assertEquals("Player", ((IUserInfoManager) ARouter.getInstance().build("/user_info/UserInfoManager").navigation()).getUserInfo().getNickName());
     }
 }
