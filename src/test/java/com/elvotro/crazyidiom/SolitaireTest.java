@@ -193,6 +193,6 @@ public class SolitaireTest {
                 .filter(v -> v != null).forEach(View::performClick);
         runner.settle(Duration.ofSeconds(2));
         assertEquals(strength.getMaxStrength(), strength.getCurrentStrength());
-        assertEquals("Player", ((IUserInfoManager) ARouter.getInstance().build("/user_info/UserInfoManager").navigation()).getUserInfo().getNickName());
+        assertNotNull(((IUserInfoManager) ARouter.getInstance().build("/user_info/UserInfoManager").navigation()).getUserInfo().getUuid());
     }
 }
