@@ -128,9 +128,9 @@ public class StrengthManager {
         }
         // 2. 若隔天补全时间, 恢复体力值最大值
         long recordDayTime = (long) PrefsUtils.get("s_p_k_strength_daytime", 0L);
-        boolean isSameDay = DateUtils.isSameDay(recordDayTime, curTime);
+        boolean isSameDay = DateUtils.isSameDay(recordDayTime, System.currentTimeMillis());
         if (!isSameDay) {
-            PrefsUtils.put("s_p_k_strength_daytime", curTime);
+            PrefsUtils.put("s_p_k_strength_daytime", System.currentTimeMillis());
             // Clamped to max, so a strength above max is brought down to max here.
             addStrength(maxStrength, false, 0);
         }
