@@ -65,8 +65,8 @@ public class AppRunner {
     }
 
     /**
-     * Lets time pass in steps and starts each activity the app asked for, until nothing is
-     * pending. Background work (router interceptors) gets real time to finish.
+     * Lets time pass in steps and starts each activity of this app that the app asked for (other
+     * apps are not installed here). Background work (router interceptors) gets real time to finish.
      */
     public Activity settle(Duration total) throws InterruptedException {
         long steps = Math.max(1, total.toMillis() / 250);
@@ -75,7 +75,7 @@ public class AppRunner {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Intent next;
             while ((next = shadowOf((android.app.Application) context()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(context().getPackageName())) {
                     start(next);
                 }
             }

@@ -191,8 +191,10 @@ public class SolitaireTest {
         ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing)   // the video (and any home popup ad)
                 .map(d -> (View) d.getWindow().getDecorView().findViewWithTag("stand_in_ad_close"))
                 .filter(v -> v != null).forEach(View::performClick);
-        runner.settle(Duration.ofSeconds(2));
-        assertEquals(strength.getMaxStrength(), strength.getCurrentStrength());
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog granted = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof drabetia.StrengthSuccessDialog).findFirst().get();
+        assertEquals(AppRunner.context().getString(R.string.strength_value, strength.getMaxStrength()),
+                ((TextView) granted.findViewById(R.id.tv_strength_value)).getText().toString());
         assertNotNull(((IUserInfoManager) ARouter.getInstance().build("/user_info/UserInfoManager").navigation()).getUserInfo().getUuid());
     }
 }

@@ -28,7 +28,7 @@ public class WeChatLoginTest {
      */
     @Test
     public void weChatAnswerLogsTheUserIn() throws Exception {
-        LevelDataTest.freshRouter();
+        AppRunner.freshRouter();
         IUserInfoManager manager = (IUserInfoManager) ARouter.getInstance().build("/user_info/UserInfoManager").navigation();
         int[] result = {1};
         manager.login((code, e, data) -> result[0] = code);
