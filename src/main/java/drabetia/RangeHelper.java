@@ -1,14 +1,16 @@
 package drabetia;
 
-import android.arch.persistence.room.a_2;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+
+import java.util.function.IntPredicate;
 
 public class RangeHelper {
 
-    public static boolean checkThenInvoke(int toDo, int target, a_2 action) {
+    public static boolean checkThenInvoke(int toDo, int target, IntPredicate action) {
         if (toDo > target) {
             return false;
         }
-        return action.a(toDo);
+        return action.test(toDo);
     }
 
     public static abstract class ResultHandler {
@@ -16,7 +18,7 @@ public class RangeHelper {
         /**
          * No-op by default.
          */
-        public void onResult(Payload payload) {
+        public void onResult(SupportSQLiteDatabase payload) {
 
         }
     }

@@ -11,6 +11,8 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.elvotro.crazyidiom.cloud_config.CloudConfigServiceImpl;
+import com.elvotro.crazyidiom.idiom_eliminate.activity.EliminateGameActivity;
+import com.elvotro.crazyidiom.idiom_eliminate.activity.EliminateGameFragment;
 import com.qihoo360.crazyidiom.common.interceptor.BackToHomeInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.MaxLevelLimitingInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.NetInterceptor;
@@ -44,6 +46,8 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.ACTIVITY, "/idiom_solitaire/GameLevelActivity", GameLevelActivity.class);
         route(RouteType.PROVIDER, "/cloud_config/CloudConfigServiceImpl", CloudConfigServiceImpl.class);
         route(RouteType.ACTIVITY, "/home_page/HomeActivity", HomeActivity.class);
+        route(RouteType.ACTIVITY, "/idiom_eliminate/EliminateGameActivity", EliminateGameActivity.class);
+        route(RouteType.FRAGMENT, "/idiom_eliminate/EliminateGameFragment", EliminateGameFragment.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

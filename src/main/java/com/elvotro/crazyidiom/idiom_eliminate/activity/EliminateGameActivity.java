@@ -46,7 +46,7 @@ public class EliminateGameActivity extends BaseActivity2 {
         // In its own package, back goes to the home page and this activity finishes only in the
         // navigation callback. Otherwise it uses the default back behaviour.
         if(!PluginConfig.isOtherPackage()){
-            ARouter.getInstance().getService("/home_page/HomeActivity").navigation(this, new NavCallbacks.RunnableCallback(this::finish));
+            ARouter.getInstance().build("/home_page/HomeActivity").navigation(this, new NavCallbacks.RunnableNavCallback(this::finish));
         }else{
             super.onBackPressed();
         }

@@ -44,11 +44,11 @@ import com.qihoo360.crazyidiom.common.ui.RedPackageNumView;
 import com.qihoo360.image_loader.ImageLoader;
 import com.qihoo360.widget.view.GradientStrokeRadioButton;
 
-import drabetia.MarqueeComposition;
-import drabetia.MarqueeLoader;
-import drabetia.MarqueeDrawable;
-import drabetia.MarqueeListener;
-import drabetia.MarqueeTask;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.LottieTask;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.elvotro.crazyidiom.R;
 import drabetia.IdiomOptionAdapter2;
@@ -155,9 +155,9 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
      */
     private EliminateGameViewModel viewModel;
 
-    MarqueeDrawable marqueeDrawable;
-    private MarqueeTask<MarqueeComposition> marqueeTask;
-    private MarqueeListener<MarqueeComposition> marqueeListener;
+    LottieDrawable marqueeDrawable;
+    private LottieTask<LottieComposition> marqueeTask;
+    private LottieListener<LottieComposition> marqueeListener;
     /**
      * 红包弹窗
      */
@@ -308,11 +308,11 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
         markingButton.post(() -> {
             //匹配边框缩放比例
             animScale = DisplayUtils.getDensity() * 70.0F;
-            marqueeDrawable = new MarqueeDrawable();
-            marqueeTask = MarqueeLoader.loadFromAsset(markingButton.getContext(), "marquee_left.json");
-            marqueeListener = new MarqueeListener<MarqueeComposition>() {
+            marqueeDrawable = new LottieDrawable();
+            marqueeTask = LottieCompositionFactory.fromAsset(markingButton.getContext(), "marquee_left.json");
+            marqueeListener = new LottieListener<LottieComposition>() {
                 @Override
-                public void onResult(MarqueeComposition composition) {
+                public void onResult(LottieComposition composition) {
                     marqueeDrawable.setComposition(composition);
                     marqueeDrawable.setRepeatCount(-1);
                     // Scale is button width over density × 70. For example, density 3 and width
@@ -367,7 +367,7 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             options.clear();
             options.addAll(dataHolder.getData());
             GameState gameState = new GameState();
-            gameState.type = 2;
+            gameState.maxScore = 2;
             options.add(gameState);
             ICashService service = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
             if (!PluginConfig.isOtherPackage()) {
@@ -434,18 +434,18 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             // shows comboLevel, which is counted separately.
             level = GameLevelUtils.getPassedLevel(3) + 1;
 
-            comboLevel = GameProgressStore.getMixtureLevel() + 1;
+            comboLevel = GameProgressStore.getPassedLevel() + 1;
 
-            GameProgressStore.recordLevelStart(getActivity(), comboLevel);
+            GameProgressStore.preloadAdByLevel(getActivity(), comboLevel);
             levelTitleView.setText("第 " + comboLevel + " 关");
             AnswerGameBean answerGameBean = new AnswerGameBean();
             answerGameBean.checkCombo();
-            comboLayout.updateCombo(answerGameBean);
+            comboLayout.bindGameBean(answerGameBean);
 
             // The extra defaults to -1, so only a positive value shows the success dialog.
             int showGameSuccessDialog = intent.getIntExtra("key_show_game_success_dialog", -1);
             if (showGameSuccessDialog > 0) {
-                GameProgressStore.showGameSuccessDialog(getActivity(), 3);
+                GameProgressStore.initDialog(getActivity(), 3);
             }
         } else {
             // A missing LEVEL extra starts at level 1.
@@ -554,18 +554,18 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             data.setAnswerList(viewModel.getAnswerList());
             data.setLevel(level);
             if (PluginConfig.isOtherPackage()) {
-                GameProgressStore.savePassedLevel(3, level);
-                GameProgressStore.setMixtureLevel(comboLevel);
+                GameProgressStore.recordLevelResult(3, level);
+                GameProgressStore.setPassedLevel(comboLevel);
                 // Read after setMixtureLevel(comboLevel), so nextPosition is comboLevel + 1.
-                int nextPosition = GameProgressStore.getMixtureLevel() + 1;
-                GameContainerFragment.nextGameFragment(GameProgressStore.getGameForLevel(nextPosition), true, this);
+                int nextPosition = GameProgressStore.getPassedLevel() + 1;
+                GameContainerFragment.nextGameFragment(GameProgressStore.chooseStep(nextPosition), true, this);
                 AnswerGameBean answerGameBean = new AnswerGameBean();
                 answerGameBean.addCombo();
                 StatsReporter.logGamePageEvent("return", "screen_success_" + comboLevel, "idiom_eliminate");
             } else {
                 ARouter.getInstance().build("/idiom_solitaire/GameSuccessActivity")
-                        .withData("ANSWER_DATA", data)
-                        .withInt("COMBO_LEVEL", level).withTransition(0, 0).launch(getActivity());
+                        .withParcelable("ANSWER_DATA", data)
+                        .withInt("COMBO_LEVEL", level).withTransition(0, 0).navigation(getActivity());
             }
         }
     }
@@ -625,7 +625,7 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
         if (radioButton != null) {
             int index = radioButton.getIndex();
             //填写内容
-            radioButton.setText(gameState.text);
+            radioButton.setText(gameState.name);
             radioButton.setButtonDrawable(null);
             // The tag keeps the option so that clearing the blank later can release it by index.
             radioButton.setTag(gameState);
@@ -661,15 +661,15 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
         GameState gameState = (GameState) optionAdapter.getItems().get(position);
         // A type-0 option that is already selected is ignored. Types other than 0 and 2 do
         // nothing.
-        if (gameState.type == 0) {//点击普通汉字
-            if (gameState.selected) {//是否被选中,true-是 false-否
+        if (gameState.maxScore == 0) {//点击普通汉字
+            if (gameState.isWin) {//是否被选中,true-是 false-否
                 return;
             }
             if (soundEffectService != null) {
                 soundEffectService.playEffect(2, 0);
             }
             viewModel.selectOption(position, true);
-        } else if (gameState.type == 2) {//点击红包
+        } else if (gameState.maxScore == 2) {//点击红包
             StatsReporter.logEliminateEvent("click", "red_envelop");
             showRedPacketDialog();
         }
@@ -688,7 +688,7 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             int type = (level == 1 || level == 5 || level == 10) ? 1 : 0;
             redPacketDialog = new RedPacketDialog2(getActivity(),1, type, level);
             redPacketDialog.show();
-            redPacketDialog.setLoadCallback(new LoadCallback() {
+            redPacketDialog.setListener(new LoadCallback() {
                 @Override
                 public void onError(int errorCode, Exception error) {
 
@@ -720,10 +720,10 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
 
                         redPacketClaimed = true;
                         for (GameState option : options) {
-                            if (option.type == 0) {
+                            if (option.maxScore == 0) {
                                 continue;
                             } else {
-                                option.selected = true;
+                                option.isWin = true;
                             }
                         }
                         optionAdapter.setItems(options);
@@ -749,15 +749,15 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
         // The first blank of a group (0, 4, 8, 12) gets the left animation and the last (3, 7, 11,
         // 15) the right. Every other index, including anything past 15, gets the center one.
         if (markPosition == 0 || markPosition == 4 || markPosition == 8 || markPosition == 12) {
-            marqueeTask = MarqueeLoader.loadFromAsset(markingButton.getContext(), "marquee_left.json");
+            marqueeTask = LottieCompositionFactory.fromAsset(markingButton.getContext(), "marquee_left.json");
         } else if (markPosition == 3 || markPosition == 7 || markPosition == 11 || markPosition == 15) {
-            marqueeTask = MarqueeLoader.loadFromAsset(markingButton.getContext(), "marquee_right.json");
+            marqueeTask = LottieCompositionFactory.fromAsset(markingButton.getContext(), "marquee_right.json");
         } else {
-            marqueeTask = MarqueeLoader.loadFromAsset(markingButton.getContext(), "marquee_center.json");
+            marqueeTask = LottieCompositionFactory.fromAsset(markingButton.getContext(), "marquee_center.json");
         }
-        marqueeListener = new MarqueeListener<MarqueeComposition>() {
+        marqueeListener = new LottieListener<LottieComposition>() {
             @Override
-            public void onResult(MarqueeComposition composition) {
+            public void onResult(LottieComposition composition) {
                 marqueeDrawable.setComposition(composition);
                 marqueeDrawable.setRepeatCount(-1);
                 marqueeDrawable.setScale(markingButton.getWidth() / animScale);
@@ -839,7 +839,7 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
      * 播放 点击事件 音效
      */
     public static void playButtonClickedSoundEffect() {
-        ISoundEffectService service = (ISoundEffectService) Router
+        ISoundEffectService service = (ISoundEffectService) ARouter
                 .getInstance()
                 .build("/sound_effect/SoundEffectService")
                 .navigation();
@@ -957,9 +957,9 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             Object tag = view.getTag();
             if (tag != null) {
                 GameState state = (GameState) tag;
-                state.selected = false;
-                Logger.d("EliminateGameActivity", "onRadioGroupItmeClick: option:" + state.text);
-                viewModel.selectOption(state.index, false);
+                state.isWin = false;
+                Logger.d("EliminateGameActivity", "onRadioGroupItmeClick: option:" + state.name);
+                viewModel.selectOption(state.score, false);
             }
         }
     }

@@ -1,16 +1,16 @@
 package com.elvotro.crazyidiom.idiom_eliminate.data.source;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.db.framework.FrameworkSQLiteOpenHelperFactory;
 import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import com.qihoo.utils.Logger;
 
-import drabetia.ModelFactory;
-import drabetia.Payload;
 import drabetia.PrepackagedDatabaseConfig;
 import drabetia.RangeHelper;
-import drabetia.SupportSQLiteOpenHelper;
 
 /**
  * 数据库：
@@ -34,14 +34,14 @@ public abstract class BarrierEliminateDatabase extends RoomDatabase {
                                 new SupportSQLiteOpenHelper.Factory() {
                                     @Override
                                     public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
-                                        return new ModelFactory().create(configuration);
+                                        return new FrameworkSQLiteOpenHelperFactory().create(configuration);
                                     }
                                 },
                                 new RangeHelper.ResultHandler() {
 
                             // Only logs. Nothing in this callback changes the opened database.
                             @Override
-                            public void onResult(Payload db) {
+                            public void onResult(SupportSQLiteDatabase db) {
                                 super.onResult(db);
                                 if(Logger.isLogEnabled()){
                                     Logger.log("BarrierEliminateDatabase","onOpenPrepackagedDatabase: [db]");
@@ -51,7 +51,7 @@ public abstract class BarrierEliminateDatabase extends RoomDatabase {
                             // onCreate and onOpen only log here. Room calls them from the open
                             // helper, as the implementation's delegate shows.
                             @Override
-                            public void onCreate(Payload db) {
+                            public void onCreate(SupportSQLiteDatabase db) {
                                 super.onCreate(db);
                                 if(Logger.isLogEnabled()){
                                     Logger.log("BarrierEliminateDatabase","onCreate: [db]");
@@ -59,7 +59,7 @@ public abstract class BarrierEliminateDatabase extends RoomDatabase {
                             }
 
                             @Override
-                            public void onOpen(Payload db) {
+                            public void onOpen(SupportSQLiteDatabase db) {
                                 super.onOpen(db);
                                 if(Logger.isLogEnabled()){
                                     Logger.log("BarrierEliminateDatabase","onOpen: [db]");

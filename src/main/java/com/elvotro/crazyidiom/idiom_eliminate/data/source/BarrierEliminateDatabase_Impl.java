@@ -1,12 +1,11 @@
 package com.elvotro.crazyidiom.idiom_eliminate.data.source;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomOpenHelper;
-
-import drabetia.Payload;
-import drabetia.SupportSQLiteOpenHelper;
-import drabetia.TableInfo;
+import android.arch.persistence.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,7 +20,7 @@ public class BarrierEliminateDatabase_Impl extends BarrierEliminateDatabase {
     // room_master_table, or Room refuses to open the file.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(Payload _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // id is the primary key. repeat_idioms is the only nullable column, which matches
         // Idiom.getRepeatIdioms returning null.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `idioms` (`id` INTEGER NOT NULL, `level` INTEGER NOT NULL, `idioms` TEXT NOT NULL, `repeat_idioms` TEXT, PRIMARY KEY(`id`))");
@@ -30,13 +29,13 @@ public class BarrierEliminateDatabase_Impl extends BarrierEliminateDatabase {
       }
 
       @Override
-      public void dropAllTables(Payload _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Only the idioms table is dropped.
         _db.execSQL("DROP TABLE IF EXISTS `idioms`");
       }
 
       @Override
-      protected void onCreate(Payload _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -45,7 +44,7 @@ public class BarrierEliminateDatabase_Impl extends BarrierEliminateDatabase {
       }
 
       @Override
-      public void onOpen(Payload _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // mDatabase must be set before the invalidation tracker is initialised, because the
         // tracker uses it.
         mDatabase = _db;
@@ -58,7 +57,7 @@ public class BarrierEliminateDatabase_Impl extends BarrierEliminateDatabase {
       }
 
       @Override
-      protected void validateMigration(Payload _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // Column arguments are name, type, not-null and primary key position. Only id has position
         // 1.
         final HashMap<String, TableInfo.Column> _columnsIdioms = new HashMap<String, TableInfo.Column>(4);
@@ -85,6 +84,23 @@ public class BarrierEliminateDatabase_Impl extends BarrierEliminateDatabase {
         .build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `idioms`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

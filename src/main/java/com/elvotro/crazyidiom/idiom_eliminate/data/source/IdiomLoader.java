@@ -105,9 +105,9 @@ public class IdiomLoader {
             for (char c : hanziArray) {
                 GameState tile = new GameState();
                 //位置索引
-                tile.position = index;
-                tile.selected = false;
-                tile.text = String.valueOf(c);
+                tile.count = index;
+                tile.isWin = false;
+                tile.name = String.valueOf(c);
                 tiles.add(tile);
                 index++;
                 // Caps the tiles at 18. For example, four five-character entries give 20
@@ -118,7 +118,7 @@ public class IdiomLoader {
             }
         }
         // Test mode keeps the reading order so that tile positions can be predicted.
-        if(!EnvUtils.isTestMode()){
+        if(!EnvUtils.isTestEnv()){
             shuffleTiles(tiles);
         }
         return tiles;
