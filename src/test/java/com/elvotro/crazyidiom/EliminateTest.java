@@ -96,11 +96,21 @@ public class EliminateTest {
         return false;
     }
 
-    /** The tiles of level 1's four idioms, in order, pass the level: the success screen opens. */
+    /**
+     * A free hint places the first character, a realign shuffles the tiles; the tiles of level 1's
+     * four idioms, in order, then pass the level: the success screen opens.
+     */
     @Test
     public void fourIdiomsPassTheLevel() throws Exception {
         Activity game = openLevelOne();
-        for (String idiom : new String[]{"画蛇添足", "守株待兔", "亡羊补牢", "对牛弹琴"}) {
+        int hints = PrefsUtils.get("sp_elimineat_game_hint_count", 2);      // the cloud config may set it
+        int realigns = PrefsUtils.get("sp_elimineat_game_realign_count", 2);
+        game.findViewById(R.id.hint_area).performClick();
+        assertEquals("画", ((TextView) game.findViewById(R.id.blank_one)).getText().toString());
+        assertEquals(hints - 1, (int) PrefsUtils.get("sp_elimineat_game_hint_count", 2));
+        game.findViewById(R.id.realign_area).performClick();
+        assertEquals(realigns - 1, (int) PrefsUtils.get("sp_elimineat_game_realign_count", 2));
+        for (String idiom : new String[]{"蛇添足", "守株待兔", "亡羊补牢", "对牛弹琴"}) {
             for (char c : idiom.toCharArray()) {
                 tap(game, c);
             }
@@ -117,6 +127,7 @@ public class EliminateTest {
             tap(game, c);
         }
         assertTrue(toastShown("猜错了,再试一次吧"));
+        AppRunner.screenshot(game, new java.io.File("target/screens"));
         GradientStrokeRadioButton fourth = game.findViewById(R.id.blank_four);
         assertEquals("兔", fourth.getText().toString());
         fourth.performClick();
