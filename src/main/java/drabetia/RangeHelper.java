@@ -2,7 +2,16 @@ package drabetia;
 
 import android.arch.persistence.db.SupportSQLiteDatabase;
 
+import java.util.function.IntPredicate;
+
 public class RangeHelper {
+
+    public static boolean checkThenInvoke(int toDo, int target, IntPredicate action) {
+        if (toDo > target) {
+            return false;
+        }
+        return action.test(toDo);
+    }
 
     public static abstract class ResultHandler {
 

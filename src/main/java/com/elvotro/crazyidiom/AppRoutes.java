@@ -17,6 +17,8 @@ import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameFragment;
 import com.elvotro.crazyidiom.cloud_config.CloudConfigServiceImpl;
 import com.elvotro.crazyidiom.login.service.WeChatLoginService;
 import com.elvotro.crazyidiom.strength.service.StrengthServiceImpl;
+import com.elvotro.crazyidiom.idiom_eliminate.activity.EliminateGameActivity;
+import com.elvotro.crazyidiom.idiom_eliminate.activity.EliminateGameFragment;
 import com.qihoo360.crazyidiom.common.interceptor.BackToHomeInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.MaxLevelLimitingInterceptor;
 import com.qihoo360.crazyidiom.common.interceptor.NetInterceptor;
@@ -58,6 +60,8 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.PROVIDER, "/we_chat_login/WeChatLoginService", WeChatLoginService.class);
         route(RouteType.ACTIVITY, "/idiom_guess/GuessGameActivity", GuessGameActivity.class);
         route(RouteType.FRAGMENT, "/idiom_guess/GuessGameFragment", GuessGameFragment.class);
+        route(RouteType.ACTIVITY, "/idiom_eliminate/EliminateGameActivity", EliminateGameActivity.class);
+        route(RouteType.FRAGMENT, "/idiom_eliminate/EliminateGameFragment", EliminateGameFragment.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {
