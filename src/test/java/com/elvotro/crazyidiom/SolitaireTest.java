@@ -197,4 +197,21 @@ public class SolitaireTest {
                 ((TextView) granted.findViewById(R.id.tv_strength_value)).getText().toString());
         assertNotNull(((IUserInfoManager) ARouter.getInstance().build("/user_info/UserInfoManager").navigation()).getUserInfo().getUuid());
     }
+
+    /** With no free hint left, a hint plays a reward video; closing it fills the selected blank. */
+    @Test
+    public void hintVideoFillsTheBlankWhenClosed() throws Exception {
+        com.qihoo.utils.PrefsUtils.put("s_p_k_hint_time", 0);
+        Activity game = openLevel(1);
+        WordView cell = selectedCell(game);
+        Thread.sleep(600);                                     // past the fast-click guard
+        game.findViewById(R.id.hintview).performClick();
+        runner.settle(Duration.ofSeconds(1));
+        assertFalse(cell.isFilled());
+        ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing)
+                .map(d -> (View) d.getWindow().getDecorView().findViewWithTag("stand_in_ad_close"))
+                .filter(v -> v != null).forEach(View::performClick);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cell.isCorrect());
+    }
 }
