@@ -19,7 +19,7 @@ public class ContextHolder {
     public static int reservedIntE;
 
     public static void init(Context baseContext, Context appContext) {
-        Logger.debug("ContextHolder", "init");
+        Logger.debug("ContextUtils", "init");
         synchronized (ContextHolder.class) {
             // Both fields are assigned together under the class lock.
             ContextHolder.baseContext = baseContext;
