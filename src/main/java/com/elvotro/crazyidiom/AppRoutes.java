@@ -16,6 +16,7 @@ import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameActivity;
 import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameFragment;
 import com.elvotro.crazyidiom.cloud_config.CloudConfigServiceImpl;
 import com.elvotro.crazyidiom.login.service.WeChatLoginService;
+import com.elvotro.crazyidiom.soundeffect.service.SoundEffectService;
 import com.elvotro.crazyidiom.strength.service.StrengthServiceImpl;
 import com.elvotro.crazyidiom.idiom_eliminate.activity.EliminateGameActivity;
 import com.elvotro.crazyidiom.idiom_eliminate.activity.EliminateGameFragment;
@@ -62,6 +63,7 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.FRAGMENT, "/idiom_guess/GuessGameFragment", GuessGameFragment.class);
         route(RouteType.ACTIVITY, "/idiom_eliminate/EliminateGameActivity", EliminateGameActivity.class);
         route(RouteType.FRAGMENT, "/idiom_eliminate/EliminateGameFragment", EliminateGameFragment.class);
+        route(RouteType.PROVIDER, "/sound_effect/SoundEffectService", SoundEffectService.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

@@ -6,4 +6,6 @@ package com.qihoo360.crazyidiom.common.interfaces;
 public interface ISoundEffectService extends com.alibaba.android.arouter.facade.template.IProvider {
 
     void playEffect(int resId, long delay);
+
+    void release();
 }
