@@ -98,7 +98,7 @@ public class AdEventListener implements InterstitialAdListener, AdListener, Jump
             // the sound effect.
             IMusicPlayerService service = (IMusicPlayerService) ARouter.getInstance().build("/music_player/MusicPlayerService").navigation();
             if (service != null) {
-                service.playEffect(ContextHolder.getAppContext(), service.getPosition());
+                service.pauseMusic(ContextHolder.getAppContext(), service.getCurrentResId());
             }
         }
     }
@@ -122,10 +122,10 @@ public class AdEventListener implements InterstitialAdListener, AdListener, Jump
             if (rewardListener != null) {
                 rewardListener.onReward(false);
             }
-            // Resumes music at the service's current position, pairing with playEffect on show.
+            // Resumes the current track, pairing with pauseMusic on show.
             IMusicPlayerService service = (IMusicPlayerService) ARouter.getInstance().build("/music_player/MusicPlayerService").navigation();
             if (service != null) {
-                service.playMusic(ContextHolder.getAppContext(), service.getPosition());
+                service.playMusic(ContextHolder.getAppContext(), service.getCurrentResId());
             }
         }
     }

@@ -30,6 +30,7 @@ import com.qihoo360.crazyidiom.idiombarrier.activity.GameFragment;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameLevelActivity;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameSuccessActivity;
 import com.qihoo360.crazyidiom.idiombarrier.service.IdiomBarrierService;
+import com.qihoo360.crazyidiom.musicplayer.MusicPlayerService;
 import com.qihoo360.crazyidiom.userinfo.UserInfoManager;
 
 import java.lang.reflect.Method;
@@ -64,6 +65,7 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.ACTIVITY, "/idiom_eliminate/EliminateGameActivity", EliminateGameActivity.class);
         route(RouteType.FRAGMENT, "/idiom_eliminate/EliminateGameFragment", EliminateGameFragment.class);
         route(RouteType.PROVIDER, "/sound_effect/SoundEffectService", SoundEffectService.class);
+        route(RouteType.PROVIDER, "/music_player/MusicPlayerService", MusicPlayerService.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

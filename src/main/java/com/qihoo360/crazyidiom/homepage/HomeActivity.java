@@ -121,7 +121,7 @@ public class HomeActivity extends BaseActivity2 {
         IMusicPlayerService musicPlayerService = (IMusicPlayerService) ARouter.getInstance().build("/music_player/MusicPlayerService")
                 .navigation();
         if (musicPlayerService != null) {
-            musicPlayerService.release();
+            musicPlayerService.stopMusic(this);
         }
     }
 

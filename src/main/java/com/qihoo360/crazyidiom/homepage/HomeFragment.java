@@ -990,7 +990,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
         IMusicPlayerService musicPlayerService = (IMusicPlayerService) ARouter.getInstance().build("/music_player/MusicPlayerService").navigation();
         if(musicPlayerService!=null){
-            musicPlayerService.release();
+            musicPlayerService.stopMusic(getContext());
         }
         stopAniPlayer();
         if (popupQueue != null) {

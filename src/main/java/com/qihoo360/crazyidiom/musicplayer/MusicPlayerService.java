@@ -165,10 +165,10 @@ public class MusicPlayerService extends BaseService implements IMusicPlayerServi
         Logger.log("musicManager", getMusicOn + "registerVolumeChangeReceiver: 当前音量" + volume);
         if (volume > 0) {
             PrefsUtils.put("s_p_k_sound_on", true);
-            PrefsUtils.put("s_p_k_sound_on", true);
+            PrefsUtils.put("s_p_k_system_volume_switch", true);
         } else {
             PrefsUtils.put("s_p_k_sound_on", false);
-            PrefsUtils.put("s_p_k_sound_on", false);
+            PrefsUtils.put("s_p_k_system_volume_switch", false);
             soundEnabled = false;
         }
     }
@@ -184,12 +184,12 @@ public class MusicPlayerService extends BaseService implements IMusicPlayerServi
             pauseMusic(ContextHolder.getContext(), currentResId);
             soundEnabled = false;
             PrefsUtils.put("s_p_k_sound_on", false);
-            PrefsUtils.put("s_p_k_sound_on", false);
+            PrefsUtils.put("s_p_k_system_volume_switch", false);
         } else {
             if (volume > 0) {
                 Logger.log("musicManager", "onVolumeChanged: 开始播放bgm");
                 PrefsUtils.put("s_p_k_sound_on", true);
-                PrefsUtils.put("s_p_k_sound_on", true);
+                PrefsUtils.put("s_p_k_system_volume_switch", true);
                 // Resuming replaces whatever was current with the home music, and only on the
                 // first nonzero change after muting.
                 if (getMusicOn && !soundEnabled) {

@@ -6,19 +6,16 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 
 public interface IMusicPlayerService extends IProvider
 {
-    void start( Context context );
-
-    /**
-     * playMusic and playEffect both take a context plus a resource id.
-     */
     void playMusic( Context context, int resId );
 
-    void pause();
+    void stopMusic( Context context );
 
-    void playEffect( Context context, int resId );
+    void pauseMusic( Context context, int resId );
 
-    void release();
+    int getCurrentResId();
 
-    int getPosition();
+    void registerVolumeReceiver();
+
+    void unregisterVolumeReceiver();
 
 }
