@@ -18,6 +18,7 @@ import com.elvotro.crazyidiom.cloud_config.CloudConfigServiceImpl;
 import com.elvotro.crazyidiom.login.service.WeChatLoginService;
 import com.elvotro.crazyidiom.soundeffect.service.SoundEffectService;
 import com.elvotro.crazyidiom.strength.service.StrengthServiceImpl;
+import com.elvotro.crazyidiom.tts.TTSServiceImpl;
 import com.elvotro.crazyidiom.idiom_eliminate.activity.EliminateGameActivity;
 import com.elvotro.crazyidiom.idiom_eliminate.activity.EliminateGameFragment;
 import com.qihoo360.crazyidiom.common.interceptor.BackToHomeInterceptor;
@@ -66,6 +67,7 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.FRAGMENT, "/idiom_eliminate/EliminateGameFragment", EliminateGameFragment.class);
         route(RouteType.PROVIDER, "/sound_effect/SoundEffectService", SoundEffectService.class);
         route(RouteType.PROVIDER, "/music_player/MusicPlayerService", MusicPlayerService.class);
+        route(RouteType.PROVIDER, "/tts/TTSServiceImpl", TTSServiceImpl.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

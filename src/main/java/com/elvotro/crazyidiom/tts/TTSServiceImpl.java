@@ -6,8 +6,7 @@ import android.speech.tts.TextToSpeech;
 import com.qihoo360.crazyidiom.common.interfaces.ITTSService;
 
 /**
- * A thin wrapper over the TTSManager singleton. Its init is empty, so speak does nothing until
- * TTSManager.init has set up an engine.
+ * A thin wrapper over the TTSManager singleton; the provider's init sets up its engine.
  */
 public class TTSServiceImpl implements ITTSService {
     @Override
@@ -27,6 +26,6 @@ public class TTSServiceImpl implements ITTSService {
 
     @Override
     public void init(Context context) {
-
+        TTSManager.getInstance().init(context, null);
     }
 }

@@ -149,7 +149,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 icon = R.drawable.switch_off;
                 ITTSService service = (ITTSService) ARouter.getInstance().build("/tts/TTSServiceImpl").navigation();
                 if (service != null)
-                    service.shutdown();
+                    service.stop();
             }
             // Index 2 is the speech entry only when debug mode inserted it.
             updateItem(adapter, 2, titleResId, icon, null, 0);
@@ -206,7 +206,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             icon = R.drawable.switch_off;
                             ITTSService service = (ITTSService) ARouter.getInstance().build("/tts/TTSServiceImpl").navigation();
                             if (service != null)
-                                service.shutdown();
+                                service.stop();
                         } else {
                             speechOn = true;
                             PrefsUtils.put("s_p_k_speech_on", Boolean.valueOf(true));
