@@ -1001,7 +1001,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     public static void playButtonClickedSoundEffect() {
         ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
-            soundEffectService.play(8, 0L);
+            soundEffectService.playEffect(8, 0L);
         }
     }
 

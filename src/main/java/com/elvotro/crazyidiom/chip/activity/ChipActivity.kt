@@ -439,7 +439,7 @@ class ChipActivity : BaseActivity() {
         var soundEffectService: ISoundEffectService =
             ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation()
                 .navigation() as ISoundEffectService
-        soundEffectService?.playSound(1_8, 0)
+        soundEffectService?.playEffect(1_8, 0)
     }
 
     private fun onBoxOpened() {

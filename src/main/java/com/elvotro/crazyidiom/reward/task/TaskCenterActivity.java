@@ -129,7 +129,7 @@ public class TaskCenterActivity extends BaseActivity2 implements View.OnClickLis
             ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance()
                     .build("/sound_effect/SoundEffectService").navigation();
             if (soundEffectService != null) {
-                soundEffectService.playSound(8, 0L);
+                soundEffectService.playEffect(8, 0L);
             }
 
             // Guards against a second finish() from repeated taps.

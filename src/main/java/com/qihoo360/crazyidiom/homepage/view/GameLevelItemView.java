@@ -60,7 +60,7 @@ public class GameLevelItemView extends FrameLayout implements View.OnClickListen
         ISoundEffectService soundEffectService = (ISoundEffectService) ARouter.getInstance()
                 .build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
-            soundEffectService.playSound(8, 0L);
+            soundEffectService.playEffect(8, 0L);
         }
         StatsReporter.report("click", "screen");
         // A progress of 0 means no level is open yet, so the lock dialog is shown instead of

@@ -315,7 +315,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 .getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
             // Plays effect 8 immediately so that switching sound back on can be heard.
-            soundEffectService.play(8, 0L);
+            soundEffectService.playEffect(8, 0L);
         }
     }
 
@@ -327,7 +327,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         ISoundEffectService soundEffectService = (ISoundEffectService) Router
                 .getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
-            soundEffectService.stop();
+            soundEffectService.release();
         }
 
     }
@@ -355,7 +355,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     .build("/sound_effect/SoundEffectService")
                     .navigation();
             if (soundEffectService != null) {
-                soundEffectService.play(8, 0L);
+                soundEffectService.playEffect(8, 0L);
             }
             StatsReporter.onEvent("click", "back");
             onBackPressed();

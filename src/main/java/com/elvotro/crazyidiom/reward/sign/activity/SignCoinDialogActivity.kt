@@ -183,7 +183,7 @@ class SignCoinDialogActivity : BaseActivity2(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_close -> {
-                (ARouter.getInstance().build("/sound_effect/SoundEffectService").service as ISoundEffectService)?.playSound(
+                (ARouter.getInstance().build("/sound_effect/SoundEffectService").service as ISoundEffectService)?.playEffect(
                     8,
                     0
                 )
