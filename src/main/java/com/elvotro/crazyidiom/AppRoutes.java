@@ -16,7 +16,9 @@ import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameActivity;
 import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameFragment;
 import com.elvotro.crazyidiom.cloud_config.CloudConfigServiceImpl;
 import com.elvotro.crazyidiom.login.service.WeChatLoginService;
+import com.elvotro.crazyidiom.soundeffect.service.SoundEffectService;
 import com.elvotro.crazyidiom.strength.service.StrengthServiceImpl;
+import com.elvotro.crazyidiom.tts.TTSServiceImpl;
 import com.elvotro.crazyidiom.idiom_eliminate.activity.EliminateGameActivity;
 import com.elvotro.crazyidiom.idiom_eliminate.activity.EliminateGameFragment;
 import com.qihoo360.crazyidiom.common.interceptor.BackToHomeInterceptor;
@@ -29,6 +31,7 @@ import com.qihoo360.crazyidiom.idiombarrier.activity.GameFragment;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameLevelActivity;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameSuccessActivity;
 import com.qihoo360.crazyidiom.idiombarrier.service.IdiomBarrierService;
+import com.qihoo360.crazyidiom.musicplayer.MusicPlayerService;
 import com.qihoo360.crazyidiom.userinfo.UserInfoManager;
 
 import java.lang.reflect.Method;
@@ -62,6 +65,9 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.FRAGMENT, "/idiom_guess/GuessGameFragment", GuessGameFragment.class);
         route(RouteType.ACTIVITY, "/idiom_eliminate/EliminateGameActivity", EliminateGameActivity.class);
         route(RouteType.FRAGMENT, "/idiom_eliminate/EliminateGameFragment", EliminateGameFragment.class);
+        route(RouteType.PROVIDER, "/sound_effect/SoundEffectService", SoundEffectService.class);
+        route(RouteType.PROVIDER, "/music_player/MusicPlayerService", MusicPlayerService.class);
+        route(RouteType.PROVIDER, "/tts/TTSServiceImpl", TTSServiceImpl.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {
