@@ -30,6 +30,7 @@ import com.qihoo360.crazyidiom.idiombarrier.activity.GameLevelActivity;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameSuccessActivity;
 import com.qihoo360.crazyidiom.idiombarrier.service.IdiomBarrierService;
 import com.qihoo360.crazyidiom.userinfo.UserInfoManager;
+import com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceImpl;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -62,6 +63,7 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.FRAGMENT, "/idiom_guess/GuessGameFragment", GuessGameFragment.class);
         route(RouteType.ACTIVITY, "/idiom_eliminate/EliminateGameActivity", EliminateGameActivity.class);
         route(RouteType.FRAGMENT, "/idiom_eliminate/EliminateGameFragment", EliminateGameFragment.class);
+        route(RouteType.PROVIDER, "/gold_coin/GoldCoinServiceImpl", GoldCoinServiceImpl.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

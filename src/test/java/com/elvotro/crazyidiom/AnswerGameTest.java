@@ -57,7 +57,7 @@ public class AnswerGameTest {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
 
-    /** Level 1 from the bundled database: a wrong option only toasts; the right one passes the level and counts in the combo. */
+    /** Level 1 from the bundled database: a wrong option only toasts; the right one passes the level, counts in the combo and goes on to level 2. */
     @Test
     public void rightAnswerPassesTheLevel() throws Exception {
         Activity game = openLevel(1);
@@ -72,6 +72,8 @@ public class AnswerGameTest {
         tapOption(game, 0);
         assertEquals(1, GameLevelUtils.getPassedLevel(4));
         assertEquals(1, new AnswerGameBean().getComboCurrent());
+        runner.settle(Duration.ofSeconds(2));
+        assertEquals("第2关", text(game, R.id.tv_level));
     }
 
     /**

@@ -96,7 +96,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public void fetchGoldCoinTotal(ResultCallback<Integer> callback) {
+    public void fetchGoldCoinCount(ResultCallback<Integer> callback) {
         GoldCoinManager.getInstance().fetchGoldCoinTotal(callback);
     }
 

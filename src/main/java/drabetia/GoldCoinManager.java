@@ -1,0 +1,278 @@
+package drabetia;
+
+import android.app.Activity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.qihoo.utils.PrefsUtils;
+import com.qihoo360.crazyidiom.common.interfaces.ActionCallback;
+import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
+import com.qihoo360.crazyidiom.common.model.CoinBalance;
+import com.qihoo360.crazyidiom.common.model.CoinModel;
+import com.qihoo360.network.exception.NetApiException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * The gold-coin account: balance, today's and total coins, the exchange rate and limit, coin
+ * tasks (their ids are kept per game scene for GameLevelUtils.getSavedTaskId) and exchanges.
+ * Every request goes to the backend through HttpManager; results arrive on the main thread.
+ */
+public class GoldCoinManager {
+    private static final GoldCoinManager INSTANCE = new GoldCoinManager();
+
+    private final List<ActionCallback> listeners = new ArrayList<>();
+    private int coinCount;
+    private int todayCount;
+    private int totalCount;
+    private float rate;
+    private int limit;
+
+    public static GoldCoinManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** No ad network is in this build, so no coin ad is shown. */
+    public void showGoldCoinAd(int adType, Activity activity) {
+    }
+
+    /** Balance first, then the gold-coin tasks of the idiom games (source 5). */
+    public void fetchGoldCoinInfo(final ResultCallback callback) {
+        fetchAccount(new ResultCallback<Integer>() {
+            @Override
+            public void onResult(int code, Exception e, Integer data) {
+                fetchTaskIds(ApiUrls.getTaskListUrlSource5());
+                if (callback != null) {
+                    callback.onResult(code, e, data);
+                }
+            }
+        });
+    }
+
+    /** As fetchGoldCoinInfo, with the other package's task list (source 6). */
+    public void fetchGoldCoinInfoOther(final ResultCallback callback) {
+        fetchAccount(new ResultCallback<Integer>() {
+            @Override
+            public void onResult(int code, Exception e, Integer data) {
+                fetchTaskIds(ApiUrls.getTaskListUrlSource6());
+                if (callback != null) {
+                    callback.onResult(code, e, data);
+                }
+            }
+        });
+    }
+
+    /** Does the task and takes its reward in one call; the callback gets the coins won. */
+    public void reportGoldCoinTask(int taskId, int doubleBonus, int level, int coins, final ResultCallback callback) {
+        get(ApiUrls.getDoTaskAndRecvAwardUrl(taskId, doubleBonus, level, coins), new ResultCallback<JsonObject>() {
+            @Override
+            public void onResult(int code, Exception e, JsonObject data) {
+                Integer won = null;
+                if (code == 0) {
+                    won = data.has("coin") ? data.get("coin").getAsInt() : 0;
+                    addGoldCoin(won);
+                }
+                if (callback != null) {
+                    callback.onResult(code, e, won);
+                }
+            }
+        });
+    }
+
+    public void addGoldCoinListener(ActionCallback listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public int getGoldCoinCount() {
+        return coinCount;
+    }
+
+    public float getGoldCoinRate() {
+        return rate;
+    }
+
+    public boolean isGoldCoinEnabled() {
+        return !PluginConfig.isOtherPackage();
+    }
+
+    public int getGoldCoinLimit() {
+        return limit;
+    }
+
+    public int getGoldCoinTodayCount() {
+        return todayCount;
+    }
+
+    public void fetchGoldCoinBalance(final ResultCallback<Integer> callback) {
+        fetchAccount(callback);
+    }
+
+    public void fetchGoldCoinTotal(final ResultCallback<Integer> callback) {
+        fetchAccount(new ResultCallback<Integer>() {
+            @Override
+            public void onResult(int code, Exception e, Integer data) {
+                if (callback != null) {
+                    callback.onResult(code, e, code == 0 ? totalCount : null);
+                }
+            }
+        });
+    }
+
+    /** Adds coins won locally and tells the listeners. */
+    public void addGoldCoin(int count) {
+        coinCount += count;
+        todayCount += count;
+        totalCount += count;
+        notifyListeners();
+    }
+
+    public void fetchGoldCoinRecords(final ResultCallback<List<CoinModel.WithdrawalRecordItem>> callback) {
+        get(ApiUrls.getPayRecordUrl(), new ResultCallback<JsonElement>() {
+            @Override
+            public void onResult(int code, Exception e, JsonElement data) {
+                List<CoinModel.WithdrawalRecordItem> records = null;
+                if (code == 0) {
+                    records = new ArrayList<>();
+                    JsonArray list = data.isJsonArray() ? data.getAsJsonArray()
+                            : data.getAsJsonObject().getAsJsonArray("records");
+                    for (int i = 0; list != null && i < list.size(); i++) {
+                        records.add(new CoinModel.WithdrawalRecordItem());
+                    }
+                }
+                callback.onResult(code, e, records);
+            }
+        });
+    }
+
+    /** The coins a task gives; the callback gets them, 0 when the task is unknown or the call fails. */
+    public void fetchGoldCoinReward(int taskId, int source, final ResultCallback<Integer> callback) {
+        get(ApiUrls.getGenTaskInfoUrl(taskId, source), new ResultCallback<JsonObject>() {
+            @Override
+            public void onResult(int code, Exception e, JsonObject data) {
+                callback.onResult(code, e, code == 0 ? data.get("coin").getAsInt() : 0);
+            }
+        });
+    }
+
+    /** Exchanges coins for cash or phone credit; the callback gets the new balance. */
+    public void exchangeGoldCoin(int accountType, int exchangeCoin, int cashAmount, final ResultCallback<Integer> callback) {
+        get(ApiUrls.getWithdrawUrl(accountType, exchangeCoin), new ResultCallback<JsonObject>() {
+            @Override
+            public void onResult(int code, Exception e, JsonObject data) {
+                if (code == 0) {
+                    readAccount(data);
+                }
+                if (callback != null) {
+                    callback.onResult(code, e, code == 0 ? coinCount : null);
+                }
+            }
+        });
+    }
+
+    public void clearGoldCoinCache() {
+        coinCount = 0;
+        todayCount = 0;
+        totalCount = 0;
+    }
+
+    /** The exchange amounts on offer. */
+    public void fetchGoldCoinTaskList(final ResultCallback<CoinBalance> callback) {
+        get(ApiUrls.getWithdrawConfUrl(), new ResultCallback<JsonObject>() {
+            @Override
+            public void onResult(int code, Exception e, JsonObject data) {
+                CoinBalance balance = null;
+                if (code == 0) {
+                    balance = new CoinBalance();
+                    balance.withdrawalInfo = new CoinBalance.WithdrawalInfo();
+                    balance.withdrawalInfo.items = new ArrayList<>();
+                    for (JsonElement element : data.getAsJsonArray("items")) {
+                        CoinBalance.Item item = new CoinBalance.Item();
+                        item.amount = element.getAsJsonObject().get("amount").getAsInt();
+                        item.label = element.getAsJsonObject().get("label").getAsString();
+                        balance.withdrawalInfo.items.add(item);
+                    }
+                }
+                callback.onResult(code, e, balance);
+            }
+        });
+    }
+
+    private void fetchAccount(final ResultCallback<Integer> callback) {
+        get(ApiUrls.getUserCoinInfoUrl(), new ResultCallback<JsonObject>() {
+            @Override
+            public void onResult(int code, Exception e, JsonObject data) {
+                if (code == 0) {
+                    readAccount(data);
+                }
+                if (callback != null) {
+                    callback.onResult(code, e, code == 0 ? coinCount : null);
+                }
+            }
+        });
+    }
+
+    private void readAccount(JsonObject data) {
+        coinCount = data.get("coins").getAsInt();
+        todayCount = data.get("today_coins").getAsInt();
+        totalCount = data.get("total_coins").getAsInt();
+        rate = data.get("rate").getAsFloat();
+        limit = data.get("limit").getAsInt();
+        notifyListeners();
+    }
+
+    /** Keeps each scene's task id under its eid, where GameLevelUtils.getSavedTaskId reads it. */
+    private void fetchTaskIds(String url) {
+        get(url, new ResultCallback<JsonArray>() {
+            @Override
+            public void onResult(int code, Exception e, JsonArray data) {
+                if (code == 0) {
+                    for (JsonElement element : data) {
+                        JsonObject task = element.getAsJsonObject();
+                        PrefsUtils.put(GameLevelUtils.getTaskIdKey(task.get("eid").getAsInt()), task.get("task_id").getAsInt());
+                    }
+                }
+            }
+        });
+    }
+
+    private void notifyListeners() {
+        for (ActionCallback listener : new ArrayList<>(listeners)) {
+            listener.onSuccess();
+        }
+    }
+
+    /** GET of a {code, msg, data} reply: code 0 hands on data; else the code and a NetApiException. */
+    @SuppressWarnings("unchecked")
+    private static <T extends JsonElement> void get(String url, final ResultCallback<T> callback) {
+        HttpManager.getInstance().request(url, new HttpManager.HttpCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callback.onResult(Integer.MIN_VALUE, e, null);
+            }
+
+            @Override
+            public void onResponse(Call call, String response) {
+                try {
+                    JsonObject body = new JsonParser().parse(response).getAsJsonObject();
+                    int code = body.get("code").getAsInt();
+                    if (code == 0) {
+                        callback.onResult(0, null, (T) body.get("data"));
+                    } else {
+                        String msg = body.has("msg") ? body.get("msg").getAsString() : null;
+                        callback.onResult(code, new NetApiException(code, msg), null);
+                    }
+                } catch (RuntimeException e) {
+                    callback.onResult(Integer.MIN_VALUE, e, null);
+                }
+            }
+        });
+    }
+}
