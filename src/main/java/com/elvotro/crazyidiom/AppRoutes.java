@@ -33,6 +33,7 @@ import com.qihoo360.crazyidiom.idiombarrier.activity.GameSuccessActivity;
 import com.qihoo360.crazyidiom.idiombarrier.service.IdiomBarrierService;
 import com.qihoo360.crazyidiom.musicplayer.MusicPlayerService;
 import com.qihoo360.crazyidiom.userinfo.UserInfoManager;
+import com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceImpl;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -68,6 +69,7 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.PROVIDER, "/sound_effect/SoundEffectService", SoundEffectService.class);
         route(RouteType.PROVIDER, "/music_player/MusicPlayerService", MusicPlayerService.class);
         route(RouteType.PROVIDER, "/tts/TTSServiceImpl", TTSServiceImpl.class);
+        route(RouteType.PROVIDER, "/gold_coin/GoldCoinServiceImpl", GoldCoinServiceImpl.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {
