@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -81,6 +83,29 @@ public class AppRunner {
             }
         }
         return screens.isEmpty() ? null : screens.get(screens.size() - 1);
+    }
+
+    /** Starts the app from its launcher and lets it unpack the level data. */
+    public void launchUntilLevelsLoaded() throws InterruptedException {
+        launch();
+        IIdiomBarrierService<?> service = (IIdiomBarrierService<?>) ARouter.getInstance().build("/idiom_solitaire/IdiomBarrierService").navigation();
+        for (int i = 0; i < 40 && !service.isLoaded(); i++) {
+            settle(Duration.ofMillis(250));
+        }
+    }
+
+    /** The next screen of the class the app starts, waiting for it a while. */
+    public Activity await(Class<? extends Activity> type) throws InterruptedException {
+        int from = screens.size();
+        for (int i = 0; i < 20; i++) {
+            settle(Duration.ofMillis(250));
+            for (int j = screens.size() - 1; j >= from; j--) {
+                if (type.isInstance(screens.get(j)) && !screens.get(j).isFinishing()) {
+                    return screens.get(j);
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     public static File screenshot(Activity activity, File dir) throws Exception {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.elvotro.crazyidiom.idiom_eliminate.activity.EliminateGameActivity;
 import com.qihoo.utils.PrefsUtils;
-import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameSuccessActivity;
 import com.qihoo360.widget.view.GradientStrokeRadioButton;
 
@@ -38,30 +37,14 @@ public class EliminateTest {
     @Before
     public void setUp() throws Exception {
         AppRunner.freshRouter();
-        runner.launch();
-        IIdiomBarrierService<?> service = (IIdiomBarrierService<?>) ARouter.getInstance().build("/idiom_solitaire/IdiomBarrierService").navigation();
-        for (int i = 0; i < 40 && !service.isLoaded(); i++) {
-            runner.settle(Duration.ofMillis(250));
-        }
+        runner.launchUntilLevelsLoaded();
     }
 
-    private Activity await(Class<? extends Activity> type) throws Exception {
-        int from = runner.screens.size();
-        for (int i = 0; i < 20; i++) {
-            runner.settle(Duration.ofMillis(250));
-            for (int j = runner.screens.size() - 1; j >= from; j--) {
-                if (type.isInstance(runner.screens.get(j)) && !runner.screens.get(j).isFinishing()) {
-                    return runner.screens.get(j);
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
     /** Opens the game at level 1 through its route and waits for the tiles and the first blank. */
     private Activity openLevelOne() throws Exception {
         ARouter.getInstance().build("/idiom_eliminate/EliminateGameActivity").withInt("LEVEL", 1).navigation(AppRunner.context());
-        Activity game = await(EliminateGameActivity.class);
+        Activity game = runner.await(EliminateGameActivity.class);
         GradientStrokeRadioButton first = game.findViewById(R.id.blank_one);
         for (int i = 0; i < 40 && (((GridView) game.findViewById(R.id.option_data)).getAdapter() == null || !first.isChecked()); i++) {
             runner.settle(Duration.ofMillis(250));
@@ -115,7 +98,7 @@ public class EliminateTest {
                 tap(game, c);
             }
         }
-        await(GameSuccessActivity.class);
+        runner.await(GameSuccessActivity.class);
         assertEquals(1, (int) PrefsUtils.get("s_p_k_idiom_eliminate_passed_level", 0));
     }
 

@@ -16,7 +16,6 @@ import android.widget.GridLayout;
 import android.widget.GridView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameActivity;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameLevelActivity;
@@ -47,31 +46,14 @@ public class SolitaireTest {
     @Before
     public void setUp() throws Exception {
         AppRunner.freshRouter();
-        runner.launch();
-        IIdiomBarrierService<?> service = (IIdiomBarrierService<?>) ARouter.getInstance().build("/idiom_solitaire/IdiomBarrierService").navigation();
-        for (int i = 0; i < 40 && !service.isLoaded(); i++) {
-            runner.settle(Duration.ofMillis(250));
-        }
+        runner.launchUntilLevelsLoaded();
     }
 
-    /** The next screen of the class the app starts, waiting for it a while. */
-    private Activity await(Class<? extends Activity> type) throws Exception {
-        int from = runner.screens.size();
-        for (int i = 0; i < 20; i++) {
-            runner.settle(Duration.ofMillis(250));
-            for (int j = runner.screens.size() - 1; j >= from; j--) {
-                if (type.isInstance(runner.screens.get(j)) && !runner.screens.get(j).isFinishing()) {
-                    return runner.screens.get(j);
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
     /** Opens the solitaire through its route, as the level list and home do. */
     private Activity openLevel(int level) throws Exception {
         ARouter.getInstance().build("/idiom_solitaire/GameActivity").withInt("LEVEL", level).navigation(AppRunner.context());
-        return await(GameActivity.class);
+        return runner.await(GameActivity.class);
     }
 
     private static WordView selectedCell(Activity game) {
@@ -103,7 +85,7 @@ public class SolitaireTest {
 
     private Activity openLevelList() throws Exception {
         ARouter.getInstance().build("/idiom_solitaire/GameLevelActivity").withInt("ways_of_playing_idiom", 1).navigation(AppRunner.context());
-        return await(GameLevelActivity.class);
+        return runner.await(GameLevelActivity.class);
     }
 
     private static LevelItemView levelItem(View view, int level) {
@@ -131,7 +113,7 @@ public class SolitaireTest {
         LevelItemView first = levelItem(list.getWindow().getDecorView(), 1);
         assertEquals(LevelItemView.STATE_CURRENT, first.getState());
         first.performClick();
-        Activity game = await(GameActivity.class);
+        Activity game = runner.await(GameActivity.class);
         assertEquals("第1关", ((TextView) game.findViewById(R.id.tv_level)).getText().toString());
         WordView cell;
         int placed = 0;
@@ -141,10 +123,10 @@ public class SolitaireTest {
             placed++;
         }
         assertEquals(3, placed);
-        Activity success = await(GameSuccessActivity.class);
+        Activity success = runner.await(GameSuccessActivity.class);
         assertEquals(2, success.findViewById(R.id.next_btn).getTag());
         success.findViewById(R.id.next_btn).performClick();
-        assertEquals("第2关", ((TextView) await(GameActivity.class).findViewById(R.id.tv_level)).getText().toString());
+        assertEquals("第2关", ((TextView) runner.await(GameActivity.class).findViewById(R.id.tv_level)).getText().toString());
         list = openLevelList();
         assertEquals(LevelItemView.STATE_PASSED, levelItem(list.getWindow().getDecorView(), 1).getState());
         assertEquals(LevelItemView.STATE_CURRENT, levelItem(list.getWindow().getDecorView(), 2).getState());
