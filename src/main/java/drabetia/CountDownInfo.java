@@ -8,5 +8,5 @@ public class CountDownInfo {
      * The addition field of OnlineItemBean uses this type.
      */
     @SerializedName("count_down")
-    public int countDown;
+    public int seconds;
 }

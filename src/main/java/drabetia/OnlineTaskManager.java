@@ -48,8 +48,8 @@ public class OnlineTaskManager {
                                             .compareTo(Long.valueOf(b2.id));
                                 }
                             });
-                            com.elvotro.crazyidiom.reward.online.OnlineRewardManager.getInstance().setTasks(data);
-                            com.elvotro.crazyidiom.reward.online.OnlineRewardManager.getInstance().resume();
+                            com.elvotro.crazyidiom.reward.online.OnlineTaskManager.getInstance().setTasks(data);
+                            com.elvotro.crazyidiom.reward.online.OnlineTaskManager.getInstance().resume();
                             // The raw body is cached only after the tasks are set and resumed. Any
                             // exception above, including a null data list during sorting, skips
                             // the write.

@@ -63,15 +63,15 @@ class SignItemHolder(itemView: View) : BaseViewHolder<SignItemData>(itemView) {
                 // State 0 is the only state that shows the has-sign group.
                 hasSignGroup.visibility = View.VISIBLE
                 val strokeColor = Color.parseColor("#A3473A")
-                indexView.setColors(strokeColor, strokeColor, 0, 0)
+                indexView.setTextAndStrokeColors(strokeColor, strokeColor, 0, 0)
             }
             1 -> {
                 containerView.setBackgroundResource(R.drawable.bg_sign_orange_nomal)
                 containerView.alpha = 1f
                 hasSignGroup.visibility = View.GONE
                 val color = Color.parseColor("#8D1909")
-                indexView.setColors(Color.WHITE, Color.WHITE, color, color)
-                indexView.setStrokeWidth(DisplayUtils.dip2px(itemView.context, 3f))
+                indexView.setTextAndStrokeColors(Color.WHITE, Color.WHITE, color, color)
+                indexView.setStrokeWidth(DisplayUtils.dpToPx(itemView.context, 3f))
                 indexView.setTextSize(13f)
                 // This replaces the name set above, so the cell shows the label instead of the day
                 // name.
@@ -82,14 +82,14 @@ class SignItemHolder(itemView: View) : BaseViewHolder<SignItemData>(itemView) {
                 containerView.alpha = 1f
                 hasSignGroup.visibility = View.GONE
                 val color = Color.parseColor("#2F2219")
-                indexView.setColors(Color.WHITE, Color.WHITE, color, color)
-                indexView.setStrokeWidth(DisplayUtils.dip2px(itemView.context, 3f))
+                indexView.setTextAndStrokeColors(Color.WHITE, Color.WHITE, color, color)
+                indexView.setStrokeWidth(DisplayUtils.dpToPx(itemView.context, 3f))
                 indexView.text = "可领取"
             }
             3 -> {
                 containerView.setBackgroundResource(R.drawable.bg_sign_yellow_nomal)
                 val color = Color.parseColor("#A3473A")
-                indexView.setColors(color, color, 0, 0)
+                indexView.setTextAndStrokeColors(color, color, 0, 0)
                 hasSignGroup.visibility = View.GONE
             }
         }

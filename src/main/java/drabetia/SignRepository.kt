@@ -2,6 +2,7 @@ package drabetia
 
 import com.elvotro.crazyidiom.reward.sign.data.SignListNetData
 import retrofit2.Call
+import drabetia.SignInApi as SignApi
 
 /**
  * Each method returns an unexecuted Retrofit Call. The caller decides whether to execute or

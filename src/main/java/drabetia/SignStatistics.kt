@@ -1,5 +1,6 @@
 package drabetia
 
+import drabetia.StatsReporter.logMapEvent
 import java.util.HashMap
 
 object SignStatistics {

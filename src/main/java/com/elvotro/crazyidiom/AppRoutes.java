@@ -34,6 +34,13 @@ import com.qihoo360.crazyidiom.idiombarrier.service.IdiomBarrierService;
 import com.qihoo360.crazyidiom.musicplayer.MusicPlayerService;
 import com.qihoo360.crazyidiom.userinfo.UserInfoManager;
 import com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceImpl;
+import com.elvotro.crazyidiom.reward.online.OnlineTaskServiceImp;
+import com.elvotro.crazyidiom.reward.online.activity.OnlineRewardDialogActivity;
+import com.elvotro.crazyidiom.reward.sign.activity.SignCoinDialogActivity;
+import com.elvotro.crazyidiom.reward.sign.activity.SignListDialogActivity;
+import com.elvotro.crazyidiom.reward.sign.manager.ISignInConfigServiceImpl;
+import com.elvotro.crazyidiom.reward.task.TaskCenterActivity;
+import com.elvotro.crazyidiom.reward.task.TaskCenterServiceImpl;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -70,6 +77,13 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.PROVIDER, "/music_player/MusicPlayerService", MusicPlayerService.class);
         route(RouteType.PROVIDER, "/tts/TTSServiceImpl", TTSServiceImpl.class);
         route(RouteType.PROVIDER, "/gold_coin/GoldCoinServiceImpl", GoldCoinServiceImpl.class);
+        route(RouteType.PROVIDER, "/reward_task/SignInConfigServiceImpl", ISignInConfigServiceImpl.class);
+        route(RouteType.ACTIVITY, "/reward_task/SignListDialogActivity", SignListDialogActivity.class);
+        route(RouteType.ACTIVITY, "/reward_task/SignCoinDialogActivity", SignCoinDialogActivity.class);
+        route(RouteType.ACTIVITY, "/reward_task/TaskCenterActivity", TaskCenterActivity.class);
+        route(RouteType.PROVIDER, "/reward_task/TaskRewardService", TaskCenterServiceImpl.class);
+        route(RouteType.PROVIDER, "/reward_task/OnlineTaskServiceImp", OnlineTaskServiceImp.class);
+        route(RouteType.ACTIVITY, "/reward_task/OnlineRewardDialogActivity", OnlineRewardDialogActivity.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

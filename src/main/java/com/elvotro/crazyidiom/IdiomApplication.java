@@ -4,12 +4,14 @@ import android.app.Application;
 import android.content.Context;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.elvotro.crazyidiom.reward.task.TaskRewardManager;
 import com.qihoo.utils.ContextHolder;
 import com.qihoo360.crazyidiom.common.interfaces.CloudConfigService;
 import com.qihoo360.crazyidiom.ad.AdManager;
 import com.qihoo360.network.interceptor.CommonParamsInterceptor;
 
 import drabetia.ApiUrls;
+import drabetia.StatsReporter;
 
 /**
  * Sets up what the app reads from its start: the context holder, the router with its routes and
@@ -29,6 +31,8 @@ public class IdiomApplication extends Application {
         AppRoutes.init(this);
         AdManager.getInstance().init(this, false);
         CommonParamsInterceptor.commonParamsSupplier = ApiUrls::addCommonParams;
+        // Every stat event the app reports advances the task-centre tasks that count it.
+        StatsReporter.listener = TaskRewardManager.getInstance()::onEvent;
         // The server's config (popup switches, limits, cash settings) is fetched and applied at start.
         ((CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation()).fetchConfig();
     }

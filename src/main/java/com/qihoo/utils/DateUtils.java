@@ -1,11 +1,16 @@
 package com.qihoo.utils;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Date helpers on millisecond times.
  */
 public class DateUtils {
+
+    public static final String DAY_FORMAT = "yyyy-MM-dd";
 
     /**
      * Whether both times fall on the same calendar day in the default time zone.
@@ -17,5 +22,37 @@ public class DateUtils {
         second.setTimeInMillis(time2);
         return first.get(Calendar.YEAR) == second.get(Calendar.YEAR)
                 && first.get(Calendar.DAY_OF_YEAR) == second.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
+     * The time in the given SimpleDateFormat pattern, e.g. DAY_FORMAT gives "2024-03-01".
+     */
+    public static String format(long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
+    }
+
+    /**
+     * Whether the time lies on a day before today: data fetched then is stale.
+     */
+    public static boolean isExpired(long time) {
+        return !isSameDay(time, System.currentTimeMillis());
+    }
+
+    /**
+     * Whole calendar days from the day of {@code from} to the day of {@code to}: negative when
+     * {@code to} lies on an earlier day, 0 on the same day.
+     */
+    public static int compare(Date from, Date to) {
+        return (int) Math.round((startOfDay(to) - startOfDay(from)) / (24 * 3600 * 1000.0));
+    }
+
+    private static long startOfDay(Date date) {
+        Calendar day = Calendar.getInstance();
+        day.setTime(date);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
     }
 }

@@ -3,7 +3,7 @@ package com.elvotro.crazyidiom.reward.online;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.qihoo.utils.DateUtils;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.PrefsUtils;
@@ -23,7 +23,7 @@ import java.util.List;
 public class OnlineTaskManager {
     private static String TAG = OnlineTaskManager.class.getSimpleName();
 
-    private final d gson;
+    private final Gson gson;
     private List<OnlineItemBean> tasks;
     private int currentIndex;
     private static int MSG_TICK = 1;
@@ -36,7 +36,7 @@ public class OnlineTaskManager {
     public boolean running = true;
 
     private OnlineTaskManager() {
-        gson = new d();
+        gson = new Gson();
         tasks = new ArrayList<>();
     }
 
@@ -113,7 +113,7 @@ public class OnlineTaskManager {
 
     /**
      * An index at or past the end cancels the tasks. Remaining seconds at or below zero pay the
-     * current task right away, before ticking starts.
+     * current task right away, and no ticking starts, so the task is paid once.
      */
     public void startTimer() {
         running = true;
@@ -133,6 +133,7 @@ public class OnlineTaskManager {
                     listener.onTaskReward(item.coins, item.taskId);
                     PrefsUtils.put("sp_online_task_state", DateUtils.format(System.currentTimeMillis(), DateUtils.DAY_FORMAT) + ",1");
                 }
+                return;
             }
             PrefsUtils.put("sp_online_task_state", DateUtils.format(System.currentTimeMillis(), DateUtils.DAY_FORMAT) + ",0");
             // The first tick runs at once; later ones run every TICK_DELAY.

@@ -10,8 +10,6 @@ import com.qihoo.utils.Logger;
 import com.qihoo.utils.PrefsUtils;
 import com.qihoo360.crazyidiom.common.interfaces.OnlineTaskService;
 
-import drabetia.OnlineTaskFetcher;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,12 +110,14 @@ public class OnlineTaskServiceImp implements OnlineTaskService {
 
 
     /**
-     * Only hooks the lifecycle; the timer starts on the next foreground entry.
+     * Hooks the lifecycle and fetches the tasks; the fetched list resumes the timer, and later
+     * foreground entries restart it.
      */
     @Override
     public void startTask() {
         //注册监听进入前后台的回调
         ((Application) ContextHolder.getAppContext()).registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        drabetia.OnlineTaskManager.getInstance().fetchOnlineTasks();
     }
 
     /**
@@ -125,7 +125,7 @@ public class OnlineTaskServiceImp implements OnlineTaskService {
      */
     @Override
     public void stopTask() {
-        OnlineTaskFetcher.getInstance().fetchOnlineTasks();
+        drabetia.OnlineTaskManager.getInstance().fetchOnlineTasks();
     }
 
     public void startTask2() {

@@ -223,9 +223,10 @@ public class TaskRewardManager {
 
       @Override
       public void onResponse(okhttp3.Call call, String body) {
+        int code = -1;
         try {
           JSONObject json = new JSONObject(body);
-          int code = json.optInt("code");
+          code = json.optInt("code");
           if (code == 0) {
             //只是领取不需要加完成次数
             if (taskType != 1) {
@@ -238,7 +239,7 @@ public class TaskRewardManager {
         }
 
         if (callback != null) {
-          callback.onResult(0, null, null);
+          callback.onResult(code, null, null);
         }
       }
     });
@@ -270,7 +271,7 @@ public class TaskRewardManager {
     }
   }
 
-  private void receiveReward(final TaskRewardInfo model, final int taskType) {
+  void receiveReward(final TaskRewardInfo model, final int taskType) {
     HttpManager.getInstance().request(ApiUrls.getRecvAwardUrl(model.taskId, "6", taskType), new HttpManager.HttpCallback() {
       @Override
       public void onFailure(okhttp3.Call call, IOException e) {

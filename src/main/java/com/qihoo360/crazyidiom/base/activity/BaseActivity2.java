@@ -2,13 +2,13 @@ package com.qihoo360.crazyidiom.base.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 
 /**
  * Base of the app's screens. configureWindow runs before the screen is created, for screens that
- * set up their window (status bar, flags) first.
+ * set up their window (status bar, flags) first; initBaseView and afterSetContentView are the
+ * points after setContentView where a screen's own setup may go.
  */
-public class BaseActivity2 extends FragmentActivity {
+public class BaseActivity2 extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -17,5 +17,11 @@ public class BaseActivity2 extends FragmentActivity {
     }
 
     public void configureWindow(Activity activity) {
+    }
+
+    protected void initBaseView() {
+    }
+
+    protected void afterSetContentView() {
     }
 }

@@ -265,7 +265,7 @@ public class OnlineRewardDialogActivity extends BaseActivity2 implements View.On
                         public void onResult(int errorCode, Exception exp, Object result) {
                             if (errorCode == 0) {
                                 OnlineTaskManager.getInstance().onEvent(12);
-                                ICashService service = (ICashService) RouterManager
+                                ICashService service = (ICashService) ARouter
                                         .getInstance()
                                         .build("/cash/ICashService")
                                         .navigation();
@@ -311,7 +311,7 @@ public class OnlineRewardDialogActivity extends BaseActivity2 implements View.On
                     CoinRewardResponse response = new Gson().fromJson(result, CoinRewardResponse.class);
                     // A code of 0 with null data sends no event, shows no toast and adds no coins.
                     if (response.code == 0) {
-                        CoinRewardResponse.Data data = response.data;
+                        CoinRewardResponse.CoinRewardData data = response.data;
                         if (data != null) {
                             OnlineTaskManager.getInstance().onEvent(12);
                             //更新金币

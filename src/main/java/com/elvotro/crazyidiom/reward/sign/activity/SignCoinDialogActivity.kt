@@ -16,7 +16,7 @@ import com.qihoo360.crazyidiom.ad.AdManager
 import com.qihoo360.crazyidiom.appdata.account.ICashService
 import com.qihoo360.crazyidiom.base.activity.BaseActivity2
 import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService
-import com.qihoo360.image_loader.ImageLoader
+import com.qihoo360.image_loader.ImageLoaderUtils
 import com.qihoo360.widget.view.GradientStrokeTextView
 import drabetia.AdEventListener
 import drabetia.CashRedBagInfo
@@ -46,7 +46,6 @@ class SignCoinDialogActivity : BaseActivity2(), View.OnClickListener {
         // Tapping outside does not dismiss; the dialog ends through close or a successful claim.
         setFinishOnTouchOutside(false)
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        initViews()
         setContentView(R.layout.activity_sign_coin)
         // finish() does not end onCreate; binding still runs with signItem null, so every later
         // use of signItem goes through ?. and shows nothing item-specific.
@@ -89,9 +88,9 @@ class SignCoinDialogActivity : BaseActivity2(), View.OnClickListener {
                     SignStatistics.trackGoldPop("show", "gold_pop", "1")
                 } else {//一般领取完当天的金币，弹窗显示为金币
                     findViewById<ConstraintLayout>(R.id.container_sign).setBackgroundResource(R.drawable.bg_pop_up_award_h286)
-                    ImageLoader.loadImage(findViewById<ImageView>(R.id.iv_reward_common), it.icon)
+                    ImageLoaderUtils.load(findViewById<ImageView>(R.id.iv_reward_common), it.icon)
 
-                    ImageLoader.loadImage(findViewById<ImageView>(R.id.iv_reward_double), it.addition.icon)
+                    ImageLoaderUtils.load(findViewById<ImageView>(R.id.iv_reward_double), it.addition.icon)
                     findViewById<GradientStrokeTextView>(R.id.tv_coin_double).text =
                         it.addition.brief
                     findViewById<GradientStrokeTextView>(R.id.tv_coin_common).text =

@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import com.elvotro.crazyidiom.reward.sign.data.SignItemData
 import com.elvotro.crazyidiom.reward.sign.manager.ISignInConfigServiceImpl
 import com.elvotro.crazyidiom.reward.sign.manager.SignManager
@@ -13,11 +14,12 @@ import com.qihoo360.crazyidiom.ad.AdInfo
 import com.qihoo360.crazyidiom.ad.AdManager
 import com.qihoo360.crazyidiom.base.activity.BaseActivity2
 import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService
+import com.qihoo360.widget.view.GradientStrokeTextView
+import com.elvotro.crazyidiom.reward.sign.view.SignListView
 import drabetia.AdEventListener
 import com.elvotro.crazyidiom.R
 import com.alibaba.android.arouter.launcher.ARouter
 import drabetia.SignStatistics
-import kotlinx.android.synthetic.main.activity_sign_list.*
 
 /**
  * 签到列表弹窗
@@ -27,6 +29,11 @@ class SignListDialogActivity : BaseActivity2(), View.OnClickListener {
     // Holds the last list item with state 2; it stays null when none qualifies, which switches the
     // button to its signed-in look.
     private var pendingItem: SignItemData? = null
+
+    private val btn_close get() = findViewById<View>(R.id.btn_close)
+    private val btn_receive get() = findViewById<GradientStrokeTextView>(R.id.btn_receive)
+    private val recyclerview_sign_list get() = findViewById<SignListView>(R.id.recyclerview_sign_list)
+    private val ad_container get() = findViewById<FrameLayout>(R.id.ad_container)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,7 +61,7 @@ class SignListDialogActivity : BaseActivity2(), View.OnClickListener {
         loadAd()
 
         //Sign in all list information
-        val signList = SignManager.instance.loadSignList()
+        val signList = SignManager.loadSignList()
 
         // An empty list closes the dialog and shows a network hint toast.
         if (signList.isEmpty()) {
@@ -76,11 +83,11 @@ class SignListDialogActivity : BaseActivity2(), View.OnClickListener {
             btn_receive.isClickable = false
             btn_receive.text = "已签到"
             val color = Color.parseColor("#FF7A1E")
-            btn_receive.setColors(color, color, 0, 0)
+            btn_receive.setTextAndStrokeColors(color, color, 0, 0)
             btn_receive.setBackgroundResource(R.drawable.btn_brown_w276)
         } else {
             val color = Color.parseColor("#2F2219")
-            btn_receive.setColors(Color.WHITE, Color.WHITE, color, color)
+            btn_receive.setTextAndStrokeColors(Color.WHITE, Color.WHITE, color, color)
             btn_receive.setBackgroundResource(R.drawable.btn_orange_w154)
         }
 
@@ -148,7 +155,7 @@ class SignListDialogActivity : BaseActivity2(), View.OnClickListener {
     private fun playClickSound() {
         // The cast throws if the route does not resolve to ISoundEffectService.
         val service = ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation() as ISoundEffectService
-        service.play(8, 0)
+        service.playEffect(8, 0)
     }
 
     override fun onBackPressed() {

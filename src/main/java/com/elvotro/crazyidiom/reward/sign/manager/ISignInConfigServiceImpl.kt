@@ -20,7 +20,7 @@ class ISignInConfigServiceImpl : ISignInConfigService {
 
     }
 
-    override fun refresh() {
+    override fun execute() {
         autoShowSignList()
     }
 

@@ -55,7 +55,7 @@ object SignManager {
                         // The serialized JSON is compared so listeners fire only when the list
                         // actually changed.
                         val old = PrefsUtils.get("key_sign_list_info", "").toString()
-                        val new = gson.toJson(body.data)
+                        val new = gson.toJson(body.listData)
                         if (old != new) {
                             PrefsUtils.put("key_sign_list_info", new)
                             //通知刷新
@@ -186,11 +186,11 @@ object SignManager {
         val signListData = Gson().fromJson(json, SignListData::class.java)
         // A malformed serverTime makes parse throw out of loadSignList rather than return an empty
         // list.
-        val serverDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(signListData.serverTime)
+        val serverDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(signListData.today_date)
         if (null != serverDate) {
-            for (data in signListData.signItems) {
+            for (data in signListData.list!!) {
                 // Every item gets the list-level continueDays.
-                data.continue_days = signListData.continueDays
+                data.continue_days = signListData.continue_days
                 // The seventh day's item is always given type 1.
                 if (data.day == 7) {
                     data.type = 1
@@ -220,7 +220,7 @@ object SignManager {
                     data.state = 0
                 }
             }
-            return signListData.signItems
+            return signListData.list!!
         }
         return signItemData
     }
