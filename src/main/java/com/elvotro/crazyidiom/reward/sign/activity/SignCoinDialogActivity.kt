@@ -52,10 +52,10 @@ class SignCoinDialogActivity : BaseActivity2(), View.OnClickListener {
         if (this.signItem == null) {
             finish()
         }
-        val service: ICashService =
-            ARouter.getInstance().build("/cash/ICashService").service as ICashService
-        if (!service.isRewardEnabled) {
-            // With rewards disabled, continue_days is forced to 0 so the non-other-package path
+        val service =
+            ARouter.getInstance().build("/cash/ICashService").service as ICashService?
+        if (service?.isRewardEnabled != true) {
+            // With rewards disabled (or no cash service), continue_days is forced to 0 so the non-other-package path
             // takes the gold branch and never the cash one.
             signItem?.continue_days = 0
         }

@@ -133,7 +133,7 @@ object SignManager {
                         val goldCoinService = ARouter.getInstance()
                                 .build("/gold_coin/GoldCoinServiceImpl")
                                 .navigation() as IGoldCoinService
-                        goldCoinService.addGoldCoinListener(null)
+                        goldCoinService.refreshGoldCoin()
 
                     }
                 }
