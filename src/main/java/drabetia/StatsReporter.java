@@ -1,5 +1,6 @@
 package drabetia;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.qihoo.utils.StringUtils;
@@ -426,6 +427,11 @@ public class StatsReporter {
         params.put("type", behaviorType);
         params.put("attr", attr);
         logMapEvent("_ZS_fkdcy_key_behavior", params);
+        // A key behavior is a numbered user action ("user_action2" is action 2), which also goes
+        // to the behavior endpoint.
+        if (attr != null && attr.startsWith("user_action")) {
+            CriticalActionReporter.getInstance().reportAction(Integer.parseInt(attr.substring("user_action".length())));
+        }
     }
 
     public static void logLevelPageEvent(String action, String type, String attr) {
@@ -506,6 +512,49 @@ public class StatsReporter {
         params.put("action", action);
         params.put("type", type);
         logMapEvent("_ZS_fkdcy_cash_full", params);
+    }
+
+    // The calls of the popup pages' stats API (once crazy_idiom_10508.StatsReporter), sent as
+    // events of this reporter.
+
+    public static void onEvent(String event, String action) {
+        logEvent(event, action);
+    }
+
+    public static void report(String event) {
+        onEvent(event);
+    }
+
+    public static void report(String action, String type) {
+        logExternalPopTypeEvent(action, type);
+    }
+
+    public static void onWifiPopupAdEvent(String action, String adId, String attr) {
+        logAdEvent("WiFi_pop_ad", action, null, adId, attr);
+    }
+
+    public static void onWifiSecondLevelAdEvent(String action, String adId, String attr) {
+        logAdEvent("WiFi_pop_second_level_ad", action, null, adId, attr);
+    }
+
+    public static void onEvent(Context context, String action, String type, String adId) {
+        logAdEvent("__ZS_clean_install_pop", action, type, adId, null);
+    }
+
+    public static void reportRecall(String action, String type) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", action);
+        params.put("type", type);
+        logMapEvent("_ZS_fkdcy_recall", params);
+    }
+
+    private static void logAdEvent(String event, String action, String type, String adId, String attr) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", action);
+        params.put("type", type);
+        params.put("ad_id", adId);
+        params.put("attr", attr);
+        logMapEvent(event, params);
     }
 
     /**

@@ -1,0 +1,95 @@
+package com.elvotro.crazyidiom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameActivity;
+import com.elvotro.crazy_idiom.idiom_answer.view.AnswerOptionsLayout;
+import com.google.gson.JsonParser;
+import com.qihoo.utils.DeviceUtils;
+
+import drabetia.NetworkClient;
+import drabetia.StatsReporter;
+
+import okhttp3.Dispatcher;
+import okhttp3.Request;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.stats.StatsStandIn;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Stats (job 36): what the app reports while a level is played reaches the host's stats service
+ * (the stand-in behind RePlugin's "IStatWrapper" binder), and a key user action reaches the
+ * behavior endpoint, once per action within 1.5 s.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatsTest {
+
+    private final AppRunner runner = new AppRunner();
+
+    @Before
+    public void setUp() {
+        AppRunner.freshRouter();
+    }
+
+    private static void awaitRequests() throws InterruptedException {
+        Dispatcher dispatcher = NetworkClient.INSTANCE.createClient(AppRunner.context()).dispatcher();
+        for (int i = 0; i < 200 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The backend's count of behavior reports of this action, this read included. */
+    private static int behaviorCount(int action) throws Exception {
+        String url = System.getProperty(BackendListener.SETTING) + "/idiom/behavior?action=" + action;
+        String body = NetworkClient.INSTANCE.createClient(AppRunner.context()).newCall(new Request.Builder().url(url).build()).execute().body().string();
+        return new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("data").get("total").getAsInt();
+    }
+
+    @Test
+    public void levelPlayedReportsToTheHostStatsServiceAndTheBehaviorEndpoint() throws Exception {
+        awaitRequests();
+        int before = behaviorCount(2);
+        int from = StatsStandIn.INSTANCE.reports().size();
+
+        ARouter.getInstance().build("/idiom_answer/AnswerGameActivity").withInt("LEVEL", 1).navigation(AppRunner.context());
+        Activity game = runner.await(AnswerGameActivity.class);
+        // the game's start is a key action (user_action2); a repeat within 1.5 s is not sent again
+        StatsReporter.logKeyBehaviorEvent("start_game", "user_action2", "return");
+        AnswerOptionsLayout options = game.findViewById(R.id.options_layout);
+        for (int i = 0; i < 20 && ((TextView) game.findViewById(R.id.tv_question)).length() == 0; i++) {
+            runner.settle(Duration.ofMillis(250));
+        }
+        options.getChildAt(0).findViewById(R.id.tv_option).performClick();
+        runner.settle(Duration.ofSeconds(1));
+        awaitRequests();
+
+        List<StatsStandIn.Report> reports = StatsStandIn.INSTANCE.reports();
+        Bundle pass = null;
+        for (StatsStandIn.Report report : reports.subList(from, reports.size())) {
+            assertEquals("main", report.plugin);
+            if ("METHOD_ON_EVENT".equals(report.method) && "_ZS_fkdcy_answer".equals(report.args.getString("KEY_ARGS_ID"))
+                    && "pass".equals(report.args.getBundle("KEY_ARGS_BUNDLE").getString("action"))) {
+                pass = report.args.getBundle("KEY_ARGS_BUNDLE");
+            }
+        }
+        assertTrue("no pass event in " + reports.size() + " reports", pass != null);
+        assertEquals(DeviceUtils.getM2(), pass.getString("qdas_m2"));
+        assertEquals(before + 2, behaviorCount(2));
+    }
+}
