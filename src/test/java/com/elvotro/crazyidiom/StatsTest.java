@@ -46,7 +46,7 @@ public class StatsTest {
         AppRunner.freshRouter();
     }
 
-    private static void awaitRequests() throws InterruptedException {
+    static void awaitRequests() throws InterruptedException {
         Dispatcher dispatcher = NetworkClient.INSTANCE.createClient(AppRunner.context()).dispatcher();
         for (int i = 0; i < 200 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
             Thread.sleep(25);

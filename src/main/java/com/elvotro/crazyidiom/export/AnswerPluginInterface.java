@@ -36,7 +36,7 @@ public class AnswerPluginInterface {
      */
     public static void fetchCashAmount(FetchCashAmountCallback listener) {
         // Looked up through the router on each call rather than cached.
-        final IGoldCoinService mIGoldCoinService = (IGoldCoinService) ARouter.getInstance().getService("/gold_coin/GoldCoinServiceImpl").navigation();
+        final IGoldCoinService mIGoldCoinService = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         // Registers a new listener on every call, so repeated calls each add another one.
         mIGoldCoinService.addGoldCoinListener(new ActionCallback() {
             @Override
@@ -63,7 +63,7 @@ public class AnswerPluginInterface {
      * @return 体力服务接口
      */
     public static IStrengthService getStrengthService() {
-        return (IStrengthService) ARouter.getInstance().getService("/strength/StrengthServiceImpl").navigation();
+        return (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
     }
 
     /**
@@ -71,7 +71,7 @@ public class AnswerPluginInterface {
      * @return 气泡弹窗接口
      */
     public static IPromotePopupWindowService getPromotePopupWindowService() {
-        return (IPromotePopupWindowService) ARouter.getInstance().getService("/promote_popup/PromotePopupWindowServiceImpl").navigation();
+        return (IPromotePopupWindowService) ARouter.getInstance().build("/promote_popup/PromotePopupWindowServiceImpl").navigation();
     }
 
     /**

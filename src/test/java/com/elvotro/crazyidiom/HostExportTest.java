@@ -1,0 +1,99 @@
+package com.elvotro.crazyidiom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameActivity;
+import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameFragment;
+import com.elvotro.crazy_idiom.idiom_answer.view.AnswerOptionsLayout;
+import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameFragment;
+import com.qihoo.utils.PrefsUtils;
+
+import drabetia.GameProgressStore;
+import drabetia.PluginConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * Host export and mixed mode (jobs 37, 10), run as the README's host example does it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostExportTest {
+
+    private final AppRunner runner = new AppRunner();
+
+    @Before
+    public void setUp() {
+        AppRunner.freshRouter();
+    }
+
+    /**
+     * Three mixed rounds passed: the host's jump opens round 4, the answer quiz with the default
+     * steps, titled by the round; passing it hands on to the game picked for round 5 (guess the
+     * picture) in the same screen. The host got the strength service, the promote service as
+     * routed, and the cash amount's answer.
+     */
+    @Test
+    public void hostOpensTheMixedGameAndAPassedRoundHandsOnToTheNextGame() throws Exception {
+        // the server's config, fetched at the app's start, sets no mixed steps in this app's own package
+        StatsTest.awaitRequests();
+        PrefsUtils.put("SP_KEY_MIXTURE_PASSED_LEVEL", 3);
+        HostExample host = new HostExample();
+        host.start(AppRunner.context());
+        assertTrue(PluginConfig.isOtherPackage());
+        assertNotNull(host.strength);
+        assertEquals(ARouter.getInstance().build("/promote_popup/PromotePopupWindowServiceImpl").navigation() == null, host.promotePopup == null);
+
+        Activity game = runner.await(AnswerGameActivity.class);
+        Fragment quiz = ((FragmentActivity) game).getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        assertTrue(quiz instanceof AnswerGameFragment);
+        for (int i = 0; i < 20 && ((TextView) game.findViewById(R.id.tv_question)).length() == 0; i++) {
+            runner.settle(Duration.ofMillis(250));
+        }
+        assertEquals("第4关", ((TextView) game.findViewById(R.id.tv_level)).getText().toString());
+
+        AnswerOptionsLayout options = game.findViewById(R.id.options_layout);
+        options.getChildAt(0).findViewById(R.id.tv_option).performClick();
+        runner.settle(Duration.ofSeconds(1));
+
+        assertEquals(4, GameProgressStore.getPassedLevel());
+        assertEquals(2, GameProgressStore.chooseStep(5));
+        Fragment next = ((FragmentActivity) game).getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        assertTrue(String.valueOf(next), next instanceof GuessGameFragment);
+        assertEquals(Boolean.TRUE, host.cashFetched);
+    }
+
+    /** In the host, the home route goes to the host's page instead of this app's home. */
+    @Test
+    public void homeRouteGoesToTheHostPage() throws Exception {
+        new HostExample().start(AppRunner.context());
+        ARouter.getInstance().build("/home_page/HomeActivity").navigation();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(20);
+            Intent next;
+            while ((next = shadowOf((Application) AppRunner.context()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && !next.getComponent().getPackageName().equals(AppRunner.context().getPackageName())) {
+                    started = next;
+                }
+            }
+        }
+        assertNotNull(started);
+        assertEquals("com.belrinex.cleanmaster.plugin.clean.ui.MainActivity", started.getComponent().getClassName());
+    }
+}
