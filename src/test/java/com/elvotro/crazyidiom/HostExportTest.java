@@ -75,6 +75,7 @@ public class HostExportTest {
         assertEquals(2, GameProgressStore.chooseStep(5));
         Fragment next = ((FragmentActivity) game).getSupportFragmentManager().findFragmentById(R.id.root_layout);
         assertTrue(String.valueOf(next), next instanceof GuessGameFragment);
+        assertEquals("第5关", ((TextView) next.getView().findViewById(R.id.level_title)).getText().toString());
         assertEquals(Boolean.TRUE, host.cashFetched);
     }
 
