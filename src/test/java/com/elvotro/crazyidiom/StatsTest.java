@@ -15,6 +15,7 @@ import com.elvotro.crazy_idiom.idiom_answer.view.AnswerOptionsLayout;
 import com.google.gson.JsonParser;
 import com.qihoo.utils.DeviceUtils;
 
+import drabetia.CriticalActionReporter;
 import drabetia.NetworkClient;
 import drabetia.StatsReporter;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.stats.StatsStandIn;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -42,8 +44,13 @@ public class StatsTest {
     private final AppRunner runner = new AppRunner();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppRunner.freshRouter();
+        // A new process starts with no report sent; earlier tests' reports (on a clock that starts
+        // anew for each test) stay in the reporter's statics otherwise.
+        Field instance = CriticalActionReporter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     static void awaitRequests() throws InterruptedException {
@@ -65,18 +72,20 @@ public class StatsTest {
     public void levelPlayedReportsToTheHostStatsServiceAndTheBehaviorEndpoint() throws Exception {
         awaitRequests();
         int before = behaviorCount(2);
+        int beforeVideo = behaviorCount(3);
         int from = StatsStandIn.INSTANCE.reports().size();
 
         ARouter.getInstance().build("/idiom_answer/AnswerGameActivity").withInt("LEVEL", 1).navigation(AppRunner.context());
         Activity game = runner.await(AnswerGameActivity.class);
-        // the game's start is a key action (user_action2); a repeat within 1.5 s is not sent again
-        StatsReporter.logKeyBehaviorEvent("start_game", "user_action2", "return");
         AnswerOptionsLayout options = game.findViewById(R.id.options_layout);
         for (int i = 0; i < 20 && ((TextView) game.findViewById(R.id.tv_question)).length() == 0; i++) {
             runner.settle(Duration.ofMillis(250));
         }
         options.getChildAt(0).findViewById(R.id.tv_option).performClick();
         runner.settle(Duration.ofSeconds(1));
+        // a key action repeated within 1.5 s is sent once
+        StatsReporter.logKeyBehaviorEvent("watch_video", "user_action3", "return");
+        StatsReporter.logKeyBehaviorEvent("watch_video", "user_action3", "return");
         awaitRequests();
 
         List<StatsStandIn.Report> reports = StatsStandIn.INSTANCE.reports();
@@ -90,6 +99,8 @@ public class StatsTest {
         }
         assertTrue("no pass event in " + reports.size() + " reports", pass != null);
         assertEquals(DeviceUtils.getM2(), pass.getString("qdas_m2"));
+        // the game's start is key action 2; each count read adds one
         assertEquals(before + 2, behaviorCount(2));
+        assertEquals(beforeVideo + 2, behaviorCount(3));
     }
 }
