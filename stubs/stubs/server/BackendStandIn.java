@@ -304,6 +304,8 @@ public final class BackendStandIn {
             JsonElement data;
             switch (path) {
                 case "/crazyIdiom/getNewAdvConf": data = config(); break;
+                case "/crazyIdiom/getRecallConf": data = obj("behavior_recall", obj("status", "1"),
+                        "convention_recalls", arr(List.of(obj("interval", 24, "pop_message", "Your levels are waiting")))); break;
                 case "/crazyIdiom/reportBehavior": data = reportBehavior(p); break;
                 case "/user/checkUser": data = obj("sid", sid, "group_id", "1"); break;
                 case "/task/getUserTaskList": data = taskList(p, base); break;
@@ -370,7 +372,7 @@ public final class BackendStandIn {
         return obj(
                 "ad_scene_keep", "0",
                 "privacy_pop_window", obj("power_pop_switch", "0", "interstitial_ad_switch", "0",
-                        "install_uninstall_pop_sw", "0", "game_upgrade_switch", "0", "wifi_pop_switch", "0"),
+                        "install_uninstall_pop_sw", "1", "game_upgrade_switch", "0", "wifi_pop_switch", "1"),
                 "lock_screen", obj("lock_screen_text", "", "lock_screen_switch", "0"),
                 "promote_popup_window", obj("start_time", "09:00", "end_time", "22:00", "pop_times", 2,
                         "pop_time_interval", 60, "pop_tips", arr(List.of(obj("pop_text", "Play a level and collect coins", "bnt_text", "Play")))),

@@ -191,4 +191,8 @@ public class ApiUrls {
     public static String getLicenseBackupUrl() {
         return EnvUtils.url("http://docs.mirror-site.example/license.html");
     }
+
+    public static String getRecallConfigUrl() {
+        return getApiHost() + "/crazyIdiom/getRecallConf";
+    }
 }

@@ -95,7 +95,7 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
         // The coin listener is skipped when isOtherPackage is true.
         if (goldCoinService != null && !PluginConfig.isOtherPackage()) {
             goldCoinCallback = new GoldCoinCallback();
-            goldCoinService.registerCoinListener(goldCoinCallback);
+            goldCoinService.fetchGoldCoinCount(goldCoinCallback);
         }
         if (cashService != null) {
             cashCallback = new CashChangeCallback();
@@ -194,7 +194,7 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
             notificationBinder = null;
         }
         if (goldCoinCallback != null && goldCoinService != null) {
-            goldCoinService.unregisterCoinListener(goldCoinCallback);
+            goldCoinCallback = null;
         }
     }
 
@@ -204,7 +204,7 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
         public void onReceive(Context context, Intent intent) {
             if (PluginConfig.getNotificationAction().equals(intent.getAction())) {
                 // Does nothing while activityCount is above zero.
-                if (ContextHolder.activityCount > 0) {
+                if (ContextHolder.foregroundActivityCount > 0) {
                     return;
                 }
                 StatsReporter.logNotificationBarEvent("click", "notification_bar");
@@ -230,7 +230,7 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
     class CashChangeCallback implements ICashService.CashAmountListener {
         @Override
         public void onCashAmountChanged(float originalAmount, float extractedAmount) {
-            // Example: 1.5 original plus 0.5 extracted shows 2.0, while mCashAmount keeps 0.5.
+            // The listener gets the change and the previous balance; their sum is the new balance.
             float total = originalAmount + extractedAmount;
             if (total > 0f
                     && cashService != null
@@ -238,7 +238,7 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
                 bundle.clear();
                 bundle.putInt("content_type", 2);
                 bundle.putFloat("cash_amount", total);
-                mCashAmount = extractedAmount;
+                mCashAmount = total;
                 sendNotification();
             } else {
                 // With no cash to show, it falls back to querying coins or cash again.

@@ -1,5 +1,7 @@
 package drabetia;
 
+import com.qihoo.utils.Logger;
+
 /**
  * 插屏任务
  *

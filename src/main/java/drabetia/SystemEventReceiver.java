@@ -3,6 +3,7 @@ package drabetia;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -62,7 +63,7 @@ public class SystemEventReceiver extends BroadcastReceiver {
                     // 处理亮屏action
                     if (screenState == null || screenState == false) {
                         screenState = true;
-                        StatsReporter.report("pm_screen_on");
+                        StatsReporter.onEvent("pm_screen_on");
                         // Poller messages carry no Intent, so a bare action Intent is built to
                         // forward.
                         onScreenOn(msg.obj == null
@@ -74,7 +75,7 @@ public class SystemEventReceiver extends BroadcastReceiver {
                     // 处理灭屏action
                     if (screenState == null || screenState) {
                         screenState = false;
-                        StatsReporter.report("pm_screen_off");
+                        StatsReporter.onEvent("pm_screen_off");
                         onScreenOff(msg.obj == null
                                 ? new Intent(Intent.ACTION_SCREEN_OFF)
                                 : (Intent) msg.obj, byPoller);
@@ -125,11 +126,11 @@ public class SystemEventReceiver extends BroadcastReceiver {
         }
         switch (intent.getAction()) {
             case WifiManager.WIFI_STATE_CHANGED_ACTION:
-                StatsReporter.report("pm_wifi_state_changed");
+                StatsReporter.onEvent("pm_wifi_state_changed");
                 onWifiStateChanged(intent);
                 break;
             case ConnectivityManager.CONNECTIVITY_ACTION:
-                StatsReporter.report("pm_connectivity_change");
+                StatsReporter.onEvent("pm_connectivity_change");
                 onConnectivityChange(intent);
                 break;
             case WifiManager.NETWORK_STATE_CHANGED_ACTION:
@@ -138,11 +139,11 @@ public class SystemEventReceiver extends BroadcastReceiver {
                     return;
                 }
                 lastNetworkEventTime = SystemClock.elapsedRealtime();
-                StatsReporter.report("pm_network_state_changed");
+                StatsReporter.onEvent("pm_network_state_changed");
                 onNetworkStateChanged(intent);
                 break;
             case TelephonyManager.ACTION_PHONE_STATE_CHANGED:
-                StatsReporter.report("pm_phone_state_changed");
+                StatsReporter.onEvent("pm_phone_state_changed");
                 onPhoneStateChanged(intent);
                 break;
             case Intent.ACTION_SCREEN_OFF:
@@ -155,20 +156,42 @@ public class SystemEventReceiver extends BroadcastReceiver {
                 handler.sendMessage(msg);
                 break;
             case Intent.ACTION_POWER_CONNECTED:
-                StatsReporter.report("pm_power_connected");
+                StatsReporter.onEvent("pm_power_connected");
                 onPowerConnected(intent);
                 break;
             case Intent.ACTION_POWER_DISCONNECTED:
-                StatsReporter.report("pm_power_disconnected");
+                StatsReporter.onEvent("pm_power_disconnected");
                 onPowerDisconnected(intent);
                 break;
             case Intent.ACTION_USER_PRESENT:
-                StatsReporter.report("pm_user_present");
+                StatsReporter.onEvent("pm_user_present");
                 onUserPresent(intent);
+                break;
+            case Intent.ACTION_PACKAGE_ADDED:
+            case Intent.ACTION_PACKAGE_REMOVED:
+                IntentForwarder.forward(intent);
                 break;
             default:
                 break;
         }
+    }
+
+    /**
+     * What the receiver is registered for at run time: the system's state broadcasts, and the
+     * package broadcasts, which carry a package: data URI.
+     */
+    public static IntentFilter[] filters() {
+        IntentFilter events = new IntentFilter();
+        for (String action : new String[]{WifiManager.WIFI_STATE_CHANGED_ACTION, ConnectivityManager.CONNECTIVITY_ACTION,
+                WifiManager.NETWORK_STATE_CHANGED_ACTION, TelephonyManager.ACTION_PHONE_STATE_CHANGED,
+                Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON, Intent.ACTION_POWER_CONNECTED,
+                Intent.ACTION_POWER_DISCONNECTED, Intent.ACTION_USER_PRESENT}) {
+            events.addAction(action);
+        }
+        IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addDataScheme("package");
+        return new IntentFilter[]{events, packages};
     }
 
     public static void onScreenOff(Intent intent, boolean byPoller) {

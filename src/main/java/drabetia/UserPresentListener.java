@@ -10,6 +10,7 @@ public class UserPresentListener implements LockScreenManager.OnReceiveListener 
         // Logs each screen unlock. The event name gets a _poll suffix when the unlock was found by
         // polling.
         StatsReporter.logExternalPopTypeEvent("on_user_present", "user_present" + (onPoll ? "_poll" : ""));
+        LockDataManager.getInstance().popWithUnlock();
     }
 
     @Override
@@ -19,6 +20,8 @@ public class UserPresentListener implements LockScreenManager.OnReceiveListener 
 
     @Override
     public void onScreenOff(Intent intent) {
+        // A new lock starts a new round: every popup task may run again at the next unlock.
+        LockDataManager.getInstance().reset();
 
     }
 

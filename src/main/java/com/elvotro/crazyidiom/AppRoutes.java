@@ -34,6 +34,10 @@ import com.qihoo360.crazyidiom.idiombarrier.service.IdiomBarrierService;
 import com.qihoo360.crazyidiom.musicplayer.MusicPlayerService;
 import com.qihoo360.crazyidiom.userinfo.UserInfoManager;
 import com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceImpl;
+import com.qihoo360.crazyidiom.promotepopup.service.PromotePopupWindowServiceImpl;
+import com.qihoo360.crazyidiom.wifipopup.service.WifiPopupWindowServiceImpl;
+import com.qihoo360.crazyidiom.user_recall.RecallThreadImpl;
+import com.qihoo360.crazyidiom.ad_install_uninstall_popup.AppInstallAndUninstallDialogImpl;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -70,6 +74,10 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.PROVIDER, "/music_player/MusicPlayerService", MusicPlayerService.class);
         route(RouteType.PROVIDER, "/tts/TTSServiceImpl", TTSServiceImpl.class);
         route(RouteType.PROVIDER, "/gold_coin/GoldCoinServiceImpl", GoldCoinServiceImpl.class);
+        route(RouteType.PROVIDER, "/promote_popup/PromotePopupWindowServiceImpl", PromotePopupWindowServiceImpl.class);
+        route(RouteType.PROVIDER, "/wifi_popup/WifiPopupWindowServiceImpl", WifiPopupWindowServiceImpl.class);
+        route(RouteType.PROVIDER, "/user_recall/RecallThreadImpl", RecallThreadImpl.class);
+        route(RouteType.PROVIDER, "/app_install_uninstall_popup/AppInstallAndUninstallDialogImpl", AppInstallAndUninstallDialogImpl.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

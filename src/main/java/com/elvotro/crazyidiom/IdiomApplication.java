@@ -2,14 +2,19 @@ package com.elvotro.crazyidiom;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.qihoo.utils.ContextHolder;
 import com.qihoo360.crazyidiom.common.interfaces.CloudConfigService;
+import com.qihoo360.crazyidiom.common.interfaces.IPromotePopupWindowService;
+import com.qihoo360.crazyidiom.common.interfaces.IRecallThreadService;
 import com.qihoo360.crazyidiom.ad.AdManager;
 import com.qihoo360.network.interceptor.CommonParamsInterceptor;
 
 import drabetia.ApiUrls;
+import drabetia.NotificationServiceConnection;
+import drabetia.SystemEventReceiver;
 
 /**
  * Sets up what the app reads from its start: the context holder, the router with its routes and
@@ -31,5 +36,15 @@ public class IdiomApplication extends Application {
         CommonParamsInterceptor.commonParamsSupplier = ApiUrls::addCommonParams;
         // The server's config (popup switches, limits, cash settings) is fetched and applied at start.
         ((CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation()).fetchConfig();
+        // The promote service's init starts LockScreenManager; unlocks then reach the popups.
+        ((IPromotePopupWindowService) ARouter.getInstance().build("/promote_popup/PromotePopupWindowServiceImpl").navigation()).registerUnlockScreenBroadcastReceiver();
+        SystemEventReceiver systemEvents = new SystemEventReceiver();
+        for (IntentFilter filter : SystemEventReceiver.filters()) {
+            registerReceiver(systemEvents, filter);
+        }
+        NotificationServiceConnection.getInstance().register();
+        IRecallThreadService recall = (IRecallThreadService) ARouter.getInstance().build("/user_recall/RecallThreadImpl").navigation();
+        recall.register(this);
+        recall.fetchCloudConfig();
     }
 }

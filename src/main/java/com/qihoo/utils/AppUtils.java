@@ -2,7 +2,10 @@ package com.qihoo.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
+
+import drabetia.PluginConfig;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -65,5 +68,41 @@ public class AppUtils {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * 1 while the app is enabled on the device, 0 once it has been disabled.
+     */
+    public static int getStatus() {
+        Context context = ContextHolder.getAppContext();
+        return context != null && context.getApplicationInfo().enabled ? 1 : 0;
+    }
+
+    /**
+     * Whether an install or update of this app is under way.
+     */
+    public static boolean checkInstallState(Context context) {
+        for (PackageInstaller.SessionInfo session : context.getPackageManager().getPackageInstaller().getAllSessions()) {
+            if (context.getPackageName().equals(session.getAppPackageName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Minutes since the app was first installed.
+     */
+    public static long getInstalledMinutes(Context context) {
+        try {
+            long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+            return (System.currentTimeMillis() - installed) / 60000L;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0L;
+        }
+    }
+
+    public static String getAppKey() {
+        return PluginConfig.getPluginName();
     }
 }

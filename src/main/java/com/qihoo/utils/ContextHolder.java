@@ -15,7 +15,7 @@ public class ContextHolder {
      * Started activities counted by the recall thread; zero means the app is in the background.
      */
     public static int foregroundActivityCount;
-    public static int reservedIntD;
+    public static int outPopActivityCount;
     public static int reservedIntE;
 
     public static void init(Context baseContext, Context appContext) {

@@ -28,7 +28,7 @@ public class PromoteWindowPopupController extends ConditionalPopupTask {
     @Override
     protected boolean checkConditions() {
         // Reported on every check, even when the service below cannot be resolved.
-        StatsReporter.report("arrive", null);
+        StatsReporter.logExternalPopTypeEvent("arrive", null);
         if (Logger.isDebug()) Logger.debug("PromoteWindowPopupController", "pop: []");
         // Returns true only when the router resolves the service.
         IPromotePopupWindowService service = (IPromotePopupWindowService) ARouter.getInstance().build("/promote_popup/PromotePopupWindowServiceImpl").navigation();

@@ -4,6 +4,8 @@ public class AdInfo {
     public String adProvider;
     public String adId;      //广告id
     public String sceneId;
+    /** The ad kind the popups name in their stats (1 feed, 2 video, 4 general, 8 interstitial); 0 when unknown. */
+    public int adType;
 
     public AdInfo(String adProvider, String adId, String sceneId) {
         this.adProvider = adProvider;

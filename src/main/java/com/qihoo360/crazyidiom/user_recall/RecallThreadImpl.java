@@ -146,6 +146,13 @@ public class RecallThreadImpl implements IRecallThreadService {
     };
 
     /**
+     * Nothing to set up until register.
+     */
+    @Override
+    public void init(Context context) {
+    }
+
+    /**
      * The given context is handed to the recall threads. The callbacks are registered on the
      * Application from ContextHolder, not on this context.
      */
@@ -314,7 +321,7 @@ public class RecallThreadImpl implements IRecallThreadService {
      * between the stored click time and now.
      */
     @Override
-    public void onPlayGameClick() {
+    public void triggerRecall() {
         Logger.debug("onEventPlayGame", "onEventPlayGame: click start! ");
 
         // With no stored click the default is now, so the gap is 0 and only the timestamp is
@@ -382,7 +389,7 @@ public class RecallThreadImpl implements IRecallThreadService {
      * than 1 starts now, and 0 starts nothing.
      */
     @Override
-    public void resumeRecall() {
+    public void startRecall() {
 
         startConventionRecall();
 
@@ -407,6 +414,15 @@ public class RecallThreadImpl implements IRecallThreadService {
         }
 
 
+    }
+
+    /**
+     * Stops both recalls, as when the player opens a level.
+     */
+    @Override
+    public void cancelRecall() {
+        closeConventionRecall();
+        closeBehaviorRecall();
     }
 
 }

@@ -19,13 +19,12 @@ import com.qihoo.cleandroid.sdk.i.trashclear.TrashInfo;
 import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 import com.qihoo360.crazyidiom.ad_install_uninstall_popup.TrashInfoList;
 import com.qihoo.utils.DeviceUtils;
-import com.qihoo360.utils.ParcelUtils;
+import com.qihoo.utils.ParcelUtils;
 import com.qihoo.utils.StringUtils;
 
-import crazy_idiom_10508.BaseActivity2;
-import crazy_idiom_10508.ResourceIds.IdRes;
-import crazy_idiom_10508.ResourceIds.LayoutRes;
-import drabetia.StatsReporter;
+import com.qihoo360.crazyidiom.base.activity.BaseActivity2;
+import com.elvotro.crazyidiom.R;
+import crazy_idiom_10508.StatsReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +65,7 @@ public class InstallAndUninstallPopupActivity extends BaseActivity2 {
          * 此处加的目的是屏蔽进出动画
          */
         getWindow().setWindowAnimations(0);
-        setContentView(LayoutRes.activity_install);
+        setContentView(R.layout.activity_install);
         applyImmersiveTag(this);
 
         initViews();
@@ -115,11 +114,11 @@ public class InstallAndUninstallPopupActivity extends BaseActivity2 {
 
     private void initViews() {
 
-        ImageView close_iv = findViewById(IdRes.close_iv);
-        ImageView iv = findViewById(IdRes.pkg_icon);
-        mPkgText = findViewById(IdRes.pkg_text);
-        TextView mPkgInstallText = findViewById(IdRes.install_type);
-        TextView mCleanBtn = findViewById(IdRes.btn_commit);
+        ImageView close_iv = findViewById(R.id.close_iv);
+        ImageView iv = findViewById(R.id.pkg_icon);
+        mPkgText = findViewById(R.id.pkg_text);
+        TextView mPkgInstallText = findViewById(R.id.install_type);
+        TextView mCleanBtn = findViewById(R.id.btn_commit);
 
         if(isInstall) {
             iv.setVisibility(View.VISIBLE);

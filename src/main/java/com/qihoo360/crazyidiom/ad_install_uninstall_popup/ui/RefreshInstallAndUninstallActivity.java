@@ -19,15 +19,14 @@ import com.qihoo.cleandroid.sdk.utils.ClearSDKUtils;
 import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 import com.qihoo360.crazyidiom.ad.AdInfo;
 import com.qihoo360.crazyidiom.ad.AdManager;
-import com.qihoo360.utils.ActivityUtils;
-import com.qihoo360.utils.AdUtils;
+import com.qihoo.utils.ActivityUtils;
+import com.qihoo.utils.AdUtils;
 import com.qihoo.utils.DeviceUtils;
 
-import drabetia.AdEventListener;
-import crazy_idiom_10508.BaseActivity2;
-import crazy_idiom_10508.ResourceIds.IdRes;
-import crazy_idiom_10508.ResourceIds.LayoutRes;
-import drabetia.StatsReporter;
+import crazy_idiom_10508.AdCallbackAdapter;
+import com.qihoo360.crazyidiom.base.activity.BaseActivity2;
+import com.elvotro.crazyidiom.R;
+import crazy_idiom_10508.StatsReporter;
 
 import java.util.List;
 
@@ -60,7 +59,7 @@ public class RefreshInstallAndUninstallActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         //屏蔽进出动画
         getWindow().setWindowAnimations(0);
-        setContentView(LayoutRes.activity_refresh_install);
+        setContentView(R.layout.activity_refresh_install);
         applyImmersiveTag(this);
 
         Intent intent = getIntent();
@@ -100,11 +99,11 @@ public class RefreshInstallAndUninstallActivity extends BaseActivity2 {
 
 
     private void setupViews() {
-        final ViewGroup container = findViewById(IdRes.banner_container);
-        apkSizeView =  findViewById(IdRes.apk_size_tv);
-        cleanView =  findViewById(IdRes.clean_tv);
+        final ViewGroup container = findViewById(R.id.banner_container);
+        apkSizeView =  findViewById(R.id.apk_size_tv);
+        cleanView =  findViewById(R.id.clean_tv);
 
-        LinearLayout dismiss =  findViewById(IdRes.click_dismiss_ll);
+        LinearLayout dismiss =  findViewById(R.id.click_dismiss_ll);
         dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

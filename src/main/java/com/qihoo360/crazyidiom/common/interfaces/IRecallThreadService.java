@@ -1,5 +1,7 @@
 package com.qihoo360.crazyidiom.common.interfaces;
 
+import android.content.Context;
+
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
@@ -13,5 +15,12 @@ public interface IRecallThreadService extends IProvider
     void triggerRecall();
 
     void cancelRecall();
+
+    /**
+     * Follows the activities' lifecycle from now on, keeping ContextHolder's foreground count.
+     */
+    void register(Context context);
+
+    void fetchCloudConfig();
 
 }

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.qihoo360.crazyidiom.user_recall.RecallResources;
-import com.qihoo360.utils.AdUtils;
+import com.elvotro.crazyidiom.R;
+import com.qihoo.utils.AdUtils;
 
-import crazy_idiom_10508.BaseActivity;
+import com.qihoo360.crazyidiom.base.activity.BaseActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
-import drabetia.StatsReporter;
+import crazy_idiom_10508.StatsReporter;
 
 /**
  * Recall prompt. Close and button clicks are reported with the launch "type", and the button opens
@@ -25,7 +25,7 @@ public class RecallActivity extends BaseActivity implements View.OnClickListener
 
         super.onCreate(savedInstanceState);
 
-        setContentView(RecallResources.Layouts.activity_recall);
+        setContentView(R.layout.activity_recall);
 
         // Replaces the default. Without a "type" extra the field becomes null, and that value is
         // what gets reported.
@@ -33,27 +33,27 @@ public class RecallActivity extends BaseActivity implements View.OnClickListener
 
         AdUtils.init(this);
 
-        findViewById(RecallResources.Ids.iv_close).setOnClickListener(this);
-        findViewById(RecallResources.Ids.tv_recall_button).setOnClickListener(this);
+        findViewById(R.id.iv_close).setOnClickListener(this);
+        findViewById(R.id.tv_recall_button).setOnClickListener(this);
 
         String mPopMessage = getIntent().getStringExtra("pop_message");
 
         // Without a "pop_message" extra the text from the layout stays.
         if (!TextUtils.isEmpty(mPopMessage)) {
 
-            ((TextView) findViewById(RecallResources.Ids.tv_recall_messge)).setText(mPopMessage);
+            ((TextView) findViewById(R.id.tv_recall_messge)).setText(mPopMessage);
         }
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == RecallResources.Ids.iv_close) {
+        if (id == R.id.iv_close) {
 
             StatsReporter.reportRecall("close", type);
             finish();
 
-        } else if (id == RecallResources.Ids.tv_recall_button) {
+        } else if (id == R.id.tv_recall_button) {
 
             StatsReporter.reportRecall("click", type);
             ARouter.getInstance().build("/home_page/HomeActivity").navigation();

@@ -7,10 +7,10 @@ import com.qihoo360.crazyidiom.ad.AdManager;
 import com.qihoo.utils.Logger;
 import com.sdk.ad.base.interfaces.IInterstitialAdNative;
 
-import drabetia.AdEventListener;
-import crazy_idiom_10508.BaseActivity2;
-import crazy_idiom_10508.ResourceIds2;
-import drabetia.StatsReporter;
+import crazy_idiom_10508.AdCallbackAdapter;
+import com.qihoo360.crazyidiom.base.activity.BaseActivity2;
+import com.elvotro.crazyidiom.R;
+import crazy_idiom_10508.StatsReporter;
 
 /**
  * Hosts only an interstitial ad and finishes itself on load error, ad click or ad close, so it
@@ -21,7 +21,7 @@ public class WifiPopupWindowSecondLevelAdActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.LayoutIds.activity_wifi_remind_second_level_ad);
+        setContentView(R.layout.activity_wifi_remind_second_level_ad);
         // The ad is requested once per creation, not on resume.
         loadAd();
     }

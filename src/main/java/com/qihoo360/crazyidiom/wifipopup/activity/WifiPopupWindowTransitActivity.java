@@ -14,10 +14,10 @@ import com.qihoo360.crazyidiom.ad.AdManager;
 import com.qihoo.utils.PrefsUtils;
 import com.qihoo.utils.Logger;
 
-import drabetia.AdEventListener;
-import crazy_idiom_10508.BaseActivity2;
-import crazy_idiom_10508.ResourceIds2;
-import drabetia.StatsReporter;
+import crazy_idiom_10508.AdCallbackAdapter;
+import com.qihoo360.crazyidiom.base.activity.BaseActivity2;
+import com.elvotro.crazyidiom.R;
+import crazy_idiom_10508.StatsReporter;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class WifiPopupWindowTransitActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds2.LayoutIds.activity_wifi_remind_ad);
+        setContentView(R.layout.activity_wifi_remind_ad);
         Logger.log( "popup_window", "[wifi提醒弹窗页面] onCreate");
 
         // Order matters: initViews() reads the fields this sets.
@@ -70,36 +70,36 @@ public class WifiPopupWindowTransitActivity extends BaseActivity2 {
     }
 
     private void initViews() {
-        ImageView adCloseBtn = findViewById(ResourceIds2.ViewIds.wifi_remind_ad_close);
-        adContainer = findViewById(ResourceIds2.ViewIds.wifi_remind_ad_container);
+        ImageView adCloseBtn = findViewById(R.id.wifi_remind_ad_close);
+        adContainer = findViewById(R.id.wifi_remind_ad_container);
 
-        TextView wifiNameText = findViewById(ResourceIds2.ViewIds.wifi_name);
+        TextView wifiNameText = findViewById(R.id.wifi_name);
         // If the name is null or empty, the layout's default text is kept.
         if (!TextUtils.isEmpty(wifiName)) {
             if (wifiName.startsWith("<unknown")) {
-                wifiNameText.setText(ResourceIds2.StringIds.unknown_wifi_name);
+                wifiNameText.setText(R.string.unknown_wifi_name);
             } else {
                 wifiNameText.setText(wifiName);
             }
         }
 
-        TextView wifiSignalText = findViewById(ResourceIds2.ViewIds.wifi_signal);
+        TextView wifiSignalText = findViewById(R.id.wifi_signal);
         // Only values strictly between -50 and 0 count as strong; -50, 0 and anything positive
         // show general.
         if (wifiSignal < 0 && wifiSignal > -50) {
-            wifiSignalText.setText(ResourceIds2.StringIds.wifi_signal_strong);
+            wifiSignalText.setText(R.string.wifi_signal_strong);
         } else {
-            wifiSignalText.setText(ResourceIds2.StringIds.wifi_signal_general);
+            wifiSignalText.setText(R.string.wifi_signal_general);
         }
 
-        TextView wifiSpeedText = findViewById(ResourceIds2.ViewIds.wifi_speed);
+        TextView wifiSpeedText = findViewById(R.id.wifi_speed);
         // The double is turned into text by concatenation, so 80 becomes "10.0" and 0 becomes
         // "0.0".
-        wifiSpeedText.setText(getString(ResourceIds2.StringIds.wifi_speed_value, wifiSpeed * 0.125 + ""));
+        wifiSpeedText.setText(getString(R.string.wifi_speed_value, wifiSpeed * 0.125 + ""));
 
         adCloseBtn.setOnClickListener(this::onCloseClicked);
 
-        ViewGroup adCloseContainerBtn = findViewById(ResourceIds2.ViewIds.wifi_remind_ad_close_container);
+        ViewGroup adCloseContainerBtn = findViewById(R.id.wifi_remind_ad_close_container);
         // The whole close container opens the second-level ad page, while only the close icon
         // itself dismisses.
         adCloseContainerBtn.setOnClickListener(this::onSecondLevelClicked);
@@ -123,7 +123,7 @@ public class WifiPopupWindowTransitActivity extends BaseActivity2 {
 
     private void loadAd() {
         Logger.log( "popup_window", "[wifi提醒弹窗页面] 真正请求加载广告...");
-        AdManager.getInstance().loadNativeAd(WifiPopupWindowTransitActivity.this, "weather_wifi_remind_ad", new AdCallbackAdapter() {
+        AdManager.getInstance().loadAd(WifiPopupWindowTransitActivity.this, "weather_wifi_remind_ad", new AdCallbackAdapter() {
             @Override
             public void onAdViewsLoaded(AdInfo adInfo, List<View> adViews) {
 

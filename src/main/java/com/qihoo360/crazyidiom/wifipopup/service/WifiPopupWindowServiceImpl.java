@@ -16,16 +16,27 @@ public class WifiPopupWindowServiceImpl implements IWifiPopupWindowService {
     }
 
     @Override
-    public void start() {
+    public void showWifiPopup() {
         PopupHelper.start();
     }
 
     @Override
-    public void stop() {
+    public void dismissWifiPopup() {
         PopupHelper.stop();
     }
 
+    /**
+     * The server's switch: "1" starts the popup, anything else stops it.
+     */
     @Override
+    public void showWifiPopup(String popSwitch) {
+        if ("1".equals(popSwitch)) {
+            PopupHelper.start();
+        } else {
+            PopupHelper.stop();
+        }
+    }
+
     public void setConfigUrl(String url) {
         // Stored in a static field, so it applies to every instance.
         PopupHelper.configUrl = url;
