@@ -34,6 +34,7 @@ public class MusicPlayerTest {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = (Application) AppRunner.context().getApplicationContext();
         IMusicPlayerService music = (IMusicPlayerService) ARouter.getInstance().build("/music_player/MusicPlayerService").navigation();
+        shadowOf(app).clearStartedServices();   // the app's start-up started the notification service
         music.playMusic(app, R.raw.bgm_home);
         Intent play = shadowOf(app).getNextStartedService();
         ServiceController<MusicPlayerService> service = Robolectric.buildService(MusicPlayerService.class, play).create().startCommand(0, 1);
