@@ -41,6 +41,10 @@ import com.elvotro.crazyidiom.reward.sign.activity.SignListDialogActivity;
 import com.elvotro.crazyidiom.reward.sign.manager.ISignInConfigServiceImpl;
 import com.elvotro.crazyidiom.reward.task.TaskCenterActivity;
 import com.elvotro.crazyidiom.reward.task.TaskCenterServiceImpl;
+import com.qihoo360.crazyidiom.promotepopup.service.PromotePopupWindowServiceImpl;
+import com.qihoo360.crazyidiom.wifipopup.service.WifiPopupWindowServiceImpl;
+import com.qihoo360.crazyidiom.user_recall.RecallThreadImpl;
+import com.qihoo360.crazyidiom.ad_install_uninstall_popup.AppInstallAndUninstallDialogImpl;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -84,6 +88,10 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.PROVIDER, "/reward_task/TaskRewardService", TaskCenterServiceImpl.class);
         route(RouteType.PROVIDER, "/reward_task/OnlineTaskServiceImp", OnlineTaskServiceImp.class);
         route(RouteType.ACTIVITY, "/reward_task/OnlineRewardDialogActivity", OnlineRewardDialogActivity.class);
+        route(RouteType.PROVIDER, "/promote_popup/PromotePopupWindowServiceImpl", PromotePopupWindowServiceImpl.class);
+        route(RouteType.PROVIDER, "/wifi_popup/WifiPopupWindowServiceImpl", WifiPopupWindowServiceImpl.class);
+        route(RouteType.PROVIDER, "/user_recall/RecallThreadImpl", RecallThreadImpl.class);
+        route(RouteType.PROVIDER, "/app_install_uninstall_popup/AppInstallAndUninstallDialogImpl", AppInstallAndUninstallDialogImpl.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

@@ -43,16 +43,53 @@ public class DateUtils {
      * {@code to} lies on an earlier day, 0 on the same day.
      */
     public static int compare(Date from, Date to) {
-        return (int) Math.round((startOfDay(to) - startOfDay(from)) / (24 * 3600 * 1000.0));
+        return (int) Math.round((startOfDay(to.getTime()) - startOfDay(from.getTime())) / (24 * 3600 * 1000.0));
     }
 
-    private static long startOfDay(Date date) {
-        Calendar day = Calendar.getInstance();
-        day.setTime(date);
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        return day.getTimeInMillis();
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
+    public static int getHour(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar.get(Calendar.HOUR_OF_DAY);
+    }
+
+    public static int getMinute(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar.get(Calendar.MINUTE);
+    }
+
+    public static boolean isToday(long time) {
+        return isSameDay(time, System.currentTimeMillis());
+    }
+
+    /**
+     * Calendar days from the first time to the second: 1 for yesterday and today.
+     */
+    public static int daysBetween(long from, long to) {
+        return compare(new Date(from), new Date(to));
+    }
+
+    /**
+     * Midnight at the start of the day after the given date.
+     */
+    public static Date getNextDay(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(startOfDay(date.getTime()));
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        return calendar.getTime();
+    }
+
+    private static long startOfDay(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 }
