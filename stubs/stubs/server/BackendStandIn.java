@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server, run on a loopback port for runs and tests.
-// One in-memory user, no accounts: coins, cash, chips, sign-ins, task progress and withdrawals
+// One in-memory user, no accounts: coins, piggy bank, cash, chips, sign-ins, task progress and withdrawals
 // live in this object, so a claim changes what the next read returns. It answers every path of
 // every host listed in shared/inventory/SERVER.md (the app rewrites all hosts to baseUrl()).
 // Plain JDK HttpServer plus Gson; GET and POST alike, params from the query string or from a
@@ -54,6 +54,8 @@ public final class BackendStandIn {
     private static final int COINS_PER_YUAN = 10000;
     private static final int COIN_EXCHANGE_LIMIT = 100000;
     private static final int CHIP_BOX_SECONDS = 7200;
+    private static final int PIGGY_BANK_START = 100;         // coins in the piggy bank at first
+    private static final int PIGGY_BANK_SHARE = 10;          // 1/10 of each coin reward is saved too
     private static final int FRAGMENT_STEP = 10;
     private static final String[] IDIOMS = {
             "一心一意", "画龙点睛", "守株待兔", "亡羊补牢", "对牛弹琴", "井底之蛙", "画蛇添足",
@@ -81,6 +83,8 @@ public final class BackendStandIn {
     private LocalDate day;
     private long coins, todayCoins, totalCoins;
     private long cashCents;
+    private long piggyCoins = PIGGY_BANK_START;
+    private LocalDate piggyEmptied;
     private long lastHbOpenMillis;
     private int hbIssued;
     private final Map<String, Long> pendingHb = new LinkedHashMap<>();   // hb_id -> cents
@@ -336,6 +340,7 @@ public final class BackendStandIn {
                 case "/cdpb/getSearchAd": reqStr(p, "codeid"); data = new JsonArray(); break;
                 case "/crazyIdiom/getUserCoinInfo": data = coinInfo(); break;
                 case "/crazyIdiom/withdraw": data = coinWithdraw(p); break;
+                case "/crazyIdiom/recvPiggyBank": data = recvPiggyBank(); break;
                 case "/crazyIdiom/getWithdrawConf": data = withdrawConf(); break;
                 case "/pay/record": {
                     JsonArray list = arr(records);
@@ -478,6 +483,7 @@ public final class BackendStandIn {
         coins += n;
         todayCoins += n;
         totalCoins += n;
+        piggyCoins += n / PIGGY_BANK_SHARE;
         event("+" + n + " coins: " + why);
     }
 
@@ -684,7 +690,27 @@ public final class BackendStandIn {
 
     private JsonObject coinInfo() {
         return obj("coins", coins, "today_coins", todayCoins, "total_coins", totalCoins,
-                "rate", COINS_PER_YUAN, "limit", COIN_EXCHANGE_LIMIT);
+                "rate", COINS_PER_YUAN, "limit", COIN_EXCHANGE_LIMIT,
+                "piggy_bank_coins", piggyCoins, "piggy_bank_receivable", piggyReceivable() ? 1 : 0);
+    }
+
+    /** The piggy bank can be emptied once a day, when it holds coins. */
+    private boolean piggyReceivable() {
+        return piggyCoins > 0 && !day.equals(piggyEmptied);
+    }
+
+    private JsonObject recvPiggyBank() {
+        if (!piggyReceivable()) throw new BadRequest(NOT_ALLOWED, piggyCoins == 0 ? "piggy bank is empty" : "piggy bank already emptied today");
+        long got = piggyCoins;
+        piggyCoins = 0;
+        piggyEmptied = day;
+        coins += got;
+        todayCoins += got;
+        totalCoins += got;
+        event("+" + got + " coins: piggy bank");
+        JsonObject o = coinInfo();
+        o.addProperty("received", got);
+        return o;
     }
 
     private JsonObject coinWithdraw(Map<String, String> p) {

@@ -82,6 +82,14 @@ public class ApiUrls {
                 DeviceUtils.getDeviceId();
     }
 
+    /**
+     * Moves the coins saved in the piggy bank to the balance.
+     */
+    public static String getRecvPiggyBankUrl() {
+        return getApiHost() + "/crazyIdiom/recvPiggyBank?key=" + PluginConfig.getPluginName() + "&device_id=" +
+                DeviceUtils.getDeviceId();
+    }
+
     public static String getPayRecordUrl() {
         return getApiHost() + "/pay/record?key=" + PluginConfig.getPluginName() + "&device_id=" + DeviceUtils.getDeviceId();
     }

@@ -33,6 +33,8 @@ public class GoldCoinManager {
     private int totalCount;
     private float rate;
     private int limit;
+    private int piggyBankCoins;
+    private boolean piggyBankReceivable;
 
     public static GoldCoinManager getInstance() {
         return INSTANCE;
@@ -205,6 +207,50 @@ public class GoldCoinManager {
         });
     }
 
+    /** Refreshes the account, piggy bank included; the callback hears whether it worked. */
+    public void fetchAccountInfo(final ActionCallback callback) {
+        fetchAccount(new ResultCallback<Integer>() {
+            @Override
+            public void onResult(int code, Exception e, Integer data) {
+                if (code == 0) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFailure();
+                }
+            }
+        });
+    }
+
+    /** The coins saved in the piggy bank, as of the last account fetch. */
+    public int getPiggyBankCoinCount() {
+        return piggyBankCoins;
+    }
+
+    /** Whether the server lets the piggy bank be emptied now (once a day). */
+    public boolean isPiggyBankCoinReceivable() {
+        return piggyBankReceivable;
+    }
+
+    /**
+     * Empties the piggy bank into the balance. The server pays what the piggy bank holds, whatever
+     * coins the caller last saw; the callback gets the coins received, or the server's refusal.
+     */
+    public void receivePiggyBankCoins(Integer coins, final ResultCallback<Integer> callback) {
+        get(ApiUrls.getRecvPiggyBankUrl(), new ResultCallback<JsonObject>() {
+            @Override
+            public void onResult(int code, Exception e, JsonObject data) {
+                Integer received = null;
+                if (code == 0) {
+                    received = data.get("received").getAsInt();
+                    readAccount(data);
+                }
+                if (callback != null) {
+                    callback.onResult(code, e, received);
+                }
+            }
+        });
+    }
+
     private void fetchAccount(final ResultCallback<Integer> callback) {
         get(ApiUrls.getUserCoinInfoUrl(), new ResultCallback<JsonObject>() {
             @Override
@@ -225,6 +271,8 @@ public class GoldCoinManager {
         totalCount = data.get("total_coins").getAsInt();
         rate = data.get("rate").getAsFloat();
         limit = data.get("limit").getAsInt();
+        piggyBankCoins = data.get("piggy_bank_coins").getAsInt();
+        piggyBankReceivable = data.get("piggy_bank_receivable").getAsInt() == 1;
         notifyListeners();
     }
 

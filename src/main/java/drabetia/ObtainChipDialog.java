@@ -24,7 +24,7 @@ import com.qihoo.utils.ToastUtils;
 import com.qihoo360.crazyidiom.ad.AdInfo;
 import com.qihoo360.crazyidiom.ad.AdManager;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
-import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
+import com.qihoo360.crazyidiom.common.interfaces.LoadCallback;
 
 import java.util.List;
 
@@ -103,20 +103,20 @@ public class ObtainChipDialog extends BaseDialog implements View.OnClickListener
                                                 // A blank name leaves the layout's own name text in
                                                 // place.
                                                 if (!TextUtils.isEmpty(reward.name)) {
-                                                    chipNameText.setText(activity.getResources().getString(R.string.show_obtain_chip_content, reward.name, reward.obtainNum));
+                                                    chipNameText.setText(activity.getResources().getString(R.string.show_obtain_chip_content, reward.name, reward.thisRecvPrice));
 
                                                 }
                                                 // The span offsets below assume the formatted text
                                                 // puts the count at index 5. A string shorter than
                                                 // that makes setSpan throw
                                                 // IndexOutOfBoundsException.
-                                                SpannableString progress = new SpannableString(activity.getResources().getString(R.string.obtain_chip_dialog_progress_content, reward.currentNum, reward.totalNum));
+                                                SpannableString progress = new SpannableString(activity.getResources().getString(R.string.obtain_chip_dialog_progress_content, reward.recvPrice, reward.price));
                                                 // the numbers of the progress text start at index 5; the current count is highlighted
                                                 progress.setSpan(new StyleSpan(Typeface.BOLD), 5, progress.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                                 // Only the digits of currentNum turn white while
                                                 // bold runs to the end. For example, currentNum 12
                                                 // gives a white span over indices 5 to 7.
-                                                progress.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), 5, 5 + String.valueOf(reward.currentNum).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                                progress.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), 5, 5 + String.valueOf(reward.recvPrice).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                                 chipProgressText.setText(progress);
                                             }
                                         } else {
@@ -151,7 +151,7 @@ public class ObtainChipDialog extends BaseDialog implements View.OnClickListener
                 cashService.fetchCashTaskList((code, msg, cashInfo) -> onCashResult(code, msg, cashInfo));
             }
         } else {
-            RedPackageDialog redPackageDialog = new RedPackageDialog(activity, 1, 0,
+            RedPacketDialog2 redPackageDialog = new RedPacketDialog2(activity, 1, 0,
                     true, chipSceneId, (int) PrefsUtils.getValue(GameLevelUtils.getTaskIdKey(84), 0));
             if (!redPackageDialog.isShowing()) {
                 redPackageDialog.show();
@@ -165,7 +165,7 @@ public class ObtainChipDialog extends BaseDialog implements View.OnClickListener
      */
     private void onCashResult(int code, Exception msg, CashRedBagInfo cashInfo) {
         if (code == 0 && cashInfo != null) {
-            CashRedPackageDialog cashDialog = new CashRedPackageDialog(activity,
+            RedPacketDialog cashDialog = new RedPacketDialog(activity,
                     1, cashInfo,
                     chipSceneId,
                     (int) PrefsUtils.getValue(GameLevelUtils.getTaskIdKey(84), 0), true);
@@ -173,7 +173,7 @@ public class ObtainChipDialog extends BaseDialog implements View.OnClickListener
                 cashDialog.show();
                 // The listener is attached after show(). Each result opens the receive animation
                 // activity.
-                cashDialog.setResultListener(new ResultCallback() {
+                cashDialog.setResultListener(new LoadCallback() {
                     @Override
                     public void onResult(int scene, boolean change) {
                         int type = 130;
@@ -210,7 +210,7 @@ public class ObtainChipDialog extends BaseDialog implements View.OnClickListener
                     // Request, close and failure all lead on to continueAfterReward, so the flow
                     // goes on even when no ad plays.
                     AdManager.getInstance().loadVideoAd((Activity) activity,
-                            "ad_scene_chip_get", new JumpAdListener() {
+                            "ad_scene_chip_get", new AdEventListener() {
                                 @Override
                                 public void onAdClose(AdInfo adInfo) {
                                     super.onAdClose(adInfo);
@@ -219,18 +219,16 @@ public class ObtainChipDialog extends BaseDialog implements View.OnClickListener
                                     // The stats value "0" marks the multi-reward list and "1" the
                                     // single reward.
                                     if (multipleRewards) {
-                                        StatsReporter.reportEvent("click",
+                                        StatsReporter.logFragmentPopEvent("click",
                                                 "paly_game", "0");
                                     } else {
-                                        StatsReporter.reportEvent("click",
+                                        StatsReporter.logFragmentPopEvent("click",
                                                 "paly_game", "1");
                                     }
                                     continueAfterReward();
                                 }
 
-                                @Override
                                 public void onAdClosed(AdInfo adInfo) {
-                                    super.onAdClosed(adInfo);
                                     continueAfterReward();
                                 }
 
@@ -263,11 +261,11 @@ public class ObtainChipDialog extends BaseDialog implements View.OnClickListener
             if (PluginConfig.isOtherPackage()) {
                 ARouter.getInstance().build("/home_page/HomeActivity").navigation();
             } else {
-                int nextLevelId = GameProgressStore.getCurrentLevel() + 1;
+                int nextLevelId = GameProgressStore.getPassedLevel() + 1;
                 // Current level plus one goes through normalizeLevel, so the level started is
                 // whatever that returns, not the raw increment.
-                nextLevelId = GameProgressStore.normalizeLevel(nextLevelId);
-                GameProgressStore.startLevel(nextLevelId, activity, new ActivityFinishListener(activity));
+                nextLevelId = GameProgressStore.chooseStep(nextLevelId);
+                GameProgressStore.openGameActivity(nextLevelId, activity, new ActivityFinishListener(activity));
             }
         }
     }
@@ -276,6 +274,6 @@ public class ObtainChipDialog extends BaseDialog implements View.OnClickListener
     public void show() {
         super.show();
         // This is reported on every show, after super.show().
-        StatsReporter.reportEvent("show", "fragment_pop", "");
+        StatsReporter.logFragmentPopEvent("show", "fragment_pop", "");
     }
 }

@@ -93,10 +93,10 @@ class PrizeConversionDialog(
             if (isNameValid && isAddressValid) {
                 submitAward(mobile, name, address)
             } else {
-                ToastUtils.showToast(activity, R.string.nameOrAddressError)
+                ToastUtils.show(activity, R.string.nameOrAddressError)
             }
         } else {
-            ToastUtils.showToast(activity, R.string.mobileError)
+            ToastUtils.show(activity, R.string.mobileError)
         }
     }
 
@@ -110,19 +110,19 @@ class PrizeConversionDialog(
                 ) {
                     // Toasts and dismiss touch the UI, so the result is handled on the main
                     // thread.
-                    ThreadUtils2.postOnMainThread(Runnable {
+                    ThreadUtils2.postDelayed(Runnable {
                         val data = response.body()
                         // Only code 0 is success. A missing body has a null code and takes the
                         // error branch.
                         if (data?.code == 0) {
-                            ToastUtils.showToast(activity, R.string.submitSuccess)
+                            ToastUtils.show(activity, R.string.submitSuccess)
                             dismiss()
                         } else {
                             val activity = activityRef.get()
                             val resources = activity?.resources
                             val errorStr = resources?.getString(R.string.submitError) as String
                             val toastStr = String.format(errorStr, data?.msg)
-                            ToastUtils.showText(this@PrizeConversionDialog.activity, toastStr)
+                            ToastUtils.show(this@PrizeConversionDialog.activity, toastStr)
                         }
                         // Runs after either branch, so the listener hears every response.
                         listener?.onResult(data?.code ?: -1)
@@ -132,7 +132,7 @@ class PrizeConversionDialog(
                 override fun onFailure(call: Call<AwardApi.SubmitRecvInfoResponse>, t: Throwable) {
                     // Failures never dismiss the dialog, so the user can retry. The server message
                     // is shown only when the exception carries a non-empty one.
-                    ThreadUtils2.postOnMainThread(Runnable {
+                    ThreadUtils2.postDelayed(Runnable {
                         val activity = activityRef.get()
                         val resources = activity?.resources
                         val errorStr = resources?.getString(R.string.submitError) as String
@@ -146,7 +146,7 @@ class PrizeConversionDialog(
                         } else {
                             toastStr = String.format(errorStr, "请重试！")
                         }
-                        ToastUtils.showText(this@PrizeConversionDialog.activity, toastStr)
+                        ToastUtils.show(this@PrizeConversionDialog.activity, toastStr)
                         listener?.onResult(-1)
                     }, 0)
                 }

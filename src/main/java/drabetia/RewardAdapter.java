@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qihoo360.image_loader.ImageLoader;
+import com.qihoo360.image_loader.ImageLoaderUtils;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class RewardAdapter extends RecyclerView.Adapter {
         final RewardItem item = items.get(position);
         if (item == null) return;
         if (!TextUtils.isEmpty(item.image)) {
-            ImageLoader.loadImage(holder.iconView, item.image);
+            ImageLoaderUtils.load(holder.iconView, item.image);
         }
         if (!TextUtils.isEmpty(item.name)) {
             holder.nameView.setText(item.name);

@@ -19,7 +19,7 @@ public class RulesDialog extends BaseDialog {
         super(activity, R.style.base_dialog);
         setContentView(R.layout.dialog_activity_rules);
         final TextView textView = (TextView) findViewById(R.id.rules_dialog_content);
-        textView.setText(Html.fromHtml(activity.getString(R.string.activity_rules, AppUtils.getAppLabel())));
+        textView.setText(Html.fromHtml(activity.getString(R.string.activity_rules, AppUtils.getAppName())));
 
         findViewById(R.id.ib_close).setOnClickListener(this::onCloseClicked);
     }

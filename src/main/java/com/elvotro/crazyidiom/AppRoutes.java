@@ -34,6 +34,9 @@ import com.qihoo360.crazyidiom.idiombarrier.service.IdiomBarrierService;
 import com.qihoo360.crazyidiom.musicplayer.MusicPlayerService;
 import com.qihoo360.crazyidiom.userinfo.UserInfoManager;
 import com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceImpl;
+import com.qihoo360.crazyidiom.goldcoin.activity.PiggyBankActivity;
+import com.elvotro.crazyidiom.chip.service.ChipServiceImpl;
+import com.elvotro.crazyidiom.chip.activity.ChipActivity;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -70,6 +73,10 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.PROVIDER, "/music_player/MusicPlayerService", MusicPlayerService.class);
         route(RouteType.PROVIDER, "/tts/TTSServiceImpl", TTSServiceImpl.class);
         route(RouteType.PROVIDER, "/gold_coin/GoldCoinServiceImpl", GoldCoinServiceImpl.class);
+        route(RouteType.ACTIVITY, "/gold_coin/PiggyBankTodayActivity", PiggyBankActivity.class);
+        route(RouteType.ACTIVITY, "/gold_coin/PiggyBankTomorrowActivity", PiggyBankActivity.class);
+        route(RouteType.PROVIDER, "/chip/ChipServiceImpl", ChipServiceImpl.class);
+        route(RouteType.ACTIVITY, "/chip/ChipActivity", ChipActivity.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

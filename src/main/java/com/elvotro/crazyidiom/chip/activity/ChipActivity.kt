@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.qihoo.utils.PrefsUtils
-import com.qihoo.utils.TimeUtils
+import com.qihoo.utils.DateUtils as TimeUtils
 import com.qihoo360.crazyidiom.ad.AdInfo
 import com.qihoo360.crazyidiom.ad.AdManager
 import com.qihoo360.crazyidiom.base.activity.BaseActivity
@@ -189,7 +189,7 @@ class ChipActivity : BaseActivity() {
     private fun setupClickListeners() {
         findViewById<ImageView>(R.id.chipBackImg).apply {
             setOnClickListener {
-                ARouter.getInstance().build("/home_page/HomeActivity").navigation()
+                ARouter.getInstance().build("/home_page/HomeActivity")
                     .withBoolean("IS_NEED_SHOW_INTERSTITIAL_AD", false)
                     .navigation(
                         this@ChipActivity,
@@ -207,7 +207,7 @@ class ChipActivity : BaseActivity() {
             setOnClickListener {
                 StatsReporter.logWelfareCentreEvent("click", "play_game")
                 if (PluginConfig.isOtherPackage()) {
-                    ARouter.getInstance().build("/home_page/HomeActivity").navigation()
+                    ARouter.getInstance().build("/home_page/HomeActivity")
                         .navigation(this@ChipActivity, NavCallbacks.RunnableNavCallback {
                             finish()
                         })
@@ -246,7 +246,7 @@ class ChipActivity : BaseActivity() {
                 } else {
                     StatsReporter.logWelfareCentreEvent("click", "paly_game_1")
                     if (PluginConfig.isOtherPackage()) {
-                        ARouter.getInstance().build("/home_page/HomeActivity").navigation()
+                        ARouter.getInstance().build("/home_page/HomeActivity")
                             .navigation(this@ChipActivity, NavCallbacks.RunnableNavCallback {
                                 finish()
                             })
@@ -320,7 +320,7 @@ class ChipActivity : BaseActivity() {
                 ) {
                     if (response.body() != null && response.isSuccessful) {
                         awardList.clear()
-                        awardList.addAll(response.body()!!.chipAwardList)
+                        awardList.addAll(response.body()!!.data)
                         chipAdapter.setItems(awardList)
                         chipAdapter.notifyDataSetChanged()
                     }
@@ -437,7 +437,7 @@ class ChipActivity : BaseActivity() {
 
     private fun playSoundEffect() {
         var soundEffectService: ISoundEffectService =
-            ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation()
+            ARouter.getInstance().build("/sound_effect/SoundEffectService")
                 .navigation() as ISoundEffectService
         soundEffectService?.playEffect(1_8, 0)
     }
@@ -454,7 +454,7 @@ class ChipActivity : BaseActivity() {
     override fun onBackPressed() {
         // Going back always leads to the home page without an interstitial ad. This activity
         // finishes only through the navigation callback.
-        ARouter.getInstance().build("/home_page/HomeActivity").navigation()
+        ARouter.getInstance().build("/home_page/HomeActivity")
             .withBoolean("IS_NEED_SHOW_INTERSTITIAL_AD", false)
             .navigation(this, NavCallbacks.RunnableNavCallback { finish() })
     }

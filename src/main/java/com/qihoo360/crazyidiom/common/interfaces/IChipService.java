@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * Chip requests report the granted amount only through RewardCallback.
+ * Chip requests report the granted amount only through ResultCallback.
  */
 public interface IChipService extends IProvider
 {
@@ -13,7 +13,7 @@ public interface IChipService extends IProvider
     /**
      * 奖励回调
      */
-    interface RewardCallback
+    interface ResultCallback
     {
         void onResult( int reward );
     }
@@ -21,7 +21,7 @@ public interface IChipService extends IProvider
     /**
      * The reward amount arrives through resultCallback.
      */
-    void requestChip( Activity activity, String cardId, String reportName, String userActionName, RewardCallback resultCallback );
+    void requestChip( Activity activity, String cardId, String reportName, String userActionName, ResultCallback resultCallback );
 
     void showChipDialog( Activity activity, boolean leftMarginVisible, boolean rightMarginVisible, int priority );
 

@@ -11,17 +11,16 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qihoo360.crazyidiom.common.interfaces.CoinInfoCallback;
+import com.qihoo360.crazyidiom.common.interfaces.ActionCallback;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
 import com.qihoo.utils.PrefsUtils;
 import com.qihoo.utils.Logger;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import crazy_idiom_10508.BaseActivity;
+import com.qihoo360.crazyidiom.base.activity.BaseActivity;
 import drabetia.StatsReporter;
-import crazy_idiom_10508.StringPool;
 import crazy_idiom_10508.CoinRewardDialog;
-import crazy_idiom_10508.GoldCoinManager;
+import drabetia.GoldCoinManager;
 
 /**
  * 描述：存钱罐页面
@@ -79,7 +78,7 @@ public class PiggyBankActivity extends BaseActivity implements View.OnClickListe
     private void refreshCoinInfo() {
         // canObtainCoin stays false until this fetch succeeds, so taps on the claim button before
         // then do nothing.
-        GoldCoinManager.getInstance().fetchAccountInfo(new CoinInfoCallback() {
+        GoldCoinManager.getInstance().fetchAccountInfo(new ActionCallback() {
             @Override
             public void onSuccess() {
                 int coinCount = GoldCoinManager.getInstance().getPiggyBankCoinCount();
@@ -113,7 +112,7 @@ public class PiggyBankActivity extends BaseActivity implements View.OnClickListe
         if (id == R.id.btn_obtain_coin) {
             obtainCoin();
         } else if (id == R.id.close) {
-            StatsReporter.onEvent("click", "save_close");
+            StatsReporter.logPiggyBankEvent("click", "save_close", "");
             // 关闭按钮
             if (!isFinishing()) {
                 finish();
@@ -130,11 +129,12 @@ public class PiggyBankActivity extends BaseActivity implements View.OnClickListe
 
     private void obtainCoin() {
         if (canObtainCoin) {
-            // The first argument is an Integer read from PrefsUtils, defaulting to 0 when unset.
-            GoldCoinManager.getInstance().receivePiggyBankCoins((Integer) PrefsUtils.get(StringPool.get(48), 0), new ResultCallback<Integer>() {
+            // The first argument was read from prefs under a hidden key; no key of the project holds
+            // the piggy-bank coins, so the read's default 0 stands.
+            GoldCoinManager.getInstance().receivePiggyBankCoins(0, new ResultCallback<Integer>() {
                 @Override
                 public void onResult(int requestId, Exception e, Integer coinCount) {
-                    StatsReporter.onEvent("click", "save_button");
+                    StatsReporter.logPiggyBankEvent("click", "save_button", "");
                     if (!isFinishing()) {
                         new CoinRewardDialog(PiggyBankActivity.this, coinCount).show();
                     }

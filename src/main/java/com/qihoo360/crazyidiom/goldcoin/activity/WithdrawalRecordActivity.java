@@ -14,16 +14,15 @@ import android.view.WindowManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.qihoo360.utils.Handler;
+import com.qihoo.utils.ThreadUtils2;
 import com.qihoo.utils.Logger;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import crazy_idiom_10508.BaseActivity;
+import com.qihoo360.crazyidiom.base.activity.BaseActivity;
 import drabetia.HttpManager;
 import drabetia.ApiUrls;
 import crazy_idiom_10508.WithdrawalRecordAdapter;
 import crazy_idiom_10508.WithdrawalRecordResult;
-import crazy_idiom_10508.GoldCoinManager;
 import drabetia.StatsReporter;
 
 import java.io.IOException;
@@ -62,7 +61,7 @@ public class WithdrawalRecordActivity extends BaseActivity implements View.OnCli
         initRecyclerView();
         loadRecords();
         // The "show" event fires once per creation, regardless of whether the records load.
-        StatsReporter.onEventWithValue("show", "record_pop", "");
+        StatsReporter.logWithdrawEvent("show", "record_pop", "");
     }
 
     /**
@@ -100,7 +99,7 @@ public class WithdrawalRecordActivity extends BaseActivity implements View.OnCli
      * 获取用户历史提现记录列表
      */
     private void loadRecords() {
-        String requestUrl = GoldCoinManager.getInstance().buildRequestUrl(ApiUrls.getPayRecordUrl());
+        String requestUrl = ApiUrls.getPayRecordUrl();
         // The HTTP callbacks are not assumed to run on the UI thread: parsing happens here, and
         // view updates are posted through Handler.runOnUiThread.
         HttpManager.getInstance().request(requestUrl, new HttpManager.HttpCallback() {
@@ -117,7 +116,7 @@ public class WithdrawalRecordActivity extends BaseActivity implements View.OnCli
                     Logger.log("CrazyIdiom", "[提现记录页面]：获取用户提现记录成功：jsonString：" + jsonString);
                     try {
                         final WithdrawalRecordResult recordData = new Gson().fromJson(jsonString, WithdrawalRecordResult.class);
-                        Handler.runOnUiThread(new Runnable() {
+                        ThreadUtils2.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The empty group is hidden only when at least one record arrives.
@@ -144,12 +143,12 @@ public class WithdrawalRecordActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_close) {       // 关闭
-            StatsReporter.onEventWithValue("click", "close", "");
+            StatsReporter.logWithdrawEvent("click", "close", "");
             if (!isFinishing()) {
                 finish();
             }
         } else if (id == R.id.btn_return_home) {          // 返回首页
-            StatsReporter.onEventWithValue("click", "home", "");
+            StatsReporter.logWithdrawEvent("click", "home", "");
             // Navigating home does not finish this activity.
             ARouter.getInstance().build("/home_page/HomeActivity").navigation();
         }
