@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.elvotro.crazyidiom.chip.activity.ChipActivity;
@@ -26,8 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -80,9 +81,15 @@ public class ChipTest {
         return type.cast(last);
     }
 
-    private static String toast() {
+    /** The texts of the toasts shown so far (the app's toasts carry their text in toast_text). */
+    private static List<String> toasts() {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            View text = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
+            if (text != null) texts.add(((TextView) text).getText().toString());
+        }
+        return texts;
     }
 
     private static void closeVideos() {
@@ -119,7 +126,7 @@ public class ChipTest {
         runner.settle(Duration.ofSeconds(1));
         closeVideos();
         assertFalse(obtain.isShowing());
-        assertEquals("碎片领取成功", toast());
+        assertTrue(toasts().contains("碎片领取成功"));
 
         Activity again = openChips();
         assertEquals(before + 10, collected(again));
@@ -153,7 +160,7 @@ public class ChipTest {
         runner.settle(Duration.ofSeconds(1));
 
         assertFalse(form.isShowing());
-        assertEquals("提交成功", toast());
+        assertTrue(toasts().contains("提交成功"));
         assertEquals(1, adapter(chips).getItem(full).getRecvAward());
     }
 

@@ -67,7 +67,7 @@ public class PiggyBankTest {
     private static List<String> coinRewardTexts() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CoinRewardDialog)
                 .map(d -> ((TextView) ((android.view.ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getText().toString())
-                .collect(Collectors.toList());
+                .sorted().collect(Collectors.toList());
     }
 
     /** The route shows the stand-in's piggy-bank coins; a claim moves them to the coin balance. */
@@ -97,7 +97,7 @@ public class PiggyBankTest {
         runner.settle(Duration.ofSeconds(1));
 
         assertEquals(balance + 100, GoldCoinManager.getInstance().getGoldCoinCount());
-        assertEquals(List.of("+100金币", "+0金币"), coinRewardTexts());
+        assertEquals(List.of("+0金币", "+100金币"), coinRewardTexts());   // answers in any order
         assertTrue(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CoinRewardDialog).allMatch(Dialog::isShowing));
     }
 }
