@@ -18,10 +18,10 @@ import com.qihoo360.widget.view.recyclerview.DelegateAdapter
  */
 class ChipAdapter(context: Context) : DelegateAdapter<ChipProduct>(context) {
     init {
-        setLayoutId(R.layout.item_chip)
+        layoutRes = R.layout.item_chip
     }
 
-    override fun createItemViewHolder(viewType: Int, view: View): BaseViewHolder<*> {
+    override fun createHolder(viewType: Int, view: View): BaseViewHolder<*> {
         return ChipViewHolder(view)
     }
 
@@ -38,7 +38,7 @@ class ChipAdapter(context: Context) : DelegateAdapter<ChipProduct>(context) {
             // recycled view now shows.
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    adapter.onItemClickListener?.onItemClick(position, v)
+                    adapter.listener?.onItemClick(position, v)
                 }
             })
             nameText.text = data.name

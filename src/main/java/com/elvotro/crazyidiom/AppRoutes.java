@@ -45,6 +45,9 @@ import com.qihoo360.crazyidiom.promotepopup.service.PromotePopupWindowServiceImp
 import com.qihoo360.crazyidiom.wifipopup.service.WifiPopupWindowServiceImpl;
 import com.qihoo360.crazyidiom.user_recall.RecallThreadImpl;
 import com.qihoo360.crazyidiom.ad_install_uninstall_popup.AppInstallAndUninstallDialogImpl;
+import com.qihoo360.crazyidiom.goldcoin.activity.PiggyBankActivity;
+import com.elvotro.crazyidiom.chip.service.ChipServiceImpl;
+import com.elvotro.crazyidiom.chip.activity.ChipActivity;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -92,6 +95,10 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.PROVIDER, "/wifi_popup/WifiPopupWindowServiceImpl", WifiPopupWindowServiceImpl.class);
         route(RouteType.PROVIDER, "/user_recall/RecallThreadImpl", RecallThreadImpl.class);
         route(RouteType.PROVIDER, "/app_install_uninstall_popup/AppInstallAndUninstallDialogImpl", AppInstallAndUninstallDialogImpl.class);
+        route(RouteType.ACTIVITY, "/gold_coin/PiggyBankTodayActivity", PiggyBankActivity.class);
+        route(RouteType.ACTIVITY, "/gold_coin/PiggyBankTomorrowActivity", PiggyBankActivity.class);
+        route(RouteType.PROVIDER, "/chip/ChipServiceImpl", ChipServiceImpl.class);
+        route(RouteType.ACTIVITY, "/chip/ChipActivity", ChipActivity.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {
