@@ -3,7 +3,9 @@ package com.qihoo.utils.thread;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Helpers for thread checks and background work. Background tasks go through the shared
@@ -61,6 +63,44 @@ public class ThreadUtils {
             runnable.run();
         } else {
             runInBackground(runnable);
+        }
+    }
+
+    /**
+     * 执行runnable，结束后释放latch。
+     */
+    private static class LatchRunnable implements Runnable {
+        CountDownLatch latch;
+        Runnable runnable;
+
+        @Override
+        public void run() {
+            // countDown runs in finally, so waiters are released even if the runnable throws.
+            try {
+                runnable.run();
+            } finally {
+                latch.countDown();
+            }
+        }
+    }
+
+    /**
+     * 执行getter.getValue()并保存结果，结束后释放latch。
+     */
+    private static class LatchValueGetter implements Runnable {
+        AtomicReference result;
+        ThreadUtils.GetValue getter;
+        CountDownLatch latch;
+
+        @Override
+        public void run() {
+            // The latch is released in finally, so if the getter throws, result stays unset but the
+            // waiter still wakes.
+            try {
+                result.set(getter.getValue());
+            } finally {
+                latch.countDown();
+            }
         }
     }
 }

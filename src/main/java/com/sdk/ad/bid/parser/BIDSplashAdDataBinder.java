@@ -61,7 +61,7 @@ public final class BIDSplashAdDataBinder extends BaseAdDataBinder implements ISp
             if (skipView.hasOnClickListeners()) {
                 ClickListenerUtils.addOnClickListener(skipView, new SplashSkipOnClickListener(listener, this, skipView));
             } else {
-                skipView.setOnClickListener(new SplashSkipOnClickListener(listener, this, skipView));
+                skipView.setOnClickListener(new SplashSkipViewClickListener(listener, this, skipView));
             }
         }
     }

@@ -1,7 +1,8 @@
 package com.qihoo360.crazyidiom.common.game.viewmodel;
 
 import android.app.Application;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
+import com.qihoo360.crazyidiom.idiombarrier.viewmodel.BaseAndroidViewModel;
 import android.util.Pair;
 
 import drabetia.DataHolder;
@@ -15,9 +16,9 @@ import java.util.List;
  */
 public abstract class BaseGameViewModel extends BaseAndroidViewModel
 {
-    protected l<DataHolder<List<GameState>, Integer>> levelLiveData = new l<>();
+    protected MutableLiveData<DataHolder<List<GameState>, Integer>> levelLiveData = new MutableLiveData<>();
 
-    protected l<DataHolder<Object[][], Pair<Integer, Integer>>> boardLiveData = new l<>();
+    protected MutableLiveData<DataHolder<Object[][], Pair<Integer, Integer>>> boardLiveData = new MutableLiveData<>();
 
     protected List<String> selectedWords = new ArrayList<>();
 
@@ -26,7 +27,7 @@ public abstract class BaseGameViewModel extends BaseAndroidViewModel
      */
     protected Pair<Integer, Integer> scorePair = new Pair<>(0, 0);
 
-    protected l<Boolean> loadingLiveData = new l<>();
+    protected MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
 
     public BaseGameViewModel( Application application )
     {
@@ -34,16 +35,16 @@ public abstract class BaseGameViewModel extends BaseAndroidViewModel
     }
 
     @Override
-    protected void a()
+    public void onCleared()
     {
-        super.a();
+        super.onCleared();
     }
 
 
     /**
      * Returns the same holder on every call; this class never replaces it.
      */
-    public l<DataHolder<List<GameState>, Integer>> getLevelLiveData()
+    public MutableLiveData<DataHolder<List<GameState>, Integer>> getLevelLiveData()
     {
         return levelLiveData;
     }
