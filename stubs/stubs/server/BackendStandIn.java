@@ -55,6 +55,8 @@ public final class BackendStandIn {
     private static final int COIN_EXCHANGE_LIMIT = 100000;
     private static final int CHIP_BOX_SECONDS = 7200;
     private static final int FRAGMENT_STEP = 10;
+    private static final int LATEST_VERSION_CODE = 2;         // the release the update check offers
+    private static final String LATEST_VERSION_NAME = "1.1";
     private static final String[] IDIOMS = {
             "一心一意", "画龙点睛", "守株待兔", "亡羊补牢", "对牛弹琴", "井底之蛙", "画蛇添足",
             "刻舟求剑", "掩耳盗铃", "自相矛盾", "胸有成竹", "半途而废", "四面楚歌", "卧薪尝胆",
@@ -344,6 +346,8 @@ public final class BackendStandIn {
                     return json(200, o);
                 }
                 case "/crazyIdiom/getTipMsgList": data = arr(events); break;
+                case "/crazyIdiom/checkUpdate": data = obj("version_code", LATEST_VERSION_CODE, "version_name", LATEST_VERSION_NAME,
+                        "url", base + "/chengyu.html#/update", "description", "Stand-in release " + LATEST_VERSION_NAME); break;
                 default:
                     return json(404, obj("code", 404, "msg", "no such path: " + path));
             }
@@ -377,7 +381,11 @@ public final class BackendStandIn {
                 // unlock_withdraw_level items are read as an absent class: both key spellings
                 "unlock_withdraw_level", arr(List.of(
                         obj("level", 1, "unlock_level", 0, "unlockLevel", 0, "requirement", "No requirement"),
-                        obj("level", 2, "unlock_level", 20, "unlockLevel", 20, "requirement", "Pass level 20"))),
+                        obj("level", 2, "unlock_level", 20, "unlockLevel", 20, "requirement", "Pass level 20"),
+                        obj("level", 50, "unlock_level", 50, "unlockLevel", 50, "requirement", "Pass level 50"),
+                        obj("level", 100, "unlock_level", 100, "unlockLevel", 100, "requirement", "Pass level 100"),
+                        obj("level", 200, "unlock_level", 200, "unlockLevel", 200, "requirement", "Pass level 200"),
+                        obj("level", 500, "unlock_level", 500, "unlockLevel", 500, "requirement", "Pass level 500"))),
                 "game_conf", games,
                 // recall config (its own URL is absent from the tree) reads behaviour status and intervals
                 "common_recall", arr(List.of(obj("interval", 24))),
@@ -699,8 +707,9 @@ public final class BackendStandIn {
 
     private JsonObject withdrawConf() {
         JsonArray items = new JsonArray();
-        for (int amount : new int[]{3000, 10000, 50000}) {
-            items.add(obj("amount", amount, "label", (double) amount / COINS_PER_YUAN + " yuan"));
+        // six tiers, one per unlock_withdraw_level entry; the label is the yuan figure the user center shows
+        for (int amount : new int[]{3000, 10000, 50000, 100000, 200000, 500000}) {
+            items.add(obj("amount", amount, "label", String.valueOf((double) amount / COINS_PER_YUAN)));
         }
         return obj("items", items, "rate", COINS_PER_YUAN);
     }

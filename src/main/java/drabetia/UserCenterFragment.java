@@ -24,7 +24,7 @@ import com.qihoo.utils.ToastUtils;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.base.activity.BaseActivity;
-import com.qihoo360.crazyidiom.base.fragment.BaseFragment;
+import com.qihoo360.crazyidiom.base.fragment.BaseExportFragment;
 import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 import com.qihoo360.crazyidiom.common.interfaces.IWeChatLoginService;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
@@ -38,15 +38,15 @@ import com.qihoo360.widget.view.GradientStrokeTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UserCenterFragment extends BaseFragment implements View.OnClickListener {
+public class UserCenterFragment extends BaseExportFragment implements View.OnClickListener {
     /**
      * Static, so the chosen amount outlives this fragment. withdraw writes it and startWithdraw
      * passes it on.
      */
     public static int selectedAmount = 0;
     private Activity activity;
-    private com.bumptech.glide.load.resource.bitmap.d circleCrop;
-    private com.bumptech.glide.load.resource.bitmap.d borderTransform;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation circleCrop;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation borderTransform;
     private IGoldCoinService diamondService;
     private ICashService cashService;
     private ImageView avatarView;
@@ -135,7 +135,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         nicknameView = (TextView) findViewById(R.id.user_info_nickname);
         idView = (TextView) findViewById(R.id.user_info_id);
         // Built once per view and applied together to the avatar in updateUserInfo.
-        circleCrop = new com.bumptech.glide.load.resource.bitmap.e(activity.getApplicationContext());
+        circleCrop = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
         borderTransform = new CircleBitmapTransformation(
                 activity.getApplicationContext(), 1,
                 getResources().getColor(R.color.avatar_border_orange));
@@ -229,11 +229,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             viewModel.getGoldRateLiveData()
                     .observe(this, this::updateRedBagNum);
         }
-        // In the other package both sources can write the balance. updateRedBagNum picks the
-        // target view by package.
+        // In the other package the withdrawal amounts on offer fill the six amount views, locked
+        // by the levels the cloud config stores there.
         if (PluginConfig.isOtherPackage()) {
             viewModel.getNewsLiveData()
-                    .observe(this, this::updateRedBagNum);
+                    .observe(this, this::onWithdrawalOptions);
         }
     }
 
@@ -262,9 +262,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         }
         // An empty avatar URL keeps whatever image is already shown.
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-            com.bumptech.glide.i.a(this).a(userInfo.getAvatar()).j().a()
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{circleCrop, borderTransform})
-                    .a(avatarView);
+            com.bumptech.glide.Glide.with(this).load(userInfo.getAvatar()).apply(new com.bumptech.glide.request.RequestOptions()
+                    .dontAnimate().transforms(circleCrop, borderTransform))
+                    .into(avatarView);
         }
         nicknameView.setText(userInfo.getNickName());
         // Uses a full-width colon. For example, uuid 123 shows as "ID：123".
@@ -302,7 +302,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         mRequirements.clear();
         mConditions.clear();
         mValues.clear();
-        ThreadUtils2.runInBackground(new Runnable() {
+        ThreadUtils2.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 List<CoinBalance.Item> items = coinBalance.withdrawalInfo.items;
@@ -316,7 +316,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 List<CloudConfigItem> cloudConfigItems = viewModel.getCloudConfigs();
                 if (cloudConfigItems != null && cloudConfigItems.size() > 0) {
                     for (int i = 0; i < cloudConfigItems.size(); i++) {
-                        mRequirements.add(i, cloudConfigItems.get(i).requirement);
+                        mRequirements.add(i, cloudConfigItems.get(i).unlockLevel);
                     }
                     refreshAmountViews();
                 }
@@ -401,7 +401,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         } else if (viewId == R.id.withdrawal_record_skip) {//提现记录
             StatsReporter.logMeEvent("click", "record", "");
             if (diamondService != null) {
-                ThreadUtils2.runInBackground(() -> openRecord());
+                ThreadUtils2.runOnBackground(() -> openRecord());
             }
         }
     }
@@ -473,7 +473,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             GradientStrokeTextView tv = mTvs.get(selectedIndex);
             ((GradientStrokeTextView) tv).setStrokeWidth(
                     DisplayUtils.dpToPx(activity.getApplicationContext(), 3.0F));
-            tv.setGradientColors(getResources().getColor(R.color.white),
+            tv.setTextAndStrokeColors(getResources().getColor(R.color.white),
                     getResources().getColor(R.color.white),
                     getResources().getColor(R.color.black_2f2219),
                     getResources().getColor(R.color.black_2f2219));
@@ -484,7 +484,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         for (int i = 0; i < 6; i++) {
             if (i != selectedIndex) {
                 GradientStrokeTextView tv = mTvs.get(i);
-                tv.setGradientColors(getResources().getColor(R.color.black_2f2219),
+                tv.setTextAndStrokeColors(getResources().getColor(R.color.black_2f2219),
                         getResources().getColor(R.color.black_2f2219),
                         getResources().getColor(R.color.transparent),
                         getResources().getColor(R.color.transparent));

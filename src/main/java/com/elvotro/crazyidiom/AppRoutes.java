@@ -34,6 +34,9 @@ import com.qihoo360.crazyidiom.idiombarrier.service.IdiomBarrierService;
 import com.qihoo360.crazyidiom.musicplayer.MusicPlayerService;
 import com.qihoo360.crazyidiom.userinfo.UserInfoManager;
 import com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceImpl;
+import com.qihoo360.crazyidiom.selfupdate.UpdateService;
+import com.qihoo360.crazyidiom.settings.activity.SettingsActivity;
+import com.qihoo360.crazyidiom.userinfo.UserCenterActivity;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -70,6 +73,9 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.PROVIDER, "/music_player/MusicPlayerService", MusicPlayerService.class);
         route(RouteType.PROVIDER, "/tts/TTSServiceImpl", TTSServiceImpl.class);
         route(RouteType.PROVIDER, "/gold_coin/GoldCoinServiceImpl", GoldCoinServiceImpl.class);
+        route(RouteType.ACTIVITY, "/settings/UserCenterActivity", UserCenterActivity.class);
+        route(RouteType.ACTIVITY, "/settings/SettingsActivity", SettingsActivity.class);
+        route(RouteType.PROVIDER, "/self_update/UpdateService", UpdateService.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

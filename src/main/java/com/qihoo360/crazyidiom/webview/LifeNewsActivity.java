@@ -12,13 +12,12 @@ import android.widget.ImageView;
 
 import com.qihoo.utils.DeviceUtils;
 import com.qihoo.utils.PrefsUtils;
-import com.qihoo.utils.TimeUtils;
 import com.qihoo360.crazyidiom.base.activity.BaseActivity3;
 import com.qihoo360.widget.layout.InterceptFrameLayout;
 
 import drabetia.NewspaperKeys;
 import drabetia.StatsReporter;
-import drabetia.StatusBarUtils;
+import com.qihoo.utils.StatusBarUtils;
 
 public class LifeNewsActivity extends BaseActivity3 {
     private int source = 0;
@@ -32,7 +31,7 @@ public class LifeNewsActivity extends BaseActivity3 {
         super.onCreate(savedInstanceState);
         setWindowFlags();
         setContentView(R.layout.life_news);
-        PrefsUtils.put("SP_LOCKSCREE_OPEN_TIME", TimeUtils.now());
+        PrefsUtils.put("SP_LOCKSCREE_OPEN_TIME", System.currentTimeMillis());
         String url = "https://news.example/html/client/news/index.html";
             Intent startIntent = getIntent();
             if (startIntent != null) {
@@ -79,7 +78,7 @@ public class LifeNewsActivity extends BaseActivity3 {
             e.printStackTrace();
         }
 
-        PrefsUtils.putInt("FILE_NEWSPAPER", this, NewspaperKeys.newspaperGuideKey, -1);
+        PrefsUtils.put("FILE_NEWSPAPER", this, NewspaperKeys.newspaperGuideKey, -1);
         //返回顶部图标
         ImageView imgIconGoTop = findViewById(R.id.img_web_icon_go_top);
         imgIconGoTop.setOnClickListener(v -> {
@@ -104,8 +103,8 @@ public class LifeNewsActivity extends BaseActivity3 {
             if (intent != null) {
                 source = intent.getIntExtra("from", 0);
                 if (source == 1) {
-                    if (PrefsUtils.getInt("FILE_NEWSPAPER", this, NewspaperKeys.newspaperGuideKey, -1) == 0) {
-                        PrefsUtils.putInt("FILE_NEWSPAPER", this, NewspaperKeys.newspaperGuideKey, -1);
+                    if ((int) PrefsUtils.get("FILE_NEWSPAPER", this, NewspaperKeys.newspaperGuideKey, -1) == 0) {
+                        PrefsUtils.put("FILE_NEWSPAPER", this, NewspaperKeys.newspaperGuideKey, -1);
                     }
                 }
             }

@@ -12,10 +12,11 @@ public interface IUpdateService extends IProvider
 
 
     /**
-     * Declares no methods; checkUpdateWithCallback takes a ResultCallback instead.
+     * Told the check's result; 2 means it is over (nothing offered, or the offer closed).
      */
     interface UpdateCallback
     {
+        void onResult(int flag);
 
     }
 

@@ -68,6 +68,8 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     @Override
     public void addGoldCoinListener(ActionCallback listener) {
         GoldCoinManager.getInstance().addGoldCoinListener(listener);
+        // The callback's onSuccess/onFailure answer a fetch: the account is read now, and again on each change.
+        refreshGoldCoin();
     }
 
     @Override

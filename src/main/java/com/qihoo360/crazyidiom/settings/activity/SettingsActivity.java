@@ -63,7 +63,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_settings);
 
         setupList();
-        StatsReporter.onEvent("show", "setup");
+        StatsReporter.logSetupEvent("show", "setup");
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -152,7 +152,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     service.stop();
             }
             // Index 2 is the speech entry only when debug mode inserted it.
-            updateItem(adapter, 2, titleResId, icon, null, 0);
+            if (PluginConfig.isDebugMode()) updateItem(adapter, 2, titleResId, icon, null, 0);
         }
 
         // 设置点击事件
@@ -163,9 +163,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // requires changing these cases too.
                 int titleResId;
                 int icon;
+                // Without debug mode there is no speech row at 2: the rows from 2 on stand one higher.
+                if (!PluginConfig.isDebugMode() && position >= 2) position++;
                 switch (position) {
                     case 0: // 音效
-                        StatsReporter.onEvent("click", "audio");
+                        StatsReporter.logSetupEvent("click", "audio");
                         // Sound preferences are written inside playSoundEffect/stopSoundEffect, so
                         // the in-memory flag and the stored value change together.
                         if (soundOn) {
@@ -182,7 +184,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         updateItem(adapter, 0, titleResId, icon, null, 0);
                         break;
                     case 1: // 音乐
-                        StatsReporter.onEvent("click", "music");
+                        StatsReporter.logSetupEvent("click", "music");
                         if (musicOn) {
                             musicOn = false;
                             stopMusic();
@@ -216,25 +218,25 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         updateItem(adapter, 2, titleResId, icon, null, 0);
                         break;
                     case 3: // 反馈与建议
-                        StatsReporter.onEvent("click", "feedback");
+                        StatsReporter.logSetupEvent("click", "feedback");
                         Intent intent = new Intent(SettingsActivity.this, WebViewActivity.class);
                         intent.putExtra("url", ApiUrls.getFeedbackUrl());
                         startActivity(intent);
                         break;
                     case 4: // 隐私政策
-                        StatsReporter.onEvent("click", "privacy_agreement");
+                        StatsReporter.logSetupEvent("click", "privacy_agreement");
                         Intent intent2 = new Intent(SettingsActivity.this, WebViewActivity.class);
                         intent2.putExtra("url", getPrivacyPolicyUrl());
                         startActivity(intent2);
                         break;
                     case 5: // 用户协议
-                        StatsReporter.onEvent("click", "user_agreement");
+                        StatsReporter.logSetupEvent("click", "user_agreement");
                         Intent intent3 = new Intent(SettingsActivity.this, WebViewActivity.class);
                         intent3.putExtra("url", getUserAgreementUrl());
                         startActivity(intent3);
                         break;
                     case 6: // 检查更新
-                        StatsReporter.onEvent("click", "check_update");
+                        StatsReporter.logSetupEvent("click", "check_update");
                         checkForUpdate(SettingsActivity.this);
                         break;
                 }
@@ -258,7 +260,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 Logger.debug("CrazyIdiom", "onResult: code = " + code + "Exception = " + exception + "data = " + data);
                 // The callback may not arrive on the main thread. The dialog and toast are posted
                 // to it before any UI is touched.
-                ThreadUtils2.runOnMainThread(new Runnable() {
+                ThreadUtils2.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Code 0 shows the update dialog if data holds an UpdateInfoBean. Code -2
@@ -283,10 +285,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // The item is read back through the ListView and edited in place. The position must exist
         // in the adapter's list, otherwise the lookup fails.
         MenuItem item = (MenuItem) settingsList.getItemAtPosition(position);
-        item.titleResId = titleResId;
-        item.switchIconResId = icon;
-        item.subtitle = subTitle;
-        item.skipIconResId = skipIcon;
+        item.titleRes = titleResId;
+        item.btnRes = icon;
+        item.hint = subTitle;
+        item.skipRes = skipIcon;
         // The item was edited in place, so the adapter must be told to redraw it.
         adapter.notifyDataSetChanged();
     }
@@ -311,7 +313,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void playSoundEffect() {
         PrefsUtils.put("s_p_k_sound_on", Boolean.valueOf(true));
-        ISoundEffectService soundEffectService = (ISoundEffectService) Router
+        ISoundEffectService soundEffectService = (ISoundEffectService) ARouter
                 .getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
             // Plays effect 8 immediately so that switching sound back on can be heard.
@@ -324,7 +326,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void stopSoundEffect() {
         PrefsUtils.put("s_p_k_sound_on", Boolean.valueOf(false));
-        ISoundEffectService soundEffectService = (ISoundEffectService) Router
+        ISoundEffectService soundEffectService = (ISoundEffectService) ARouter
                 .getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
             soundEffectService.release();
@@ -350,14 +352,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (id == R.id.btn_back) {
             // The back button plays the same effect 8 as turning sound on, before leaving the
             // screen.
-            ISoundEffectService soundEffectService = (ISoundEffectService) Router
+            ISoundEffectService soundEffectService = (ISoundEffectService) ARouter
                     .getInstance()
                     .build("/sound_effect/SoundEffectService")
                     .navigation();
             if (soundEffectService != null) {
                 soundEffectService.playEffect(8, 0L);
             }
-            StatsReporter.onEvent("click", "back");
+            StatsReporter.logSetupEvent("click", "back");
             onBackPressed();
         } else if (id == R.id.debug) {
             // 连续快速点击超过5次打开调试页面
@@ -379,9 +381,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         String packageName = getPackageName();
         switch (packageName) {
             case "com.example.playidiom":
-                return ApiUrls.getPlayIdiomUserAgreementUrl();
+                return ApiUrls.getUserAgreementUrl();
             case "com.example.crazyanswer":
-                return ApiUrls.getCrazyAnswerUserAgreementUrl();
+                return ApiUrls.getUserAgreementUrl();
             default:
                 return ApiUrls.getUserAgreementUrl();
         }
@@ -392,9 +394,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         String packageName = getPackageName();
         switch (packageName) {
             case "com.example.playidiom":
-                return ApiUrls.getPlayIdiomPrivacyPolicyUrl();
+                return ApiUrls.getPrivacyAgreementUrl();
             case "com.example.crazyanswer":
-                return ApiUrls.getCrazyAnswerPrivacyPolicyUrl();
+                return ApiUrls.getPrivacyAgreementUrl();
             default:
                 return ApiUrls.getPrivacyAgreementUrl();
         }

@@ -7,7 +7,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.view.View;
 
-import com.qihoo.utils.AppUtils;
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.Logger;
 import com.qihoo.utils.ToastUtils;
 import com.qihoo360.crazyidiom.ad.AdInfo;
@@ -56,7 +56,7 @@ public class UserCenterViewModel extends AndroidViewModel implements BooleanCall
 
     public UserCenterViewModel(Application application) {
         super(application);
-        appContext = AppUtils.getContext();
+        appContext = ContextHolder.getContext();
     }
 
     public void initialize() {
@@ -132,17 +132,17 @@ public class UserCenterViewModel extends AndroidViewModel implements BooleanCall
             //填充WechatInfo
             if(userInfo.getWechatInfo() != null){
                 IUserInfoManager.UserInfo userInfo1 = new IUserInfoManager.UserInfo();
-                userInfo1.setWechatInfo(userInfo.wechatInfo.profile);
+                userInfo1.setWechatInfo(userInfo.wechatInfo);
                 userInfo1.setUserId(userInfo.userId);
                 userInfo1.setUuid(userInfo.uuid);
                 userInfo1.setNickName(userInfo.wechatInfo.nickName);
-                userInfo1.setAvatar(userInfo.getWechatInfo());
+                userInfo1.setAvatar(userInfo.getWechatInfo().headImgUrl);
                 userInfo = userInfo1;
             }
             userInfoLiveData.postValue(userInfo);
         } else {
             if (Logger.isDebugEnabled()) {
-                Logger.log("UserCenterViewModel", "onResult: [code, e, data]", e);
+                Logger.e("UserCenterViewModel", "onResult: [code, e, data]", e);
             }
         }
     }

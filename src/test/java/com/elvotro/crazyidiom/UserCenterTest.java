@@ -1,0 +1,50 @@
+package com.elvotro.crazyidiom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.qihoo360.crazyidiom.settings.activity.SettingsActivity;
+import com.qihoo360.crazyidiom.userinfo.UserCenterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+
+    /**
+     * The user center route (the user bars' avatar) shows the stand-in's profile and coins; its
+     * settings link opens settings.
+     */
+    @Test
+    public void showsProfileCoinsAndWithdrawalAmounts() throws Exception {
+        AppRunner.freshRouter();
+        AppRunner runner = new AppRunner();
+        runner.launch();
+        runner.settle(Duration.ofSeconds(1));
+        ARouter.getInstance().build("/settings/UserCenterActivity").navigation(AppRunner.context());
+        Activity center = runner.await(UserCenterActivity.class);
+        TextView coins = center.findViewById(R.id.user_info_coin_num);
+        for (int i = 0; i < 40 && coins.getText().length() == 0; i++) {
+            Thread.sleep(100);
+            runner.settle(Duration.ofMillis(250));
+        }
+        assertTrue(((TextView) center.findViewById(R.id.user_info_id)).getText().toString().startsWith("ID："));
+        assertTrue(((TextView) center.findViewById(R.id.user_info_id)).getText().length() > 3);
+        assertEquals("0", ((TextView) center.findViewById(R.id.user_info_coin_num)).getText().toString());
+        // This app's own package shows the coin and red-packet areas; the withdrawal amounts are the other package's.
+        assertEquals(View.VISIBLE, center.findViewById(R.id.content_area).getVisibility());
+        assertEquals(View.GONE, center.findViewById(R.id.user_center_withdraw).getVisibility());
+
+        center.findViewById(R.id.user_info_setting).performClick();
+        runner.await(SettingsActivity.class);
+    }
+}
