@@ -178,6 +178,36 @@ public class AnimatorHelper {
     }
 
     /**
+     * A fresh builder: play(a), its settings, with(b), its settings, then build().
+     */
+    public static AnimatorHelper create() {
+        return getInstance();
+    }
+
+    /** As setRepeatCount, for the animator added last. */
+    public AnimatorHelper repeatCount(int repeatCount) {
+        return setRepeatCount(repeatCount);
+    }
+
+    /** The duration of the animator added last, in ms. */
+    public AnimatorHelper duration(int duration) {
+        this.duration = duration;
+        return this;
+    }
+
+    /**
+     * The set as start() makes it, not started.
+     */
+    public AnimatorSet build() {
+        applyToAnimator();
+        animatorSet.setStartDelay(totalDelay);
+        if (totalDuration > 0) {
+            animatorSet.setDuration(totalDuration);
+        }
+        return animatorSet;
+    }
+
+    /**
      * 设置插值器。
      *
      * 如果要设置插值器，一定要在下一个动画对象被维护前调用。

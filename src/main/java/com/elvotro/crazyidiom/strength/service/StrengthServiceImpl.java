@@ -56,6 +56,21 @@ public class StrengthServiceImpl implements IStrengthService {
         return StrengthManager.getInstance().getRecoverInterval();
     }
 
+    @Override
+    public void addStrengthLimit(int value) {
+        addMaxValue(value);
+    }
+
+    @Override
+    public void addRecoverSpeed(int value) {
+        changeRecoverySpeed(value);
+    }
+
+    @Override
+    public void addExtraPower(int value) {
+        addCurrentValue(value);
+    }
+
     public void addMaxValue(int value) {
         StrengthManager.getInstance().addMaxStrength(value);
     }

@@ -37,4 +37,13 @@ public interface IStrengthService extends IProvider
      * @return 剩余时间
      */
     int getLastRemainingTime();
+
+    /** Raises the maximum strength (a pet's bonus). */
+    void addStrengthLimit(int value);
+
+    /** Shortens the time one point of strength takes to come back. */
+    void addRecoverSpeed(int value);
+
+    /** Adds strength at once, above the maximum if need be. */
+    void addExtraPower(int value);
 }

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
 import com.qihoo.utils.PrefsUtils;
 
-import crazy_idiom_10508.AnimatorSetBuilder;
-import crazy_idiom_10508.BaseActivity;
-import crazy_idiom_10508.CoinManager;
+import drabetia.AnimatorHelper;
+import com.qihoo360.crazyidiom.base.activity.BaseActivity;
+import drabetia.GoldCoinManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import drabetia.StatsReporter;
 
@@ -73,7 +73,7 @@ public class PetActivity extends BaseActivity {
         //获取已拥有宠物种类
         ownedPets = (String) PrefsUtils.get("s_p_k_own_pet", "");
         //动画
-        buttonAnimator = AnimatorSetBuilder.create()
+        buttonAnimator = AnimatorHelper.create()
                 .play(ObjectAnimator.ofFloat(buyButton, "scaleX", 0.8f, 1, 0.8f)).repeatCount(ValueAnimator.INFINITE)
                 .with(ObjectAnimator.ofFloat(buyButton, "scaleY", 0.8f, 1, 0.8f)).repeatCount(ValueAnimator.INFINITE)
                 .duration(2000)
@@ -109,7 +109,7 @@ public class PetActivity extends BaseActivity {
                 } else if (checkedId == R.id.tab_pet_crab) {
                     petData = new int[]{R.drawable.pet_crab, R.drawable.pet_500_button, R.string.pet_dialog_crab_extra_power};
                     petAlpha = new float[]{0.3f, 1.0f, 0.3f};
-                    selectData = new int[][]{{R.drawable.pet_selector_left, View.VISIBLE}, {R.drawable.pet_selector_right, View.VISIBLE}};
+                    selectData = new int[][]{{R.drawable.pet_selector_right, View.VISIBLE}, {R.drawable.pet_selector_left, View.VISIBLE}};
                     pet = "crab";
                 } else if (checkedId == R.id.tab_pet_shark) {
                     petData = new int[]{R.drawable.pet_shark, R.drawable.pet_1000_button, R.string.pet_dialog_shark_extra_power};
@@ -136,15 +136,15 @@ public class PetActivity extends BaseActivity {
      * enough.
      */
     private void onBuyClicked(View view) {
-        int coin = CoinManager.getInstance().getCoins();
+        int coin = GoldCoinManager.getInstance().getGoldCoinCount();
         // The service is looked up on every tap, even when the balance turns out too low.
         IStrengthService strengthService = (IStrengthService) ARouter.getInstance()
                 .build("/strength/StrengthServiceImpl")
                 .navigation();
         if (octopusTab.isChecked()) {
-            StatsReporter.reportEvent("pet_buy_1", "pet");
+            StatsReporter.logEvent("pet_buy_1", "pet");
             if (coin >= 300) {
-                StatsReporter.reportEvent("pet_success_1", "pet");
+                StatsReporter.logEvent("pet_success_1", "pet");
                 buyPet(300, "octopus");
                 strengthService.addStrengthLimit(1);
                 strengthService.addRecoverSpeed(1);
@@ -152,9 +152,9 @@ public class PetActivity extends BaseActivity {
                 Toast.makeText(PetActivity.this, "您当前元宝数为" + coin + "，元宝不足", Toast.LENGTH_SHORT).show();
             }
         } else if (crabTab.isChecked()) {
-            StatsReporter.reportEvent("pet_buy_2", "pet");
+            StatsReporter.logEvent("pet_buy_2", "pet");
             if (coin >= 500) {
-                StatsReporter.reportEvent("pet_success_2", "pet");
+                StatsReporter.logEvent("pet_success_2", "pet");
                 buyPet(500, "crab");
                 strengthService.addStrengthLimit(1);
                 strengthService.addRecoverSpeed(2);
@@ -163,9 +163,9 @@ public class PetActivity extends BaseActivity {
                 Toast.makeText(PetActivity.this, "您当前元宝数为" + coin + "，元宝不足", Toast.LENGTH_SHORT).show();
             }
         } else if (sharkTab.isChecked()) {
-            StatsReporter.reportEvent("pet_buy_3", "pet");
+            StatsReporter.logEvent("pet_buy_3", "pet");
             if (coin >= 1000) {
-                StatsReporter.reportEvent("pet_success_3", "pet");
+                StatsReporter.logEvent("pet_success_3", "pet");
                 buyPet(1000, "shark");
                 strengthService.addStrengthLimit(3);
                 strengthService.addRecoverSpeed(5);
@@ -186,7 +186,7 @@ public class PetActivity extends BaseActivity {
     private void buyPet(int coin, String pet) {
         // Coins are spent before the pet is recorded, and the caller has already checked the
         // balance.
-        CoinManager.getInstance().spendCoins(coin);
+        GoldCoinManager.getInstance().addGoldCoin(-coin);
         // The new pet is prepended, so "" becomes "octopus," and a later crab purchase gives
         // "crab,octopus,".
         ownedPets = pet + "," + ownedPets;
