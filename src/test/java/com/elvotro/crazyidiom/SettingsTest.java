@@ -53,11 +53,12 @@ public class SettingsTest {
         click(list, 0);
         assertFalse((Boolean) PrefsUtils.get("s_p_k_sound_on", true));
         ISoundEffectService sound = (ISoundEffectService) ARouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
-        sound.playEffect(8, 0L);
-        runner.settle(Duration.ofMillis(250));
         Field pool = SoundEffectPlayer.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         ShadowSoundPool shadowPool = shadowOf((SoundPool) pool.get(SoundEffectPlayer.getInstance()));
+        shadowPool.clearPlayed();
+        sound.playEffect(8, 0L);
+        runner.settle(Duration.ofMillis(250));
         assertFalse(shadowPool.wasResourcePlayed(ResourceIds.Raw.sound_effect_enter_page));
 
         while (shadowOf(app).getNextStartedService() != null) { }

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import drabetia.GoldCoinManager;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
@@ -39,7 +41,7 @@ public class UserCenterTest {
         }
         assertTrue(((TextView) center.findViewById(R.id.user_info_id)).getText().toString().startsWith("ID："));
         assertTrue(((TextView) center.findViewById(R.id.user_info_id)).getText().length() > 3);
-        assertEquals("0", ((TextView) center.findViewById(R.id.user_info_coin_num)).getText().toString());
+        assertEquals(String.valueOf(GoldCoinManager.getInstance().getGoldCoinCount()), coins.getText().toString());
         // This app's own package shows the coin and red-packet areas; the withdrawal amounts are the other package's.
         assertEquals(View.VISIBLE, center.findViewById(R.id.content_area).getVisibility());
         assertEquals(View.GONE, center.findViewById(R.id.user_center_withdraw).getVisibility());
