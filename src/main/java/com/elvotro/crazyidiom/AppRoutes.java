@@ -48,6 +48,9 @@ import com.qihoo360.crazyidiom.ad_install_uninstall_popup.AppInstallAndUninstall
 import com.qihoo360.crazyidiom.goldcoin.activity.PiggyBankActivity;
 import com.elvotro.crazyidiom.chip.service.ChipServiceImpl;
 import com.elvotro.crazyidiom.chip.activity.ChipActivity;
+import com.qihoo360.crazyidiom.selfupdate.UpdateService;
+import com.qihoo360.crazyidiom.settings.activity.SettingsActivity;
+import com.qihoo360.crazyidiom.userinfo.UserCenterActivity;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -99,6 +102,9 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.ACTIVITY, "/gold_coin/PiggyBankTomorrowActivity", PiggyBankActivity.class);
         route(RouteType.PROVIDER, "/chip/ChipServiceImpl", ChipServiceImpl.class);
         route(RouteType.ACTIVITY, "/chip/ChipActivity", ChipActivity.class);
+        route(RouteType.ACTIVITY, "/settings/UserCenterActivity", UserCenterActivity.class);
+        route(RouteType.ACTIVITY, "/settings/SettingsActivity", SettingsActivity.class);
+        route(RouteType.PROVIDER, "/self_update/UpdateService", UpdateService.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {
