@@ -18,7 +18,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,14 +32,6 @@ import java.util.List;
 public class AppRunner {
 
     public final List<Activity> screens = new ArrayList<>();
-
-    /**
-     * Frames run as the clock moves: by default Robolectric moves the clock on at each frame a
-     * looping animation asks for, and time would race ahead of the screens.
-     */
-    public AppRunner() {
-        ShadowChoreographer.setPaused(true);
-    }
 
     /**
      * ARouter keeps its init, its provider instances and their context in statics across tests,

@@ -18,6 +18,7 @@ import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameFragment;
 import com.elvotro.crazy_idiom.idiom_answer.view.AnswerOptionsLayout;
 import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameFragment;
 import com.qihoo.utils.PrefsUtils;
+import com.qihoo360.crazyidiom.promotepopup.service.PromotePopupWindowServiceImpl;
 
 import drabetia.GameProgressStore;
 import drabetia.PluginConfig;
@@ -45,8 +46,8 @@ public class HostExportTest {
     /**
      * Three mixed rounds passed: the host's jump opens round 4, the answer quiz with the default
      * steps, titled by the round; passing it hands on to the game picked for round 5 (guess the
-     * picture) in the same screen. The host got the strength service, the promote service as
-     * routed, and the cash amount's answer.
+     * picture) in the same screen. The host got the strength service, the promote service
+     * and the cash amount's answer.
      */
     @Test
     public void hostOpensTheMixedGameAndAPassedRoundHandsOnToTheNextGame() throws Exception {
@@ -57,7 +58,7 @@ public class HostExportTest {
         host.start(AppRunner.context());
         assertTrue(PluginConfig.isOtherPackage());
         assertNotNull(host.strength);
-        assertEquals(ARouter.getInstance().build("/promote_popup/PromotePopupWindowServiceImpl").navigation() == null, host.promotePopup == null);
+        assertTrue(host.promotePopup instanceof PromotePopupWindowServiceImpl);
 
         Activity game = runner.await(AnswerGameActivity.class);
         Fragment quiz = ((FragmentActivity) game).getSupportFragmentManager().findFragmentById(R.id.root_layout);

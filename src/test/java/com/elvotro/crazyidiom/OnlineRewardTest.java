@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.elvotro.crazyidiom.reward.online.activity.OnlineRewardDialogActivity;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.common.interfaces.OnlineTaskService;
+import com.qihoo360.crazyidiom.homepage.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,8 @@ public class OnlineRewardTest {
         AppRunner.freshRouter();
         AppRunner runner = new AppRunner();
         runner.launchUntilLevelsLoaded();
+        // home's looping animations move the clock on by themselves while its first frames run
+        runner.await(HomeActivity.class);
         List<Integer> progress = new ArrayList<>();
         List<int[]> rewards = new ArrayList<>();
         OnlineTaskService online = (OnlineTaskService) ARouter.getInstance().build("/reward_task/OnlineTaskServiceImp").navigation();
