@@ -146,7 +146,7 @@ public class GoldCoinManager {
                     JsonArray list = data.isJsonArray() ? data.getAsJsonArray()
                             : data.getAsJsonObject().getAsJsonArray("records");
                     for (int i = 0; list != null && i < list.size(); i++) {
-                        records.add(new CoinModel.WithdrawalRecordItem());
+                        records.add(new com.google.gson.Gson().fromJson(list.get(i), CoinModel.WithdrawalRecordItem.class));
                     }
                 }
                 callback.onResult(code, e, records);

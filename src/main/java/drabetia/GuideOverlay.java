@@ -51,11 +51,11 @@ public class GuideOverlay extends BaseTask {
             //手势动画
             ImageView handImageView = new ImageView(target.getContext());
             FrameLayout.LayoutParams handLayoutParams = new FrameLayout.LayoutParams(
-                    DisplayUtils.dip2px(container.getContext(), 88f),
-                    DisplayUtils.dip2px(container.getContext(), 88f));
+                    DisplayUtils.dpToPx(container.getContext(), 88f),
+                    DisplayUtils.dpToPx(container.getContext(), 88f));
             // The hand sits 128dp right of and 20dp below the target's top-left corner.
-            handLayoutParams.leftMargin = left + DisplayUtils.dip2px(container.getContext(), 128);
-            handLayoutParams.topMargin = top + DisplayUtils.dip2px(container.getContext(), 20);
+            handLayoutParams.leftMargin = left + DisplayUtils.dpToPx(container.getContext(), 128);
+            handLayoutParams.topMargin = top + DisplayUtils.dpToPx(container.getContext(), 20);
             handImageView.setTag(handTag);
             container.addView(handImageView, handLayoutParams);
             // Starting is deferred to a later main-thread turn, after the view has been added.

@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.qihoo.utils.ThreadUtils2;
 import com.qihoo.utils.ToastUtils;
@@ -64,8 +64,8 @@ import com.qihoo360.crazyidiom.homepage.viewmodel.HomeViewModel;
 import com.qihoo360.widget.view.GradientStrokeTextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import drabetia.GlideTransition;
-import drabetia.BitmapTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
 import drabetia.AdPreloader;
 import drabetia.LottieController;
 import drabetia.CashRedBagInfo;
@@ -240,14 +240,14 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         // GuideDialogTask.
         popupQueue = new TaskExecutorImpl();
         if (!PluginConfig.isNotCrazyIdiomPackage()) {
-            popupQueue.addTask(new NewUserGiftTask(getActivity()));
+            popupQueue.submit(new NewUserGiftTask(getActivity()));
             if (needShowInterstitialAd) {
-                popupQueue.addTask(new InterstitialAdTask(getActivity(), true));
+                popupQueue.submit(new InterstitialAdTask(getActivity(), true));
             }
-            popupQueue.addTask(new UpdateCheckTask(getActivity()));
+            popupQueue.submit(new UpdateCheckTask(getActivity()));
 
             if (!PluginConfig.isOtherPackage()) {
-                popupQueue.addTask(new GuideDialogTask(getActivity()));
+                popupQueue.submit(new GuideDialogTask(getActivity()));
             } else {
                 // 0 means the new-user guide has not been dismissed. Clicking the answer button
                 // while the overlay exists sets it to 1.
@@ -255,12 +255,12 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                     // Anchors the overlay to the answer button and adds it over the window's decor
                     // view, which is cast to FrameLayout.
                     newUserGuide = new GuideOverlay((FrameLayout) getActivity().getWindow().getDecorView(), idiomAnswerButton);
-                    popupQueue.addTask(newUserGuide);
+                    popupQueue.submit(newUserGuide);
                 } else {
                     guideGestureAnimation = new LottieController();
-                    guideGestureAnimation.load("guide_gesture.json")
-                            .repeatCount(-1)
-                            .into(handView)
+                    guideGestureAnimation.setAnimPath("guide_gesture.json")
+                            .setRepeatCount(-1)
+                            .setImageView(handView)
                             .play();
                 }
             }
@@ -327,13 +327,11 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
     private void initBg() {
         final ImageView bgView = (ImageView) findViewById(R.id.answerBgImg);
-        i.a(this)
-                .a(Integer.valueOf(R.drawable.home_bg))
-                .j()
-                .a()
-                .a(new BitmapTarget<Bitmap>() {
+        Glide.with(this)
+                .asBitmap().load(Integer.valueOf(R.drawable.home_bg))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, GlideTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         Logger.e("Glide", "answerContainer width" + bitmap.getWidth() + "height" + bitmap.getHeight());
                         bgView.setImageBitmap(bitmap);
                         int bmpWidth = bitmap.getWidth();
@@ -350,9 +348,9 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        super.onLoadFailed(e, errorDrawable);
-                        Logger.e("Glide", "answerContainer onLoadFailed" + e.toString());
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        Logger.e("Glide", "answerContainer onLoadFailed");
                     }
                 });
 
@@ -364,9 +362,9 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     }
 
     private void startAniPlayer() {
-        mainButtonAnimation.load("home_page_main_btn.json")
-                .repeatCount(-1)
-                .into(idiomAnswerButton)
+        mainButtonAnimation.setAnimPath("home_page_main_btn.json")
+                .setRepeatCount(-1)
+                .setImageView(idiomAnswerButton)
                 .play();
     }
 
@@ -385,9 +383,9 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
     private void startTreeAnim() {
         treeAnimation = new LottieController();
-        treeAnimation.load("tree.json")
-                .repeatCount(-1)
-                .into(onlineRewardIcon)
+        treeAnimation.setAnimPath("tree.json")
+                .setRepeatCount(-1)
+                .setImageView(onlineRewardIcon)
                 .play();
     }
 
@@ -399,9 +397,9 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
     private void startTaskCenterAnim() {
         taskCenterAnimation = new LottieController();
-        taskCenterAnimation.load("task_center.json")
-                .repeatCount(-1)
-                .into(taskCenterButton.getImageView())
+        taskCenterAnimation.setAnimPath("task_center.json")
+                .setRepeatCount(-1)
+                .setImageView(taskCenterButton.getImageView())
                 .play();
     }
 
@@ -413,9 +411,9 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
     private void startLimitedTimeWelfareAnim() {
         limitedTimeAnimation = new LottieController();
-        limitedTimeAnimation.load("icon_benefit_time_limit.json")
-                .repeatCount(-1)
-                .into(limitedTimeButton.getImageView())
+        limitedTimeAnimation.setAnimPath("icon_benefit_time_limit.json")
+                .setRepeatCount(-1)
+                .setImageView(limitedTimeButton.getImageView())
                 .play();
     }
 
@@ -464,7 +462,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             homeViewModel.getUnlockedList().observe(getActivity(), unLockedDataList -> {
                 new UpgradeListDialog(getActivity(), unLockedDataList).show();
                 // Expects a non-empty list. Only the first entry's type is reported.
-                StatsReporter.reportElement("show", "upgrade_element", getTypeAttr(unLockedDataList.get(0).type));
+                StatsReporter.logUpgradeElementEvent("show", "upgrade_element", getTypeAttr(unLockedDataList.get(0).type));
             });
 
             homeViewModel.getUpgradeState().observe(this, upgradeState -> checkUpgradeData(upgradeState));
@@ -557,7 +555,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
     private void initUserInfoBar() {
         userInfoBar = (UserInfoBar) findViewById(R.id.home_user_info_bar);
-        userInfoBar.setChildClickListener(R.id.btn_withdrawal, new View.OnClickListener() {
+        userInfoBar.setClickListener(R.id.btn_withdrawal, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ClickUtils.isFastClick()) {
@@ -569,7 +567,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                         .navigation();
             }
         });
-        userInfoBar.setChildClickListener(R.id.btn_we_chat, new View.OnClickListener() {
+        userInfoBar.setClickListener(R.id.btn_we_chat, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 playButtonClickedSoundEffect();
@@ -579,7 +577,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             }
         });
 
-        userInfoBar.setChildClickListener(R.id.back, new View.OnClickListener() {
+        userInfoBar.setClickListener(R.id.back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatsReporter.report("click", "back");
@@ -587,7 +585,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             }
         });
 
-        userInfoBar.setChildClickListener(R.id.home_btn_strength, new View.OnClickListener() {
+        userInfoBar.setClickListener(R.id.home_btn_strength, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 playButtonClickedSoundEffect();
@@ -600,7 +598,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             }
         });
 
-        userInfoBar.setChildClickListener(R.id.btn_withdrawal_cash, new View.OnClickListener() {
+        userInfoBar.setClickListener(R.id.btn_withdrawal_cash, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ClickUtils.isFastClick()) {
@@ -611,7 +609,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 // instead.
                 if (userInfoBar.getCurrentCashAmount() > 0) {
                     if (goldCoinService != null) {
-                        goldCoinService.openWithdrawal(getActivity(), false);
+                        goldCoinService.showGoldCoinTaskPage(getActivity(), false);
                     }
                 } else {
                     new RedPacketDialog2(getActivity(), 0, 1,
@@ -621,17 +619,17 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         });
 
         userInfoBarViewModel = ViewModelProviders.of(this).get(UserInfoBarViewModel.class);
-        userInfoBarViewModel.setActive(!PluginConfig.isNotCrazyIdiomPackage());
-        UserInfoBarHelper.bind(getActivity(), userInfoBarViewModel, userInfoBar);
+        userInfoBarViewModel.setShowPlayAnimation(!PluginConfig.isNotCrazyIdiomPackage());
+        UserInfoBarHelper.bindAndInit(getActivity(), userInfoBarViewModel, userInfoBar);
     }
 
     private void initService() {
         goldCoinService = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         onlineTaskService = (OnlineTaskService) ARouter.getInstance().build("/reward_task/OnlineTaskServiceImp").navigation();
 
-        final ITaskRewardService taskRewardService = (ITaskRewardService) RouterManager
+        final ITaskRewardService taskRewardService = (ITaskRewardService) ARouter
                 .getInstance().build("/reward_task/TaskRewardService").navigation();
-        taskRewardService.init();
+        taskRewardService.init(getActivity());
 
         signInConfigService = (ISignInConfigService) ARouter.getInstance().build("/reward_task/SignInConfigServiceImpl")
                 .navigation();
@@ -639,14 +637,14 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
     private void initOnlineTask() {
         if (onlineTaskService != null) {
-            final String onlineState = onlineTaskService.getOnlineState();
+            final String onlineState = onlineTaskService.getTaskId();
             Logger.i("HomeActivity", "onlineState: " + onlineState);
             // Expects "date,type" with at least two comma-separated fields, or indexing throws.
             // The date must use the same pattern as today's string for the comparison to match.
             String[] state = onlineState.split(",");
             String coinTime = state[0];//日期
             String type = state[1];
-            String today = DateUtils.formatTime(System.currentTimeMillis(), DateUtils.DAY_PATTERN);
+            String today = DateUtils.format(System.currentTimeMillis(), DateUtils.DAY_FORMAT);
 
             Logger.i("HomeActivity", "initOnlineTask: " + onlineState);
             if (coinTime.equals(today)) {
@@ -675,7 +673,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             onlineTaskService.setTaskListener(new OnlineTaskService.TaskListener() {
                 @Override
                 public void onProgress(int time) {
-                    countDownText.setText(DateUtils.formatCountDown(time));//分,秒倒计时
+                    countDownText.setText(String.format("%02d:%02d", time / 60, time % 60));//分,秒倒计时
                 }
 
                 @Override
@@ -741,11 +739,11 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     }
 
     private void startWifiPopupTask() {
-        IWifiPopupWindowService wifiPopupWindowService = (IWifiPopupWindowService) RouterManager
+        IWifiPopupWindowService wifiPopupWindowService = (IWifiPopupWindowService) ARouter
                 .getInstance().build("/wifi_popup/WifiPopupWindowServiceImpl")
                 .navigation();
         if (wifiPopupWindowService != null) {
-            wifiPopupWindowService.start();
+            wifiPopupWindowService.showWifiPopup();
         }
     }
 
@@ -756,17 +754,17 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         if (PluginConfig.isCrazyIdiomPackage()) {
             AdPreloader.bindActivity(getActivity());
         }
-        final CloudConfigService cloudConfigService = (CloudConfigService) RouterManager
+        final CloudConfigService cloudConfigService = (CloudConfigService) ARouter
                 .getInstance().build("/cloud_config/CloudConfigServiceImpl")
                 .navigation();
         if (cloudConfigService != null) {
-            cloudConfigService.fetchConfig(false);
+            cloudConfigService.fetchConfig();
         }
 
         refreshUserAccountAmount();
 
         if (signInConfigService != null) {
-            signInConfigService.loadConfig(false);
+            signInConfigService.setSignInEnabled(false);
         }
 
         startAniPlayer();
@@ -779,13 +777,13 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
-        userInfoBarViewModel.setActive(!PluginConfig.isNotCrazyIdiomPackage());
+        userInfoBarViewModel.setShowPlayAnimation(!PluginConfig.isNotCrazyIdiomPackage());
         getHomeWithDrawBarrageInfo();
 
         // isActive is true from onCreate until the first onStop, so the first onStart after
         // creation skips this ad. On that start the popup queue covers it. Later returns show it
         // only once that queue has finished.
-        if (!PluginConfig.isNotCrazyIdiomPackage() && needShowInterstitialAd && !isActive && popupQueue.isFinished()) {
+        if (!PluginConfig.isNotCrazyIdiomPackage() && needShowInterstitialAd && !isActive && popupQueue.isIdle()) {
             // One task is reused across starts. onStop cancels it.
             if (taskPopup == null) {
                 taskPopup = new InterstitialAdTask(getActivity(), false);
@@ -801,12 +799,12 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             }
             // Starts the hand gesture only if it isn't already playing and the popup chain is
             // done, so it never runs under a queued popup.
-            if (guideGestureAnimation == null && popupQueue.isFinished()) {
+            if (guideGestureAnimation == null && popupQueue.isIdle()) {
                 if ((Integer) PrefsUtils.get("IS_SHOW_NEW_USER_GUIDE", 0) != 0) {
                     guideGestureAnimation = new LottieController();
-                    guideGestureAnimation.load("guide_gesture.json")
-                            .repeatCount(-1)
-                            .into(handView)
+                    guideGestureAnimation.setAnimPath("guide_gesture.json")
+                            .setRepeatCount(-1)
+                            .setImageView(handView)
                             .play();
                 }
             }
@@ -839,7 +837,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     @Override
     public void onStop() {
         super.onStop();
-        userInfoBarViewModel.setActive(false);
+        userInfoBarViewModel.setShowPlayAnimation(false);
         if (barrageView != null) {
             barrageView.stop();
         }
@@ -874,30 +872,30 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
     private void refreshUserAccountAmount() {
         if (goldCoinService != null) {
-            goldCoinService.refreshAccount(new ActionCallback() {
+            drabetia.GoldCoinManager.getInstance().fetchAccountInfo(new ActionCallback() {
                 @Override
                 public void onSuccess() {
                     if (!PluginConfig.isOtherPackage()) {
-                        final int coin = goldCoinService.getCoinAmount();
+                        final int coin = goldCoinService.getGoldCoinCount();
                         userInfoBar.setCoinNumPlayAni(coin);
 
                         // The piggy bank only matters outside the other package. The saved coin
                         // count is what the piggy bank click passes on. Cash is refreshed in every
                         // package.
-                        isPiggyBankFull = goldCoinService.isPiggyBankFull();
+                        isPiggyBankFull = drabetia.GoldCoinManager.getInstance().isPiggyBankCoinReceivable();
                         if (isPiggyBankFull) {
-                            piggyBankAnimation.load("piggy_bank.json")
-                                    .repeatCount(-1)
-                                    .into(piggyBankButton.getImageView())
+                            piggyBankAnimation.setAnimPath("piggy_bank.json")
+                                    .setRepeatCount(-1)
+                                    .setImageView(piggyBankButton.getImageView())
                                     .play();
                         } else {
                             piggyBankAnimation.stop();
                             piggyBankButton.getImageView().setImageResource(R.drawable.icon_piggy_bank);
                         }
-                        piggyBankCoins = goldCoinService.getPiggyBankCoins();
+                        piggyBankCoins = drabetia.GoldCoinManager.getInstance().getPiggyBankCoinCount();
                     }
 
-                    final float cash = goldCoinService.getCashAmount();
+                    final float cash = goldCoinService.getGoldCoinRate();
                     userInfoBar.setCashNumPlayAni(cash);
                 }
 
@@ -910,11 +908,11 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     }
 
     private void showRedAmountDialog() {
-        final ICashService cashService = (ICashService) RouterManager
+        final ICashService cashService = (ICashService) ARouter
                 .getInstance().build("/cash/ICashService")
                 .navigation();
         if (cashService != null) {
-            cashService.queryRedBagInfo(new ResultCallback<CashRedBagInfo>() {
+            cashService.fetchCashTaskList(new ResultCallback<CashRedBagInfo>() {
                 @Override
                 public void onResult(int errorCode, Exception e, CashRedBagInfo cashInfo) {
                     // A non-zero code or missing info shows nothing.
@@ -922,8 +920,8 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                         return;
                     }
 
-                    ThreadUtils2.runOnMainThread(() -> {
-                        final int triggeredNum = (Integer) PrefsUtils.get(GameLevelUtils.getKey(84), 0);
+                    ThreadUtils2.runOnUiThread(() -> {
+                        final int triggeredNum = (Integer) PrefsUtils.get(GameLevelUtils.getTaskIdKey(84), 0);
                         new RedPacketDialog(getActivity(), 0, cashInfo,
                                 -1, triggeredNum, false).show();
                     });
@@ -994,7 +992,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         }
         stopAniPlayer();
         if (popupQueue != null) {
-            popupQueue.release();
+            popupQueue.stop();
         }
     }
 
@@ -1040,7 +1038,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 StatsReporter.report("click", "answer");
                 if (newUserGuide != null) {
                     PrefsUtils.put("IS_SHOW_NEW_USER_GUIDE", 1);
-                    newUserGuide.dismiss();
+                    newUserGuide.hideGuide();
                 }
                 // chooseStep must give 1 to 4. Any other value makes jumpToGamePageByType do
                 // nothing.
@@ -1099,12 +1097,12 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
 
     private void onClickLimitedTimeWelfare() {
-        final ICashService cashService = (ICashService) RouterManager
+        final ICashService cashService = (ICashService) ARouter
                 .getInstance().build("/cash/ICashService")
                 .navigation();
 
         if (cashService != null) {
-            cashService.queryTimeLimitTask(new ResultCallback<CashTaskInfo>() {
+            cashService.fetchCashTaskInfo(new ResultCallback<CashTaskInfo>() {
                 @Override
                 public void onResult(final int errorCode, Exception e, final CashTaskInfo taskInfo) {
                     if (errorCode != 0 || taskInfo == null) {
@@ -1113,7 +1111,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
                     // The UI work is moved to the main thread, so the callback's thread doesn't
                     // matter.
-                    ThreadUtils2.runOnMainThread(new Runnable() {
+                    ThreadUtils2.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             final float curAmount = taskInfo.curCashAmount;
@@ -1125,7 +1123,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                                 new RedPacketDialog2(getActivity(), 0, 1,
                                 -1);
                                 dialog.show();
-                                dialog.setCallback(new LoadCallback() {
+                                dialog.setListener(new LoadCallback() {
                                     @Override
                                     public void onResult(int errorCode, boolean show) {
                                         Intent intent = new Intent(getActivity(), ReceiveRedPackageAnimationActivity.class);
@@ -1145,7 +1143,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                                 });
                             } else {
                                 if (goldCoinService != null) {
-                                    goldCoinService.openWithdrawal(getActivity(), false);
+                                    goldCoinService.showGoldCoinTaskPage(getActivity(), false);
                                 }
                             }
                         }
@@ -1157,7 +1155,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
     public void getHomeWithDrawBarrageInfo() {
         if (goldCoinService != null) {
-            goldCoinService.queryWithdrawalRecords(new ResultCallback<List<CoinModel.WithdrawalRecordItem>>() {
+            goldCoinService.fetchGoldCoinRecords(new ResultCallback<List<CoinModel.WithdrawalRecordItem>>() {
                 @Override
                 public void onResult(final int errorCode, final Exception e, final List<CoinModel.WithdrawalRecordItem> list) {
                     // Null or empty results keep the barrage as it is. Otherwise it restarts on a
@@ -1183,19 +1181,19 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             switch (idiomGuess) {
                 case 1:
                     ARouter.getInstance().build("/idiom_solitaire/GameActivity")
-                            .launch(getActivity());
+                            .navigation(getActivity());
                     break;
                 case 2:
                     ARouter.getInstance().build("/idiom_guess/GuessGameActivity")
-                            .launch(getActivity());
+                            .navigation(getActivity());
                     break;
                 case 3:
                     ARouter.getInstance().build("/idiom_eliminate/EliminateGameActivity")
-                            .launch(getActivity());
+                            .navigation(getActivity());
                     break;
                 case 4:
                     ARouter.getInstance().build("/idiom_answer/AnswerGameActivity")
-                            .launch(getActivity());
+                            .navigation(getActivity());
                     break;
                 default:
                     break;
@@ -1207,11 +1205,11 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 case 3:
                     ARouter.getInstance().build("/idiom_solitaire/GameLevelActivity")
                             .withInt("ways_of_playing_idiom", idiomGuess)
-                            .launch(getActivity());
+                            .navigation(getActivity());
                     break;
                 case 4:
                     ARouter.getInstance()
-                            .build("/idiom_answer/AnswerGameActivity").launch(getActivity());
+                            .build("/idiom_answer/AnswerGameActivity").navigation(getActivity());
                     break;
                 default:
                     break;
@@ -1226,21 +1224,21 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             // Both URLs are required. If either is empty both parts fall back to base images, so
             // head and body never come from different sources.
             if (!TextUtils.isEmpty(levelInfo.headUrl) && !TextUtils.isEmpty(levelInfo.bodyUrl)) {
-                i.a(this).a(levelInfo.headUrl).a(headImage);
-                i.a(this).a(levelInfo.bodyUrl).a(bodyImage);
+                Glide.with(this).load(levelInfo.headUrl).into(headImage);
+                Glide.with(this).load(levelInfo.bodyUrl).into(bodyImage);
             } else {
                 headImage.setImageResource(R.drawable.base_head);
                 bodyImage.setImageResource(R.drawable.base_body);
             }
         } else if (levelInfo.type == 2) {
             if (!TextUtils.isEmpty(levelInfo.imageUrl)) {
-                i.a(this).a(levelInfo.imageUrl).a(houseImage);
+                Glide.with(this).load(levelInfo.imageUrl).into(houseImage);
             } else {
                 houseImage.setImageResource(R.drawable.base_house);
             }
         } else if (levelInfo.type == 3) {
             if (!TextUtils.isEmpty(levelInfo.imageUrl)) {
-                i.a(this).a(levelInfo.imageUrl).a(petImage);
+                Glide.with(this).load(levelInfo.imageUrl).into(petImage);
             } else {
                 petImage.setImageResource(R.drawable.base_pet);
             }
@@ -1290,7 +1288,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             }
             homeViewModel.upgrade(elementType, levelLimit);
         }).show();
-        StatsReporter.reportPopup("show", "upgrade_pop", getTypeAttr(pendingUpgrade.type));
+        StatsReporter.logUpgradePopEvent("show", "upgrade_pop", getTypeAttr(pendingUpgrade.type));
     }
 
     private Animator startHeadAnimation() {
@@ -1345,7 +1343,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             // Bobs the bubble up 20 dp and back (negative Y is up) over 2000 ms. Start and end are
             // both 0, so RESTART loops without a jump.
             final ObjectAnimator animator = ObjectAnimator.ofFloat(bubble, "translationY", 0,
-                    -(float) DisplayUtils.dipToPx(getActivity(), 20f), 0).setDuration(2000);
+                    -(float) DisplayUtils.dpToPx(getActivity(), 20f), 0).setDuration(2000);
             animator.setInterpolator(new LinearInterpolator());
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setRepeatMode(ValueAnimator.RESTART);
@@ -1357,9 +1355,9 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
     private LottieController startUpgradeAnimation() {
         LottieController controller = new LottieController();
-        controller.load("btn_update_yellow.json")
-                .repeatCount(-1)
-                .into(upgradeButton)
+        controller.setAnimPath("btn_update_yellow.json")
+                .setRepeatCount(-1)
+                .setImageView(upgradeButton)
                 .play();
         return controller;
     }
@@ -1373,8 +1371,8 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             headAnimator.cancel();
         }
         LottieController controller = new LottieController();
-        controller.load("upgrade.json")
-                .into(personUpgradeImage)
+        controller.setAnimPath("upgrade.json")
+                .setImageView(personUpgradeImage)
                 .play();
         startUpgradeAnimation(personContainer, 1);
     }
@@ -1384,8 +1382,8 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
      */
     private void houseUpgrade() {
         LottieController controller = new LottieController();
-        controller.load("upgrade.json")
-                .into(houseUpgradeImage)
+        controller.setAnimPath("upgrade.json")
+                .setImageView(houseUpgradeImage)
                 .play();
 
         startUpgradeAnimation(houseImage, 2);
@@ -1396,8 +1394,8 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             petAnimator.cancel();
         }
         LottieController controller = new LottieController();
-        controller.load("upgrade.json")
-                .into(petUpgradeImage)
+        controller.setAnimPath("upgrade.json")
+                .setImageView(petUpgradeImage)
                 .play();
 
         startUpgradeAnimation(petImage, 3);
@@ -1445,12 +1443,12 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 canChange[0] = false;
                 //缩到最小时切换图片
                 if (type == 1) {
-                    i.a(getActivity()).a(pendingUpgrade.levelInfo.headUrl).a(headImage);
-                    i.a(getActivity()).a(pendingUpgrade.levelInfo.bodyUrl).a(bodyImage);
+                    Glide.with(getActivity()).load(pendingUpgrade.levelInfo.headUrl).into(headImage);
+                    Glide.with(getActivity()).load(pendingUpgrade.levelInfo.bodyUrl).into(bodyImage);
                 } else if (type == 2) {
-                    i.a(getActivity()).a(pendingUpgrade.levelInfo.imageUrl).a(houseImage);
+                    Glide.with(getActivity()).load(pendingUpgrade.levelInfo.imageUrl).into(houseImage);
                 } else if (type == 3) {
-                    i.a(getActivity()).a(pendingUpgrade.levelInfo.imageUrl).a(petImage);
+                    Glide.with(getActivity()).load(pendingUpgrade.levelInfo.imageUrl).into(petImage);
                 }
             }
         });
@@ -1551,11 +1549,11 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 }
             });
             dialog.show();
-            StatsReporter.reportWithValue("click", "pet_reward", "0");
+            StatsReporter.logUpgradeElementEvent("click", "pet_reward", "0");
         } else if (bubble.type == 2) {
             final RedPacketDialog2 dialog = new RedPacketDialog2(getActivity(), 0, 0,
                     -1, bubble.amount);
-            dialog.setCallback(new LoadCallback() {
+            dialog.setListener(new LoadCallback() {
                 @Override
                 public void onResult(int errorCode, boolean show) {
                     // A red-packet bubble is removed on any result. Only onError keeps it and
@@ -1576,7 +1574,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 }
             });
             dialog.show();
-            StatsReporter.reportWithValue("click", "pet_reward", "1");
+            StatsReporter.logUpgradeElementEvent("click", "pet_reward", "1");
         }
     }
 
@@ -1604,17 +1602,17 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                     .navigation();
         });
         treasureBoxAnimation = new LottieController();
-        treasureBoxAnimation.load("home_treasure.json")
-                .repeatCount(-1)
-                .into(treasureBox);
+        treasureBoxAnimation.setAnimPath("home_treasure.json")
+                .setRepeatCount(-1)
+                .setImageView(treasureBox);
         treasureBoxAnimation.play();
         startTreasureBoxTranslationAni(treasureBoxContainer);
     }
 
     private void startTreasureBoxTranslationAni(FrameLayout treasureBoxContainer) {
-        final int padding = DisplayUtils.dp2px(getActivity(), 16f);
-        final int typeWidth = DisplayUtils.dp2px(getActivity(), 88f);
-        final int maxWidth = (Integer) DisplayUtils.getScreenSize().get("width");
+        final int padding = DisplayUtils.dpToPx(getActivity(), 16f);
+        final int typeWidth = DisplayUtils.dpToPx(getActivity(), 88f);
+        final int maxWidth = (Integer) DisplayUtils.getScreenSizeMap().get("width");
         // Slides the box from 16 dp in from the left to where its 88 dp width ends 16 dp short of
         // the right edge, and back. The 8000 ms cycle gives 4 s each way. For example, a 1080 px
         // screen at density 3 gives padding 48 and width 264, so the far point is 1080 - 264 - 48

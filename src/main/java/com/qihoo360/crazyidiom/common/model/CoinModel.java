@@ -9,5 +9,7 @@ public class CoinModel {
      * One withdrawal of some user, as the home page's barrage shows it.
      */
     public static class WithdrawalRecordItem {
+        /** Yuan withdrawn. */
+        public double cash;
     }
 }
