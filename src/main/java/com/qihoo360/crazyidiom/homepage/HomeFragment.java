@@ -1457,9 +1457,9 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             public void onAnimationEnd(Animator animation) {
                 //动画结束
                 if (type == 1) {
-                    startHeadAnimation();
+                    headAnimator = startHeadAnimation();
                 } else if (type == 3) {
-                    startPetAnimation();
+                    petAnimator = startPetAnimation();
                 }
                 // Re-checks the same element once the swap has played, so another upgrade for it
                 // can show the button again.
