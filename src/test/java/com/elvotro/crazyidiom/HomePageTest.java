@@ -32,19 +32,18 @@ public class HomePageTest {
         AppRunner.freshRouter();
     }
 
-    /** The host's activity shows the home page; its avatar opens the user center, its task icon the task center. */
+    /** The host's activity shows the home page; its task icon opens the task center, its avatar the user center. */
     @Test
     public void embeddedHomePageShowsAndOpensItsScreens() throws Exception {
         Activity host = runner.start(new Intent(AppRunner.context(), HomeHostExample.class));
-        runner.settle(Duration.ofSeconds(2));
+        runner.settle(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, host.findViewById(R.id.btn_idiom_answer).getVisibility());
         assertEquals(View.VISIBLE, host.findViewById(R.id.bubble_1).getVisibility());
 
-        host.findViewById(R.id.btn_we_chat).performClick();
-        runner.await(UserCenterActivity.class);
-        runner.settle(Duration.ofSeconds(1));
         host.findViewById(R.id.btn_task_center).performClick();
         runner.await(TaskCenterActivity.class);
+        host.findViewById(R.id.btn_we_chat).performClick();
+        runner.await(UserCenterActivity.class);
     }
 
     /**
