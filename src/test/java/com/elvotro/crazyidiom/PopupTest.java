@@ -165,6 +165,8 @@ public class PopupTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
+        // the account read that the notification's coin listener asks for lands first
+        StatsTest.awaitRequests();
         coins.addGoldCoin(50);
         String expected = context().getString(R.string.notification_gold_coin, coins.getGoldCoinCount());
         Notification shown = null;
