@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.qihoo360.crazyidiom.common.interfaces.CloudConfigService;
 import com.qihoo360.crazyidiom.settings.activity.SettingsActivity;
 import com.qihoo360.crazyidiom.userinfo.UserCenterActivity;
 
@@ -48,5 +49,33 @@ public class UserCenterTest {
 
         center.findViewById(R.id.user_info_setting).performClick();
         runner.await(SettingsActivity.class);
+    }
+
+    /**
+     * In a host of another package the user center shows the stand-in's withdrawal amounts, those
+     * whose level is above the player's passed level locked.
+     */
+    @Test
+    public void hostShowsWithdrawalAmountsLockedByLevel() throws Exception {
+        AppRunner.freshRouter();
+        AppRunner runner = new AppRunner();
+        StatsTest.awaitRequests();
+        new HostExample().start(AppRunner.context());
+        // the server's unlock levels are kept in another package only
+        ((CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation()).fetchConfig();
+        StatsTest.awaitRequests();
+        ARouter.getInstance().build("/settings/UserCenterActivity").navigation(AppRunner.context());
+        Activity center = runner.await(UserCenterActivity.class);
+        TextView open = center.findViewById(R.id.withdrawal_amount_0);
+        TextView locked = center.findViewById(R.id.withdrawal_amount_1);
+        for (int i = 0; i < 40 && !locked.getText().toString().equals("***元"); i++) {
+            Thread.sleep(100);
+            runner.settle(Duration.ofMillis(250));
+        }
+        assertEquals(View.VISIBLE, center.findViewById(R.id.user_center_withdraw).getVisibility());
+        assertTrue(open.getText().toString(), open.getText().toString().matches("[0-9.]+元"));
+        assertEquals(View.GONE, center.findViewById(R.id.user_center_lock_one).getVisibility());
+        assertEquals("***元", locked.getText().toString());
+        assertEquals(View.VISIBLE, center.findViewById(R.id.user_center_lock_two).getVisibility());
     }
 }
