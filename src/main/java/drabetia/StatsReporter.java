@@ -521,7 +521,7 @@ public class StatsReporter {
         logEvent(event, action);
     }
 
-    public static void report(String event) {
+    public static void onCountEvent(Context context, String event) {
         onEvent(event);
     }
 

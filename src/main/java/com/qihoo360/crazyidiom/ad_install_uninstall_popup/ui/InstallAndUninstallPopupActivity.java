@@ -24,7 +24,7 @@ import com.qihoo.utils.StringUtils;
 
 import com.qihoo360.crazyidiom.base.activity.BaseActivity2;
 import com.elvotro.crazyidiom.R;
-import crazy_idiom_10508.StatsReporter;
+import drabetia.StatsReporter;
 
 import java.util.ArrayList;
 import java.util.List;

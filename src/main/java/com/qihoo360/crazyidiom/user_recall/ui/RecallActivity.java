@@ -10,7 +10,7 @@ import com.qihoo.utils.AdUtils;
 
 import com.qihoo360.crazyidiom.base.activity.BaseActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
-import crazy_idiom_10508.StatsReporter;
+import drabetia.StatsReporter;
 
 /**
  * Recall prompt. Close and button clicks are reported with the launch "type", and the button opens

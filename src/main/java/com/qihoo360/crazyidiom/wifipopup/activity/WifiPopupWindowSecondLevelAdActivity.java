@@ -10,7 +10,7 @@ import com.sdk.ad.base.interfaces.IInterstitialAdNative;
 import crazy_idiom_10508.AdCallbackAdapter;
 import com.qihoo360.crazyidiom.base.activity.BaseActivity2;
 import com.elvotro.crazyidiom.R;
-import crazy_idiom_10508.StatsReporter;
+import drabetia.StatsReporter;
 
 /**
  * Hosts only an interstitial ad and finishes itself on load error, ad click or ad close, so it

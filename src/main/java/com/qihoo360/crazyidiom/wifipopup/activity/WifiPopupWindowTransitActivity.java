@@ -17,7 +17,7 @@ import com.qihoo.utils.Logger;
 import crazy_idiom_10508.AdCallbackAdapter;
 import com.qihoo360.crazyidiom.base.activity.BaseActivity2;
 import com.elvotro.crazyidiom.R;
-import crazy_idiom_10508.StatsReporter;
+import drabetia.StatsReporter;
 
 import java.util.List;
 
