@@ -14,6 +14,9 @@ import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 
 import org.robolectric.RuntimeEnvironment;
 
+import drabetia.NetworkClient;
+import okhttp3.Dispatcher;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.robolectric.Robolectric;
@@ -68,12 +71,17 @@ public class AppRunner {
 
     /**
      * Lets time pass in steps and starts each activity of this app that the app asked for (other
-     * apps are not installed here). Background work (router interceptors) gets real time to finish.
+     * apps are not installed here). Background work (router interceptors) gets real time to finish,
+     * and the backend's answers in flight arrive before time passes.
      */
     public Activity settle(Duration total) throws InterruptedException {
         long steps = Math.max(1, total.toMillis() / 250);
+        Dispatcher requests = NetworkClient.INSTANCE.createClient(context()).dispatcher();
         for (int i = 0; i < steps; i++) {
             Thread.sleep(20);
+            for (int w = 0; w < 100 && requests.runningCallsCount() + requests.queuedCallsCount() > 0; w++) {
+                Thread.sleep(20);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Intent next;
             while ((next = shadowOf((android.app.Application) context()).getNextStartedActivity()) != null) {

@@ -40,6 +40,8 @@ public class UserCenterTest {
             Thread.sleep(100);
             runner.settle(Duration.ofMillis(250));
         }
+        // a coin fetch still answering posts its count after the first one shown
+        StatsTest.awaitRequests();
         assertTrue(((TextView) center.findViewById(R.id.user_info_id)).getText().toString().startsWith("ID："));
         assertTrue(((TextView) center.findViewById(R.id.user_info_id)).getText().length() > 3);
         assertEquals(String.valueOf(GoldCoinManager.getInstance().getGoldCoinCount()), coins.getText().toString());
