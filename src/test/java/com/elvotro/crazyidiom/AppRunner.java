@@ -46,6 +46,15 @@ public class AppRunner {
         AppRoutes.init(RuntimeEnvironment.getApplication());
     }
 
+    /** Waits until the app's requests are answered and their callbacks have run on the main thread. */
+    public static void awaitRequests() throws InterruptedException {
+        Dispatcher dispatcher = NetworkClient.INSTANCE.createClient(context()).dispatcher();
+        for (int i = 0; i < 200 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
@@ -76,12 +85,9 @@ public class AppRunner {
      */
     public Activity settle(Duration total) throws InterruptedException {
         long steps = Math.max(1, total.toMillis() / 250);
-        Dispatcher requests = NetworkClient.INSTANCE.createClient(context()).dispatcher();
         for (int i = 0; i < steps; i++) {
             Thread.sleep(20);
-            for (int w = 0; w < 100 && requests.runningCallsCount() + requests.queuedCallsCount() > 0; w++) {
-                Thread.sleep(20);
-            }
+            awaitRequests();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Intent next;
             while ((next = shadowOf((android.app.Application) context()).getNextStartedActivity()) != null) {

@@ -1,9 +1,6 @@
 package com.elvotro.crazyidiom;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.qihoo.utils.PrefsUtils;
@@ -14,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import drabetia.GameLevelUtils;
-import drabetia.NetworkClient;
-import okhttp3.Dispatcher;
 
 /**
  * The cloud config job: fetched from the backend stand-in at the app's start and applied to prefs.
@@ -23,18 +18,9 @@ import okhttp3.Dispatcher;
 @RunWith(RobolectricTestRunner.class)
 public class CloudConfigTest {
 
-    /** Waits until the app's requests are answered and their callbacks have run on the main thread. */
-    private static void awaitRequests() throws InterruptedException {
-        Dispatcher dispatcher = NetworkClient.INSTANCE.createClient(AppRunner.context()).dispatcher();
-        for (int i = 0; i < 200 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void configFetchedAtStartIsApplied() throws Exception {
-        awaitRequests();
+        AppRunner.awaitRequests();
         // the stand-in's config: game.power_value 30, rand_award_time_interval 60, game 63 at 2000 levels
         assertEquals(30, (int) PrefsUtils.get("s_p_k_strength_max", 0));
         assertEquals(60, (int) PrefsUtils.get("RANDOM_REWARD_INTERVAL", 0));
@@ -43,7 +29,7 @@ public class CloudConfigTest {
 
     @Test
     public void errorAnswerKeepsStoredConfig() throws Exception {
-        awaitRequests();
+        AppRunner.awaitRequests();
         PrefsUtils.put("s_p_k_strength_max", 7);
         String server = System.getProperty(BackendListener.SETTING);
         // Under this base the stand-in knows no path and answers {"code":404,"msg":...}.
@@ -51,7 +37,7 @@ public class CloudConfigTest {
         try {
             CloudConfigService service = (CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
             service.fetchConfig();
-            awaitRequests();
+            AppRunner.awaitRequests();
         } finally {
             System.setProperty(BackendListener.SETTING, server);
         }

@@ -52,7 +52,7 @@ public class HostExportTest {
     @Test
     public void hostOpensTheMixedGameAndAPassedRoundHandsOnToTheNextGame() throws Exception {
         // the server's config, fetched at the app's start, sets no mixed steps in this app's own package
-        StatsTest.awaitRequests();
+        AppRunner.awaitRequests();
         PrefsUtils.put("SP_KEY_MIXTURE_PASSED_LEVEL", 3);
         HostExample host = new HostExample();
         host.start(AppRunner.context());

@@ -166,7 +166,7 @@ public class PopupTest {
             Thread.sleep(100);
         }
         // the account read that the notification's coin listener asks for lands first
-        StatsTest.awaitRequests();
+        AppRunner.awaitRequests();
         coins.addGoldCoin(50);
         String expected = context().getString(R.string.notification_gold_coin, coins.getGoldCoinCount());
         Notification shown = null;

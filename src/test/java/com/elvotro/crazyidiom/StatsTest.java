@@ -2,11 +2,9 @@ package com.elvotro.crazyidiom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -19,7 +17,6 @@ import drabetia.CriticalActionReporter;
 import drabetia.NetworkClient;
 import drabetia.StatsReporter;
 
-import okhttp3.Dispatcher;
 import okhttp3.Request;
 
 import org.junit.Before;
@@ -53,14 +50,6 @@ public class StatsTest {
         instance.set(null, null);
     }
 
-    static void awaitRequests() throws InterruptedException {
-        Dispatcher dispatcher = NetworkClient.INSTANCE.createClient(AppRunner.context()).dispatcher();
-        for (int i = 0; i < 200 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The backend's count of behavior reports of this action, this read included. */
     private static int behaviorCount(int action) throws Exception {
         String url = System.getProperty(BackendListener.SETTING) + "/idiom/behavior?action=" + action;
@@ -70,7 +59,7 @@ public class StatsTest {
 
     @Test
     public void levelPlayedReportsToTheHostStatsServiceAndTheBehaviorEndpoint() throws Exception {
-        awaitRequests();
+        AppRunner.awaitRequests();
         int before = behaviorCount(2);
         int beforeVideo = behaviorCount(3);
         int from = StatsStandIn.INSTANCE.reports().size();
@@ -86,7 +75,7 @@ public class StatsTest {
         // a key action repeated within 1.5 s is sent once
         StatsReporter.logKeyBehaviorEvent("watch_video", "user_action3", "return");
         StatsReporter.logKeyBehaviorEvent("watch_video", "user_action3", "return");
-        awaitRequests();
+        AppRunner.awaitRequests();
 
         List<StatsStandIn.Report> reports = StatsStandIn.INSTANCE.reports();
         Bundle pass = null;

@@ -41,7 +41,7 @@ public class UserCenterTest {
             runner.settle(Duration.ofMillis(250));
         }
         // a coin fetch still answering posts its count after the first one shown
-        StatsTest.awaitRequests();
+        AppRunner.awaitRequests();
         assertTrue(((TextView) center.findViewById(R.id.user_info_id)).getText().toString().startsWith("ID："));
         assertTrue(((TextView) center.findViewById(R.id.user_info_id)).getText().length() > 3);
         assertEquals(String.valueOf(GoldCoinManager.getInstance().getGoldCoinCount()), coins.getText().toString());
@@ -61,11 +61,11 @@ public class UserCenterTest {
     public void hostShowsWithdrawalAmountsLockedByLevel() throws Exception {
         AppRunner.freshRouter();
         AppRunner runner = new AppRunner();
-        StatsTest.awaitRequests();
+        AppRunner.awaitRequests();
         new HostExample().start(AppRunner.context());
         // the server's unlock levels are kept in another package only
         ((CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation()).fetchConfig();
-        StatsTest.awaitRequests();
+        AppRunner.awaitRequests();
         ARouter.getInstance().build("/settings/UserCenterActivity").navigation(AppRunner.context());
         Activity center = runner.await(UserCenterActivity.class);
         TextView open = center.findViewById(R.id.withdrawal_amount_0);
