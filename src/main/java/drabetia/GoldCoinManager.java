@@ -46,23 +46,19 @@ public class GoldCoinManager {
 
     /** Balance first, then the gold-coin tasks of the idiom games (source 5). */
     public void fetchGoldCoinInfo(final ResultCallback callback) {
-        fetchAccount(new ResultCallback<Integer>() {
-            @Override
-            public void onResult(int code, Exception e, Integer data) {
-                fetchTaskIds(ApiUrls.getTaskListUrlSource5());
-                if (callback != null) {
-                    callback.onResult(code, e, data);
-                }
-            }
-        });
+        fetchAccountAndTaskIds(ApiUrls.getTaskListUrlSource5(), callback);
     }
 
     /** As fetchGoldCoinInfo, with the other package's task list (source 6). */
     public void fetchGoldCoinInfoOther(final ResultCallback callback) {
+        fetchAccountAndTaskIds(ApiUrls.getTaskListUrlSource6(), callback);
+    }
+
+    private void fetchAccountAndTaskIds(final String taskListUrl, final ResultCallback callback) {
         fetchAccount(new ResultCallback<Integer>() {
             @Override
             public void onResult(int code, Exception e, Integer data) {
-                fetchTaskIds(ApiUrls.getTaskListUrlSource6());
+                fetchTaskIds(taskListUrl);
                 if (callback != null) {
                     callback.onResult(code, e, data);
                 }
