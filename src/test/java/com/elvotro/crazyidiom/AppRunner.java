@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +42,28 @@ public class AppRunner {
      * while Robolectric makes a new application for each: start it afresh on this one.
      */
     public static void freshRouter() {
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
+        destroyRouter();
         AppRoutes.init(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Drops ARouter's statics. Its destroy works in debug mode only, and debug mode toasts each
+     * path that has no route, which the app never does: the mode is closed again, so that a late
+     * answer to an earlier test's request cannot toast before the next test's application is up.
+     */
+    static void destroyRouter() {
+        ARouter.openDebug();
+        try {
+            ARouter.getInstance().destroy();
+        } finally {
+            try {
+                Field debuggable = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("debuggable");
+                debuggable.setAccessible(true);
+                debuggable.setBoolean(null, false);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Waits until the app's requests are answered and their callbacks have run on the main thread. */

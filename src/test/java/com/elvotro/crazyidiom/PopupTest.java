@@ -69,8 +69,7 @@ public class PopupTest {
         @Override
         public void onCreate() {
             try {
-                ARouter.openDebug();
-                ARouter.getInstance().destroy();
+                AppRunner.destroyRouter();
             } catch (RuntimeException notYetStarted) {
                 // the first application of the run
             }
