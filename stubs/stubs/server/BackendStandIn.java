@@ -88,6 +88,7 @@ public final class BackendStandIn {
     private long piggyCoins = PIGGY_BANK_START;
     private LocalDate piggyEmptied;
     private long lastHbOpenMillis;
+    private volatile int hbOnOff = 1;                                     // hb_conf onoff: cash red packets offered
     private int hbIssued;
     private final Map<String, Long> pendingHb = new LinkedHashMap<>();   // hb_id -> cents
     private LocalDate signStart;
@@ -191,6 +192,9 @@ public final class BackendStandIn {
     }
 
     public int port() { return server.getAddress().getPort(); }
+
+    /** The config's red-packet switch (hb_conf onoff), which the app reads at its next config fetch. */
+    public void setRedPacketsOn(boolean on) { hbOnOff = on ? 1 : 0; }
 
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
 
@@ -398,7 +402,7 @@ public final class BackendStandIn {
                 "common_recall", arr(List.of(obj("interval", 24))),
                 "behavior_recall", obj("onoff", "1", "status", "1"),
                 "adv_conf", obj("onoff", "1"),
-                "hb_conf", obj("first_max_hb_cash", 15, "onoff", 1, "max_hb_cash", 5),
+                "hb_conf", obj("first_max_hb_cash", 15, "onoff", hbOnOff, "max_hb_cash", 5),
                 "game", obj("power_value", 30, "game_switch_step", 3, "pop_step", 5, "rand_award_time_interval", 60,
                         "game_switch_split_level", 20, "second_game_switch_step", 5),
                 "hb_popup_window", obj("new_reward", 1, "other_reward", 5, "pop_time_interval", 30, "pop_times", 3,

@@ -2,11 +2,13 @@ package drabetia;
 
 import android.app.Activity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qihoo.utils.PrefsUtils;
+import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.common.interfaces.ActionCallback;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
 import com.qihoo360.crazyidiom.common.model.CoinBalance;
@@ -20,7 +22,7 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * The gold-coin account: balance, today's and total coins, the exchange rate and limit, coin
+ * The gold-coin account: balance, today's and total coins, the exchange limit, coin
  * tasks (their ids are kept per game scene for GameLevelUtils.getSavedTaskId) and exchanges.
  * Every request goes to the backend through HttpManager; results arrive on the main thread.
  */
@@ -31,7 +33,6 @@ public class GoldCoinManager {
     private int coinCount;
     private int todayCount;
     private int totalCount;
-    private float rate;
     private int limit;
     private int piggyBankCoins;
     private boolean piggyBankReceivable;
@@ -93,8 +94,10 @@ public class GoldCoinManager {
         return coinCount;
     }
 
+    /** The account's cash in yuan, the cash service's balance, which every caller shows as cash. */
     public float getGoldCoinRate() {
-        return rate;
+        ICashService cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
+        return cashService != null ? cashService.getCashAmount() : 0;
     }
 
     public boolean isGoldCoinEnabled() {
@@ -265,7 +268,6 @@ public class GoldCoinManager {
         coinCount = data.get("coins").getAsInt();
         todayCount = data.get("today_coins").getAsInt();
         totalCount = data.get("total_coins").getAsInt();
-        rate = data.get("rate").getAsFloat();
         limit = data.get("limit").getAsInt();
         piggyBankCoins = data.get("piggy_bank_coins").getAsInt();
         piggyBankReceivable = data.get("piggy_bank_receivable").getAsInt() == 1;

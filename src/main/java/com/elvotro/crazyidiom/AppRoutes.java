@@ -46,6 +46,8 @@ import com.qihoo360.crazyidiom.wifipopup.service.WifiPopupWindowServiceImpl;
 import com.qihoo360.crazyidiom.user_recall.RecallThreadImpl;
 import com.qihoo360.crazyidiom.ad_install_uninstall_popup.AppInstallAndUninstallDialogImpl;
 import com.qihoo360.crazyidiom.goldcoin.activity.PiggyBankActivity;
+import com.qihoo360.crazyidiom.appdata.account.CashServiceImpl;
+import com.qihoo360.crazyidiom.common.animation.ReceiveRedPackageAnimationActivity;
 import com.elvotro.crazyidiom.chip.service.ChipServiceImpl;
 import com.elvotro.crazyidiom.chip.activity.ChipActivity;
 import com.qihoo360.crazyidiom.selfupdate.UpdateService;
@@ -105,6 +107,9 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.ACTIVITY, "/settings/UserCenterActivity", UserCenterActivity.class);
         route(RouteType.ACTIVITY, "/settings/SettingsActivity", SettingsActivity.class);
         route(RouteType.PROVIDER, "/self_update/UpdateService", UpdateService.class);
+        route(RouteType.PROVIDER, "/cash/ICashService", CashServiceImpl.class);
+        route(RouteType.ACTIVITY, "/common/ReceiveRedPackageAnimationActivity", ReceiveRedPackageAnimationActivity.class);
+        route(RouteType.ACTIVITY, "/common/ReceiveCoinsAnimationActivity", ReceiveRedPackageAnimationActivity.class);
     }
 
     private static void route(RouteType type, String path, Class<?> destination) {

@@ -14,8 +14,8 @@ import java.util.List;
  * Router-provided service for gold coins: the balance, rewards, exchanging coins for WeChat cash
  * or phone credit, records, and the related pages. exchangeGoldCoin takes withdrawType first and
  * then exchangeCoin, which is not the order its parameter docs list, so match arguments by
- * position. getGoldCoinRate returns the coin-to-credit ratio as a float, and getGoldCoinLimit
- * returns the exchange limit.
+ * position. getGoldCoinRate returns the account's cash in yuan, which every caller shows as cash,
+ * and getGoldCoinLimit returns the exchange limit.
  */
 public interface IGoldCoinService extends IProvider {
 
@@ -90,7 +90,7 @@ public interface IGoldCoinService extends IProvider {
     int getGoldCoinLimit();
 
     /**
-     * 获取金币兑换话费的比例
+     * The account's cash in yuan (the cash service's balance).
      */
     float getGoldCoinRate();
 
