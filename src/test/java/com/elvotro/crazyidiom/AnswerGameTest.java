@@ -3,15 +3,21 @@ package com.elvotro.crazyidiom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameActivity;
 import com.elvotro.crazy_idiom.idiom_answer.data.GameAnswerDatabase;
 import com.elvotro.crazy_idiom.idiom_answer.view.AnswerOptionsLayout;
+import com.qihoo360.crazyidiom.appdata.account.ICashService;
+import com.qihoo360.crazyidiom.common.animation.ReceiveRedPackageAnimationActivity;
 import com.qihoo360.crazyidiom.common.model.AnswerGameBean;
 
 import drabetia.GameLevelUtils;
@@ -57,9 +63,14 @@ public class AnswerGameTest {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
 
-    /** Level 1 from the bundled database: a wrong option only toasts; the right one passes the level, counts in the combo and goes on to level 2. */
+    /**
+     * Level 1 from the bundled database: a wrong option only toasts; the right one passes the level,
+     * counts in the combo and offers the level's red packet. Opened, it adds the stand-in's amount
+     * to the cash the bar shows and goes on to level 2, whose coins show the coin animation; opened
+     * again, the stand-in pays nothing.
+     */
     @Test
-    public void rightAnswerPassesTheLevel() throws Exception {
+    public void rightAnswerPassesTheLevelAndItsRedPacketPaysOnce() throws Exception {
         Activity game = openLevel(1);
         assertEquals("第1关", text(game, R.id.tv_level));
         assertEquals("“画蛇添足”比喻什么？", text(game, R.id.tv_question));
@@ -72,8 +83,26 @@ public class AnswerGameTest {
         tapOption(game, 0);
         assertEquals(1, GameLevelUtils.getPassedLevel(4));
         assertEquals(1, new AnswerGameBean().getComboCurrent());
+        View open = runner.openRedPacket().findViewById(R.id.redStartTv);
         runner.settle(Duration.ofSeconds(2));
+        ICashService cash = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
+        assertEquals(1.5f, cash.getCashAmount(), 0);
+        assertEquals("1.50", text(game, R.id.tv_money));
         assertEquals("第2关", text(game, R.id.tv_level));
+
+        int from = runner.screens.size();
+        tapOption(game, 1);
+        Activity coins = runner.screens.subList(from, runner.screens.size()).stream()
+                .filter(a -> a instanceof ReceiveRedPackageAnimationActivity).findFirst().get();
+        assertEquals(120, coins.getIntent().getIntExtra("animation_type", 0));
+        ImageView placeholder = (ImageView) ((ViewGroup) coins.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(R.drawable.bubble_coin, shadowOf(placeholder.getDrawable()).getCreatedFromResId());
+
+        open.performClick();
+        cash.fetchCashTaskInfo(null);                         // the account as the stand-in keeps it
+        runner.settle(Duration.ofSeconds(2));
+        assertEquals(1.5f, cash.getCashAmount(), 0);
+        assertEquals("1.50", text(game, R.id.tv_money));
     }
 
     /**

@@ -3,7 +3,9 @@ package com.elvotro.crazyidiom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +15,11 @@ import android.view.View;
 import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import drabetia.RedPacketDialog;
+import drabetia.RedPacketDialog2;
 
 import drabetia.NetworkClient;
 import okhttp3.Dispatcher;
@@ -36,6 +43,8 @@ import java.util.List;
 public class AppRunner {
 
     public final List<Activity> screens = new ArrayList<>();
+    /** Screens started for a result: {started, caller, intent}; the result goes back once they finish. */
+    private final List<Object[]> forResult = new ArrayList<>();
 
     /**
      * ARouter keeps its init, its provider instances and their context in statics across tests,
@@ -109,12 +118,27 @@ public class AppRunner {
             Thread.sleep(20);
             awaitRequests();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            List<Intent> asked = new ArrayList<>();
+            for (ShadowActivity.IntentForResult r; !screens.isEmpty() && (r = shadowOf(screens.get(0)).getNextStartedActivityForResult()) != null; ) {
+                asked.add(r.intent);
+            }
             Intent next;
             while ((next = shadowOf((android.app.Application) context()).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(context().getPackageName())) {
-                    start(next);
+                    Activity caller = screens.stream().filter(AppRunner::askedForResult).reduce((a, b) -> b).orElse(null);
+                    Activity started = start(next);
+                    if (caller != null && asked.stream().anyMatch(next::filterEquals)) {
+                        forResult.add(new Object[]{started, caller, next});
+                    }
                 }
             }
+            forResult.removeIf(r -> {
+                Activity started = (Activity) r[0];
+                if (started.isFinishing()) {
+                    shadowOf((Activity) r[1]).receiveResult((Intent) r[2], shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+                }
+                return started.isFinishing();
+            });
         }
         return screens.isEmpty() ? null : screens.get(screens.size() - 1);
     }
@@ -140,6 +164,62 @@ public class AppRunner {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Android marks a screen that starts another for a result, until it is resumed again; the mark is taken here. */
+    private static boolean askedForResult(Activity screen) {
+        try {
+            Field mark = Activity.class.getDeclaredField("mStartedActivity");
+            mark.setAccessible(true);
+            boolean asked = mark.getBoolean(screen);
+            mark.setBoolean(screen, false);
+            return asked && !screen.isFinishing();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Closes each video on show, as its close button does. */
+    public static void closeVideos() {
+        ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
+                .map(d -> (View) d.getWindow().getDecorView().findViewWithTag("stand_in_ad_close"))
+                .filter(v -> v != null).forEach(View::performClick);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog of the type shown last, over the screen given, if one is. */
+    public static <T extends Dialog> T shown(Class<T> type, Context over) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && (over == null || screenOf(dialogs.get(i)) == over)) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static Context screenOf(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
+    /**
+     * Opens the red packet on show as a player does: its cover (and the video that a cover may ask
+     * for first), then the amount's receive button. Returns the amount's dialog.
+     */
+    public RedPacketDialog openRedPacket() throws InterruptedException {
+        RedPacketDialog2 cover = shown(RedPacketDialog2.class, null);
+        cover.findViewById(R.id.redImg).performClick();
+        settle(Duration.ofSeconds(1));
+        closeVideos();
+        settle(Duration.ofSeconds(2));
+        RedPacketDialog amount = shown(RedPacketDialog.class, screenOf(cover));
+        amount.findViewById(R.id.redStartTv).performClick();
+        settle(Duration.ofSeconds(1));
+        return amount;
     }
 
     public static File screenshot(Activity activity, File dir) throws Exception {

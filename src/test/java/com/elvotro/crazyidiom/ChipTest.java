@@ -92,13 +92,6 @@ public class ChipTest {
         return texts;
     }
 
-    private static void closeVideos() {
-        ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
-                .map(d -> (View) d.getWindow().getDecorView().findViewWithTag("stand_in_ad_close"))
-                .filter(v -> v != null).forEach(View::performClick);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * The screen lists the stand-in's prizes; the box (opened by a video when its time has come)
      * brings the obtain-chip dialog, whose video hands the chip on, and the screen then shows it.
@@ -115,7 +108,7 @@ public class ChipTest {
         if ("开启宝箱".contentEquals(open.getText())) {
             open.performClick();
             runner.settle(Duration.ofSeconds(1));
-            closeVideos();
+            AppRunner.closeVideos();
         }
         runner.settle(Duration.ofSeconds(2));
         ObtainChipDialog obtain = shown(ObtainChipDialog.class);
@@ -124,7 +117,7 @@ public class ChipTest {
 
         obtain.findViewById(R.id.tv_btn_obtain_chip).performClick();
         runner.settle(Duration.ofSeconds(1));
-        closeVideos();
+        AppRunner.closeVideos();
         assertFalse(obtain.isShowing());
         assertTrue(toasts().contains("碎片领取成功"));
 

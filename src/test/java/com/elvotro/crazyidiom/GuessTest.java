@@ -79,7 +79,7 @@ public class GuessTest {
         return ((GradientStrokeRadioButton) game.findViewById(id)).getText().toString();
     }
 
-    /** Level 1 (picture bundled): its idiom filled into the four blanks passes the level and opens the success screen. */
+    /** Level 1 (picture bundled): its idiom filled into the four blanks passes the level; its red packet opened, the success screen follows. */
     @Test
     public void rightIdiomPassesTheLevel() throws Exception {
         Activity game = openLevel(1);
@@ -91,6 +91,8 @@ public class GuessTest {
         }
         assertEquals("画蛇添足", blank(game, R.id.blank_one) + blank(game, R.id.blank_two)
                 + blank(game, R.id.blank_three) + blank(game, R.id.blank_four));
+        runner.settle(Duration.ofSeconds(1));
+        runner.openRedPacket();                                 // level 1's red packet
         Activity success = await(GameSuccessActivity.class);
         assertEquals((Object) 1, PrefsUtils.get("s_p_k_idiom_guess_passed_level", 0));
         assertEquals(2, success.findViewById(R.id.next_btn).getTag());

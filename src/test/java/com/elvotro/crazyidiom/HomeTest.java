@@ -14,6 +14,7 @@ import com.qihoo360.crazyidiom.common.ui.GameContainerFragment;
 import com.qihoo360.crazyidiom.homepage.HomeActivity;
 
 import drabetia.GameProgressStore;
+import drabetia.RedPacketDialog;
 import drabetia.StatsReporter;
 
 import org.junit.After;
@@ -36,8 +37,8 @@ public class HomeTest {
     /**
      * Home opened through its route, as the splash does: the container shows the game of the next
      * mixed level (the answer quiz with the default steps) when its fragment is routed, else stays
-     * empty; and the launch popups run in order: the new-user gift reports back (no gold-coin
-     * service answers) before the interstitial task runs.
+     * empty; and the launch popups run in order: the new-user gift's red packet, once received,
+     * reports back before the interstitial task runs.
      */
     @Test
     public void routeOpensHomeWithGameContainerAndPopupsInOrder() throws Exception {
@@ -61,6 +62,8 @@ public class HomeTest {
 
         assertEquals(1, (int) (Integer) PrefsUtils.get("s_p_k_new_user", 0));
         assertEquals("[-1]", interstitialTimeAtGift.toString());
+        AppRunner.shown(RedPacketDialog.class, home).findViewById(R.id.redStartTv).performClick();
+        runner.settle(Duration.ofSeconds(1));
         assertTrue((Long) PrefsUtils.get("s_p_k_home_interstitial_time", -1L) > 0);
     }
 }

@@ -104,8 +104,8 @@ public class SolitaireTest {
     }
 
     /**
-     * From the level list, level 1 played to the end (every block placed) clears it: the success
-     * screen's "next" opens level 2 and the list shows level 1 passed.
+     * From the level list, level 1 played to the end (every block placed) clears it; its red packet
+     * opened, the success screen's "next" opens level 2 and the list shows level 1 passed.
      */
     @Test
     public void levelOneFromTheListClearedAndPassed() throws Exception {
@@ -123,7 +123,9 @@ public class SolitaireTest {
             placed++;
         }
         assertEquals(3, placed);
-        Activity success = runner.await(GameSuccessActivity.class);
+        runner.openRedPacket();                                // level 1's red packet, on one of its cells
+        runner.settle(Duration.ofSeconds(3));                  // its animation, then the level's end
+        Activity success = runner.screens.stream().filter(a -> a instanceof GameSuccessActivity).reduce((a, b) -> b).get();
         assertEquals(2, success.findViewById(R.id.next_btn).getTag());
         success.findViewById(R.id.next_btn).performClick();
         assertEquals("第2关", ((TextView) runner.await(GameActivity.class).findViewById(R.id.tv_level)).getText().toString());
@@ -170,10 +172,7 @@ public class SolitaireTest {
         assertFalse(runner.screens.stream().anyMatch(a -> a instanceof GameActivity));
         warn.findViewById(R.id.btn_ok).performClick();                          // refill by video
         runner.settle(Duration.ofSeconds(1));
-        ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing)   // the video (and any home popup ad)
-                .map(d -> (View) d.getWindow().getDecorView().findViewWithTag("stand_in_ad_close"))
-                .filter(v -> v != null).forEach(View::performClick);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRunner.closeVideos();                                                // the video (and any home popup ad)
         android.app.Dialog granted = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof drabetia.StrengthSuccessDialog).findFirst().get();
         assertEquals(AppRunner.context().getString(R.string.strength_value, strength.getMaxStrength()),
                 ((TextView) granted.findViewById(R.id.tv_strength_value)).getText().toString());
@@ -190,10 +189,7 @@ public class SolitaireTest {
         game.findViewById(R.id.hintview).performClick();
         runner.settle(Duration.ofSeconds(1));
         assertFalse(cell.isFilled());
-        ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing)
-                .map(d -> (View) d.getWindow().getDecorView().findViewWithTag("stand_in_ad_close"))
-                .filter(v -> v != null).forEach(View::performClick);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRunner.closeVideos();
         assertTrue(cell.isCorrect());
     }
 }

@@ -32,6 +32,16 @@ public class GameActivity extends BaseActivity2 {
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // SolitaireGameManager starts the red-packet animation from this activity; the fragment
+        // goes on once it returns.
+        if (this.gameFragment != null) {
+            this.gameFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     public void onBackPressed() {
         // In the main build, back goes home and finishes through the callback; the other-package
         // build keeps the default back behaviour.
