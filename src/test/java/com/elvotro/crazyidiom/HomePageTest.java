@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.elvotro.crazyidiom.reward.task.TaskCenterActivity;
+import com.qihoo.utils.DateUtils;
+import com.qihoo.utils.PrefsUtils;
+import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.homepage.NewUserRedPacketActivity;
+
+import drabetia.GameLevelUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,14 +52,39 @@ public class HomePageTest {
     }
 
     /**
-     * Started, the new-user red packet opens over its dimmed screen and stays; its gift dialog
-     * needs the cash service, which is unrouted here, so none shows.
+     * A red-packet bubble of the day opens through its video, pays the stand-in's packet into the
+     * cash account and goes from the page and from the day's kept bubbles.
      */
     @Test
-    public void newUserRedPacketOpensAndShows() throws Exception {
+    public void redPacketBubbleOpensPaysAndGoes() throws Exception {
+        PrefsUtils.put("RANDOM_REWARD_DATE", DateUtils.format(System.currentTimeMillis(), DateUtils.DAY_FORMAT));
+        PrefsUtils.put("RANDOM_REWARD_DATA", "[{\"position\":0,\"type\":2,\"amount\":1}]");
+        Activity host = runner.start(new Intent(AppRunner.context(), HomeHostExample.class));
+        runner.settle(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.bubble_1).getVisibility());
+
+        host.findViewById(R.id.bubble_1).performClick();
+        runner.openRedPacket();
+
+        ICashService cash = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
+        assertEquals(0.3f, cash.getCashAmount(), 0.001);      // the stand-in's second packet (the new-user gift has the first)
+        assertFalse(host.findViewById(R.id.bubble_1).isShown());
+        assertEquals("[]", PrefsUtils.get("RANDOM_REWARD_DATA", ""));
+    }
+
+    /**
+     * Started after the new-user gift has kept its task id, the new-user red packet offers its
+     * packet; opened (after its video), it pays the stand-in's first packet and goes on to a game.
+     */
+    @Test
+    public void newUserRedPacketOffersItsPacketAndPays() throws Exception {
+        PrefsUtils.put(GameLevelUtils.getTaskIdKey(47), 502);
         Activity gift = runner.start(new Intent(AppRunner.context(), NewUserRedPacketActivity.class));
         runner.settle(Duration.ofSeconds(2));
-        assertFalse(gift.isFinishing());
-        assertTrue(((ViewGroup) gift.findViewById(android.R.id.content)).getChildAt(0).isShown());
+        runner.openRedPacket();
+
+        ICashService cash = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
+        assertEquals(1.5f, cash.getCashAmount(), 0);
+        assertTrue(gift.isFinishing());
     }
 }
