@@ -59,6 +59,8 @@ public final class BackendStandIn {
     private static final int FRAGMENT_STEP = 10;
     private static final int LATEST_VERSION_CODE = 2;         // the release the update check offers
     private static final String LATEST_VERSION_NAME = "1.1";
+    /** System property that sets the config's red-packet switch (hb_conf onoff, default 1). */
+    public static final String RED_PACKET_SWITCH = "standin.hb_onoff";
     private static final String[] IDIOMS = {
             "一心一意", "画龙点睛", "守株待兔", "亡羊补牢", "对牛弹琴", "井底之蛙", "画蛇添足",
             "刻舟求剑", "掩耳盗铃", "自相矛盾", "胸有成竹", "半途而废", "四面楚歌", "卧薪尝胆",
@@ -88,7 +90,6 @@ public final class BackendStandIn {
     private long piggyCoins = PIGGY_BANK_START;
     private LocalDate piggyEmptied;
     private long lastHbOpenMillis;
-    private volatile int hbOnOff = 1;                                     // hb_conf onoff: cash red packets offered
     private int hbIssued;
     private final Map<String, Long> pendingHb = new LinkedHashMap<>();   // hb_id -> cents
     private LocalDate signStart;
@@ -193,8 +194,6 @@ public final class BackendStandIn {
 
     public int port() { return server.getAddress().getPort(); }
 
-    /** The config's red-packet switch (hb_conf onoff), which the app reads at its next config fetch. */
-    public void setRedPacketsOn(boolean on) { hbOnOff = on ? 1 : 0; }
 
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
 
@@ -402,7 +401,7 @@ public final class BackendStandIn {
                 "common_recall", arr(List.of(obj("interval", 24))),
                 "behavior_recall", obj("onoff", "1", "status", "1"),
                 "adv_conf", obj("onoff", "1"),
-                "hb_conf", obj("first_max_hb_cash", 15, "onoff", hbOnOff, "max_hb_cash", 5),
+                "hb_conf", obj("first_max_hb_cash", 15, "onoff", Integer.getInteger(RED_PACKET_SWITCH, 1), "max_hb_cash", 5),
                 "game", obj("power_value", 30, "game_switch_step", 3, "pop_step", 5, "rand_award_time_interval", 60,
                         "game_switch_split_level", 20, "second_game_switch_step", 5),
                 "hb_popup_window", obj("new_reward", 1, "other_reward", 5, "pop_time_interval", 30, "pop_times", 3,

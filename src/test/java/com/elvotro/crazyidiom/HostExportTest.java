@@ -1,6 +1,7 @@
 package com.elvotro.crazyidiom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameFragment;
 import com.elvotro.crazy_idiom.idiom_answer.view.AnswerOptionsLayout;
 import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameFragment;
 import com.qihoo.utils.PrefsUtils;
+import com.qihoo360.crazyidiom.appdata.account.ICashService;
+import com.qihoo360.crazyidiom.common.interfaces.CloudConfigService;
 import com.qihoo360.crazyidiom.promotepopup.service.PromotePopupWindowServiceImpl;
 
 import drabetia.GameProgressStore;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+
+import stubs.server.BackendStandIn;
 
 /**
  * Host export and mixed mode (jobs 37, 10), run as the README's host example does it.
@@ -47,12 +52,25 @@ public class HostExportTest {
      * Three mixed rounds passed: the host's jump opens round 4, the answer quiz with the default
      * steps, titled by the round; passing it hands on to the game picked for round 5 (guess the
      * picture) in the same screen. The host got the strength service, the promote service
-     * and the cash amount's answer.
+     * and the account's cash.
      */
     @Test
     public void hostOpensTheMixedGameAndAPassedRoundHandsOnToTheNextGame() throws Exception {
-        // the server's config, fetched at the app's start, sets no mixed steps in this app's own package
+        // the server's config, fetched at the app's start, sets no mixed steps in this app's own
+        // package; fetched again with the red-packet switch off, as a host's rounds cannot open one
+        // (RedPacketDialog's hidden source colour, README)
         AppRunner.awaitRequests();
+        System.setProperty(BackendStandIn.RED_PACKET_SWITCH, "0");
+        ICashService cash = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
+        try {
+            ((CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation()).fetchConfig();
+            cash.fetchCashTask(0, (code, e, packet) -> cash.withdrawCash(packet, 0, 0, 0, null));   // the account's cash
+            AppRunner.awaitRequests();
+            AppRunner.awaitRequests();
+        } finally {
+            System.clearProperty(BackendStandIn.RED_PACKET_SWITCH);
+        }
+        assertFalse(cash.isRewardEnabled());
         PrefsUtils.put("SP_KEY_MIXTURE_PASSED_LEVEL", 3);
         HostExample host = new HostExample();
         host.start(AppRunner.context());
@@ -78,6 +96,7 @@ public class HostExportTest {
         assertTrue(String.valueOf(next), next instanceof GuessGameFragment);
         assertEquals("第5关", ((TextView) next.getView().findViewById(R.id.level_title)).getText().toString());
         assertEquals(Boolean.TRUE, host.cashFetched);
+        assertEquals(1.5f, host.cashAmount, 0);
     }
 
     /** In the host, the home route goes to the host's page instead of this app's home. */
