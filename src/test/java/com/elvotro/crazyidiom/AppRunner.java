@@ -27,7 +27,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app as Android would under Robolectric: the launcher activity the manifest names, then
@@ -36,6 +38,8 @@ import java.util.List;
 public class AppRunner {
 
     public final List<Activity> screens = new ArrayList<>();
+    /** Each screen's controller, for a test that moves a screen through its lifecycle. */
+    public final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     /**
      * ARouter keeps its init, its provider instances and their context in statics across tests,
@@ -92,6 +96,7 @@ public class AppRunner {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             screens.add(controller.get());
+            controllers.put(controller.get(), controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

@@ -2,20 +2,25 @@ package com.elvotro.crazyidiom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.elvotro.crazyidiom.reward.online.activity.OnlineRewardDialogActivity;
 import com.elvotro.crazyidiom.reward.task.TaskCenterActivity;
 import com.qihoo360.crazyidiom.homepage.NewUserRedPacketActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -44,6 +49,36 @@ public class HomePageTest {
         runner.await(TaskCenterActivity.class);
         host.findViewById(R.id.btn_we_chat).performClick();
         runner.await(UserCenterActivity.class);
+    }
+
+    /**
+     * The online countdown (job 17): once the first task's reward is claimed, and its dialog has
+     * gone, the next task counts down; it stops while the app is in the background and goes on in
+     * front.
+     */
+    @Test
+    public void onlineCountdownGoesOnAfterAClaimAndPausesInTheBackground() throws Exception {
+        ActivityController<HomeHostExample> host = Robolectric.buildActivity(HomeHostExample.class).setup();
+        TextView countDown = host.get().findViewById(R.id.tv_count_down_time_text);
+        for (int i = 0; i < 90 && !countDown.getText().toString().equals("免费领取"); i++) {
+            runner.settle(Duration.ofSeconds(1));
+        }
+        host.get().findViewById(R.id.online_reward).performClick();
+        Activity dialog = runner.await(OnlineRewardDialogActivity.class);
+        dialog.findViewById(R.id.receive).performClick();
+        runner.settle(Duration.ofSeconds(2));
+        runner.controllers.get(dialog).pause().stop().destroy();
+        String next = countDown.getText().toString();
+        runner.settle(Duration.ofSeconds(3));
+        assertNotEquals(next, countDown.getText().toString());
+
+        host.pause().stop();
+        String paused = countDown.getText().toString();
+        runner.settle(Duration.ofSeconds(5));
+        assertEquals(paused, countDown.getText().toString());
+        host.restart().resume();
+        runner.settle(Duration.ofSeconds(3));
+        assertNotEquals(paused, countDown.getText().toString());
     }
 
     /**

@@ -110,11 +110,12 @@ public class OnlineTaskServiceImp implements OnlineTaskService {
 
 
     /**
-     * Hooks the lifecycle and fetches the tasks; the fetched list resumes the timer, and later
-     * foreground entries restart it.
+     * Hooks the lifecycle, counting from the screens already in front, and fetches the tasks; the
+     * fetched list resumes the timer, and later foreground entries restart it.
      */
     @Override
     public void startTask() {
+        foregroundCount = ContextHolder.foregroundActivityCount;
         //注册监听进入前后台的回调
         ((Application) ContextHolder.getAppContext()).registerActivityLifecycleCallbacks(lifecycleCallbacks);
         drabetia.OnlineTaskManager.getInstance().fetchOnlineTasks();
