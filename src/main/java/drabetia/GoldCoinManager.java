@@ -26,6 +26,8 @@ import okhttp3.Call;
  */
 public class GoldCoinManager {
     private static final GoldCoinManager INSTANCE = new GoldCoinManager();
+    /** The account type of a withdrawal to WeChat, as the cash withdrawal sends it. */
+    public static final int ACCOUNT_TYPE_WECHAT = 1;
 
     private final List<ActionCallback> listeners = new ArrayList<>();
     private int coinCount;
@@ -160,8 +162,8 @@ public class GoldCoinManager {
         });
     }
 
-    /** Exchanges coins for cash or phone credit; the callback gets the new balance. */
-    public void exchangeGoldCoin(int accountType, int exchangeCoin, int cashAmount, final ResultCallback<Integer> callback) {
+    /** Exchanges coins for cash or phone credit; the callback gets the new balance, or the server's refusal. */
+    public void exchangeGoldCoin(int exchangeCoin, int accountType, int cashAmount, final ResultCallback<Integer> callback) {
         get(ApiUrls.getWithdrawUrl(accountType, exchangeCoin), new ResultCallback<JsonObject>() {
             @Override
             public void onResult(int code, Exception e, JsonObject data) {
@@ -189,6 +191,7 @@ public class GoldCoinManager {
                 CoinBalance balance = null;
                 if (code == 0) {
                     balance = new CoinBalance();
+                    balance.rate = data.get("rate").getAsFloat();
                     balance.withdrawalInfo = new CoinBalance.WithdrawalInfo();
                     balance.withdrawalInfo.items = new ArrayList<>();
                     for (JsonElement element : data.getAsJsonArray("items")) {

@@ -46,6 +46,7 @@ import com.qihoo360.crazyidiom.wifipopup.service.WifiPopupWindowServiceImpl;
 import com.qihoo360.crazyidiom.user_recall.RecallThreadImpl;
 import com.qihoo360.crazyidiom.ad_install_uninstall_popup.AppInstallAndUninstallDialogImpl;
 import com.qihoo360.crazyidiom.goldcoin.activity.PiggyBankActivity;
+import com.qihoo360.crazyidiom.goldcoin.activity.WithdrawalActivity;
 import com.elvotro.crazyidiom.chip.service.ChipServiceImpl;
 import com.elvotro.crazyidiom.chip.activity.ChipActivity;
 import com.qihoo360.crazyidiom.selfupdate.UpdateService;
@@ -100,6 +101,7 @@ public class AppRoutes implements IRouteRoot {
         route(RouteType.PROVIDER, "/app_install_uninstall_popup/AppInstallAndUninstallDialogImpl", AppInstallAndUninstallDialogImpl.class);
         route(RouteType.ACTIVITY, "/gold_coin/PiggyBankTodayActivity", PiggyBankActivity.class);
         route(RouteType.ACTIVITY, "/gold_coin/PiggyBankTomorrowActivity", PiggyBankActivity.class);
+        route(RouteType.ACTIVITY, "/gold_coin/WithdrawalActivity", WithdrawalActivity.class);
         route(RouteType.PROVIDER, "/chip/ChipServiceImpl", ChipServiceImpl.class);
         route(RouteType.ACTIVITY, "/chip/ChipActivity", ChipActivity.class);
         route(RouteType.ACTIVITY, "/settings/UserCenterActivity", UserCenterActivity.class);

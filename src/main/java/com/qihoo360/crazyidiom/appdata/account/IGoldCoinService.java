@@ -12,10 +12,8 @@ import java.util.List;
 
 /**
  * Router-provided service for gold coins: the balance, rewards, exchanging coins for WeChat cash
- * or phone credit, records, and the related pages. exchangeGoldCoin takes withdrawType first and
- * then exchangeCoin, which is not the order its parameter docs list, so match arguments by
- * position. getGoldCoinRate returns the coin-to-credit ratio as a float, and getGoldCoinLimit
- * returns the exchange limit.
+ * or phone credit, records, and the related pages. getGoldCoinRate returns the coin-to-credit
+ * ratio as a float, and getGoldCoinLimit returns the exchange limit.
  */
 public interface IGoldCoinService extends IProvider {
 
@@ -65,7 +63,7 @@ public interface IGoldCoinService extends IProvider {
      * @param cashAmount   兑换的微信/话费金额
      * @param callback     兑换回调
      */
-    void exchangeGoldCoin(int withdrawType, int exchangeCoin, int cashAmount, ResultCallback<Integer> callback);
+    void exchangeGoldCoin(int exchangeCoin, int withdrawType, int cashAmount, ResultCallback<Integer> callback);
 
     /**
      * 上报金币的信息

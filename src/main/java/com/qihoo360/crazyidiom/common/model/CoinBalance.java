@@ -8,6 +8,8 @@ import java.util.List;
 public class CoinBalance {
 
     public WithdrawalInfo withdrawalInfo;
+    /** Coins to the yuan. */
+    public float rate;
 
     public static class WithdrawalInfo {
         public List<Item> items;

@@ -1,0 +1,138 @@
+package com.elvotro.crazyidiom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameActivity;
+import com.elvotro.crazy_idiom.idiom_answer.view.AnswerOptionsLayout;
+import com.google.gson.JsonParser;
+import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
+import com.qihoo360.crazyidiom.goldcoin.activity.WithdrawalActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.time.Duration;
+
+import stubs.server.BackendStandIn;
+
+/**
+ * Withdrawals: the withdrawal screen (route /gold_coin/WithdrawalActivity), against a stand-in of their own (so the balance is known).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawalTest {
+
+    private BackendStandIn server;
+    private String sharedServer;
+    private final AppRunner runner = new AppRunner();
+
+    @Before
+    public void setUp() throws Exception {
+        AppRunner.freshRouter();
+        server = BackendStandIn.start(0);
+        sharedServer = System.getProperty(BackendListener.SETTING);
+        System.setProperty(BackendListener.SETTING, server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        System.setProperty(BackendListener.SETTING, sharedServer);
+        server.stop();
+    }
+
+    private long standInCoins() throws Exception {
+        try (Reader in = new InputStreamReader(new URL(server.baseUrl() + "/crazyIdiom/getUserCoinInfo").openStream())) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data").get("coins").getAsLong();
+        }
+    }
+
+    /** Enough for the smallest withdrawal (3000): the level rewards the games claim, doubled, as often as the stand-in pays them. */
+    private static void earnLevelRewards() throws Exception {
+        IGoldCoinService coins = (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+        for (int i = 0; i < 50; i++) {
+            coins.reportGoldCoinTask(502, 2, 1, 0, null);
+            coins.reportGoldCoinTask(503, 2, 1, 0, null);
+        }
+        AppRunner.awaitRequests();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private Activity openWithdrawalFromTheQuiz() throws Exception {
+        runner.launchUntilLevelsLoaded();
+        ARouter.getInstance().build("/idiom_answer/AnswerGameActivity").withInt("LEVEL", 1).navigation(AppRunner.context());
+        Activity quiz = runner.await(AnswerGameActivity.class);
+        runner.settle(Duration.ofSeconds(2));
+        ((AnswerOptionsLayout) quiz.findViewById(R.id.options_layout)).getChildAt(0).findViewById(R.id.tv_option).performClick();
+        runner.settle(Duration.ofSeconds(1));
+        assertTrue(standInCoins() > 0);
+        quiz.findViewById(R.id.coin_draw_layout).findViewById(R.id.btn_withdrawal).performClick();
+        Activity screen = runner.await(WithdrawalActivity.class);
+        runner.settle(Duration.ofSeconds(1));
+        return screen;
+    }
+
+    /**
+     * After the quiz has earned coins, its withdraw button opens the screen with the stand-in's
+     * balance and amounts; a withdrawal lowers the balance there and on the stand-in, and the home
+     * page's barrage shows it (/pay/record).
+     */
+    @Test
+    public void quizWithdrawButtonOpensTheScreenAndAWithdrawalLowersTheBalance() throws Exception {
+        Activity screen = openWithdrawalFromTheQuiz();
+        assertEquals(AppRunner.context().getString(R.string.gold_coin_count, (int) standInCoins()), text(screen, R.id.withdrawal_coin_count));
+        RadioGroup amounts = screen.findViewById(R.id.withdrawal_amounts);
+        assertEquals(6, amounts.getChildCount());
+        assertEquals("0.3元", ((TextView) amounts.getChildAt(0)).getText().toString());
+
+        earnLevelRewards();
+        long before = standInCoins();
+        amounts.getChildAt(0).performClick();
+        screen.findViewById(R.id.btn_withdraw).performClick();
+        runner.settle(Duration.ofSeconds(1));
+        assertEquals(before - 3000, standInCoins());
+        assertEquals(AppRunner.context().getString(R.string.gold_coin_count, (int) (before - 3000)), text(screen, R.id.withdrawal_coin_count));
+
+        Activity home = runner.start(new Intent(AppRunner.context(), HomeHostExample.class));
+        runner.settle(Duration.ofSeconds(1));
+        assertEquals("提现了 0.3 元", text(home, R.id.withdrawal_barrage));
+    }
+
+    /** With no amount chosen nothing is withdrawn; an amount above the balance is refused with the stand-in's reason. */
+    @Test
+    public void amountAboveTheBalanceIsRefusedWithTheStandInsReason() throws Exception {
+        runner.launch();
+        runner.settle(Duration.ofSeconds(1));
+        ARouter.getInstance().build("/gold_coin/WithdrawalActivity").navigation(AppRunner.context());
+        Activity screen = runner.await(WithdrawalActivity.class);
+        runner.settle(Duration.ofSeconds(1));
+        long before = standInCoins();
+        String balance = text(screen, R.id.withdrawal_coin_count);
+
+        screen.findViewById(R.id.btn_withdraw).performClick();
+        runner.settle(Duration.ofSeconds(1));
+        assertEquals(before, standInCoins());
+
+        ((RadioGroup) screen.findViewById(R.id.withdrawal_amounts)).getChildAt(0).performClick();
+        screen.findViewById(R.id.btn_withdraw).performClick();
+        runner.settle(Duration.ofSeconds(1));
+        assertEquals("amount above the coin balance", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertEquals(before, standInCoins());
+        assertEquals(balance, text(screen, R.id.withdrawal_coin_count));
+    }
+}
