@@ -7,6 +7,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qihoo.utils.PrefsUtils;
+import com.qihoo.utils.ToastUtils;
+import com.qihoo360.crazyidiom.ad.AdInfo;
+import com.qihoo360.crazyidiom.ad.AdManager;
+import com.qihoo360.crazyidiom.ad.AdSceneConvertHelper;
 import com.qihoo360.crazyidiom.common.interfaces.ActionCallback;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
 import com.qihoo360.crazyidiom.common.model.CoinBalance;
@@ -42,8 +46,24 @@ public class GoldCoinManager {
         return INSTANCE;
     }
 
-    /** No ad network is in this build, so no coin ad is shown. */
-    public void showGoldCoinAd(int adType, Activity activity) {
+    /** Plays a reward video; once it has rewarded, withdraws the amount (coins) that the caller passes. */
+    public void showGoldCoinAd(final int amount, final Activity activity) {
+        AdManager.getInstance().loadVideoAd(activity, AdSceneConvertHelper.getRewardSceneId(), new AdEventListener() {
+            @Override
+            public void onAdReward(AdInfo info, boolean rewarded) {
+                super.onAdReward(info, rewarded);
+                if (rewarded) {
+                    exchangeGoldCoin(amount, ACCOUNT_TYPE_WECHAT, 0, new ResultCallback<Integer>() {
+                        @Override
+                        public void onResult(int code, Exception e, Integer data) {
+                            if (code != 0) {
+                                ToastUtils.show(activity, e.getMessage());
+                            }
+                        }
+                    });
+                }
+            }
+        });
     }
 
     /** Balance first, then the gold-coin tasks of the idiom games (source 5). */

@@ -13,13 +13,16 @@ import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameActivity;
 import com.elvotro.crazy_idiom.idiom_answer.view.AnswerOptionsLayout;
 import com.google.gson.JsonParser;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
+import com.qihoo360.crazyidiom.common.interfaces.CloudConfigService;
 import com.qihoo360.crazyidiom.goldcoin.activity.WithdrawalActivity;
+import com.qihoo360.crazyidiom.userinfo.UserCenterActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -30,7 +33,8 @@ import java.time.Duration;
 import stubs.server.BackendStandIn;
 
 /**
- * Withdrawals: the withdrawal screen (route /gold_coin/WithdrawalActivity), against a stand-in of their own (so the balance is known).
+ * Withdrawals: the withdrawal screen (route /gold_coin/WithdrawalActivity) and the user center's
+ * withdraw button, against a stand-in of their own (so the balance is known).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalTest {
@@ -134,5 +138,27 @@ public class WithdrawalTest {
         assertEquals("amount above the coin balance", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
         assertEquals(before, standInCoins());
         assertEquals(balance, text(screen, R.id.withdrawal_coin_count));
+    }
+
+    /** In a host of another package, the user center's withdraw button plays the video and then withdraws the chosen amount. */
+    @Test
+    public void userCenterWithdrawButtonPlaysTheVideoAndWithdraws() throws Exception {
+        AppRunner.awaitRequests();
+        new HostExample().start(AppRunner.context());
+        // the server's unlock levels are kept in another package only
+        ((CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation()).fetchConfig();
+        earnLevelRewards();
+        long before = standInCoins();
+        ARouter.getInstance().build("/settings/UserCenterActivity").navigation(AppRunner.context());
+        Activity center = runner.await(UserCenterActivity.class);
+        runner.settle(Duration.ofSeconds(1));
+
+        center.findViewById(R.id.withdrawal_amount_0).performClick();
+        center.findViewById(R.id.immediate_withdrawal).performClick();
+        runner.settle(Duration.ofSeconds(1));
+        assertEquals(before, standInCoins());
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("stand_in_ad_close").performClick();
+        runner.settle(Duration.ofSeconds(1));
+        assertEquals(before - 3000, standInCoins());
     }
 }
