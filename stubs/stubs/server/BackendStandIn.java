@@ -56,6 +56,7 @@ public final class BackendStandIn {
     private static final int CHIP_BOX_SECONDS = 7200;
     private static final int PIGGY_BANK_START = 100;         // coins in the piggy bank at first
     private static final int PIGGY_BANK_SHARE = 10;          // 1/10 of each coin reward is saved too
+    private static final int BUBBLE_SOURCE = 8;               // a coin bubble's request: its id is its coins
     private static final int FRAGMENT_STEP = 10;
     private static final int LATEST_VERSION_CODE = 2;         // the release the update check offers
     private static final String LATEST_VERSION_NAME = "1.1";
@@ -484,6 +485,7 @@ public final class BackendStandIn {
     }
 
     private JsonObject genTaskInfo(Map<String, String> p) {
+        if (optInt(p, "source", 0) == BUBBLE_SOURCE) return obj("coin", reqInt(p, "task_id", 1));
         Task t = task(p);
         return obj("task_id", t.taskId, "coin", t.coins, "coins", t.coins, "done_times", t.done,
                 "reward_times", t.claimed(), "day_times", t.dayTimes);
@@ -726,6 +728,10 @@ public final class BackendStandIn {
     private JsonObject coinWithdraw(Map<String, String> p) {
         int amount = reqInt(p, "amount", 1);
         int type = reqInt(p, "account_type", Integer.MIN_VALUE);
+        if (type == BUBBLE_SOURCE) {                          // a coin bubble's claim pays its coins
+            addCoins(amount, "coin bubble");
+            return coinInfo();
+        }
         if (amount > COIN_EXCHANGE_LIMIT) throw new BadRequest(NOT_ALLOWED, "amount above the exchange limit");
         if (amount > coins) throw new BadRequest(NO_BALANCE, "amount above the coin balance");
         coins -= amount;
