@@ -8,6 +8,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qihoo.utils.PrefsUtils;
+import com.qihoo.utils.ToastUtils;
+import com.qihoo360.crazyidiom.ad.AdInfo;
+import com.qihoo360.crazyidiom.ad.AdManager;
+import com.qihoo360.crazyidiom.ad.AdSceneConvertHelper;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.common.interfaces.ActionCallback;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
@@ -28,6 +32,8 @@ import okhttp3.Call;
  */
 public class GoldCoinManager {
     private static final GoldCoinManager INSTANCE = new GoldCoinManager();
+    /** The account type of a withdrawal to WeChat, as the cash withdrawal sends it. */
+    public static final int ACCOUNT_TYPE_WECHAT = 1;
 
     private final List<ActionCallback> listeners = new ArrayList<>();
     private int coinCount;
@@ -41,8 +47,24 @@ public class GoldCoinManager {
         return INSTANCE;
     }
 
-    /** No ad network is in this build, so no coin ad is shown. */
-    public void showGoldCoinAd(int adType, Activity activity) {
+    /** Plays a reward video; once it has rewarded, withdraws the amount (coins) that the caller passes. */
+    public void showGoldCoinAd(final int amount, final Activity activity) {
+        AdManager.getInstance().loadVideoAd(activity, AdSceneConvertHelper.getRewardSceneId(), new AdEventListener() {
+            @Override
+            public void onAdReward(AdInfo info, boolean rewarded) {
+                super.onAdReward(info, rewarded);
+                if (rewarded) {
+                    exchangeGoldCoin(amount, ACCOUNT_TYPE_WECHAT, 0, new ResultCallback<Integer>() {
+                        @Override
+                        public void onResult(int code, Exception e, Integer data) {
+                            if (code != 0) {
+                                ToastUtils.show(activity, e.getMessage());
+                            }
+                        }
+                    });
+                }
+            }
+        });
     }
 
     /** Balance first, then the gold-coin tasks of the idiom games (source 5). */
@@ -163,8 +185,8 @@ public class GoldCoinManager {
         });
     }
 
-    /** Exchanges coins for cash or phone credit; the callback gets the new balance. */
-    public void exchangeGoldCoin(int accountType, int exchangeCoin, int cashAmount, final ResultCallback<Integer> callback) {
+    /** Exchanges coins for cash or phone credit; the callback gets the new balance, or the server's refusal. */
+    public void exchangeGoldCoin(int exchangeCoin, int accountType, int cashAmount, final ResultCallback<Integer> callback) {
         get(ApiUrls.getWithdrawUrl(accountType, exchangeCoin), new ResultCallback<JsonObject>() {
             @Override
             public void onResult(int code, Exception e, JsonObject data) {
@@ -192,6 +214,7 @@ public class GoldCoinManager {
                 CoinBalance balance = null;
                 if (code == 0) {
                     balance = new CoinBalance();
+                    balance.rate = data.get("rate").getAsFloat();
                     balance.withdrawalInfo = new CoinBalance.WithdrawalInfo();
                     balance.withdrawalInfo.items = new ArrayList<>();
                     for (JsonElement element : data.getAsJsonArray("items")) {
