@@ -33,14 +33,19 @@ public class TaskCenterTest {
         return (IGoldCoinService) ARouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
     }
 
-    /** The task center from its route, with the backend's daily tasks listed. */
+    /**
+     * The task center from its route, over this test's account's daily tasks (loaded first, so the
+     * list does not open on those an earlier test loaded).
+     */
     private static Activity openTaskCenter(AppRunner runner) throws InterruptedException {
-        ARouter.getInstance().build("/reward_task/TaskCenterActivity").navigation();
-        Activity center = runner.await(TaskCenterActivity.class);
-        for (int i = 0; i < 20 && TaskRewardManager.getInstance().getTasksByType(0).isEmpty(); i++) {
+        List<TaskRewardInfo> earlier = TaskRewardManager.getInstance().getTasksByType(0);
+        TaskRewardManager.getInstance().loadTasks();
+        for (int i = 0; i < 20 && (TaskRewardManager.getInstance().getTasksByType(0).isEmpty()
+                || earlier.contains(TaskRewardManager.getInstance().getTasksByType(0).get(0))); i++) {
             runner.settle(Duration.ofMillis(250));
         }
-        return center;
+        ARouter.getInstance().build("/reward_task/TaskCenterActivity").navigation();
+        return runner.await(TaskCenterActivity.class);
     }
 
     private static View row(Activity center, String taskId) {
