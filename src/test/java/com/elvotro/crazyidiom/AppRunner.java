@@ -57,6 +57,20 @@ public class AppRunner {
     public static void freshRouter() {
         destroyRouter();
         AppRoutes.init(RuntimeEnvironment.getApplication());
+        // ARouter loads the interceptors on its executor after init, and its "loaded" mark is still
+        // set from before the destroy: a route asked for before they are in goes through none.
+        try {
+            Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
+            Field loaded = warehouse.getDeclaredField("interceptors");
+            Field index = warehouse.getDeclaredField("interceptorsIndex");
+            loaded.setAccessible(true);
+            index.setAccessible(true);
+            for (int i = 0; i < 500 && ((List<?>) loaded.get(null)).size() < ((Map<?, ?>) index.get(null)).size(); i++) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
