@@ -195,7 +195,6 @@ public final class BackendStandIn {
 
     public int port() { return server.getAddress().getPort(); }
 
-
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
 
     public void stop() {
@@ -705,7 +704,7 @@ public final class BackendStandIn {
 
     private JsonObject coinInfo() {
         return obj("coins", coins, "today_coins", todayCoins, "total_coins", totalCoins,
-                "rate", COINS_PER_YUAN, "limit", COIN_EXCHANGE_LIMIT,
+                "limit", COIN_EXCHANGE_LIMIT,
                 "piggy_bank_coins", piggyCoins, "piggy_bank_receivable", piggyReceivable() ? 1 : 0);
     }
 

@@ -25,13 +25,18 @@ import drabetia.NetworkClient;
 import okhttp3.Dispatcher;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,6 +105,13 @@ public class AppRunner {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The coin balance that the backend stand-in keeps for the account. */
+    public static long standInCoins() throws IOException {
+        try (Reader in = new InputStreamReader(new URL(System.getProperty(BackendListener.SETTING) + "/crazyIdiom/getUserCoinInfo").openStream())) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data").get("coins").getAsLong();
+        }
     }
 
     public static Context context() {

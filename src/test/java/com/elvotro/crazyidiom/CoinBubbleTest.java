@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.qihoo.utils.DateUtils;
 import com.qihoo.utils.PrefsUtils;
 import com.qihoo360.crazyidiom.common.ui.CoinNumView;
@@ -18,20 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
 import java.time.Duration;
 
 /** The home page's coin bubbles, in the host's example (as HomePageTest runs it). */
 @RunWith(RobolectricTestRunner.class)
 public class CoinBubbleTest {
-
-    private static long standInCoins() throws Exception {
-        try (Reader in = new InputStreamReader(new URL(System.getProperty(BackendListener.SETTING) + "/crazyIdiom/getUserCoinInfo").openStream())) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data").get("coins").getAsLong();
-        }
-    }
 
     /**
      * A coin bubble's dialog shows its coins; the claim adds them once, and when the page starts
@@ -46,7 +36,7 @@ public class CoinBubbleTest {
         PrefsUtils.put("RANDOM_REWARD_DATA", "[{\"position\":0,\"type\":1,\"amount\":20}]");
         Activity host = runner.start(new Intent(AppRunner.context(), HomeHostExample.class));
         runner.settle(Duration.ofSeconds(1));
-        long before = standInCoins();
+        long before = AppRunner.standInCoins();
 
         host.findViewById(R.id.bubble_1).performClick();
         runner.settle(Duration.ofSeconds(4));                // its receive button shows after 3 s
@@ -54,7 +44,7 @@ public class CoinBubbleTest {
         assertEquals("+20金币", ((TextView) dialog.findViewById(R.id.coins_count)).getText().toString());
         dialog.findViewById(R.id.receive).performClick();
         runner.settle(Duration.ofSeconds(1));
-        assertEquals(before + 20, standInCoins());
+        assertEquals(before + 20, AppRunner.standInCoins());
 
         host.finish();
         Activity again = runner.start(new Intent(AppRunner.context(), HomeHostExample.class));

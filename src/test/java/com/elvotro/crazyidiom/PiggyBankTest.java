@@ -14,7 +14,6 @@ import com.qihoo360.crazyidiom.goldcoin.activity.PiggyBankActivity;
 import crazy_idiom_10508.CoinRewardDialog;
 import drabetia.GoldCoinManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,31 +24,17 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import stubs.server.BackendStandIn;
-
 /**
- * The piggy bank, opened by the route the home page builds, against a stand-in of its own (so its
- * piggy bank is full, whatever other tests claimed).
+ * The piggy bank, opened by the route the home page builds (each test's new stand-in has it full).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PiggyBankTest {
 
-    private BackendStandIn server;
-    private String sharedServer;
     private final AppRunner runner = new AppRunner();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppRunner.freshRouter();
-        server = BackendStandIn.start(0);
-        sharedServer = System.getProperty(BackendListener.SETTING);
-        System.setProperty(BackendListener.SETTING, server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.setProperty(BackendListener.SETTING, sharedServer);
-        server.stop();
     }
 
     private Activity openPiggyBank() throws Exception {

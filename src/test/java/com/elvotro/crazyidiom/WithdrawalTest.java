@@ -11,13 +11,11 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameActivity;
 import com.elvotro.crazy_idiom.idiom_answer.view.AnswerOptionsLayout;
-import com.google.gson.JsonParser;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.common.interfaces.CloudConfigService;
 import com.qihoo360.crazyidiom.goldcoin.activity.WithdrawalActivity;
 import com.qihoo360.crazyidiom.userinfo.UserCenterActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,42 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
 import java.time.Duration;
-
-import stubs.server.BackendStandIn;
 
 /**
  * Withdrawals: the withdrawal screen (route /gold_coin/WithdrawalActivity) and the user center's
- * withdraw button, against a stand-in of their own (so the balance is known).
+ * withdraw button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalTest {
 
-    private BackendStandIn server;
-    private String sharedServer;
     private final AppRunner runner = new AppRunner();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppRunner.freshRouter();
-        server = BackendStandIn.start(0);
-        sharedServer = System.getProperty(BackendListener.SETTING);
-        System.setProperty(BackendListener.SETTING, server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.setProperty(BackendListener.SETTING, sharedServer);
-        server.stop();
-    }
-
-    private long standInCoins() throws Exception {
-        try (Reader in = new InputStreamReader(new URL(server.baseUrl() + "/crazyIdiom/getUserCoinInfo").openStream())) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data").get("coins").getAsLong();
-        }
     }
 
     /** Enough for the smallest withdrawal (3000): the level rewards the games claim, doubled, as often as the stand-in pays them. */
@@ -84,7 +60,7 @@ public class WithdrawalTest {
         runner.settle(Duration.ofSeconds(2));
         ((AnswerOptionsLayout) quiz.findViewById(R.id.options_layout)).getChildAt(0).findViewById(R.id.tv_option).performClick();
         runner.settle(Duration.ofSeconds(1));
-        assertTrue(standInCoins() > 0);
+        assertTrue(AppRunner.standInCoins() > 0);
         quiz.findViewById(R.id.coin_draw_layout).findViewById(R.id.btn_withdrawal).performClick();
         Activity screen = runner.await(WithdrawalActivity.class);
         runner.settle(Duration.ofSeconds(1));
@@ -99,17 +75,17 @@ public class WithdrawalTest {
     @Test
     public void quizWithdrawButtonOpensTheScreenAndAWithdrawalLowersTheBalance() throws Exception {
         Activity screen = openWithdrawalFromTheQuiz();
-        assertEquals(AppRunner.context().getString(R.string.gold_coin_count, (int) standInCoins()), text(screen, R.id.withdrawal_coin_count));
+        assertEquals(AppRunner.context().getString(R.string.gold_coin_count, (int) AppRunner.standInCoins()), text(screen, R.id.withdrawal_coin_count));
         RadioGroup amounts = screen.findViewById(R.id.withdrawal_amounts);
         assertEquals(6, amounts.getChildCount());
         assertEquals("0.3元", ((TextView) amounts.getChildAt(0)).getText().toString());
 
         earnLevelRewards();
-        long before = standInCoins();
+        long before = AppRunner.standInCoins();
         amounts.getChildAt(0).performClick();
         screen.findViewById(R.id.btn_withdraw).performClick();
         runner.settle(Duration.ofSeconds(1));
-        assertEquals(before - 3000, standInCoins());
+        assertEquals(before - 3000, AppRunner.standInCoins());
         assertEquals(AppRunner.context().getString(R.string.gold_coin_count, (int) (before - 3000)), text(screen, R.id.withdrawal_coin_count));
 
         Activity home = runner.start(new Intent(AppRunner.context(), HomeHostExample.class));
@@ -125,18 +101,18 @@ public class WithdrawalTest {
         ARouter.getInstance().build("/gold_coin/WithdrawalActivity").navigation(AppRunner.context());
         Activity screen = runner.await(WithdrawalActivity.class);
         runner.settle(Duration.ofSeconds(1));
-        long before = standInCoins();
+        long before = AppRunner.standInCoins();
         String balance = text(screen, R.id.withdrawal_coin_count);
 
         screen.findViewById(R.id.btn_withdraw).performClick();
         runner.settle(Duration.ofSeconds(1));
-        assertEquals(before, standInCoins());
+        assertEquals(before, AppRunner.standInCoins());
 
         ((RadioGroup) screen.findViewById(R.id.withdrawal_amounts)).getChildAt(0).performClick();
         screen.findViewById(R.id.btn_withdraw).performClick();
         runner.settle(Duration.ofSeconds(1));
         assertEquals("amount above the coin balance", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
-        assertEquals(before, standInCoins());
+        assertEquals(before, AppRunner.standInCoins());
         assertEquals(balance, text(screen, R.id.withdrawal_coin_count));
     }
 
@@ -148,7 +124,7 @@ public class WithdrawalTest {
         // the server's unlock levels are kept in another package only
         ((CloudConfigService) ARouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation()).fetchConfig();
         earnLevelRewards();
-        long before = standInCoins();
+        long before = AppRunner.standInCoins();
         ARouter.getInstance().build("/settings/UserCenterActivity").navigation(AppRunner.context());
         Activity center = runner.await(UserCenterActivity.class);
         runner.settle(Duration.ofSeconds(1));
@@ -156,9 +132,9 @@ public class WithdrawalTest {
         center.findViewById(R.id.withdrawal_amount_0).performClick();
         center.findViewById(R.id.immediate_withdrawal).performClick();
         runner.settle(Duration.ofSeconds(1));
-        assertEquals(before, standInCoins());
+        assertEquals(before, AppRunner.standInCoins());
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("stand_in_ad_close").performClick();
         runner.settle(Duration.ofSeconds(1));
-        assertEquals(before - 3000, standInCoins());
+        assertEquals(before - 3000, AppRunner.standInCoins());
     }
 }
