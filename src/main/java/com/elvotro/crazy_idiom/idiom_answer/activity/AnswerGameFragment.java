@@ -67,6 +67,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
     // 等待对话框
     private AdWaitingDialog waitDialog;
     private ReviveDialog reviveDialog;
+    private RedPacketDialog2 redPacketDialog;
 
     /**
      * The launching intent is kept in the arguments, so it survives fragment recreation.
@@ -316,7 +317,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         // The stored trigger value for task 84 defaults to 0 when nothing has been saved yet.
         String taskId = GameLevelUtils.getTaskIdKey(84);
         int hasTriggerTaskId = (int) PrefsUtils.get(taskId, 0);
-        RedPacketDialog2 redPacketDialog = new RedPacketDialog2(attachActivity, 1, type, true, gamePapsTypeMark, hasTriggerTaskId);
+        redPacketDialog = new RedPacketDialog2(attachActivity, 1, type, true, gamePapsTypeMark, hasTriggerTaskId);
         if (!redPacketDialog.isShowing()) {
             redPacketDialog.show();
             redPacketDialog.setListener(new LoadCallback() {
@@ -425,6 +426,9 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         dismissWaitDialog();
         if (reviveDialog != null) {
             reviveDialog.dismiss();
+        }
+        if (redPacketDialog != null) {
+            redPacketDialog.dismiss();
         }
         super.onDestroy();
     }

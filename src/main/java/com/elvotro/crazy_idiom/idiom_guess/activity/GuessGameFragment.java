@@ -1104,6 +1104,9 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         handler.removeCallbacksAndMessages(null);
         viewModel.release();
         soundEffectService = null;
+        if (redPacketDialog != null) {
+            redPacketDialog.dismiss();
+        }
         if (idiomImage.getDrawable() instanceof BitmapDrawable) {
             if (((BitmapDrawable) idiomImage.getDrawable()).getBitmap() != null) {
                 ((BitmapDrawable) idiomImage.getDrawable()).getBitmap().recycle();

@@ -1001,5 +1001,8 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
             marqueeTask = null;
         }
         viewModel.release();
+        if (redPacketDialog != null) {
+            redPacketDialog.dismiss();
+        }
     }
 }
