@@ -22,7 +22,7 @@ import okhttp3.Call;
  */
 public class CriticalActionReporter {
 
-    private static CriticalActionReporter instance;
+    private static volatile CriticalActionReporter instance;
 
     public static CriticalActionReporter getInstance() {
         if (instance == null) {

@@ -17,7 +17,7 @@ import java.util.List;
 
 public abstract class GameAnswerDatabase extends RoomDatabase {
 
-    private static GameAnswerDatabase instance;
+    private static volatile GameAnswerDatabase instance;
 
     /**
      * Double-checked lazy creation. The bundled file is copied before Room is built, so the first
