@@ -88,7 +88,9 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
      */
     private void playRedPackageAnimation() {
 
-        comboAnimation = new AnimationPlayer();
+        stopComboAnimation();
+        final AnimationPlayer introAnimation = new AnimationPlayer();
+        comboAnimation = introAnimation;
         comboAnimation.setListener(new AnimationPlayer.Listener() {
 
             @Override
@@ -101,6 +103,9 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
 
             @Override
             public void onAnimationEnd() {
+                if (comboAnimation != introAnimation) {
+                    return;
+                }
                 comboAnimation = new AnimationPlayer();
                 comboAnimation
                         .load("ag/redbag_after.json")
