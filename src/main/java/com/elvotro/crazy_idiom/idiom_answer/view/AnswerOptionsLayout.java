@@ -164,6 +164,8 @@ public class AnswerOptionsLayout extends LinearLayout implements View.OnClickLis
         tvOption.setOnClickListener(canChangeChoose || bean.isSelected ? AnswerOptionsLayout.this : null);
         tvOption.setText(bean.getContent());
         // Rows are reused, so each state sets its own text colors and background.
+        tvOption.setStrokeWidth(0);
+        tvOption.getPaint().setFakeBoldText(false);
         if (bean.isSelected) {//选过的选项
             tvOption.setTextColor(Color.WHITE);
             if (gameBean.isCorrect(bean)) {
