@@ -99,6 +99,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     private TextView hintCountText;
 
     private ImageView idiomImage;
+    private Bitmap shownBitmap;
     private GridView answerGrid;
     private IdiomOptionAdapter answerAdapter;
     private RadioGroup blankGroup;
@@ -326,6 +327,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                     dataLoadFailCount = 0;
                 }
             } else if (imageData instanceof Bitmap) {
+                shownBitmap = (Bitmap) imageData;
                 idiomImage.setImageBitmap((Bitmap) imageData);
                 imageLoadError(false);
             } else if (imageData instanceof String) {
@@ -364,6 +366,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         // The level advances locally, and the blanks are reset for the new level.
         viewModel.getNextLevelLiveData().observe(this, data -> {
             level += 1;
+            if (!PluginConfig.isOtherPackage()) levelTitle.setText("第" + level + "关");
             viewModel.loadLevel(level, getActivity());
             initButton();
         });
@@ -377,9 +380,11 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     @SuppressLint("ResourceAsColor")
     final void initButton() {
         Logger.debug(TAG, "initButton: 重新加载");
+        redPacketDialog = null;
         for (int i = 0; i < blankGroup.getChildCount(); i++) {
             GradientStrokeRadioButton button = (GradientStrokeRadioButton) blankGroup.getChildAt(i);
             button.setSelector(R.drawable.bg_idiom_guess_selector);
+            button.setDrawImg(false);
             button.setText("");
             // The index equals the blank's position in the group. Hints use it, and
             // onCheckedChanged compares it with redPacketIndex.
@@ -648,7 +653,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // fails to open.
             PrefsUtils.put("s_p_k_idiom_guess_passed_level", level);
             EventBus.getDefault().post(new Counter(level));
-            blankAreaFilled = false;
+            blankAreaFilled = true;
             StatsReporter.logPictureEvent("return", "screen_success_" + level);
             if (PluginConfig.isOtherPackage()) {
                 GameProgressStore.recordLevelResult(2, level);
@@ -1108,7 +1113,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             redPacketDialog.dismiss();
         }
         if (idiomImage.getDrawable() instanceof BitmapDrawable) {
-            if (((BitmapDrawable) idiomImage.getDrawable()).getBitmap() != null) {
+            if (shownBitmap != null && ((BitmapDrawable) idiomImage.getDrawable()).getBitmap() == shownBitmap) {
                 ((BitmapDrawable) idiomImage.getDrawable()).getBitmap().recycle();
             }
         }
