@@ -284,7 +284,7 @@ class ChipActivity : BaseActivity() {
                         chipConfig = response.body()!!.data
                         // Converts seconds to ms: 7200 → 7,200,000 (2 hours). It runs before
                         // onBoxOpened below, so the stored end time uses the server cooldown.
-                        setCooldownMillis(chipConfig!!.timeSeconds!! * 1000)
+                        chipConfig?.timeSeconds?.let { setCooldownMillis(it * 1000) }
                         if (chipConfig != null && chipConfig!!.boxFlag == 1) {
                             findViewById<ConstraintLayout>(R.id.chipBoxLl).visibility =
                                 View.VISIBLE
