@@ -90,7 +90,9 @@ public class OnlineRewardDialogActivity extends BaseActivity2 implements View.On
                 // so cash claims depend on this callback having run.
                 rewardInfo = result;
 
-                coinsCountView.setText("" + rewardInfo.redBagCashAmount);
+                if (rewardInfo != null) {
+                    coinsCountView.setText("" + rewardInfo.redBagCashAmount);
+                }
 
             }
         });
