@@ -50,7 +50,7 @@ object SignManager {
             SignRepository.querySignInfo(imei, pkg, 1).enqueue(object : Callback<SignListNetData?> {
                 override fun onResponse(call: Call<SignListNetData?>, response: Response<SignListNetData?>) {
                     val body = response.body()
-                    if (null != body) {
+                    if (null != body && null != body.listData) {
 
                         // The serialized JSON is compared so listeners fire only when the list
                         // actually changed.
