@@ -74,13 +74,19 @@ public class TaskCenterActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     private void showDefaultFragment() {
+        // Fragments restored after recreation are reused instead of being added again.
+        dailyTaskFragment = (TaskListFragment) getSupportFragmentManager().findFragmentByTag("daily");
+        growthTaskFragment = (TaskListFragment) getSupportFragmentManager().findFragmentByTag("growth");
+        if (dailyTaskFragment != null) {
+            return;
+        }
 
         if (dailyTaskFragment == null) {
             dailyTaskFragment = TaskListFragment.newInstance(0);
         }
 
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, dailyTaskFragment)
+                .add(R.id.fragment_container, dailyTaskFragment, "daily")
                 .commit();
     }
 
@@ -160,7 +166,7 @@ public class TaskCenterActivity extends BaseActivity2 implements View.OnClickLis
         if (!to.isAdded()) {
             getSupportFragmentManager().beginTransaction()
                     .hide(from)
-                    .add(R.id.fragment_container, to)
+                    .add(R.id.fragment_container, to, to == dailyTaskFragment ? "daily" : "growth")
                     .commit();
             pendingRefresh = false;
         } else {
