@@ -61,22 +61,23 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         }
         Logger.d("CrazyIdiom", "任务内容：" + info.toString());
         int coinCount = info.coins;
-        // With zero or negative coins the text is not set, so a recycled row keeps its previous
-        // value.
+        // With zero or negative coins the text is cleared.
         if (coinCount > 0) {
             holder.coinCountText.setText("+" + coinCount);
+        } else {
+            holder.coinCountText.setText("");
         }
 
         String title = info.desc;
 
-        // An empty desc skips all title handling, leaving the title views as they were last bound.
+        // An empty desc shows an empty plain title.
+        holder.titleWithExtraText.setVisibility(View.GONE);
+        holder.hintText.setVisibility(View.GONE);
+        holder.progressBar.setVisibility(View.GONE);
+        holder.progressText.setVisibility(View.GONE);
+        holder.titleText.setVisibility(View.VISIBLE);
+        holder.titleText.setText("");
         if (!TextUtils.isEmpty(title)) {
-            holder.titleWithExtraText.setVisibility(View.GONE);
-            holder.hintText.setVisibility(View.GONE);
-            holder.progressBar.setVisibility(View.GONE);
-            holder.progressText.setVisibility(View.GONE);
-            holder.titleText.setVisibility(View.VISIBLE);
-
             holder.titleText.setText(Html.fromHtml(title));
 
             // For example, 3 max times with 1 reward already taken leaves 2.
@@ -120,6 +121,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
             holder.actionButton.setVisibility(View.VISIBLE);
             holder.actionButton.setBackgroundResource(R.drawable.btn_green_bg);
             final String jumpBtnText = info.btnText;
+            holder.actionButton.setOnClickListener(null);
+            holder.actionButton.setText("");
             // The click listener is set only when both the button text and the jump URL are
             // non-empty.
             if (!TextUtils.isEmpty(jumpBtnText)) {
