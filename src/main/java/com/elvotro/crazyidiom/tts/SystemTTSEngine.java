@@ -45,6 +45,7 @@ public class SystemTTSEngine implements TTSEngine {
                         // dropped.
                         if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                             state = -1;
+                            engine.shutdown();
                             engine = null;
                         } else {
                             state = 2;
