@@ -70,6 +70,9 @@ public class TTSManager implements TTSEngine {
             pendingInitListeners.add(initListener);
         }
         if (engine != null) {
+            if (engine.isReady()) {
+                notifyInit(TextToSpeech.SUCCESS);
+            }
             return;
         }
         engine = new SystemTTSEngine();
@@ -127,6 +130,7 @@ public class TTSManager implements TTSEngine {
         lastText = text;
         completionListener = listener;
         stopped = false;
+        handler.removeMessages(1);
         // The engine always gets forwardingListener; the caller's listener is stored and called
         // from it.
         engine.speak(text, forwardingListener);
@@ -172,6 +176,7 @@ public class TTSManager implements TTSEngine {
                 completionListener.onUtteranceCompleted(utteranceId);
             }
             if (!stopped) {
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 2000);
             }
         }
