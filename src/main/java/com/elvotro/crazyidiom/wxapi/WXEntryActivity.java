@@ -96,8 +96,13 @@ public class WXEntryActivity extends BaseActivity2 implements IWXAPIEventHandler
         HttpManager.getInstance().request(url, new HttpManager.HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure is only logged, and loginInfo is not notified.
+                // A network failure is logged and reported to loginInfo when it is set.
                 Logger.info("CrazyIdiom", "微信登陆失败...");
+                IWeChatLoginService service = (IWeChatLoginService) ARouter.getInstance().build("/we_chat_login/WeChatLoginService").navigation();
+                WeChatAuthInfo loginInfo = service.getLoginInfo();
+                if (loginInfo != null) {
+                    loginInfo.onLoginFailed();
+                }
             }
 
             @Override
