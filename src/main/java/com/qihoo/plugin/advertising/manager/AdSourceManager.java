@@ -226,14 +226,62 @@ public class AdSourceManager {
     private void loadAd(final Context context, final AdSourceConfigBase config, final ErrorListener failed, final AdViewListener listener) {
         IAdSdkImplement impl = adapter(config);
         if (impl.getAdRenderType(config) == 2) {
-            final AdStatRelay relay = new AdStatRelay();
+            final Map<View, AdStatRelay> relays = new HashMap<>();
+            // Each view's events go to that view's own relay, found from the view the event names.
+            final AdStatRelay relay = new AdStatRelay() {
+                private AdStatRelay of(View view) {
+                    synchronized (relays) {
+                        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                            AdStatRelay r = relays.get(v);
+                            if (r != null) {
+                                return r;
+                            }
+                        }
+                        return relays.size() == 1 ? relays.values().iterator().next() : null;
+                    }
+                }
+
+                @Override
+                public void onAdShow(IAdRequestNative adRequest, View view) {
+                    AdStatRelay r = of(view);
+                    if (r != null) r.onAdShow(adRequest, view); else super.onAdShow(adRequest, view);
+                }
+
+                @Override
+                public void onADClicked(IAdRequestNative adRequest, View view) {
+                    AdStatRelay r = of(view);
+                    if (r != null) r.onADClicked(adRequest, view); else super.onADClicked(adRequest, view);
+                }
+
+                @Override
+                public void onAdCreativeClick(IAdRequestNative adRequest, View view) {
+                    AdStatRelay r = of(view);
+                    if (r != null) r.onAdCreativeClick(adRequest, view); else super.onAdCreativeClick(adRequest, view);
+                }
+
+                @Override
+                public void onAdClosed(IAdRequestNative adRequest, View view) {
+                    AdStatRelay r = of(view);
+                    if (r != null) r.onAdClosed(adRequest, view); else super.onAdClosed(adRequest, view);
+                }
+
+                @Override
+                public void onDislikeItemSelected(IAdRequestNative adRequest, int position, String value) {
+                    AdStatRelay r = of(null);
+                    if (r != null) r.onDislikeItemSelected(adRequest, position, value); else super.onDislikeItemSelected(adRequest, position, value);
+                }
+            };
             impl.loadAd(context, config, new com.sdk.ad.base.listener.AdViewListener() {
                 @Override
                 public void onLoadedView(IAdRequestNative adRequest, List<View> views) {
                     ArrayList<PluginAdView> adViews = new ArrayList<>();
                     if (views != null) {
                         for (View view : views) {
-                            adViews.add(new PluginAdView(view, relay));
+                            AdStatRelay viewRelay = new AdStatRelay();
+                            synchronized (relays) {
+                                relays.put(view, viewRelay);
+                            }
+                            adViews.add(new PluginAdView(view, viewRelay));
                         }
                     }
                     deliver(adViews, config, adRequest, failed, listener);
