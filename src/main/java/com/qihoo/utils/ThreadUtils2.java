@@ -81,12 +81,12 @@ public class ThreadUtils2 {
         MainHandlerHolder.mainHandler.removeCallbacks(runnable);
     }
 
-    // Runs directly off the main thread, otherwise hands the task to a background executor
+    // Runs directly on the main thread, otherwise posts the task to the main looper
     public static void runOnUiThreadIfNeeded(Runnable runnable) {
-        if (!isOnMainThread()) {
+        if (isOnMainThread()) {
             runnable.run();
         } else {
-            runOnBackground(runnable);
+            MainHandlerHolder.mainHandler.post(runnable);
         }
     }
 
