@@ -82,7 +82,7 @@ public class TimeLogger extends TimingLogger {
 			}
 			// Splits at 100, 130 and 175 give lines of 30 ms and 45 ms and a total of 75 ms.
 			long total = now - first;
-			sb.append(mLabel + ": end, " + total + " ms");
+			sb.append("\n" + mLabel + ": end, " + total + " ms");
 			Logger.debug(mTag, sb.toString());
 		}
 
