@@ -59,10 +59,10 @@ public class ThreadUtils {
     }
 
     public static void runOnUiThread(Runnable runnable) {
-        if (!isMainThread()) {
+        if (isMainThread()) {
             runnable.run();
         } else {
-            runInBackground(runnable);
+            UIHandlerHolder.uiHandler.post(runnable);
         }
     }
 
