@@ -148,7 +148,7 @@ public class AdManager {
      */
     public void loadAds(Context context, LoadedViewListener listener, Bundle adBundle) {
         init();
-        if (adSourceManager != null) {
+        if (initialized && adSourceManager != null) {
             try {
 
                 Class<?> viewListener = AdPluginProxy.getAdViewListenerClass();
@@ -238,7 +238,7 @@ public class AdManager {
      */
     public void loadSplashAd(Context context, String sceneId, ViewGroup adContainer, AdStatListener listener) {
         init();
-        if (adSourceManager != null) {
+        if (initialized && adSourceManager != null) {
             try {
 
                 Class<?> allStatListener = AdPluginProxy.getAdAllStatListenerClass();
@@ -288,7 +288,7 @@ public class AdManager {
      */
     public void requestRewardVideoAd(Activity activity, String sceneId, AdStatListener listener) {
         init();
-        if (adSourceManager != null) {
+        if (initialized && adSourceManager != null) {
             try {
 
                 Class<?> allStatListener = AdPluginProxy.getAdAllStatListenerClass();
@@ -331,7 +331,7 @@ public class AdManager {
      */
     public void requestInterstitialAd(Activity activity, String idiomInterAd, AdStatListener listener) {
         init();
-        if (adSourceManager != null) {
+        if (initialized && adSourceManager != null) {
             try {
 
                 Class<?> allStatInterface = AdPluginProxy.getAdAllStatListenerClass();
