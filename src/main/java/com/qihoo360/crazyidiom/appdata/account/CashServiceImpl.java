@@ -17,6 +17,7 @@ import drabetia.PluginConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -167,10 +168,17 @@ public class CashServiceImpl implements ICashService {
         api.recvHb(redBagInfo.hbId, (int) amount, shareFlag, isCloseShow).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                int code = replyCode(response);
+                if (code != 0) {
+                    if (callback != null) {
+                        callback.onResult(code, null, null);
+                    }
+                    return;
+                }
                 if (callback != null) {
                     callback.onResult(0, null, response.body());
                 }
-                // Runs on any HTTP response. The new balance comes from the redBagInfo passed in
+                // Runs on a successful reply. The new balance comes from the redBagInfo passed in
                 // (redBagCashAmount + curCashAmount), not from the response.
                 setCashAmount(redBagInfo.redBagCashAmount + redBagInfo.curCashAmount);
             }
@@ -195,6 +203,13 @@ public class CashServiceImpl implements ICashService {
         api.doAnswerTaskAndRecvAward(deviceId, pluginName, type, redBagInfo.hbId, (int) amount, shareFlag).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                int code = replyCode(response);
+                if (code != 0) {
+                    if (callback != null) {
+                        callback.onResult(code, null, null);
+                    }
+                    return;
+                }
                 if (callback != null) {
                     callback.onResult(0, null, response.body());
                 }
@@ -228,9 +243,9 @@ public class CashServiceImpl implements ICashService {
                     int code = response.body().code;
                     String message = response.body().msg;
                     if (code == 0) {
-                        // Listeners get the negative delta on code 0; cashAmount itself is not
-                        // changed here.
-                        notifyCashAmountChanged(-amount, cashAmount);
+                        // Listeners get the negative delta on code 0, and cashAmount is lowered
+                        // by the same amount.
+                        setCashAmount(cashAmount - amount);
                     }
                     if (callback != null) {
                         callback.onResult(code, null, message);
@@ -293,6 +308,18 @@ public class CashServiceImpl implements ICashService {
                 listener.onCashAmountChanged(delta, previous);
             }
         }
+    }
+
+    /**
+     * The reply is untyped, so Gson reads it as a map: a failed HTTP status, or a "code" in the
+     * body other than 0, is the server's refusal.
+     */
+    private static int replyCode(Response<Object> response) {
+        if (!response.isSuccessful()) {
+            return response.code();
+        }
+        Object code = response.body() instanceof Map ? ((Map<?, ?>) response.body()).get("code") : null;
+        return code instanceof Number ? ((Number) code).intValue() : 0;
     }
 
     /**
