@@ -97,7 +97,7 @@ public class WeatherRealTime implements Parcelable {
             temperature = data.optInt("temperature");//温度
             wind_id = data.optInt("wind_id");//风向id
             humidity = data.optInt("humidity");  //湿度
-            rainfall = data.optInt("rainfall");//降水量
+            rainfall = (float) data.optDouble("rainfall", 0);//降水量
             hpa = data.optInt("hpa");  //气压
             visibility = data.optInt("visibility");  //能见度
             feeling = data.optInt("feeling"); //体感温度
