@@ -86,7 +86,7 @@ public class StrengthInterceptor implements IInterceptor
         else
         {
             Logger.log( "StrengthInterceptor", "process: 非Activity的Context--" + (context != null ? context.getPackageName() : "null") );
-            ToastUtils.show( ContextHolder.getContext(), "网络连接不成功,请稍后重试!" );
+            ToastUtils.show( ContextHolder.getContext(), "体力不足!" );
         }
     }
 
