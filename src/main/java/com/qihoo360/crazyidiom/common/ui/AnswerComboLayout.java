@@ -101,7 +101,9 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
      * claimable combo calls this again and starts a fresh intro.
      */
     private void playRedPackageAnim() {
-        animation = new LottieController();
+        stopAnim();
+        final LottieController intro = new LottieController();
+        animation = intro;
         animation.setAnimListener(new LottieController.AnimListener() {
             @Override
             public void onStart() {
@@ -110,6 +112,9 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
 
             @Override
             public void onEnd() {
+                if (animation != intro) {
+                    return;
+                }
                 // Replacing the field here means stopAnim always stops the clip that is currently
                 // playing.
                 animation = new LottieController();
@@ -132,8 +137,10 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
 
     private void stopAnim() {
         if (animation != null) {
-            animation.setSpeed(0);
-            animation.stop();
+            LottieController current = animation;
+            animation = null;
+            current.setSpeed(0);
+            current.stop();
         }
     }
 
