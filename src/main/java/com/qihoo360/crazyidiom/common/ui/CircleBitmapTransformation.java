@@ -17,7 +17,7 @@ import java.security.MessageDigest;
 
 /**
  * Glide transformation that crops to a centered square and draws it as a circle with a stroke
- * border. ID is the cache key, so instances with different borders share it.
+ * border. ID with the border width and color is the cache key, so different borders do not share it.
  */
 public class CircleBitmapTransformation extends BitmapTransformation {
     private static final String ID = CircleBitmapTransformation.class.getCanonicalName();
@@ -77,6 +77,6 @@ public class CircleBitmapTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(ID.getBytes(Charset.forName("UTF-8")));
+        messageDigest.update((ID + "." + borderWidth + "." + borderPaint.getColor()).getBytes(Charset.forName("UTF-8")));
     }
 }
