@@ -58,6 +58,7 @@ public class CoinNumView extends AnimNumberView {
             if (Logger.isDebug()) {
                 Logger.debug("CoinNumView", "setCoinNumPlayAni: [num]" + num);
             }
+            handler.removeCallbacksAndMessages(null);
             return;
         }
         // Coin and cash updates share this handler, so this clears a pending update of either
@@ -119,6 +120,7 @@ public class CoinNumView extends AnimNumberView {
 
     public void setCashNumPlayAni(float amount) {
         if (cashAmount == amount) {
+            handler.removeCallbacksAndMessages(null);
             return;
         }
 
