@@ -89,8 +89,8 @@ public class GameTitleLayout extends ConstraintLayout {
 
     /**
      * At 200 or more the tip is hidden. Below 200 it is updated only when the config has at least
-     * two items and the passed level reaches the unlock level of the item at index 1. Nothing here
-     * sets the tip back to VISIBLE.
+     * two items and the passed level reaches the unlock level of the item at index 1. When updated,
+     * the tip is set back to VISIBLE.
      */
     private void updateTipVisibility(float currentCashAmount) {
         if (currentCashAmount >= 200) {
@@ -103,6 +103,7 @@ public class GameTitleLayout extends ConstraintLayout {
                     CloudConfigItem cashTaskItem = items.get(1);
                     int level = GameProgressStore.getPassedLevel();
                     if (level >= cashTaskItem.unlockLevel) {
+                        popInfoText.setVisibility(VISIBLE);
                         popInfoText.setBackgroundResource(R.drawable.red_package_tip_pop_bg);
                         setTipText(currentCashAmount);
                         // Setting a click listener makes the view clickable again. Returning here
