@@ -51,6 +51,7 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable
                 .RedPackageNumView, defStyleAttr, 0);
         backgroundMode = typedArray.getInt(R.styleable.RedPackageNumView_backgroundMode, 0);
+        typedArray.recycle();
         initView();
     }
 
