@@ -43,6 +43,7 @@ public class UserInfoBarViewModel extends ViewModel implements CashAmountListene
     private IUserInfoManager userInfoManager;
     private IGoldCoinService goldCoinService;
     private ICashService cashService;
+    private ActionCallback goldCoinListener;
     private boolean showPlayAnimation;
 
     /**
@@ -250,11 +251,11 @@ public class UserInfoBarViewModel extends ViewModel implements CashAmountListene
     }
 
     /**
-     * Each call adds another listener. Its updates never animate.
+     * Only the first call adds a listener. Its updates never animate.
      */
     private void loadGoldCoin() {
-        if (goldCoinService != null) {
-            goldCoinService.addGoldCoinListener(new ActionCallback() {
+        if (goldCoinService != null && goldCoinListener == null) {
+            goldCoinListener = new ActionCallback() {
                 @Override
                 public void onSuccess() {
                     int count = goldCoinService.getGoldCoinCount();
@@ -274,7 +275,8 @@ public class UserInfoBarViewModel extends ViewModel implements CashAmountListene
                 public void onFailure() {
 
                 }
-            });
+            };
+            goldCoinService.addGoldCoinListener(goldCoinListener);
         }
     }
 
