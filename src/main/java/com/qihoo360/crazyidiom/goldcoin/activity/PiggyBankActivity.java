@@ -135,7 +135,7 @@ public class PiggyBankActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onResult(int requestId, Exception e, Integer coinCount) {
                     StatsReporter.logPiggyBankEvent("click", "save_button", "");
-                    if (!isFinishing()) {
+                    if (e == null && coinCount != null && !isFinishing()) {
                         new CoinRewardDialog(PiggyBankActivity.this, coinCount).show();
                     }
                     refreshCoinInfo();
