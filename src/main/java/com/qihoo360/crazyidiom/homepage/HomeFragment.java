@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.Group;
 import android.text.TextUtils;
@@ -1252,6 +1253,9 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     private void checkUpgradeData(UpgradeModel.UpgradeState data) {
         if (data.canUpgrade) {
             upgradeButton.setVisibility(View.VISIBLE);
+            if (upgradeButtonAnimation != null) {
+                upgradeButtonAnimation.stop();
+            }
             upgradeButtonAnimation = startUpgradeAnimation();
             // pendingUpgrade is set only here. The upgrade-result observer and the image swap both
             // read it, so they assume a canUpgrade state has arrived first.
@@ -1499,7 +1503,8 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             // Starts are staggered: with four bubbles they begin at 0, 500, 1000 and 1500 ms. An
             // animator joins bubbleAnimators only when its post runs, and onStop drops posts that
             // have not run yet.
-            mainHandler.postDelayed(() -> bubbleAnimators.add(startBubbleCoinAnimation(imageView)), delay);
+            mainHandler.postAtTime(() -> bubbleAnimators.add(startBubbleCoinAnimation(imageView)),
+                    bubbleAnimators, SystemClock.uptimeMillis() + delay);
             delay += 500;
         }
     }
@@ -1513,6 +1518,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             bubble.setVisibility(View.INVISIBLE);
             bubble.setTag(null);
         }
+        mainHandler.removeCallbacksAndMessages(bubbleAnimators);
         stopBubbleAnimators();
         bubbleAnimators.clear();
     }
