@@ -120,6 +120,22 @@ public class GameLevelLayout extends ConstraintLayout implements View.OnClickLis
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handAnimator != null && !handAnimator.isStarted()) {
+            handAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (handAnimator != null) {
+            handAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         // Animator pause and resume exist only from KITKAT on. On older versions the animation
