@@ -30,9 +30,12 @@ public class WithDrawalBarrageView extends TextView {
     }
 
     public void start(List<CoinModel.WithdrawalRecordItem> list) {
+        removeCallbacks(next);
         records = list;
         index = 0;
-        next.run();
+        if (!list.isEmpty()) {
+            next.run();
+        }
     }
 
     public void stop() {
