@@ -131,14 +131,15 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         GameTitleLayout gameTitleLayout = rootView.findViewById(R.id.game_title_layout);
 
         // Other package: show the hint button, title bar and function bar with game type 4; hide
-        // the red packet count, back button and combo bar. The main package does the opposite and
-        // wires the back button to onClick.
+        // the red packet count, back button and combo bar, and wire the back group to onClick. The
+        // main package does the opposite and wires the back button to onClick.
         if (PluginConfig.isOtherPackage()) {
             lookAnswerView.setVisibility(View.VISIBLE);
             lookAnswerView.setOnClickListener(this);
             redPackageNumView.setVisibility(View.GONE);
             gameTitleLayout.setVisibility(View.VISIBLE);
             groupBack.setVisibility(View.GONE);
+            viewGroupBack.setOnClickListener(this);
             comboLayout.setVisibility(View.GONE);
             functionLayout.setVisibility(View.VISIBLE);
             functionLayout.setGameType(4);

@@ -259,6 +259,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 StatsReporter.logPictureAttrEvent("click", "red_envelope", showReceiveModel ? "1" : "0");
             });
             back.setVisibility(View.GONE);
+            backViewGroup.setOnClickListener(this);
             home.setVisibility(View.GONE);
             decoupleViewGroup.setVisibility(View.GONE);
             redPackageFrame.setVisibility(View.GONE);

@@ -287,6 +287,7 @@ public class EliminateGameFragment extends BaseExportFragment implements View.On
                 StatsReporter.logEliminateAttrEvent("click", "red_envelope", hasRP);
             });
             backButton.setVisibility(View.GONE);
+            viewGroupBack.setOnClickListener(this);
             homeButton.setVisibility(View.GONE);
             redPackageNumView.setVisibility(View.GONE);
             ((GameTitleLayout) rootView.findViewById(R.id.game_title_layout)).setGameType(3);

@@ -159,6 +159,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
             redPackageView.setVisibility(View.GONE);
             cg.setVisibility(View.GONE);
             back.setVisibility(View.GONE);
+            viewGroupBack.setOnClickListener(this);
             anchor.setVisibility(View.GONE);
             com.qihoo360.image_loader.ImageLoader.load(this, bgImage, R.drawable.mixture_game_bg);
         } else {
