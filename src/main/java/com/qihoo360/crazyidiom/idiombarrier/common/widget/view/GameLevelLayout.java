@@ -120,6 +120,22 @@ public class GameLevelLayout extends ConstraintLayout implements View.OnClickLis
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handAnimator != null && !handAnimator.isStarted()) {
+            handAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (handAnimator != null) {
+            handAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean flag) {
         super.onWindowFocusChanged(flag);
         if(handAnimator != null) {
