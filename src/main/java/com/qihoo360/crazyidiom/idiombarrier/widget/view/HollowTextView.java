@@ -57,8 +57,9 @@ public class HollowTextView extends AppCompatTextView {
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setColor(this.strokeColor);
         this.paint.setStrokeWidth(this.strokeWidth);
-        // Uses the raw values cached by getCompoundPaddingLeft and getBaseline; until those have
-        // run, both are 0.
+        // Uses the current baseline and the raw left padding cached by the last
+        // getCompoundPaddingLeft call.
+        this.baseline = super.getBaseline();
         paramCanvas.drawText(getText(), 0, getText().length(), this.compoundPaddingLeft + this.strokeWidth, this.baseline, this.paint);
         super.onDraw(paramCanvas);
     }

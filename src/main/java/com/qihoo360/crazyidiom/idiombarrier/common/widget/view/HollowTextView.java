@@ -61,9 +61,10 @@ public class HollowTextView extends AppCompatTextView {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(strokeColor);
         paint.setStrokeWidth(strokeWidth);
-        // Uses the baseline and left padding cached by the last getBaseline and
-        // getCompoundPaddingLeft calls. The outline is drawn first so the fill from super.onDraw
+        // Uses the current baseline and the left padding cached by the last
+        // getCompoundPaddingLeft call. The outline is drawn first so the fill from super.onDraw
         // covers its inner half.
+        baseline = super.getBaseline();
         canvas.drawText(getText(), 0, getText().length(), compoundPaddingLeft + strokeWidth, baseline, paint);
         super.onDraw(canvas);
     }
