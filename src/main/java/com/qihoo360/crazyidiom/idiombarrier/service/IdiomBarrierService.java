@@ -152,7 +152,7 @@ public class IdiomBarrierService implements IIdiomBarrierService<Integer> {
 
     /**
      * Any exception, including from the reflection, is swallowed. If the reflective steps fail,
-     * neither unzip task starts and the callback is never called.
+     * the unzip tasks still start on their own pool.
      */
     @Override
     public void load(ResultCallback<Integer> callback) {
@@ -166,6 +166,9 @@ public class IdiomBarrierService implements IIdiomBarrierService<Integer> {
             }
             Method setDefaultExecutor = unzipTaskClass.getMethod("setDefaultExecutor", new Class[]{Executor.class});
             setDefaultExecutor.invoke(unzipTaskClass, threadPool);
+        } catch (Exception e) {
+        }
+        try {
             // The stored size defaults to 0, which forces extraction until one unzip has completed
             // and saved a size.
             Long levelsSize = (Long) PrefsUtils.get("LEVELS_SIZE", 0L);
@@ -333,12 +336,12 @@ public class IdiomBarrierService implements IIdiomBarrierService<Integer> {
 
             ProgressMonitor monitor = wrapper.getProgressMonitor();
 
+            wrapper.setRunInThread(true);
+            wrapper.extractAll(cachedDir.getAbsolutePath());
+
             // The watcher runs on the same bounded pool, so each extraction uses two of its 8
             // threads.
             getThreadPool().execute(() -> watchProgress(monitor, fileToUnzip, cachedDir));
-
-            wrapper.setRunInThread(true);
-            wrapper.extractAll(cachedDir.getAbsolutePath());
         }
 
         /**
@@ -349,7 +352,11 @@ public class IdiomBarrierService implements IIdiomBarrierService<Integer> {
                 int progress = 0;
                 do {
                     Thread.sleep(30);
-                    progress = monitor.getState() == ProgressMonitor.STATE_BUSY ? monitor.getPercentDone() : 100;
+                    progress = monitor.getState() == ProgressMonitor.STATE_BUSY ? Math.min(monitor.getPercentDone(), 99) : 100;
+                    if (progress == 100 && monitor.getResult() != ProgressMonitor.RESULT_SUCCESS) {
+                        publishProgress(-1);
+                        return;
+                    }
                     publishProgress(progress);
                 } while (progress < 100);
 
