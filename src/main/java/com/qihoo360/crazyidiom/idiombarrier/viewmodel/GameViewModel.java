@@ -33,6 +33,9 @@ public class GameViewModel extends BaseAndroidViewModel implements Observer {
     public void loadLevel(int levelId){
         // observeForever is not bound to a lifecycle, so onCleared has to remove this observer.
         // Only the latest source is kept and removed.
+        if (source != null) {
+            source.removeObserver(this);
+        }
         source = repository.loadLevel(getApplication(), levelId);
         source.observeForever(this);
     }
