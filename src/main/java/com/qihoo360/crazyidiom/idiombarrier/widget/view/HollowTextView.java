@@ -31,7 +31,7 @@ public class HollowTextView extends AppCompatTextView {
     public HollowTextView(Context context, AttributeSet paramAttributeSet,
                           int paramInt) {
         super(context, paramAttributeSet, paramInt);
-        TypedArray localTypedArray = context.obtainStyledAttributes(R.styleable.HollowTextView);
+        TypedArray localTypedArray = context.obtainStyledAttributes(paramAttributeSet, R.styleable.HollowTextView, paramInt, 0);
         this.strokeColor = localTypedArray.getColor(R.styleable.HollowTextView_strokeColor, -14133121);//0xFF28587F
         this.strokeWidth = localTypedArray.getDimension(R.styleable.HollowTextView_strokeWidth, DisplayUtils.dpToPx(context, 8.0F));
         localTypedArray.recycle();
