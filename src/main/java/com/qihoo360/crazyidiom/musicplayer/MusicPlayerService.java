@@ -60,6 +60,7 @@ public class MusicPlayerService extends BaseService implements IMusicPlayerServi
                     }
                     // A new track gets a fresh looping player from MediaPlayer.create, replacing
                     // the previous instance.
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(this, newId);
                     mediaPlayer.setLooping(true);
                     currentResId = newId;
