@@ -57,6 +57,7 @@ public class SplashActivity extends BaseActivity2 {
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     private boolean fromBackground;
+    private boolean destroyed;
     private IIdiomBarrierService<Integer> barrierService;
 
     @Override
@@ -97,13 +98,17 @@ public class SplashActivity extends BaseActivity2 {
                 barrierService.load(new ResultCallback<Integer>() {
                     @Override
                     public void onResult(int code, Exception e, Integer integer) {
+                        if (destroyed) {
+                            return;
+                        }
                         // A negative code shows the low-memory toast only when an exception comes
-                        // with it. Either way the splash stays.
+                        // with it. Either way the splash leaves.
                         if (code < 0) {
                             if (e != null) {
                                 //加载失败
                                 ToastUtils.show(SplashActivity.this, "手机内存不足，请释放内存后重试");
                             }
+                            goToHome();
                         } else {
                             // Only a result of at least 100 counts as done. Smaller values start
                             // neither the timer nor the ad.
@@ -217,6 +222,7 @@ public class SplashActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         // Cancels a pending timer so goToHome cannot run after the activity is destroyed.
+        destroyed = true;
         handler.removeCallbacksAndMessages(null);
         if (adContainer != null) {
             adContainer.removeAllViews();
