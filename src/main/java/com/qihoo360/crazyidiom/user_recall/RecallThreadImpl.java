@@ -208,13 +208,14 @@ public class RecallThreadImpl implements IRecallThreadService {
     }
 
     /**
-     * Returns early when the switch is off. Otherwise it stops and drops the current thread.
+     * Returns early when the switch is off and no thread exists. Otherwise it stops and drops the
+     * current thread.
      */
     public void closeConventionRecall() {
         Logger.debug(tag, "closeConventionRecallThread: 关闭常规召回");
 
         boolean isOpenConventionRecall = (boolean) PrefsUtils.get("sp_is_open_convention_recall", true);
-        if (!isOpenConventionRecall) {
+        if (!isOpenConventionRecall && conventionRecallThread == null) {
             return;
         }
         if (conventionRecallThread != null) {
@@ -229,7 +230,7 @@ public class RecallThreadImpl implements IRecallThreadService {
     public void closeBehaviorRecall() {
         Logger.debug(tag, "closeBehaviorRecallThread: 关闭行为召回");
         boolean isOpenBehaviorRecall = (boolean) PrefsUtils.get("sp_is_open_behavior_recall", true);
-        if (!isOpenBehaviorRecall) {
+        if (!isOpenBehaviorRecall && behaviorRecallThread == null) {
             return;
         }
         if (behaviorRecallThread != null) {
