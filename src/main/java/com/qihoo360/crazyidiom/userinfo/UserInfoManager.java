@@ -102,6 +102,10 @@ public class UserInfoManager implements IUserInfoManager {
                     userInfoResponse = new Gson().fromJson(result, UserInfoResponse.class);
                 } catch (JsonSyntaxException e) {
                     Logger.v("UserInfoManager", "updateUserInfo::onResponse语法解析异常");
+                    if (callback != null) {
+                        callback.onResult(-1, null, null);
+                    }
+                    return;
                 }
                 // A response without data still reports 0 with a null profile and leaves the
                 // stored one unchanged.
