@@ -130,7 +130,7 @@ public class UserCenterViewModel extends AndroidViewModel implements BooleanCall
         if (code == 0) {
             IUserInfoManager.UserInfo userInfo = userInfoManager.getUserInfo();
             //填充WechatInfo
-            if(userInfo.getWechatInfo() != null){
+            if(userInfo != null && userInfo.getWechatInfo() != null){
                 IUserInfoManager.UserInfo userInfo1 = new IUserInfoManager.UserInfo();
                 userInfo1.setWechatInfo(userInfo.wechatInfo);
                 userInfo1.setUserId(userInfo.userId);
