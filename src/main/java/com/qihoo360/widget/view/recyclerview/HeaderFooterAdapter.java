@@ -151,6 +151,7 @@ public class HeaderFooterAdapter<T> extends  RecyclerView.Adapter {
          * first removed from any previous container.
          */
         public void attachView(View view){
+            container.removeAllViews();
             ViewParent parent = view.getParent();
 
             if(parent != null){
@@ -209,8 +210,8 @@ public class HeaderFooterAdapter<T> extends  RecyclerView.Adapter {
     @Override
     public long getItemId(int position) {
         // 返回给定位置的数据项的行Id
-        if(this.delegate != null && position >= 1 && position - 1 < this.delegate.getItemCount()){
-            return delegate.getItemId(position - 1);
+        if(this.delegate != null && position >= headers.size() && position - headers.size() < this.delegate.getItemCount()){
+            return delegate.getItemId(position - headers.size());
         }else{
             return RecyclerView.NO_ID;
         }
