@@ -116,7 +116,8 @@ class BaiduCpuNativeAdViewListener constructor(private val context: Context?,
 			setLoadAndRefreshListener(object : CpuRefreshListLayout.LoadAndRefreshListener {
 				override fun onRefresh() {
 					// 下拉刷新的回调
-					this@BaiduCpuNativeAdViewListener.loadAd(true)
+					this@BaiduCpuNativeAdViewListener.pageIndex = 1
+					this@BaiduCpuNativeAdViewListener.loadAd(false)
 				}
 
 				override fun onLoadMore() {
@@ -161,6 +162,7 @@ class BaiduCpuNativeAdViewListener constructor(private val context: Context?,
 		// state.
 		this.listContainer.finishRefresh()
 		Log.d("AdPlugin", ">>> 百度SDK原生渲染回调: onAdError()... msg = $msg, code = $code")
+		adListener?.onError(this@BaiduCpuNativeAdViewListener, code, msg ?: "")
 	}
 
 	override fun onVideoDownloadSuccess() {
