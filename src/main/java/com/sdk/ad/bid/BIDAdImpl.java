@@ -152,8 +152,8 @@ public class BIDAdImpl extends AbstractBaseSdkImp {
      */
     static class BidAdDataListenerWrapper extends BaseBidAdDataListenerWrapper {
         /**
-         * This handler is shared by every wrapper. removeCallbacksAndMessages(null) also cancels
-         * deliveries posted by other instances.
+         * This handler is shared by every wrapper, so each wrapper removes only its own delayed
+         * delivery.
          */
         private static Handler mainHandler = new Handler(Looper.getMainLooper());
         private boolean bidFailed = false;
@@ -183,7 +183,7 @@ public class BIDAdImpl extends AbstractBaseSdkImp {
                 if (this.bidFailed && this.otherFailed) {
                     this.listener.onError(iAdRequestNative, i, str);
                 } else if (this.otherLoaded && this.bidFailed) {
-                    mainHandler.removeCallbacksAndMessages(null);
+                    mainHandler.removeCallbacks(this.delayedRunnable);
                     if (!this.delivered) {
                         Runnable runnable = this.delayedRunnable;
                         if (runnable != null) {
@@ -224,7 +224,7 @@ public class BIDAdImpl extends AbstractBaseSdkImp {
                         };
                         mainHandler.postDelayed(this.delayedRunnable, 500);
                     } else if (this.bidLoaded) {
-                        mainHandler.removeCallbacksAndMessages(null);
+                        mainHandler.removeCallbacks(this.delayedRunnable);
                         if (!this.delivered) {
                             this.listener.onAdLoad(iAdRequestNative, list);
                         }
