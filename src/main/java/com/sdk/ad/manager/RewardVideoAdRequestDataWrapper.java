@@ -50,6 +50,8 @@ public class RewardVideoAdRequestDataWrapper extends BaseAdRequestDataWrapper {
         AdStat.onAdEvent("request", config, statExtra);
         AdRequestManager.getInstance().getAdRequest(config.getAdProvider())
                 .requestRewardVideoAd((Activity) context, config, new IRewardVideoDataListener() {
+                    private RewardVideoNativeWrapper loadedWrapper;
+
                     @Override
                     public void onError(IAdRequestNative adRequest, int errorCode, String errorMsg) {
                         if (AdDebug.enabled) {
@@ -87,18 +89,18 @@ public class RewardVideoAdRequestDataWrapper extends BaseAdRequestDataWrapper {
                         onAdLoaded();
                         AdStat.onAdEvent("return_yes", config, statExtra);
                         if (listener != null) {
-                            // Each callback builds a new wrapper. The load and cache events
-                            // therefore hand out different wrapper objects, and each one installs
-                            // its own state listener on the same ad.
-                            RewardVideoNativeWrapper wrapper = new RewardVideoNativeWrapper(ad);
-                            listener.onRewardVideoAdLoad(adRequest, wrapper);
+                            // The cache event for the same ad reuses this wrapper, so only one
+                            // state listener is installed on the ad.
+                            loadedWrapper = new RewardVideoNativeWrapper(ad);
+                            listener.onRewardVideoAdLoad(adRequest, loadedWrapper);
                         }
                     }
 
                     @Override
                     public void onRewardVideoCached(IAdRequestNative adRequest, IJumpAdNative ad) {
                         if (listener != null) {
-                            RewardVideoNativeWrapper wrapper = new RewardVideoNativeWrapper(ad);
+                            RewardVideoNativeWrapper wrapper = loadedWrapper != null && loadedWrapper.rewardVideo == ad
+                                    ? loadedWrapper : new RewardVideoNativeWrapper(ad);
                             listener.onRewardVideoCached(adRequest, wrapper);
                         }
                     }

@@ -551,7 +551,7 @@ public class AdSourceManager {
 
             @Override
             public void onRewardVideoCached(IAdRequestNative adRequest, IJumpAdNative ad) {
-                // each answer wraps the ad anew and its wrapper takes over the ad's state
+                // the load's wrapper comes again for the same ad; another ad comes in a new wrapper
                 ad.setAdInteractionListener(stateListener);
             }
         }).request(getSources(scene));
