@@ -29,11 +29,15 @@ public class SplashAdStateListenerWrapper extends ClickAwareListener implements 
     }
 
     @Override public void onAllFailed(IAdRequestNative adRequest, int code, String msg) {
-        delegate.onAllFailed(adRequest, code, msg);
+        if (delegate != null) {
+            delegate.onAllFailed(adRequest, code, msg);
+        }
     }
 
     @Override public void onStartRequest(AdSourceConfigBase config) {
-        delegate.onStartRequest(config);
+        if (delegate != null) {
+            delegate.onStartRequest(config);
+        }
     }
 
     @Override public void onError(IAdRequestNative adRequest, int code, String msg) {
