@@ -32,6 +32,7 @@ import crazy_idiom_100.PluginContextHolder;
 import crazy_idiom_100.TorchSdkConfig;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -78,6 +79,7 @@ public class TorchAdImpl  extends AbstractBaseSdkImp {
     }
 
     private TorchSemiNativeAdLoader mSemiNativeAdLoader;
+    private final List<TorchSemiNativeAdLoader> mPreviousLoaders = new ArrayList<>();
     @Override
     public void loadAd(Context context, AdSourceConfigBase config, AdSourceConfigBase fallbackAdConfig, IAdSdkImplement adSdkImplement, IAdDataListener adDataListener) {
         // 自渲染广告位
@@ -89,7 +91,10 @@ public class TorchAdImpl  extends AbstractBaseSdkImp {
         // ActivityHelper reports as current.
         Activity aty = context instanceof Activity ? (Activity) context : ActivityHelper.getCurrentActivity();
 
-        // Only the most recent loader is kept, and destroy() releases only that one.
+        // Earlier loaders are kept in a list, and destroy() releases them along with the latest one.
+        if (mSemiNativeAdLoader != null) {
+            mPreviousLoaders.add(mSemiNativeAdLoader);
+        }
         mSemiNativeAdLoader = TorchAd.getSemiNativeAdLoader(aty, new TorchNativeAdListener(adDataListener, config), adSpace);
 
         // 设置播放参数
@@ -121,7 +126,11 @@ public class TorchAdImpl  extends AbstractBaseSdkImp {
     @Override
     public void destroy() {
 
-        // The reference is cleared, so a second destroy() does nothing.
+        // The references are cleared, so a second destroy() does nothing.
+        for (TorchSemiNativeAdLoader loader : mPreviousLoaders) {
+            loader.destroy();
+        }
+        mPreviousLoaders.clear();
         if (mSemiNativeAdLoader != null) {
             mSemiNativeAdLoader.destroy();
             mSemiNativeAdLoader = null;
