@@ -12,17 +12,21 @@ import com.sdk.ad.base.interfaces.IAdRequestNative;
 import com.sdk.ad.base.listener.IAdStateListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The rows of a Baidu content feed: title and text of each item. An item is reported shown
- * (to the SDK, and to the state listener if it is an ad) when its row is first built.
+ * (to the SDK, and to the state listener if it is an ad) when its row is first displayed.
  */
 public class CpuAdListAdapter extends BaseAdapter {
     private final Context context;
     private final IAdStateListener stateListener;
     private final IAdRequestNative request;
     private final List<IBasicCPUData> data = new ArrayList<>();
+    private final Set<IBasicCPUData> shown = Collections.newSetFromMap(new IdentityHashMap<IBasicCPUData, Boolean>());
 
     public CpuAdListAdapter(Context context, IAdStateListener stateListener, IAdRequestNative request) {
         this.context = context;
@@ -70,7 +74,7 @@ public class CpuAdListAdapter extends BaseAdapter {
         }
         ((TextView) row.getChildAt(0)).setText(item.getTitle());
         ((TextView) row.getChildAt(1)).setText(item.getDesc());
-        if (convertView == null) {
+        if (shown.add(item)) {
             item.onImpression(row);
             if ("ad".equals(item.getType()) && stateListener != null) {
                 stateListener.onAdShow(request, row);
