@@ -42,7 +42,8 @@ public class DownloadUtils {
             for (int i = 0; i < extra.length(); i++) {
                 org.json.JSONObject tracker = extra.optJSONObject(i);
                 if (tracker != null && "DOWNLOAD_START".equalsIgnoreCase(tracker.optString("event"))) {
-                    TrackUtils.sendTrack(tracker.optString("url") + "?creativeId=" + creativeId + "&planId=" + planId
+                    String trackUrl = tracker.optString("url");
+                    TrackUtils.sendTrack(trackUrl + (trackUrl.contains("?") ? "&" : "?") + "creativeId=" + creativeId + "&planId=" + planId
                             + "&adId=" + adId + "&sessionId=" + sessionId, null);
                 }
             }
