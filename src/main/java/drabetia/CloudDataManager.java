@@ -2,6 +2,7 @@ package drabetia;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -422,9 +423,9 @@ public class CloudDataManager {
             Iterator<String> iterator = values.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                sb.append(key);
+                sb.append(Uri.encode(key));
                 sb.append("=");
-                sb.append(values.get(key));
+                sb.append(Uri.encode(String.valueOf(values.get(key))));
                 sb.append("&");
             }
             sb.deleteCharAt(sb.length() - 1);
