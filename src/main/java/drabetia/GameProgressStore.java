@@ -412,7 +412,7 @@ public class GameProgressStore {
     }
 
     public static void showRedPacket(Activity activity, int type) {
-        // Checked once, before the request; the result callback does not check again.
+        // Checked before the request, and again on the UI thread before the dialog is shown.
         if (activity.isFinishing()) {
             return;
         }
@@ -431,6 +431,9 @@ public class GameProgressStore {
     }
 
     private static void showRedPacketDialog(Activity activity, CashRedBagInfo info, int type) {
+        if (activity.isFinishing()) {
+            return;
+        }
         RedPacketDialog rewardedVideoPopDialog = new RedPacketDialog(activity, 1,
                 info,
                 GameProgressStore.getPassedLevel(),
