@@ -329,17 +329,22 @@ public class GoldCoinManager {
 
             @Override
             public void onResponse(Call call, String response) {
+                int code;
+                JsonElement data;
+                String msg;
                 try {
                     JsonObject body = new JsonParser().parse(response).getAsJsonObject();
-                    int code = body.get("code").getAsInt();
-                    if (code == 0) {
-                        callback.onResult(0, null, (T) body.get("data"));
-                    } else {
-                        String msg = body.has("msg") ? body.get("msg").getAsString() : null;
-                        callback.onResult(code, new NetApiException(code, msg), null);
-                    }
+                    code = body.get("code").getAsInt();
+                    data = body.get("data");
+                    msg = code != 0 && body.has("msg") ? body.get("msg").getAsString() : null;
                 } catch (RuntimeException e) {
                     callback.onResult(Integer.MIN_VALUE, e, null);
+                    return;
+                }
+                if (code == 0) {
+                    callback.onResult(0, null, (T) data);
+                } else {
+                    callback.onResult(code, new NetApiException(code, msg), null);
                 }
             }
         });
