@@ -52,12 +52,20 @@ public class GuessPicManager {
      * Reads from assets/guess_pic. Returns null when the file cannot be opened or decoded.
      */
     public Bitmap loadPicFromAssets(Context ctx, String picPath) {
+        InputStream in = null;
         try {
-            InputStream in = ctx.getAssets().open("guess_pic/" + picPath);
+            in = ctx.getAssets().open("guess_pic/" + picPath);
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             if (Logger.isEnabled()) {
                 Logger.log("GuessPicManager", "getPicFromPrePackage: [ctx, picPath]");
+            }
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         return null;
