@@ -64,6 +64,9 @@ public class GuideOverlay extends BaseTask {
     }
 
     private void playGestureAnimation(ImageView imageView) {
+        if (imageView.getParent() == null) {
+            return;
+        }
         // Kept in a field so hideGuide can stop it.
         gestureAnimation = new LottieController();
         gestureAnimation.setAnimPath("guide_gesture.json")
@@ -78,8 +81,10 @@ public class GuideOverlay extends BaseTask {
             GuideView guidView = container.findViewWithTag(guideTag);
             if (guidView != null) {
                 ImageView handImageView = container.findViewWithTag(handTag);
-                if (handImageView != null && gestureAnimation != null) {
-                    gestureAnimation.stop();
+                if (handImageView != null) {
+                    if (gestureAnimation != null) {
+                        gestureAnimation.stop();
+                    }
                     container.removeView(handImageView);
                 }
                 container.removeView(guidView);
