@@ -16,7 +16,7 @@ import okhttp3.Response;
  * Lazily created singleton that owns one OkHttpClient for all requests.
  */
 public class HttpManager {
-    private static HttpManager instance;
+    private static volatile HttpManager instance;
     private OkHttpClient client;
 
     public static HttpManager getInstance() {
@@ -70,8 +70,17 @@ public class HttpManager {
                         }
                     });
                 } catch (Exception e) {
-                    // If reading fails, the error is only logged and callback is never invoked.
+                    // If reading fails, the error is logged and handed to callback as a failure.
                     Logger.error("OkHttpClientManager", e.toString());
+                    final IOException failure = e instanceof IOException ? (IOException) e : new IOException(e);
+                    ThreadUtils2.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onFailure(call, failure);
+                            }
+                        }
+                    });
                 }
             }
         });
