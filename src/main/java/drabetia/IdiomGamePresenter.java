@@ -90,7 +90,9 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
         // One strength point is spent before the question is looked up, so a load that later fails
         // has still cost it.
         if (checkStrength()) {
-            strengthService.addCurrentValue(-1);
+            if (strengthService != null) {
+                strengthService.addCurrentValue(-1);
+            }
             loadQuestionFromDb();
         }
     }
@@ -163,8 +165,8 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
                     public void run() {
                         try {
                             JSONObject json = new JSONObject(responseBody);
-                            // Any other code, or an exception while parsing, ends here without
-                            // showing a question or closing the wait dialog.
+                            // Any other code ends here without showing a question or closing the
+                            // wait dialog. An exception while parsing ends with the no-level toast.
                             if (json.optInt("code") == 0) {
                                 JSONArray json_data = json.optJSONArray("data");
                                 // temp advances only for accepted entries, so stored levels stay
@@ -213,7 +215,7 @@ public class IdiomGamePresenter implements GamePresenterContract.PresenterView {
 
                             }
                         } catch (Exception e) {
-
+                            showQuestion(null);
                         }
                     }
                 });
