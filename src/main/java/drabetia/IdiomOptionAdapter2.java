@@ -69,11 +69,21 @@ public class IdiomOptionAdapter2 extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).maxScore == 0 ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         OptionViewHolder holder;
 
-        // The layout is chosen only when a view is inflated. A recycled convertView keeps its
-        // layout whatever the item's maxScore is.
+        // The layout is chosen only when a view is inflated. A recycled convertView has the same
+        // view type as the item, so its layout already matches the item's maxScore.
         if (convertView == null) {
             GameState currentItem = items.get(position);
             if (currentItem.maxScore == 0) {
@@ -156,7 +166,7 @@ public class IdiomOptionAdapter2 extends BaseAdapter {
                 answerImage = (ImageView) itemView.findViewById(R.id.itemAnswer_image);
                 answerImage.setVisibility(item.isWin ? View.GONE : View.VISIBLE);
 
-                if (item.maxScore == 2) {
+                if (item.maxScore == 2 && !item.isWin) {
                     updateRedPacketVisibility();
                 } else if (item.maxScore == 1) {
                     answerImage.setBackgroundResource(R.drawable.bg_idiom_eliminate_money);
