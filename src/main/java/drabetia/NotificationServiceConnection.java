@@ -38,6 +38,7 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
     private ICashService.CashAmountListener cashCallback;
     private IGoldCoinService goldCoinService;
     private ICashService cashService;
+    private ActionCallback rewardCallback;
 
     private NotificationServiceConnection() {
 
@@ -86,7 +87,9 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
     public void onServiceConnected(ComponentName name, IBinder service) {
         this.notificationBinder = NotificationBinder.NotificationBinderStub.asInterface(service);
         // executor and bundle are only created here, so sendNotification needs a connection first.
-        this.executor = Executors.newSingleThreadExecutor();
+        if (this.executor == null) {
+            this.executor = Executors.newSingleThreadExecutor();
+        }
         this.bundle = new Bundle();
         this.goldCoinService = (IGoldCoinService) ARouter.getInstance()
                 .build("/gold_coin/GoldCoinServiceImpl").navigation();
@@ -97,7 +100,7 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
             goldCoinCallback = new GoldCoinCallback();
             goldCoinService.fetchGoldCoinCount(goldCoinCallback);
         }
-        if (cashService != null) {
+        if (cashService != null && cashCallback == null) {
             cashCallback = new CashChangeCallback();
             cashService.addCashListener(cashCallback);
         }
@@ -105,8 +108,10 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
     }
 
     private void fetchReward(IGoldCoinService goldCoinService) {
-        if (goldCoinService != null) {
-            goldCoinService.addGoldCoinListener(new ActionCallback() {
+        if (goldCoinService != null && rewardCallback != null) {
+            rewardCallback.onSuccess();
+        } else if (goldCoinService != null) {
+            rewardCallback = new ActionCallback() {
 
                 @Override
                 public void onSuccess() {
@@ -166,21 +171,32 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
                     }
                     sendNotification();
                 }
-            });
+            };
+            goldCoinService.addGoldCoinListener(rewardCallback);
         }
     }
 
     public void sendNotification() {
-        // Runs run() on the single thread, so pushes go out in queue order.
-        executor.execute(this);
+        // Runs on the single thread, so pushes go out in queue order.
+        final Bundle snapshot = new Bundle(bundle);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                push(snapshot);
+            }
+        });
     }
 
     @Override
     public void run() {
+        push(bundle);
+    }
+
+    private void push(Bundle data) {
         try {
             if (notificationBinder != null) {
                 // Remote errors are only logged; nothing is retried.
-                notificationBinder.pushNotification(bundle);
+                notificationBinder.pushNotification(data);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
