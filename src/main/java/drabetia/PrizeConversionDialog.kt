@@ -158,7 +158,7 @@ class PrizeConversionDialog(
         // A three-character prefix plus exactly 8 digits makes 11 digits. For example, 13812345678
         // matches, while 15412345678 does not, since 15 excludes 4.
         val pattern = Pattern
-            .compile("^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$")
+            .compile("^((13[0-9])|(15[0-35-9])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$")
         val matcher = pattern.matcher(mobile)
         return matcher.matches()
     }
