@@ -350,7 +350,8 @@ class ChipActivity : BaseActivity() {
         findViewById<ImageView>(R.id.chipAdImg).visibility = View.GONE
     }
 
-    // Counts down only while the stored unlock time lies ahead and was saved on the same day.
+    // Counts down only while the stored unlock time lies ahead and was saved on the same day,
+    // after the current boot.
     private fun resumeCountdown() {
         val elapsedRealtime = SystemClock.elapsedRealtime()
         val currentTimeMillis = System.currentTimeMillis()
@@ -360,11 +361,11 @@ class ChipActivity : BaseActivity() {
         val endTime = PrefsUtils.get("sp_chip_down_time", elapsedRealtime) as Long
         val savedSystemTime = PrefsUtils.get("sp_chip_down_time_system", 0L) as Long
         // elapsedRealtime starts again from zero after a reboot, so a stored end time can look
-        // further away than it is. The same-day check on wall-clock time limits how long such a
-        // value is honoured.
+        // further away than it is. Such a value, saved before the current boot, is not honoured.
         val remaining = endTime - elapsedRealtime
 
-        if (remaining > 0 && TimeUtils.isSameDay(currentTimeMillis, savedSystemTime)) {
+        if (remaining > 0 && TimeUtils.isSameDay(currentTimeMillis, savedSystemTime)
+                && savedSystemTime >= currentTimeMillis - elapsedRealtime) {
             showPlayState()
             // An existing timer is reused. start() runs it again from the duration it was built
             // with.
