@@ -336,11 +336,11 @@ public class RedPacketDialog2 extends BaseDialog implements View.OnClickListener
     private void playOpenAnimation() {
         redImage.setVisibility(View.GONE);
         redAnimaImage.setImageResource(R.drawable.icon_red_bag_grab);
-        flipAnimation1 = ObjectAnimator.ofFloat(redImage, "rotationY", 0f, 90f);
-        flipAnimation2 = ObjectAnimator.ofFloat(redImage, "rotationY", -90f, 0f);
-        flipAnimation3 = ObjectAnimator.ofFloat(redImage, "rotationY", -180f, -90f);
-        flipAnimation4 = ObjectAnimator.ofFloat(redImage, "rotationY", -90f, 0f);
-        flipAnimation5 = ObjectAnimator.ofFloat(redImage, "rotationY", -180f, -90f);
+        flipAnimation1 = ObjectAnimator.ofFloat(redAnimaImage, "rotationY", 0f, 90f);
+        flipAnimation2 = ObjectAnimator.ofFloat(redAnimaImage, "rotationY", -90f, 0f);
+        flipAnimation3 = ObjectAnimator.ofFloat(redAnimaImage, "rotationY", -180f, -90f);
+        flipAnimation4 = ObjectAnimator.ofFloat(redAnimaImage, "rotationY", -90f, 0f);
+        flipAnimation5 = ObjectAnimator.ofFloat(redAnimaImage, "rotationY", -180f, -90f);
 
         // Shared by all five animators, so it relies on flipStage rather than on the animator
         // passed in.
