@@ -428,6 +428,9 @@ public class SolitaireGameManager {
      * selected.
      */
     private void refreshSelection() {
+        if (grid == null) {
+            return;
+        }
         if (selectedX >= 0 && selectedY >= 0 && grid[selectedX][selectedY] != null) {
             grid[selectedX][selectedY].setSelected(false);
         }
@@ -937,6 +940,8 @@ public class SolitaireGameManager {
         recycleCells();
         cells.clear();
         grid = null;
+        selectedX = -1;
+        selectedY = -1;
         resetCombo();
         requirementLiveData.setValue(null);
         redPacketDialog = null;
