@@ -15,8 +15,8 @@ import com.qihoo.utils.PrefsUtils;
 import java.util.HashMap;
 
 /**
- * Maps event keys to raw sound ids. Each play loads the file again and starts it from the
- * load-complete callback.
+ * Maps event keys to raw sound ids. The first play of a file loads it and starts it from the
+ * load-complete callback; later plays reuse the loaded sample.
  */
 public class SoundEffectPlayer {
 
@@ -31,6 +31,8 @@ public class SoundEffectPlayer {
     private static volatile SoundEffectPlayer instance;
 
     private int loadedSoundId;
+
+    private final HashMap<Integer, Integer> loadedSamples = new HashMap<>();
 
     private int streamId;
 
@@ -99,8 +101,14 @@ public class SoundEffectPlayer {
     }
 
     private void loadSound(final int resId) {
+        final Integer cached = loadedSamples.get(resId);
+        if (cached != null) {
+            streamId = soundPool.play(cached, 1f, 1f, 0, 0, 1);
+            return;
+        }
         // Overwrites the previous id, so only the latest load is played or released.
         loadedSoundId = soundPool.load(context, resId, 1);
+        loadedSamples.put(resId, loadedSoundId);
     }
 
     @SuppressLint("NewApi")
@@ -134,5 +142,6 @@ public class SoundEffectPlayer {
         // usable.
         soundPool.stop(streamId);
         soundPool.unload(loadedSoundId);
+        loadedSamples.values().remove(loadedSoundId);
     }
 }
