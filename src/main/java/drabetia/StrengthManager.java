@@ -217,10 +217,13 @@ public class StrengthManager {
      */
     public void reduceRecoverInterval(int addValue) {
         // Example: addValue 20 subtracts 120000 ms, so 600000 becomes 480000. Reductions add up
-        // and are persisted. A total of 100 brings the interval to 0, which checkRecover divides
-        // by.
-        recoverIntervalMs -= (10 * 60 * 1000L) * addValue / 100L;
-        PrefsUtils.put("s_p_k_strength_interval", recoverIntervalMs);
+        // and are persisted. A reduction that would bring the interval to 0 or below, which
+        // checkRecover divides by, is not applied.
+        long reducedMs = recoverIntervalMs - (10 * 60 * 1000L) * addValue / 100L;
+        if (reducedMs > 0) {
+            recoverIntervalMs = reducedMs;
+            PrefsUtils.put("s_p_k_strength_interval", recoverIntervalMs);
+        }
     }
 
     public long getRecoverInterval() {
