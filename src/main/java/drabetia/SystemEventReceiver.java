@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 
 import com.qihoo.utils.ContextHolder;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -94,8 +95,10 @@ public class SystemEventReceiver extends BroadcastReceiver {
             scheduler = Executors.newScheduledThreadPool(1);
             // The first check runs after 1 second, then 1 second after each check ends. The single
             // thread keeps checks in order.
-            scheduler.scheduleWithFixedDelay(new ScreenPoller((PowerManager) ContextHolder.getContext().getSystemService(Context.POWER_SERVICE)),
-                    1, 1, TimeUnit.SECONDS);
+            ScreenPoller poller = new ScreenPoller((PowerManager) ContextHolder.getContext().getSystemService(Context.POWER_SERVICE));
+            // The poller holds the handler weakly, so this receiver can still be collected and finalized.
+            poller.handlerRef = new WeakReference<Handler>(handler);
+            scheduler.scheduleWithFixedDelay(poller, 1, 1, TimeUnit.SECONDS);
         }
     }
 
@@ -240,8 +243,9 @@ public class SystemEventReceiver extends BroadcastReceiver {
     /**
      * 在工作线程轮询PowerManager判断屏幕状态，状态变化时向handler发送消息
      */
-    private class ScreenPoller implements Runnable {
+    private static class ScreenPoller implements Runnable {
         private PowerManager powerManager;
+        private WeakReference<Handler> handlerRef;
         /**
          * Starts at true, so the first tick sends nothing while the screen is on and sends
          * screen-off if it is already off.
@@ -257,6 +261,7 @@ public class SystemEventReceiver extends BroadcastReceiver {
             if (powerManager == null) {
                 return;
             }
+            Handler handler = handlerRef == null ? null : handlerRef.get();
             if (handler == null) {
                 return;
             }
