@@ -50,6 +50,7 @@ public class TaskExecutorImpl implements PopupChain, StateListener {
                     // Also drops submits and poll requests queued behind this stop. The running
                     // task is not told.
                     handler.removeCallbacksAndMessages(null);
+                    state = 0;
                     break;
                 case 2:
                     taskQueue.offer((ExecutableTask) msg.obj);
@@ -67,8 +68,8 @@ public class TaskExecutorImpl implements PopupChain, StateListener {
         Message message = Message.obtain();
         message.what = 2;
         message.obj = task;
-        handler.sendMessage(message);
         state = 1;
+        handler.sendMessage(message);
     }
 
     @Override
