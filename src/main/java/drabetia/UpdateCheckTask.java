@@ -33,6 +33,8 @@ public class UpdateCheckTask extends BaseTask {
                 .build("/self_update/UpdateService").navigation();
         if (updateService != null) {
             updateService.checkUpdate(activity, updateCallback);
+        } else {
+            dismiss();
         }
     }
 
