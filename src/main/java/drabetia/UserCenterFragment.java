@@ -219,21 +219,21 @@ public class UserCenterFragment extends BaseExportFragment implements View.OnCli
         viewModel.setActivity(getActivity());
         viewModel.initialize();
         viewModel.getUserInfoLiveData()
-                .observe(this, this::updateUserInfo);
+                .observe(getViewLifecycleOwner(), this::updateUserInfo);
         viewModel.getAwardViewLiveData()
-                .observe(this, this::updateAdView);
+                .observe(getViewLifecycleOwner(), this::updateAdView);
         viewModel.getGoldCoinLiveData()
-                .observe(this, this::updateCoinNum);
+                .observe(getViewLifecycleOwner(), this::updateCoinNum);
         // The rate is observed only if rewards were enabled at setup time.
         if (cashService != null && cashService.isRewardEnabled()) {
             viewModel.getGoldRateLiveData()
-                    .observe(this, this::updateRedBagNum);
+                    .observe(getViewLifecycleOwner(), this::updateRedBagNum);
         }
         // In the other package the withdrawal amounts on offer fill the six amount views, locked
         // by the levels the cloud config stores there.
         if (PluginConfig.isOtherPackage()) {
             viewModel.getNewsLiveData()
-                    .observe(this, this::onWithdrawalOptions);
+                    .observe(getViewLifecycleOwner(), this::onWithdrawalOptions);
         }
     }
 
@@ -389,7 +389,8 @@ public class UserCenterFragment extends BaseExportFragment implements View.OnCli
         } else if (viewId == R.id.immediate_withdrawal) {//提现按钮
             // selectedIndex is set only by selectWithdrawalAmount after the level check, so a
             // locked slot cannot reach withdraw.
-            if (selectedIndex >= 0) {
+            if (selectedIndex >= 0 && selectedIndex < mConditions.size()
+                    && selectedIndex < mValues.size()) {
                 StatsReporter.logMeEvent("click", "withdraw", mConditions.get(selectedIndex));
                 withdraw();
             } else {
@@ -444,8 +445,8 @@ public class UserCenterFragment extends BaseExportFragment implements View.OnCli
             // Logs only when slot idx has a label; idx 5 needs six labels.
             StatsReporter.logMeEvent("click", "money", mConditions.get(idx));
         }
-        //如果条件集合大小为0，直接返回
-        if (mRequirements.size() == 0) {
+        //如果条件集合不含该选项，直接返回
+        if (mRequirements.size() <= idx) {
             return;
         }
         //判断关卡，提现金额是否满足
@@ -492,8 +493,9 @@ public class UserCenterFragment extends BaseExportFragment implements View.OnCli
             }
         }
         //筛选锁定的提现选项
-        for (int i = 0; i < mRequirements.size(); i++) {
-            // Slots beyond the loaded requirements keep their current text and lock state.
+        for (int i = 0; i < mRequirements.size() && i < mLocks.size() && i < mTvs.size()
+                && i < mConditions.size(); i++) {
+            // Slots beyond the loaded requirements or items keep their current text and lock state.
             ImageView lockView = mLocks.get(i);
             GradientStrokeTextView tv = mTvs.get(i);
             // A locked slot hides its label as "***元" and overrides the style set above. The
