@@ -5,7 +5,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WxApiHolder {
-    private static IWXAPI wxApi;
+    private static volatile IWXAPI wxApi;
 
     /**
      * Created once with double-checked locking, using the application context and PluginConfig's
