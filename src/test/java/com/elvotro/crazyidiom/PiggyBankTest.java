@@ -70,7 +70,7 @@ public class PiggyBankTest {
         assertEquals("0金币", text(piggyBank, R.id.gold_coin_count));
     }
 
-    /** Two taps before the server answers: it pays the first claim and refuses the second. */
+    /** Two taps before the server answers: it pays the first claim and refuses the second, which shows no reward. */
     @Test
     public void secondClaimIsRefusedByTheServer() throws Exception {
         Activity piggyBank = openPiggyBank();
@@ -82,7 +82,7 @@ public class PiggyBankTest {
         runner.settle(Duration.ofSeconds(1));
 
         assertEquals(balance + 100, GoldCoinManager.getInstance().getGoldCoinCount());
-        assertEquals(List.of("+0金币", "+100金币"), coinRewardTexts());   // answers in any order
+        assertEquals(List.of("+100金币"), coinRewardTexts());
         assertTrue(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CoinRewardDialog).allMatch(Dialog::isShowing));
     }
 }
