@@ -1,6 +1,7 @@
 package com.elvotro.crazyidiom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameActivity;
 import com.elvotro.crazy_idiom.idiom_answer.view.AnswerOptionsLayout;
+import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.common.interfaces.CloudConfigService;
 import com.qihoo360.crazyidiom.goldcoin.activity.WithdrawalActivity;
@@ -24,6 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import drabetia.CashRedBagInfo;
 
 /**
  * Withdrawals: the withdrawal screen (route /gold_coin/WithdrawalActivity) and the user center's
@@ -136,5 +142,21 @@ public class WithdrawalTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("stand_in_ad_close").performClick();
         runner.settle(Duration.ofSeconds(1));
         assertEquals(before - 3000, AppRunner.standInCoins());
+    }
+
+    /** A red packet pays once: the stand-in refuses to open it again, and the caller hears the refusal. */
+    @Test
+    public void redPacketOpenedTwiceIsRefusedTheSecondTime() throws Exception {
+        ICashService cash = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
+        List<CashRedBagInfo> packets = new ArrayList<>();
+        cash.fetchCashTask(1, (code, e, packet) -> packets.add(packet));
+        AppRunner.awaitRequests();
+        List<Integer> codes = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            cash.withdrawCash(packets.get(0), 0, 0, 1, (code, e, result) -> codes.add(code));
+            AppRunner.awaitRequests();
+        }
+        assertEquals(0, (int) codes.get(0));
+        assertNotEquals(0, (int) codes.get(1));
     }
 }
