@@ -98,6 +98,19 @@ public class GuessTest {
         assertEquals(2, success.findViewById(R.id.next_btn).getTag());
     }
 
+    /** Level 2 passed: a tile tapped after the pass neither passes it again nor opens a second success screen. */
+    @Test
+    public void tileTappedAfterThePassCountsNothing() throws Exception {
+        Activity game = openLevel(2);
+        for (String word : new String[]{"守", "株", "待", "兔"}) {
+            tapTile(game, word);
+        }
+        await(GameSuccessActivity.class);
+        tapTile(game, "亡");
+        runner.settle(Duration.ofSeconds(1));
+        assertEquals(1, runner.screens.stream().filter(a -> a instanceof GameSuccessActivity).count());
+    }
+
     /**
      * Level 21 (picture from the server): a free hint writes the first character; a wrong idiom
      * empties the blanks and gives the tiles back, and the level stays unpassed.

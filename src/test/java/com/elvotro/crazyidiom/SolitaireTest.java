@@ -179,6 +179,30 @@ public class SolitaireTest {
         assertNotNull(((IUserInfoManager) ARouter.getInstance().build("/user_info/UserInfoManager").navigation()).getUserInfo().getUuid());
     }
 
+    /**
+     * Level 2 (a 6×6 board) left with its last column's blank selected; level 1 (4×4) then opens
+     * with its first blank selected.
+     */
+    @Test
+    public void smallerLevelOpensAfterLeavingALargerOne() throws Exception {
+        Activity game = openLevel(2);
+        GridLayout panel = game.findViewById(R.id.gamePanel);
+        WordView ding = null;
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View cell = panel.getChildAt(i);
+            if (cell instanceof WordView && "鼎".equals(((WordView) cell).getCorrectWord()) && !((WordView) cell).isFilled()) {
+                ding = (WordView) cell;
+            }
+        }
+        Thread.sleep(320);
+        ding.getWordView().performClick();
+        assertTrue(ding.isSelected());
+        game.onBackPressed();
+        Activity one = openLevel(1);
+        assertEquals("第1关", ((TextView) one.findViewById(R.id.tv_level)).getText().toString());
+        assertNotNull(selectedCell(one));
+    }
+
     /** With no free hint left, a hint plays a reward video; closing it fills the selected blank. */
     @Test
     public void hintVideoFillsTheBlankWhenClosed() throws Exception {
