@@ -482,8 +482,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
             builder.setMediaExtra(config.getMediaExtra());
         }
 
-        AdSlot adSlot = builder.build();
-        return adSlot;
+        return builder.build();
     }
 
     private static TTAdConfig buildAppConfig(AdAppConfigBase appConfigBase){

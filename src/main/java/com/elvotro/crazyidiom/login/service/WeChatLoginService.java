@@ -70,8 +70,7 @@ public class WeChatLoginService implements IWeChatLoginService {
      */
     @Override
     public boolean isLoggedIn() {
-        boolean isInstalled = WxApiHolder.getWxApi().isWXAppInstalled();
-        return isInstalled;
+        return WxApiHolder.getWxApi().isWXAppInstalled();
     }
 
     @Override

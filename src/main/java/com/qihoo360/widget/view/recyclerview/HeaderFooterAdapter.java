@@ -104,8 +104,7 @@ public class HeaderFooterAdapter<T> extends  RecyclerView.Adapter {
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT));
 
-            ContainerHolder holder = new ContainerHolder(frameLayout);
-            return holder;
+            return new ContainerHolder(frameLayout);
         }
 
         return delegate.createHolder(parent, viewType);

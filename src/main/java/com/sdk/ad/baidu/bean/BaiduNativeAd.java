@@ -1,6 +1,5 @@
 package com.sdk.ad.baidu.bean;
 
-import android.content.Context;
 
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.sdk.ad.base.bean.AppInfoData;
@@ -46,26 +45,22 @@ public final class BaiduNativeAd implements INativeAd {
 
     @Override // com.sdk.ad.base.interfaces.INativeAd
     public String getTitle() {
-        String title = adData.getTitle();
-        return title;
+        return adData.getTitle();
     }
 
     @Override // com.sdk.ad.base.interfaces.INativeAd
     public String getDesc() {
-        String desc = adData.getDesc();
-        return desc;
+        return adData.getDesc();
     }
 
     @Override // com.sdk.ad.base.interfaces.INativeAd
     public String getAdSource() {
-        String brandName = adData.getBrandName();
-        return brandName;
+        return adData.getBrandName();
     }
 
     @Override // com.sdk.ad.base.interfaces.INativeAd
     public String getIconUrl() {
-        String iconUrl = adData.getIconUrl();
-        return iconUrl;
+        return adData.getIconUrl();
     }
 
     /**
@@ -92,13 +87,10 @@ public final class BaiduNativeAd implements INativeAd {
     public String getCreativeText() {
         String string;
         if (!adData.isNeedDownloadApp()) {
-            Context applicationContext = ContextHolder.getApplicationContext();
-            string = applicationContext.getResources().getString(R.string.btn_text_browse);
+            string = ContextHolder.getApplicationContext().getResources().getString(R.string.btn_text_browse);
         } else {
             if (AppUtils.isAppInstalled(getPkgName())) {
-                Context applicationContext2 = ContextHolder.getApplicationContext();
-                string = applicationContext2.getResources().getString(R.string.btn_text_open);
-                return string;
+                return ContextHolder.getApplicationContext().getResources().getString(R.string.btn_text_open);
             }
             int downloadStatus = adData.getDownloadStatus();
             // Statuses 0 to 100 inclusive are shown as a percentage, e.g. 42 becomes "42%".
@@ -109,20 +101,15 @@ public final class BaiduNativeAd implements INativeAd {
                 return sb.toString();
             }
             if (downloadStatus == 101) {
-                Context applicationContext3 = ContextHolder.getApplicationContext();
-                string = applicationContext3.getResources().getString(R.string.btn_text_complete);
+                string = ContextHolder.getApplicationContext().getResources().getString(R.string.btn_text_complete);
             } else if (downloadStatus == 102) {
-                Context applicationContext4 = ContextHolder.getApplicationContext();
-                string = applicationContext4.getResources().getString(R.string.btn_text_continue);
+                string = ContextHolder.getApplicationContext().getResources().getString(R.string.btn_text_continue);
             } else if (downloadStatus == 103) {
-                Context applicationContext5 = ContextHolder.getApplicationContext();
-                string = applicationContext5.getResources().getString(R.string.btn_text_open);
+                string = ContextHolder.getApplicationContext().getResources().getString(R.string.btn_text_open);
             } else if (downloadStatus == 104) {
-                Context applicationContext6 = ContextHolder.getApplicationContext();
-                string = applicationContext6.getResources().getString(R.string.btn_text_error);
+                string = ContextHolder.getApplicationContext().getResources().getString(R.string.btn_text_error);
             } else {
-                Context applicationContext7 = ContextHolder.getApplicationContext();
-                string = applicationContext7.getResources().getString(R.string.btn_text_download);
+                string = ContextHolder.getApplicationContext().getResources().getString(R.string.btn_text_download);
             }
         }
         return string;

@@ -20,14 +20,12 @@ public class BaiduBaseAdListener implements IAdRequestNative {
 
     @Override // com.sdk.ad.base.interfaces.IAdRequestNative
     public String getSceneId() {
-        String sceneId = config.getSceneId();
-        return sceneId;
+        return config.getSceneId();
     }
 
     @Override // com.sdk.ad.base.interfaces.IAdRequestNative
     public String getCodeId() {
-        String codeId = config.getCodeId();
-        return codeId;
+        return config.getCodeId();
     }
 
     /**

@@ -70,8 +70,7 @@ public final class TorchNativeAd implements INativeAd {
      */
     @Override
     public String getTitle() {
-        String title = adData.getTitle();
-        return title;
+        return adData.getTitle();
     }
 
     /**
@@ -79,8 +78,7 @@ public final class TorchNativeAd implements INativeAd {
      */
     @Override
     public String getDesc() {
-        String description = adData.getDescription();
-        return description;
+        return adData.getDescription();
     }
 
     /**
@@ -92,8 +90,7 @@ public final class TorchNativeAd implements INativeAd {
         if (DebugConfig.debug) {
             AdLog.log("标题：" + this.getTitle() + ", 广告平台ID：" + adData.getAdSourceId());
         }
-        String adSourceName = adData.getAdSourceName();
-        return adSourceName;
+        return adData.getAdSourceName();
     }
 
     /**
