@@ -66,7 +66,7 @@ public class LockScreenManager
     initLastAction();
     // isInteractive needs API 20. On these devices a one-second poll runs alongside the
     // broadcasts.
-    if ((RomChecker.isOppo()) && (Build.VERSION.SDK_INT >= 20)) {
+    if ((RomChecker.isOppo()) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)) {
       if (Logger.isDebugEnabled()) {
         Logger.log("LockScreenManager", "init: [context] oppo");
       }
@@ -144,7 +144,7 @@ public class LockScreenManager
     boolean interactive = false;
     if (powerManager != null) {
       // isScreenOn is the pre-API-20 counterpart of isInteractive.
-      if (Build.VERSION.SDK_INT >= 20) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
         interactive = powerManager.isInteractive();
       } else {
         interactive = powerManager.isScreenOn();

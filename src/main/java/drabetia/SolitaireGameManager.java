@@ -307,7 +307,7 @@ public class SolitaireGameManager {
         text.setDrawImg(true);
         // setCompoundDrawablesRelativeWithIntrinsicBounds needs API 17; below that only the
         // padding and the flag change.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Drawable mRedPacketDrawable = ContextHolder.getResources().getDrawable(R.drawable.red_packet);
             Drawable rightDrawable = scaleDrawable(mRedPacketDrawable, size, size);
             text.setCompoundDrawablesRelativeWithIntrinsicBounds(rightDrawable, null, null, null);
@@ -319,7 +319,7 @@ public class SolitaireGameManager {
         int padding_bottom = ContextHolder.getResources().getDimensionPixelSize(R.dimen.word_padding_bottom);
         text.setPadding(cell.getPaddingLeft(), text.getPaddingTop(), text.getPaddingRight(),
                 padding_bottom);
-        if (Build.VERSION.SDK_INT >= 17 && text.isDrawImg()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && text.isDrawImg()) {
             text.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
                     null, null, null);
         }

@@ -115,7 +115,7 @@ public class SoundEffectPlayer {
     private SoundEffectPlayer() {
         // SoundPool.Builder and AudioAttributes need API 21. Older releases use the constructor
         // with the music stream. Both paths allow 16 concurrent streams.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final AudioAttributes audioAttributes =
                     new AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_MEDIA)

@@ -58,7 +58,7 @@ public class PersistentNotificationService extends Service {
     private Notification build() {
         Intent click = new Intent(PluginConfig.getNotificationAction()).setPackage(getPackageName());
         PendingIntent pending = PendingIntent.getBroadcast(this, 0, click,
-                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -45,7 +45,7 @@ public class KeyboardResizeHelper {
             int screenHeight = contentView.getRootView().getHeight();
             int keyboardHeight = screenHeight - visibleHeight;
             if (keyboardHeight > (screenHeight / 4)) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     contentLayoutParams.height = screenHeight - keyboardHeight + statusBarHeight;
                 } else {
                     contentLayoutParams.height = screenHeight - keyboardHeight;

@@ -18,7 +18,7 @@ public class WebViewActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
 
         boolean lightStatusBar = getIntent().getBooleanExtra("light_status_bar", false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(lightStatusBar
                     ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     : View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

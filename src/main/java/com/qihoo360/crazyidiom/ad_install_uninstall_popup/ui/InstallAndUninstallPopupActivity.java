@@ -80,7 +80,7 @@ public class InstallAndUninstallPopupActivity extends BaseActivity2 {
      */
     public void applyImmersiveTag(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 View view = activity.getWindow().getDecorView().findViewWithTag("IMMERSE_TAG");
                 if (view != null) {

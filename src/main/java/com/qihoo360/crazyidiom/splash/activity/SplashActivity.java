@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity2 {
         setContentView(R.layout.activity_splash);
         StatsReporter.logSplashEvent("show", "splash");
         StatsReporter.logKeyBehaviorEvent("icon_start", "user_action1", "return");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Lets content draw behind the status bar. The flag is set only on API 19 and later.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }

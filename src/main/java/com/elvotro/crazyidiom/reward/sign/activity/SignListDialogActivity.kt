@@ -103,7 +103,7 @@ class SignListDialogActivity : BaseActivity2(), View.OnClickListener {
                     super.onAdLoaded(requestNative, adViews)
                     // isDestroyed exists only from API 17. The ad can arrive after the dialog has
                     // closed, and then its views are left untouched.
-                    val isFinish = if (Build.VERSION.SDK_INT >= 17) {
+                    val isFinish = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         isFinishing || isDestroyed
                     } else {
                         isFinishing
