@@ -24,33 +24,32 @@ public class HollowTextView extends AppCompatTextView {
         this(context, null);
     }
 
-    public HollowTextView(Context context, AttributeSet paramAttributeSet) {
-        this(context, paramAttributeSet, 0);
+    public HollowTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public HollowTextView(Context context, AttributeSet paramAttributeSet,
-                          int paramInt) {
-        super(context, paramAttributeSet, paramInt);
-        TypedArray localTypedArray = context.obtainStyledAttributes(paramAttributeSet, R.styleable.HollowTextView, paramInt, 0);
-        this.strokeColor = localTypedArray.getColor(R.styleable.HollowTextView_strokeColor, -14133121);//0xFF28587F
-        this.strokeWidth = localTypedArray.getDimension(R.styleable.HollowTextView_strokeWidth, DisplayUtils.dpToPx(context, 8.0F));
-        localTypedArray.recycle();
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+    public HollowTextView(Context context, AttributeSet attrs,
+                          int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HollowTextView, defStyleAttr, 0);
+        this.strokeColor = typedArray.getColor(R.styleable.HollowTextView_strokeColor, -14133121);//0xFF28587F
+        this.strokeWidth = typedArray.getDimension(R.styleable.HollowTextView_strokeWidth, DisplayUtils.dpToPx(context, 8.0F));
+        typedArray.recycle();
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     @Override
-    public void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
-        int i = getMeasuredWidth();
-        int j = getMeasuredHeight();
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
         // Adds strokeWidth to each side length, so the outline is not clipped; for example, 8 dp
         // at density 2 adds 16 px.
-        setMeasuredDimension((int) (i + this.strokeWidth), (int) (j + this.strokeWidth));
+        setMeasuredDimension((int) (width + this.strokeWidth), (int) (height + this.strokeWidth));
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
+    protected void onDraw(Canvas canvas) {
         // Copies the text paint each draw so the outline matches the current size, typeface and
         // text.
         this.paint.set(getPaint());
@@ -60,8 +59,8 @@ public class HollowTextView extends AppCompatTextView {
         // Uses the current baseline and the raw left padding cached by the last
         // getCompoundPaddingLeft call.
         this.baseline = super.getBaseline();
-        paramCanvas.drawText(getText(), 0, getText().length(), this.compoundPaddingLeft + this.strokeWidth, this.baseline, this.paint);
-        super.onDraw(paramCanvas);
+        canvas.drawText(getText(), 0, getText().length(), this.compoundPaddingLeft + this.strokeWidth, this.baseline, this.paint);
+        super.onDraw(canvas);
     }
 
     @Override
