@@ -95,8 +95,8 @@ public class LockScreenManager
 
     public ScreenStatePoller(Context context) {
       this.context = context;
-      this.powerManager = ((PowerManager)context.getSystemService("power"));
-      this.keyguardManager = ((KeyguardManager)context.getSystemService("keyguard"));
+      this.powerManager = ((PowerManager)context.getSystemService(Context.POWER_SERVICE));
+      this.keyguardManager = ((KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE));
       this.keyguardLocked = this.keyguardManager.isKeyguardLocked();
     }
     
@@ -105,7 +105,7 @@ public class LockScreenManager
       // If the service was unavailable, this fetches it again and skips the whole tick, including
       // the keyguard check.
       if (this.powerManager == null) {
-        this.powerManager = ((PowerManager)this.context.getSystemService("power"));
+        this.powerManager = ((PowerManager)this.context.getSystemService(Context.POWER_SERVICE));
         return;
       } else {
         boolean interactive = this.powerManager.isInteractive();
@@ -118,7 +118,7 @@ public class LockScreenManager
         }
       }
       if (this.keyguardManager == null) {
-        this.keyguardManager = ((KeyguardManager)this.context.getSystemService("keyguard"));
+        this.keyguardManager = ((KeyguardManager)this.context.getSystemService(Context.KEYGUARD_SERVICE));
       } else {
         boolean locked = this.keyguardManager.isKeyguardLocked();
         if (this.keyguardLocked != locked) {
@@ -139,8 +139,8 @@ public class LockScreenManager
   }
   
   private void initLastAction() { Context context = ContextHolder.getContext();
-    PowerManager powerManager = (PowerManager)context.getSystemService("power");
-    KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService("keyguard");
+    PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
+    KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
     boolean interactive = false;
     if (powerManager != null) {
       // isScreenOn is the pre-API-20 counterpart of isInteractive.
