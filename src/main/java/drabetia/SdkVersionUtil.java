@@ -5,7 +5,7 @@ import android.os.Build;
 import com.qihoo.utils.ContextHolder;
 
 public class SdkVersionUtil {
-    public static boolean supportsScopedStorage() {
+    public static boolean requiresContentUri() {
         // Android 10 及以上版本直接返回 true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;

@@ -14,12 +14,12 @@ import java.io.File;
 public class AdSdkFileProviderImpl implements IFileProviderImpl {
     @Override
     public Uri getUriForFile(File file) {
-        // Returns null for a missing file. Where scoped storage is supported, a content URI under
+        // Returns null for a missing file. Where file URIs may not be shared, a content URI under
         // the "<package>.provider" authority replaces the file URI. A FileProvider with that
         // authority must be declared in the manifest, or the call throws.
         if (file.exists()) {
             Uri uri = Uri.fromFile(file);
-            if (SdkVersionUtil.supportsScopedStorage()) {
+            if (SdkVersionUtil.requiresContentUri()) {
                 Context context = ContextHolder.getAppContext();
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             }
