@@ -87,7 +87,7 @@ public interface IStatWrapper extends IInterface {
             return null;
          } else {
             IInterface localInterface = binder.queryLocalInterface("com.qihoo360.appstore.export.IStatWrapper");
-            return (IStatWrapper)(localInterface != null && localInterface instanceof IStatWrapper ? (IStatWrapper)localInterface : new StatWrapperProxy(binder));
+            return localInterface != null && localInterface instanceof IStatWrapper ? (IStatWrapper)localInterface : new StatWrapperProxy(binder);
          }
       }
 
