@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * Singleton that binds the persistent notification service and pushes the current coin or cash
  * figure to it. The push runs on a single background thread.
  */
-public class NotificationServiceConnection implements ServiceConnection, Runnable {
+public class NotificationServiceConnection implements ServiceConnection {
 
     private float mCashAmount;
 
@@ -187,11 +187,6 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
         });
     }
 
-    @Override
-    public void run() {
-        push(bundle);
-    }
-
     private void push(Bundle data) {
         try {
             if (notificationBinder != null) {
@@ -205,7 +200,7 @@ public class NotificationServiceConnection implements ServiceConnection, Runnabl
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        // Clearing the binder makes later run() calls push nothing.
+        // Clearing the binder makes later pushes send nothing.
         if (notificationBinder != null) {
             notificationBinder = null;
         }
