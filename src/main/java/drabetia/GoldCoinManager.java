@@ -112,6 +112,10 @@ public class GoldCoinManager {
         }
     }
 
+    public void removeGoldCoinListener(ActionCallback listener) {
+        listeners.remove(listener);
+    }
+
     public int getGoldCoinCount() {
         return coinCount;
     }

@@ -292,6 +292,10 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
                         } else {
                             StatsReporter.logRedEnvelopeEvent("return", "play_fail", rewardCrazyInfo.curCashAmount == 0 ? 0 : 1);
                         }
+                        // The dialog is gone already, so the caller hears of the failed video.
+                        if (resultListener != null) {
+                            resultListener.onError(errorCode, null);
+                        }
                     }
                 });
             } else {

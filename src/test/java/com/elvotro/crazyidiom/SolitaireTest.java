@@ -16,6 +16,9 @@ import android.widget.GridLayout;
 import android.widget.GridView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.elvotro.crazyidiom.strength.activity.StrengthInsuficiencyActivity;
+import com.qihoo360.crazyidiom.common.model.GameAnswerData;
+import com.qihoo360.crazyidiom.common.ui.RedPackageNumView;
 import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameActivity;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameLevelActivity;
@@ -25,6 +28,7 @@ import com.qihoo360.crazyidiom.idiombarrier.viewmodel.WordBlock;
 import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 
 import drabetia.GameLevelUtils;
+import drabetia.GoldCoinManager;
 import drabetia.StrengthWarnDialog;
 import drabetia.WordBlockAdapter;
 import drabetia.WordView;
@@ -177,6 +181,67 @@ public class SolitaireTest {
         assertEquals(AppRunner.context().getString(R.string.strength_value, strength.getMaxStrength()),
                 ((TextView) granted.findViewById(R.id.tv_strength_value)).getText().toString());
         assertNotNull(((IUserInfoManager) ARouter.getInstance().build("/user_info/UserInfoManager").navigation()).getUserInfo().getUuid());
+    }
+
+    /** The refill video closed: the granted dialog shows over the open screen, which closes once the strength is in. */
+    @Test
+    public void refillScreenGrantsTheStrengthBeforeItCloses() throws Exception {
+        IStrengthService strength = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
+        strength.addCurrentValue(-strength.getCurrentStrength());
+        Activity refill = runner.start(new Intent(AppRunner.context(), StrengthInsuficiencyActivity.class));
+        refill.findViewById(R.id.btn_ok).performClick();
+        runner.settle(Duration.ofSeconds(1));
+        AppRunner.closeVideos();
+        AppRunner.shown(drabetia.StrengthSuccessDialog.class, refill);
+        assertFalse(refill.isFinishing());
+        runner.settle(Duration.ofSeconds(2));                                   // the dialog closes itself
+        assertEquals(strength.getMaxStrength(), strength.getCurrentStrength());
+        assertTrue(refill.isFinishing());
+    }
+
+    /** The success screen given a new level shows that level's answers in place of the last ones. */
+    @Test
+    public void successScreenShowsTheNewIntentsLevel() throws Exception {
+        Activity success = openSuccess(3);
+        runner.controllers.get(success).newIntent(successIntent(7));
+        assertEquals(AppRunner.context().getString(R.string.game_success_level, 7), ((TextView) success.findViewById(R.id.level_title)).getText().toString());
+        assertEquals(8, success.findViewById(R.id.next_btn).getTag());
+        assertEquals(1, ((ViewGroup) success.findViewById(R.id.game_success_panel)).getChildCount());
+    }
+
+    /** Closed after a pause and resume, the success screen leaves no coin or cash listener behind, nor does a red packet count taken off a screen. */
+    @Test
+    public void closedScreensLeaveNoListeners() throws Exception {
+        Object cash = ARouter.getInstance().build("/cash/ICashService").navigation();
+        int coinListeners = listenerCount(GoldCoinManager.getInstance());
+        int cashListeners = listenerCount(cash);
+        Activity success = openSuccess(3);
+        ViewGroup content = success.findViewById(android.R.id.content);
+        RedPackageNumView redPacketCount = new RedPackageNumView(success);
+        content.addView(redPacketCount);
+        content.removeView(redPacketCount);
+        runner.controllers.get(success).pause().resume().pause().stop().destroy();
+        assertEquals(coinListeners, listenerCount(GoldCoinManager.getInstance()));
+        assertEquals(cashListeners, listenerCount(cash));
+    }
+
+    private static Intent successIntent(int level) {
+        GameAnswerData data = new GameAnswerData();
+        data.setGameType(1);
+        data.setLevel(level);
+        data.setAnswerList(java.util.Arrays.asList("一心一意", "三心二意"));
+        return new Intent(AppRunner.context(), GameSuccessActivity.class).putExtra("ANSWER_DATA", data);
+    }
+
+    private Activity openSuccess(int level) throws Exception {
+        ARouter.getInstance().build("/idiom_solitaire/GameSuccessActivity").with(successIntent(level).getExtras()).navigation(AppRunner.context());
+        return runner.await(GameSuccessActivity.class);
+    }
+
+    private static int listenerCount(Object owner) throws ReflectiveOperationException {
+        java.lang.reflect.Field listeners = owner.getClass().getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        return ((java.util.List<?>) listeners.get(owner)).size();
     }
 
     /**

@@ -83,7 +83,6 @@ public class StrengthInsuficiencyActivity extends BaseActivity {
                     @Override
                     public void onAdClose(AdInfo adInfo) {
                         super.onAdClose(adInfo);
-                        finish();
                         ThreadUtils2.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -103,8 +102,10 @@ public class StrengthInsuficiencyActivity extends BaseActivity {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         // Strength is added only when the dialog is dismissed, not
-                                        // when it is shown.
+                                        // when it is shown; the screen closes after it, so the
+                                        // dialog never sits on a finished activity.
                                         StrengthManager.getInstance().addStrengthOverMax(dismissStrength);
+                                        finish();
                                     }
                                 });
                                 successDialog.show();

@@ -47,6 +47,11 @@ public interface IGoldCoinService extends IProvider {
     void addGoldCoinListener(ActionCallback callback);
 
     /**
+     * 移除金币变化的监听器
+     */
+    void removeGoldCoinListener(ActionCallback callback);
+
+    /**
      * 获取金币奖励
      *
      * @param taskType 任务类型

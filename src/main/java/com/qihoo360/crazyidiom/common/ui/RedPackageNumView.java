@@ -33,6 +33,7 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
     private ICashService cashService;
     private float cashAmount;
     private IGoldCoinService goldCoinService;
+    private ActionCallback goldCoinListener;
     private RedPacketDialog2 dialog;
     private int backgroundMode;
 
@@ -83,7 +84,7 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
         goldCoinService = (IGoldCoinService) ARouter.getInstance().build
                 ("/gold_coin/GoldCoinServiceImpl").navigation();
         if (goldCoinService != null) {
-            goldCoinService.addGoldCoinListener(new ActionCallback() {
+            goldCoinListener = new ActionCallback() {
                 @Override
                 public void onSuccess() {
                     float goldCoinRate = goldCoinService.getGoldCoinRate();
@@ -100,7 +101,9 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
                 public void onFailure() {
 
                 }
-            });
+            };
+            // Removed again in onDetachedFromWindow.
+            goldCoinService.addGoldCoinListener(goldCoinListener);
         }
         cashService = (ICashService) ARouter.getInstance().build("/cash/ICashService").navigation();
         if (cashService != null) {
@@ -237,6 +240,9 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
         super.onDetachedFromWindow();
         if (cashService != null) {
             cashService.removeCashListener(this);
+        }
+        if (goldCoinService != null) {
+            goldCoinService.removeGoldCoinListener(goldCoinListener);
         }
     }
 

@@ -202,6 +202,10 @@ public class UserInfoBarViewModel extends ViewModel implements CashAmountListene
         }
         if (goldCoinService != null) {
             goldCoinService.fetchGoldCoinBalance(this);
+            goldCoinService.removeGoldCoinListener(goldCoinListener);
+        }
+        if (cashService != null) {
+            cashService.removeCashListener(this);
         }
     }
 

@@ -73,6 +73,11 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
+    public void removeGoldCoinListener(ActionCallback listener) {
+        GoldCoinManager.getInstance().removeGoldCoinListener(listener);
+    }
+
+    @Override
     public int getGoldCoinCount() {
         return GoldCoinManager.getInstance().getGoldCoinCount();
     }

@@ -64,6 +64,7 @@ import java.util.Map;
 public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnClickListener {
     private ICashService cashService;
     private IGoldCoinService goldCoinService;
+    private ActionCallback goldCoinListener;
     private UserInfoBar userInfoBar;
     private UserInfoBarViewModel userInfoBarViewModel;
     private TextView levelTitle;
@@ -296,6 +297,8 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
         });
 
         FrameLayout game_success_panel = findViewById(R.id.game_success_panel);
+        // A new intent shows its own answers in place of the last ones.
+        game_success_panel.removeAllViews();
         // -1 is MATCH_PARENT in both directions; each game type sets its own margins below.
         FrameLayout.LayoutParams LP = new FrameLayout.LayoutParams(-1, -1);
         LP.gravity = Gravity.CENTER;
@@ -365,6 +368,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         loadLevelData();
     }
 
@@ -444,9 +448,9 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
 
     private void refreshCoinInfo() {
         if (goldCoinService != null) {
-            // A listener is added on every onResume. On success it refreshes both the coin count
-            // and the cash value with animation.
-            goldCoinService.addGoldCoinListener(new ActionCallback() {
+            // A listener is added on every onResume and removed in onPause. On success it
+            // refreshes both the coin count and the cash value with animation.
+            goldCoinListener = new ActionCallback() {
 
                 @Override
                 public void onSuccess() {
@@ -460,7 +464,8 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
                 public void onFailure() {
 
                 }
-            });
+            };
+            goldCoinService.addGoldCoinListener(goldCoinListener);
         }
     }
 
@@ -591,6 +596,13 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
     protected void onResume() {
         super.onResume();
         refreshCoinInfo();
+    }
+
+    protected void onPause() {
+        super.onPause();
+        if (goldCoinService != null) {
+            goldCoinService.removeGoldCoinListener(goldCoinListener);
+        }
     }
 
     protected void onStart() {

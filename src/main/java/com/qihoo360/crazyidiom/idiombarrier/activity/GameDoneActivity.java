@@ -154,8 +154,10 @@ public class GameDoneActivity extends BaseActivity implements View.OnClickListen
         }
 
         // The handler is MAIN_ORDERED, so it runs later from the main queue, after strengthView
-        // below has been assigned.
-        EventBus.getDefault().register(this);
+        // below has been assigned. A refresh from onNewIntent finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         strengthView = (StrengthView) findViewById(R.id.strength_view);
         IStrengthService iStrengthService = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
         if (iStrengthService != null) {
@@ -190,6 +192,7 @@ public class GameDoneActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         refreshUi();
     }
 

@@ -81,6 +81,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
 
 
     private IGoldCoinService goldCoinService;
+    private ActionCallback goldCoinListener;
     private ICashService cashService;
     private WeakReference<Activity> activityRef = new WeakReference<>(GameSuccessActivity.this);
 
@@ -359,6 +360,8 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
 
         //初始化答案面板
         FrameLayout gameSuccessPanel = (FrameLayout) findViewById(R.id.game_success_panel);
+        // A new intent shows its own answers in place of the last ones.
+        gameSuccessPanel.removeAllViews();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         switch (answerData.getGameType()) {
@@ -440,6 +443,7 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
         super.onNewIntent(intent);
         // initContent reads getIntent(), which Android keeps as the launching intent unless
         // setIntent is called.
+        setIntent(intent);
         initContent();
     }
 
@@ -535,8 +539,8 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
         //监听金币改变
         if (goldCoinService != null) {
             // This refreshes the bar each time the gold coin count changes. The cash figure comes
-            // from the gold coin rate.
-            goldCoinService.addGoldCoinListener(new ActionCallback() {
+            // from the gold coin rate. onPause removes the listener again.
+            goldCoinListener = new ActionCallback() {
                 @Override
                 public void onSuccess() {
                     int coinValue = goldCoinService.getGoldCoinCount();
@@ -549,7 +553,8 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
                 public void onFailure() {
 
                 }
-            });
+            };
+            goldCoinService.addGoldCoinListener(goldCoinListener);
         }
     }
 
@@ -682,6 +687,14 @@ public class GameSuccessActivity extends BaseActivity2 implements View.OnClickLi
         super.onResume();
         // The gold coin listener is registered on every resume.
         refreshCoinAndCash();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (goldCoinService != null) {
+            goldCoinService.removeGoldCoinListener(goldCoinListener);
+        }
     }
 
 

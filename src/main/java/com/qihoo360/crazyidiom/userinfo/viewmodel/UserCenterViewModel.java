@@ -46,6 +46,7 @@ public class UserCenterViewModel extends AndroidViewModel implements BooleanCall
     private IUserInfoManager userInfoManager;
 
     private IGoldCoinService goldCoinService;
+    private ActionCallback goldCoinListener;
 
     private IWeChatLoginService weChatLoginService;
 
@@ -149,7 +150,7 @@ public class UserCenterViewModel extends AndroidViewModel implements BooleanCall
 
     public void loadGoldCoinInfo() {
         if (goldCoinService != null) {
-            goldCoinService.addGoldCoinListener(new ActionCallback() {
+            goldCoinListener = new ActionCallback() {
                 @Override
                 public void onSuccess() {
                     int goldCoinCount = goldCoinService.getGoldCoinCount();
@@ -161,7 +162,8 @@ public class UserCenterViewModel extends AndroidViewModel implements BooleanCall
                 @Override
                 public void onFailure() {
                 }
-            });
+            };
+            goldCoinService.addGoldCoinListener(goldCoinListener);
         }
     }
 
@@ -194,6 +196,9 @@ public class UserCenterViewModel extends AndroidViewModel implements BooleanCall
         super.onCleared();
         if (userInfoManager != null) {
             userInfoManager.removeListener(this);
+        }
+        if (goldCoinService != null) {
+            goldCoinService.removeGoldCoinListener(goldCoinListener);
         }
     }
 

@@ -7,15 +7,16 @@ import android.view.ViewGroup
 
 import com.baidu.mobads.sdk.api.NativeResponse
 import com.baidu.mobads.sdk.api.XNativeView
+import com.sdk.ad.baidu.config.BaiduAdSourceConfig
 import com.sdk.ad.base.listener.IAdStateListener
 import com.sdk.ad.base.listener.IAdVideoListener
 
 /**
  * @Des 百度原生广告渲染
  * */
-class BaiduDataBinder protected constructor() : BaiduBaseDataBinder(null) {
+class BaiduDataBinder protected constructor(adData: NativeResponse, config: BaiduAdSourceConfig) : BaiduBaseDataBinder(config) {
 
-	private lateinit var nativeResponse: NativeResponse //百度原生响应
+	private val nativeResponse: NativeResponse = adData //百度原生响应
 
 	override fun bindAction(activity: Activity?, container: ViewGroup?, clickViews: List<View>?,
 							extraClickViews: List<View>?, closeView: View?, listener: IAdStateListener?) {

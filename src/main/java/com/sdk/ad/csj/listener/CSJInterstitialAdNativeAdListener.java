@@ -52,8 +52,9 @@ public class CSJInterstitialAdNativeAdListener extends CSJBaseAdListener impleme
                 layout.addView(close);
                 dialog = new Dialog(activity);
                 dialog.setContentView(layout);
-                close.setOnClickListener(v -> dialog.dismiss());
                 ad.registerViewForInteraction(layout, Collections.<View>singletonList(title), Collections.<View>singletonList(desc), close, null);
+                // Set after the SDK's own handler on the close view, which it would replace.
+                close.setOnClickListener(v -> dialog.dismiss());
                 dialog.show();
             }
 

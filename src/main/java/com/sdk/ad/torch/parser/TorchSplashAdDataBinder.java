@@ -9,8 +9,8 @@ import com.sdk.ad.base.interfaces.IAdDataParser;
 public class TorchSplashAdDataBinder implements IAdDataParser
 {
 
-    public TorchSplashAdDataBinder(){
-
+    public TorchSplashAdDataBinder(TorchNativeSplashAd splashAd){
+        this.splashAd = splashAd;
     }
 
     private TorchNativeSplashAd splashAd;
