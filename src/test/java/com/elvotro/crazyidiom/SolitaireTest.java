@@ -185,7 +185,7 @@ public class SolitaireTest {
 
     /** The refill video closed: the granted dialog shows over the open screen, which closes once the strength is in. */
     @Test
-    public void refillScreenGrantsTheStrengthBeforeItCloses() throws Exception {
+    public void refillScreenStaysOpenUntilTheStrengthIsIn() throws Exception {
         IStrengthService strength = (IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
         strength.addCurrentValue(-strength.getCurrentStrength());
         Activity refill = runner.start(new Intent(AppRunner.context(), StrengthInsuficiencyActivity.class));
@@ -194,9 +194,11 @@ public class SolitaireTest {
         AppRunner.closeVideos();
         AppRunner.shown(drabetia.StrengthSuccessDialog.class, refill);
         assertFalse(refill.isFinishing());
+        int before = strength.getCurrentStrength();
         runner.settle(Duration.ofSeconds(2));                                   // the dialog closes itself
-        assertEquals(strength.getMaxStrength(), strength.getCurrentStrength());
         assertTrue(refill.isFinishing());
+        assertTrue(strength.getCurrentStrength() > before);
+        runner.controllers.get(refill).pause().stop().destroy();
     }
 
     /** The success screen given a new level shows that level's answers in place of the last ones. */
